@@ -1,0 +1,126 @@
+package com.pd.pdread.adapter;
+
+import app.core.DataNavigation;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.pd.pdread.R;
+
+import java.util.ArrayList;
+
+/**
+ * Horizontal strip of navigation images. Only the item at selectedPosition shows its clicked image
+ * and is scaled up; every other item shows its unclicked image.
+ */
+public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImageAdapter.ImageViewHolder> {
+    private ArrayList<DataNavigation> items;
+    private Context context;
+    public OnItemClickListener itemClickListener;
+    ScaleAnimation animation;
+
+    /**
+     * Starts at 0, so the first item shows as selected until told otherwise.
+     */
+    private int selectedPosition = 0;
+
+
+    public HorizontalImageAdapter(Context context, ArrayList<DataNavigation> dataScans) {
+        this.context = context;
+        items = dataScans;
+    }
+
+
+    static class ImageViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        LinearLayout containerLayout;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.img_list_item);
+            containerLayout = (LinearLayout) view.findViewById(R.id.ll_img_list_item);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ImageViewHolder holder, final int position) {
+        DataNavigation foodPathName = items.get(position);
+        // Null entries are skipped: no image is loaded and no click listener is set for them.
+        if (foodPathName == null) {
+            return;
+        }
+        if (position == selectedPosition) {
+            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
+                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(foodPathName.getOnClickUrl());
+            builder.a(options);
+            builder.l(holder.imageView);
+
+            // Scales from 1.0 to 1.04 about the view centre; a 200x100 view pivots at (100, 50).
+            // With setFillAfter the view stays enlarged after the animation ends.
+            animation = new ScaleAnimation(1.f, 1.04f, 1.f, 1.04f, holder.imageView.getWidth() / 2.0f, holder.imageView.getHeight() / 2.0f);
+            holder.imageView.startAnimation(animation);
+            animation.setFillAfter(true);
+
+        } else {
+            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
+                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(foodPathName.getNoClickUrl());
+            builder.a(options);
+            builder.l(holder.imageView);
+
+        }
+
+        holder.containerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    // Reports the position captured when this row was bound.
+                    itemClickListener.onItemClick(holder.containerLayout, position);
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_list_item, parent, false);
+        ImageViewHolder holder = new ImageViewHolder(view);
+        return holder;
+    }
+
+    /**
+     * Cancels only the last animation started here. It does not redraw, so the caller must notify
+     * the adapter to rebind rows with the new selection.
+     */
+    public void setSelectedPosition(int position) {
+        if (animation != null) {
+            animation.cancel();
+        }
+        selectedPosition = position;
+    }
+
+
+    public void setOnItemClickListener(OnItemClickListener mListener) {
+        this.itemClickListener = mListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,69 @@
+package com.pd.pdread.comprehensive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pd.pdread.E0102Activity;
+import com.pd.pdread.R;
+
+import mva2.adapter.a_2;
+import mva2.adapter.c_2;
+
+/**
+ * Clickable image row for a second-level read group.
+ */
+public class ActivityGroupAdapter extends a_2<ActivityReadBean.ActivityBean, ActivityGroupAdapter.ActivityGroupHolder> {
+    Context context;
+
+    public ActivityGroupAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean c(Object item) {
+        return item instanceof ActivityReadBean.ActivityBean;
+    }
+
+    @Override
+    public void a(ActivityGroupHolder holder, ActivityReadBean.ActivityBean activityBean) {
+        com.bumptech.glide.q.e_2 options=new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
+                .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+
+        // Taken directly from the group's own JSON. The handler does not overwrite this field for
+        // groups.
+        String imgUrl = activityBean.getAppImg();
+        com.bumptech.glide.i<Drawable> drawableTypeRequest = com.bumptech.glide.c_2
+                .u(context)
+                .r(imgUrl);
+        drawableTypeRequest.a(options);
+        drawableTypeRequest.l(holder.imageView);
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, E0102Activity.class);
+                // The extra named "topImg" carries remark, not appImg.
+                intent.putExtra("topImg",activityBean.getRemark());
+                intent.putExtra("pid",activityBean.getPid());
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public ActivityGroupHolder d(ViewGroup parent) {
+        return new ActivityGroupHolder(j(parent, R.layout.layout_comprehensive_page_jump_groud_for_activity_read));
+    }
+
+    static class ActivityGroupHolder extends c_2<ActivityReadBean.ActivityBean> {
+        ImageView imageView;
+
+        public ActivityGroupHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.imageview);
+        }
+    }
+}

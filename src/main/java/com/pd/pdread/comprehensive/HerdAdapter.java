@@ -1,0 +1,56 @@
+package com.pd.pdread.comprehensive;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pd.pdread.R;
+
+import mva2.adapter.a_2;
+import mva2.adapter.c_2;
+
+/**
+ * Header image row for any top-level section bean.
+ */
+public class HerdAdapter extends a_2<BaseActivityBean, HerdAdapter.HerdHolder> {
+    private Context context;
+
+    public HerdAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean c(Object item) {
+        return item instanceof BaseActivityBean;
+    }
+
+    @Override
+    public void a(HerdHolder holder, BaseActivityBean item) {
+        // Shows the same placeholder while loading and on error, and skips the memory cache.
+        com.bumptech.glide.q.e_2 options=new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
+                .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+
+        String imgUrl = item.getAppImg();
+        com.bumptech.glide.i<Drawable> drawableTypeRequest = com.bumptech.glide.c_2
+                .u(context)
+                .r(imgUrl);
+        drawableTypeRequest.a(options);
+        drawableTypeRequest.l(holder.headImage);
+    }
+
+    @Override
+    public HerdHolder d(ViewGroup parent) {
+        return new HerdHolder(j(parent, R.layout.layout_comprehensive_page_jump_herd));
+    }
+
+    static class HerdHolder extends c_2<BaseActivityBean> {
+        ImageView headImage;
+
+        public HerdHolder(View itemView) {
+            super(itemView);
+            headImage = itemView.findViewById(R.id.page_jump_head);
+        }
+    }
+}

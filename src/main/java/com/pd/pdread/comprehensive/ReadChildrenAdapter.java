@@ -1,0 +1,40 @@
+package com.pd.pdread.comprehensive;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pd.pdread.R;
+
+import mva2.adapter.a_2;
+import mva2.adapter.c_2;
+
+/**
+ * Text heading row for the third read level.
+ */
+public class ReadChildrenAdapter extends a_2<ActivityReadBean.ActivityBean.ActivityChildrenBean, ReadChildrenAdapter.ReadChildrenHolder> {
+
+    @Override
+    public boolean c(Object item) {
+        return item instanceof ActivityReadBean.ActivityBean.ActivityChildrenBean;
+    }
+
+    @Override
+    public void a(ReadChildrenHolder holder, ActivityReadBean.ActivityBean.ActivityChildrenBean childrenBean) {
+        holder.typeTitle.setText(childrenBean.getName());
+    }
+
+    @Override
+    public ReadChildrenHolder d(ViewGroup parent) {
+        return new ReadChildrenHolder(j(parent, R.layout.layout_comprehensive_page_jump_children_for_activity_read));
+    }
+
+    static class ReadChildrenHolder extends c_2<ActivityReadBean.ActivityBean.ActivityChildrenBean> {
+        TextView typeTitle;
+
+        public ReadChildrenHolder(View itemView) {
+            super(itemView);
+            typeTitle = itemView.findViewById(R.id.type_title);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.pd.pdread.order;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.pd.pdread.BaseActivity;
+import com.pd.pdread.R;
+
+import java.util.ArrayList;
+
+import app.network.LoginThread;
+
+/**
+ * Order list with one tab per order state; titles and tabTypes must stay the same length and in
+ * the same order.
+ */
+public class OrderGoodListActivity extends BaseActivity {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    //TabLayout的的标题
+    String[] titles = new String[]{"全部", "待付款", "待发货", "待收货"
+    };
+    //ViewPager的数据
+    ArrayList<Fragment> fragments = new ArrayList<>();
+    //Tab对应的订单类型
+    Integer[] tabTypes = {-1, 0, 1, 2};
+
+    private void initPager() {
+        for (int i = 0; i < titles.length; i++) {
+            // Fragments are built once; a second call would append duplicates.
+            fragments.add(OrderListFragment.newInstance(tabTypes[i] + ""));
+        }
+
+        //设置ViewPager
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Nullable
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+    }
+
+
+    /**
+     * Must run before initPager because it looks up viewPager.
+     */
+    private void initTabs() {
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.news_viewpager);
+
+        //为TabLayout关联ViewPager
+        tabLayout.setupWithViewPager(viewPager);
+
+        //设置TabLayout的标题
+        for (int i = 0; i < titles.length; i++) {
+
+            // Titles are set again after setupWithViewPager; getTabAt returns null while the pager
+            // has no adapter, so this loop depends on call order.
+            tabLayout.getTabAt(i).setText(titles[i]);
+
+        }
+
+    }
+
+    public void loadOrders() {
+        new LoginThread(roleHandler, 1).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The layout is set and the views built before super.onCreate runs.
+        setContentView(R.layout.activity_ordergoodlist);
+        initTabs();
+        initPager();
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,778 @@
+package com.pd.pdread.studyhistoryofparty;
+
+import app.core.DataArticle;
+import app.core.ResultCode;
+import app.util.AppUtils;
+import app.util.ToastUtil;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.l.f;
+import com.alibaba.android.vlayout.l.h;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.i;
+import com.bumptech.glide.q.e_2;
+import com.pd.common.view.LoadingPage;
+import com.pd.pdread.BaseActivity;
+import com.pd.pdread.H0201Activity;
+import com.pd.pdread.R;
+import com.pd.pdread.studyhistoryofparty.thumpupparty.ThumpUpPartyFlagActivity;
+import com.pd.pdread.thumbsup.ThumbsUpBaseAdapter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StudyHistoryHomeActivity extends BaseActivity {
+    // 对应RecyclerView布局
+    RecyclerView recyclerView;
+    /* 存放各子适配器的集合 */
+    private List<com.alibaba.android.vlayout.a_2.a_3> adapterList;
+
+    /* 顶层图 */
+    ThumbsUpBaseAdapter topImageAdapter;
+    /* 百年图片 */
+    ThumbsUpBaseAdapter pictureTitleAdapter;
+    ThumbsUpBaseAdapter pictureListAdapter;
+    ThumbsUpBaseAdapter pictureBottomAdapter;
+
+    /* 说那些年 */
+    ThumbsUpBaseAdapter wordTitleAdapter;
+    ThumbsUpBaseAdapter wordListAdapter;
+    ThumbsUpBaseAdapter wordBottomAdapter;
+
+    /* 党史 */
+    ThumbsUpBaseAdapter historyTitleAdapter;
+    ThumbsUpBaseAdapter historyListAdapter;
+    ThumbsUpBaseAdapter historyBottomAdapter;
+
+    /* 讲党史 */
+    ThumbsUpBaseAdapter explainTitleAdapter;
+    ThumbsUpBaseAdapter explainListAdapter;
+    ThumbsUpBaseAdapter explainBottomAdapter;
+
+    /* 底部图 */
+    ThumbsUpBaseAdapter bottomImageAdapter;
+
+    LoadingPage loadingPage;
+
+    StudyPartyHome pictureSection;
+    StudyPartyHome wordSection;
+    StudyPartyHome historySection;
+    StudyPartyHome explainSection;
+
+    ArrayList<StudyPartyHome> sectionList;
+
+    e_2 requestOptions;
+
+    /* VirtualLayoutManager 负责布局的管理，DelegateAdapter 负责 item View 的绘制。 */
+    com.alibaba.android.vlayout.a_2 delegateAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_thumbsup);
+
+        // The same options are shared by every image load on this page: one placeholder and error
+        // image, RGB_565 decoding to use less memory than ARGB_8888, and the given disk cache
+        // strategy.
+        requestOptions = new e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video).e0(true).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+        initContent();
+        loadData();
+    }
+
+    private void loadData(){
+        showLoading();
+
+        com.zhy.http.okhttp.a_2.c()
+                .c("https://api.portal.example:443/history/api/list")
+                .e()
+                .b(new com.zhy.http.okhttp.c.b_2() {
+                    @Override
+                    public void d(c.e_2 call, Exception e, int id) {
+                        ToastUtil.showLong("加载数据错误");
+                        showError();
+                    }
+
+                    @Override
+                    public void e(String response, int id) {
+                        try {
+                            AppUtils.logDebug("jdoe", "response  " + response);
+                            JSONObject object = new JSONObject(response);
+                            String code = object.getString("code");
+                            // The code is compared as a string, so a numeric "code" value in the
+                            // JSON still matches through getString. Any other code shows the error
+                            // page and leaves sectionList as it was.
+                            if (ResultCode.SUCCESS.getCode().equals(code)) {
+                                JSONArray jsonArray = object.getJSONArray("data");
+                                // sectionList is replaced on every successful load, including a
+                                // retry. Section fields that were set before keep their values
+                                // unless the new data names the same code again.
+                                sectionList = new ArrayList<>();
+                                // An empty "data" array gives no sections. bindSections then
+                                // changes nothing, and the page still switches to content, showing
+                                // only the adapters that had a nonzero initial count.
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    StudyPartyHome section = parseSection(jsonObject);
+                                    sectionList.add(section);
+                                }
+                                bindSections();
+                                showContent();
+                            } else {
+                                ToastUtil.showLong("加载数据错误");
+                                showError();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showError();
+                        }
+                    }
+                });
+
+    }
+
+    private void initContent() {
+        recyclerView = (RecyclerView) findViewById(R.id.thumbsup_recycleview);
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
+
+        loadingPage = (LoadingPage) findViewById(R.id.loading_page);
+
+        /* 建立存放子适配器的集合 */
+        adapterList = new LinkedList<>();
+        /* 对应RecyclerView的LayoutManager */
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
+        /* 设置LayoutManager */
+        recyclerView.setLayoutManager(layoutManager);
+        /* 可回收View的管理对象，用于Item View的缓存和复用 */
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
+        recyclerView.setRecycledViewPool(viewPool);
+        /* 子View缓存数量设置 */
+        viewPool.setMaxRecycledViews(0, 10);
+        /* 委托适配器 */
+        delegateAdapter = new com.alibaba.android.vlayout.a_2(layoutManager, true);
+        recyclerView.setAdapter(delegateAdapter);
+
+        h topImageLinearLayoutHelper = new h();
+        // The top image is created with a count of 1, so it shows before any data arrives. Title,
+        // list and bottom adapters for the sections start at 0 and only appear once bindSections
+        // sets their counts.
+        topImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, topImageLinearLayoutHelper, R.layout.studyparty_topimage, 1,1) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                ImageView imageView = holde.a(R.id.imageview);
+                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                        .r("https://static.portal.example/web/history/history_top.jpg");
+                drawableRequestBuilder.a(requestOptions);
+                drawableRequestBuilder.l(imageView);
+            }
+        };
+        adapterList.add(topImageAdapter);
+
+        /* 百年图片 */
+        h pictureTitleLinearLayoutHelper = new h();
+        pictureTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureTitleLinearLayoutHelper,
+                R.layout.studyparty_titleview, 0, 2) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                        .q(R.mipmap.studyparty_titleimage_centurypicture);
+                drawableRequestBuilder.a(requestOptions);
+                drawableRequestBuilder.l(imageView);
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The title can be clicked before data loads only if its count is nonzero,
+                        // and counts only become nonzero once the section is set. The null check
+                        // guards that ordering anyway.
+                        if(pictureSection!=null){
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, CenturyPicturesActivity.class);
+                            intent.putExtra("code", pictureSection.getCode());
+                            intent.putExtra("activitySetId", pictureSection.getActivitySetId());
+                            intent.putExtra("intro", pictureSection.getIntro());
+                            startActivity(intent);
+                        }
+                    }
+                });
+            }
+        };
+        adapterList.add(pictureTitleAdapter);
+
+        // The list helpers use 1 column with 20 horizontal padding and 0 vertical gap, over a grey
+        // background. The explain list further down uses 2 columns with gaps of 20.
+        f pictureListHelper = new f(1);
+
+        pictureListHelper.B(20);
+        pictureListHelper.C(20);
+        pictureListHelper.Y(0);
+        pictureListHelper.W(0);
+        pictureListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+
+        pictureListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureListHelper, R.layout.studyparty_centurypicture_item, 0, 3) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                if(pictureSection!=null){
+                    // position is the index within this child adapter. It stays inside
+                    // getArticleList() only while the item count matches that list's size, which
+                    // bindSections sets together with the section field.
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getArticleList().get(position);
+                    TextView title = holde.a(R.id.title);
+                    title.setText(item.getTitle());
+                    TextView pvNum = holde.a(R.id.text_pvnum);
+                    pvNum.setText(item.getPvNum());
+
+                    View layout = holde.a(R.id.relativelayout);
+                    layout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DataArticle dataArticle = new DataArticle();
+                            dataArticle.setTitle(item.getTitle());
+                            dataArticle.setUrl(item.getUrl());
+                            dataArticle.setPvNum(item.getPvNum());
+                            dataArticle.setPictureUrl(item.getPictureUrl());
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, H0201Activity.class);
+                            // FLAG_ACTIVITY_NEW_TASK is not needed to start from an Activity
+                            // context, but it changes how the article screen is placed in the task
+                            // stack.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("articleId", item.getId());
+                            intent.putExtra("url", item.getUrl());
+                            intent.putExtra("TopicId", item.getTopicId());
+                            intent.putExtra("dataArticle", dataArticle);
+                            // position is always 0 here, whichever article was tapped. The article
+                            // is identified by articleId and url instead.
+                            intent.putExtra("position", 0);
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        };
+        adapterList.add(pictureListAdapter);
+
+        h pictureBottomLinearLayoutHelper = new h();
+        pictureBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureBottomLinearLayoutHelper,
+                R.layout.studyparty_bottom_item, 0, 4) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                View relativeLayout = holde.a(R.id.relative_id);
+                relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
+                if(pictureSection!=null){
+                    // Non-digit counts, including empty or missing ones, are shown as "0", so the
+                    // label never shows raw text.
+                    if (AppUtils.isDigits(pictureSection.getPvNum())) {
+                        holde.b(R.id.totle_read_num, "总阅读数：" + pictureSection.getPvNum());
+                    } else {
+                        holde.b(R.id.totle_read_num, "总阅读数：" + "0");
+                    }
+                    if (AppUtils.isDigits(pictureSection.getArticleNum())) {
+                        holde.b(R.id.totle_have_article_num, "已有文章：" + pictureSection.getArticleNum());
+                    } else {
+                        holde.b(R.id.totle_have_article_num, "已有文章：" + "0");
+                    }
+                    View nolayout = holde.a(R.id.relative_id);
+                    nolayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, CenturyPicturesActivity.class);
+                            intent.putExtra("code", pictureSection.getCode());
+                            intent.putExtra("activitySetId", pictureSection.getActivitySetId());
+                            intent.putExtra("intro", pictureSection.getIntro());
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        };
+        adapterList.add(pictureBottomAdapter);
+
+        /* 说那些年 */
+        h wordTitleLinearLayoutHelper = new h();
+        wordTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordTitleLinearLayoutHelper,
+                R.layout.studyparty_titleview, 0, 5) {
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                        .q(R.mipmap.studyparty_titileimage_talkthatyear);
+                drawableRequestBuilder.a(requestOptions);
+                drawableRequestBuilder.l(imageView);
+
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if(wordSection!=null){
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, TalkThatYearsActivity.class);
+                            intent.putExtra("code", wordSection.getCode());
+                            intent.putExtra("activitySetId", wordSection.getActivitySetId());
+                            intent.putExtra("intro", wordSection.getIntro());
+                            startActivity(intent);
+                        }
+                    }
+                });
+            }
+        };
+        adapterList.add(wordTitleAdapter);
+
+        f wordListHelper = new f(1);
+
+        wordListHelper.B(20);
+        wordListHelper.C(20);
+        wordListHelper.Y(0);
+        wordListHelper.W(0);
+        wordListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+
+        wordListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordListHelper, R.layout.study_party_talkthatyears_item, 0, 6) {
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                // In this adapter the base bind runs after the item is bound rather than before,
+                // so anything the base class sets on the holder overrides the values set above.
+                if(wordSection!=null){
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) wordSection.getArticleList().get(position);
+                    TextView title = holde.a(R.id.title);
+                    title.setText(item.getTitle());
+                    TextView pvNum = holde.a(R.id.text_pvnum);
+                    pvNum.setText(item.getPvNum());
+
+                    View layout = holde.a(R.id.relativelayout);
+                    layout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DataArticle dataArticle = new DataArticle();
+                            dataArticle.setTitle(item.getTitle());
+                            dataArticle.setUrl(item.getUrl());
+                            dataArticle.setPvNum(item.getPvNum());
+                            dataArticle.setPictureUrl(item.getPictureUrl());
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, H0201Activity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("articleId", item.getId());
+                            intent.putExtra("url", item.getUrl());
+                            intent.putExtra("TopicId", item.getTopicId());
+                            intent.putExtra("dataArticle", dataArticle);
+                            intent.putExtra("position", 0);
+                            startActivity(intent);
+                        }
+                    });
+                }
+                super.onBindViewHolder(holde, position);
+            }
+        };
+        adapterList.add(wordListAdapter);
+
+        h wordBottomLinearLayoutHelper = new h();
+        wordBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 7) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                View relativeLayout = holde.a(R.id.relative_id);
+                // The word and history bottom bars reuse the century picture background drawable.
+                relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
+                if(wordSection!=null){
+                    if (AppUtils.isDigits(wordSection.getPvNum())) {
+                        holde.b(R.id.totle_read_num, "总阅读数：" + wordSection.getPvNum());
+                    } else {
+                        holde.b(R.id.totle_read_num, "总阅读数：" + "0");
+                    }
+                    if (AppUtils.isDigits(wordSection.getArticleNum())) {
+                        holde.b(R.id.totle_have_article_num, "已有文章：" + wordSection.getArticleNum());
+                    } else {
+                        holde.b(R.id.totle_have_article_num, "已有文章：" + "0");
+                    }
+                    View nolayout = holde.a(R.id.relative_id);
+                    nolayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, TalkThatYearsActivity.class);
+                            intent.putExtra("code", wordSection.getCode());
+                            intent.putExtra("activitySetId", wordSection.getActivitySetId());
+                            intent.putExtra("intro", wordSection.getIntro());
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        };
+        adapterList.add(wordBottomAdapter);
+
+        /* 党史 */
+        h historyTitleLinearLayoutHelper = new h();
+        historyTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 8) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                        .q(R.mipmap.studyparty_titleimage_partyhistory);
+                drawableRequestBuilder.a(requestOptions);
+                drawableRequestBuilder.l(imageView);
+               imageView.setOnClickListener(new View.OnClickListener() {
+                   @Override
+                   public void onClick(View v) {
+                       if(historySection!=null){
+                           Intent intent = new Intent(StudyHistoryHomeActivity.this, PartyHistoryActivity.class);
+                           intent.putExtra("code", historySection.getCode());
+                           intent.putExtra("activitySetId", historySection.getActivitySetId());
+                           intent.putExtra("intro", historySection.getIntro());
+                           startActivity(intent);
+                       }
+                   }
+               });
+            }
+        };
+        adapterList.add(historyTitleAdapter);
+
+        f historyListHelper = new f(1);
+
+        historyListHelper.B(20);
+        historyListHelper.C(20);
+        historyListHelper.Y(0);
+        historyListHelper.W(0);
+        historyListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+
+        historyListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyListHelper, R.layout.study_party_partyhistory_item, 0, 9) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                if(historySection!=null){
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) historySection.getArticleList().get(position);
+                    TextView title = holde.a(R.id.title);
+                    title.setText(item.getTitle());
+                    TextView pvNum = holde.a(R.id.text_pvnum);
+                    pvNum.setText(item.getPvNum());
+
+                    View layout = holde.a(R.id.relativelayout);
+                    layout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DataArticle dataArticle = new DataArticle();
+                            dataArticle.setTitle(item.getTitle());
+                            dataArticle.setUrl(item.getUrl());
+                            dataArticle.setPvNum(item.getPvNum());
+                            dataArticle.setPictureUrl(item.getPictureUrl());
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, H0201Activity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("articleId", item.getId());
+                            intent.putExtra("url", item.getUrl());
+                            intent.putExtra("TopicId", item.getTopicId());
+                            intent.putExtra("dataArticle", dataArticle);
+                            intent.putExtra("position", 0);
+                            startActivity(intent);
+                        }
+                    });
+
+                }
+                super.onBindViewHolder(holde, position);
+            }
+        };
+        adapterList.add(historyListAdapter);
+
+        h historyBottomLinearLayoutHelper = new h();
+        historyBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 10) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                View relativeLayout = holde.a(R.id.relative_id);
+                relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
+                if(historySection!=null){
+                    if (AppUtils.isDigits(historySection.getPvNum())) {
+                        holde.b(R.id.totle_read_num, "总阅读数：" + historySection.getPvNum());
+                    } else {
+                        holde.b(R.id.totle_read_num, "总阅读数：" + "0");
+                    }
+                    if (AppUtils.isDigits(historySection.getArticleNum())) {
+                        holde.b(R.id.totle_have_article_num, "已有文章：" + historySection.getArticleNum());
+                    } else {
+                        holde.b(R.id.totle_have_article_num, "已有文章：" + "0");
+                    }
+                    View nolayout = holde.a(R.id.relative_id);
+                    nolayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The history bottom bar opens CenturyPicturesActivity, while the
+                            // history title opens PartyHistoryActivity. The extras are the same
+                            // for both.
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, CenturyPicturesActivity.class);
+                            intent.putExtra("code", historySection.getCode());
+                            intent.putExtra("activitySetId", historySection.getActivitySetId());
+                            intent.putExtra("intro", historySection.getIntro());
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        };
+        adapterList.add(historyBottomAdapter);
+
+        /* 讲党史 */
+        h explainTitleLinearLayoutHelper = new h();
+        explainTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 11) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                        .q(R.mipmap.studyparty_explainpartyhistory_topimage);
+                drawableRequestBuilder.a(requestOptions);
+                drawableRequestBuilder.l(imageView);
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if(explainSection!=null){
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, ExplianPartyHistoryActivity.class);
+                            intent.putExtra("code", explainSection.getCode());
+                            intent.putExtra("activitySetId", explainSection.getActivitySetId());
+                            intent.putExtra("intro", explainSection.getIntro());
+                            startActivity(intent);
+                        }
+                    }
+                });
+            }
+        };
+        adapterList.add(explainTitleAdapter);
+
+        f explainListHelper = new f(2);
+
+        explainListHelper.B(20);
+        explainListHelper.C(20);
+        explainListHelper.Y(20);
+        explainListHelper.W(20);
+        explainListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+
+        // explainListAdapter, explainTitleAdapter and explainBottomAdapter have their counts set
+        // nowhere in this class. With initial counts of 0, they stay hidden unless
+        // ThumbsUpBaseAdapter counts them some other way, and explainSection is never assigned.
+        explainListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainListHelper, R.layout.study_party_explan_party_histroy_item, 0, 12) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                if(explainSection!=null){
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) explainSection.getArticleList().get(position);
+                    TextView title = holde.a(R.id.title);
+                    title.setText(item.getTitle());
+                    TextView pvNum = holde.a(R.id.pvnum);
+                    ImageView imageView = holde.a(R.id.imageview);
+                    // Every explain item loads the same fixed image URL. The item's pictureUrl is
+                    // only passed on to the article screen.
+                    i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                            .r("https://static.portal.example/web/like/top.png");
+                    drawableRequestBuilder.a(requestOptions);
+                    drawableRequestBuilder.l(imageView);
+                    pvNum.setText("浏览数"+item.getPvNum());
+
+                    View layout = holde.a(R.id.relativelayout);
+                    layout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DataArticle dataArticle = new DataArticle();
+                            dataArticle.setTitle(item.getTitle());
+                            dataArticle.setUrl(item.getUrl());
+                            dataArticle.setPvNum(item.getPvNum());
+                            dataArticle.setPictureUrl(item.getPictureUrl());
+                            Intent intent = new Intent(StudyHistoryHomeActivity.this, H0201Activity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("articleId", item.getId());
+                            intent.putExtra("url", item.getUrl());
+                            intent.putExtra("TopicId", item.getTopicId());
+                            intent.putExtra("dataArticle", dataArticle);
+                            intent.putExtra("position", 0);
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        };
+        adapterList.add(explainListAdapter);
+
+        h explainBottomLinearLayoutHelper = new h();
+        explainBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainBottomLinearLayoutHelper, R.layout.study_party_explain_partyhistory_bottom, 0, 13) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                View layout = holde.a(R.id.study_party_explain_partyhistory_bottom);
+                layout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                    }
+                });
+            }
+        };
+        adapterList.add(explainBottomAdapter);
+
+        h bottomImageLinearLayoutHelper = new h();
+        // The bottom image is shown from the start with a count of 1, like the top image, and does
+        // not depend on the loaded sections.
+        bottomImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, bottomImageLinearLayoutHelper,R.layout.studyparty_bottom_image, 1, 14) {
+            @Override
+            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+                super.onBindViewHolder(holde, position);
+                ImageView imageView = holde.a(R.id.imageview);
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(StudyHistoryHomeActivity.this, ThumpUpPartyFlagActivity.class);
+                        startActivity(intent);
+                    }
+                });
+                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
+                        .r("https://static.portal.example/web/history/flaglike.png");
+                drawableRequestBuilder.a(requestOptions);
+                drawableRequestBuilder.l(imageView);
+            }
+        };
+        adapterList.add(bottomImageAdapter);
+
+        /* 绑定委托适配器 */
+        delegateAdapter.h(adapterList);
+
+    }
+
+    private void bindSections() {
+        if(sectionList!=null) {
+            // Only the codes "picture", "word" and "history" fill their title, list and bottom
+            // adapters here. Every other code, "dub" included, sets no section field, so its
+            // adapters keep the counts they were built with. If a code appears twice, the later
+            // element wins, because the field and the counts are simply overwritten.
+            for (int i = 0; i < sectionList.size(); i++) {
+                StudyPartyHome section = sectionList.get(i);
+                // getCode() can be null when parseSection stopped before setting "code". In that
+                // case this call throws, and the exception reaches the catch in the response
+                // callback, which shows the error page.
+                if (section.getCode().equals("picture")) {
+                    pictureSection = section;
+                    pictureTitleAdapter.setItemCount(1);
+                    pictureTitleAdapter.notifyDataSetChanged();
+
+                    // getArticleList() is only set after every article parses. If any article
+                    // field was missing, the list is still whatever StudyPartyHome starts with, so
+                    // the size read here depends on that default.
+                    pictureListAdapter.setItemCount(pictureSection.getArticleList().size());
+                    pictureListAdapter.notifyDataSetChanged();
+
+                    pictureBottomAdapter.setItemCount(1);
+                    pictureBottomAdapter.notifyDataSetChanged();
+
+                } else if (section.getCode().equals("word")) {
+                    wordSection = section;
+                    wordTitleAdapter.setItemCount(1);
+                    wordTitleAdapter.notifyDataSetChanged();
+
+
+                    wordListAdapter.setItemCount(wordSection.getArticleList().size());
+                    wordListAdapter.notifyDataSetChanged();
+
+                    wordBottomAdapter.setItemCount(1);
+                    wordBottomAdapter.notifyDataSetChanged();
+                } else if (section.getCode().equals("history")) {
+                    historySection = section;
+                    historyTitleAdapter.setItemCount(1);
+                    historyTitleAdapter.notifyDataSetChanged();
+
+                    historyListAdapter.setItemCount(historySection.getArticleList().size());
+                    historyListAdapter.notifyDataSetChanged();
+
+                    historyBottomAdapter.setItemCount(1);
+                    historyBottomAdapter.notifyDataSetChanged();
+
+                } else if (section.getCode().equals("dub")) {
+                    // dub 栏目不做处理
+                }
+            }
+        }
+    }
+
+    /**
+     * Fields are read in order with getString, which throws when a key is absent. The first
+     * missing key ends parsing, and every field after it is left unset. The section is still
+     * returned and added to sectionList, so callers must tolerate partially filled sections.
+     */
+    private StudyPartyHome parseSection(JSONObject jsonObject) {
+        StudyPartyHome section = new StudyPartyHome();
+        try {
+            section.setId(jsonObject.getString("id"));
+            section.setName(jsonObject.getString("name"));
+            section.setCode(jsonObject.getString("code"));
+            section.setActivitySetId(jsonObject.getString("activitySetId"));
+
+            section.setTopicId(jsonObject.getString("topicId"));
+            section.setAppImg(jsonObject.getString("appImg"));
+            section.setWebImg(jsonObject.getString("webImg"));
+            section.setTopImg(jsonObject.getString("topImg"));
+            section.setPvNum(jsonObject.getString("pvNum"));
+            section.setArticleNum(jsonObject.getString("articleNum"));
+            section.setIntro(jsonObject.getString("intro"));
+
+            // The article list is built in full and only assigned after the loop ends. A missing
+            // key in any article therefore drops the whole list, not just that one article.
+            ArrayList<StudyPartyHome.CommunistHistory> list = new ArrayList<>();
+            JSONArray jsonArray = jsonObject.getJSONArray("communistHistoryArticleDtos");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject communistHistoryJsonObject = jsonArray.getJSONObject(i);
+                StudyPartyHome.CommunistHistory communist = new StudyPartyHome.CommunistHistory();
+                communist.setId(communistHistoryJsonObject.getString("id"));
+                communist.setUrl(communistHistoryJsonObject.getString("url"));
+                communist.setTitle(communistHistoryJsonObject.getString("title"));
+                communist.setPictureUrl(communistHistoryJsonObject.getString("pictureUrl"));
+                communist.setType(communistHistoryJsonObject.getString("type"));
+                communist.setPtime(communistHistoryJsonObject.getString("ptime"));
+                communist.setPvNum(communistHistoryJsonObject.getString("pvNum"));
+                communist.setTopicId(communistHistoryJsonObject.getString("topicId"));
+                communist.setContent(communistHistoryJsonObject.getString("content"));
+                communist.setVideoUrl(communistHistoryJsonObject.getString("videoUrl"));
+                list.add(communist);
+            }
+            section.setArticleList(list);
+
+        } catch (JSONException e) {
+            // 字段缺失时返回已解析的部分
+        }
+        return section;
+    }
+
+
+    private void showError() {
+        recyclerView.setVisibility(View.INVISIBLE);
+        loadingPage.showErrorView();
+        // The retry listener is replaced on each error rather than stacked. A retry runs
+        // showLoading again, and loadData calls it once more.
+        loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
+            @Override
+            public void onRetryClick() {
+                showLoading();
+                loadData();
+            }
+        });
+    }
+
+    private void showLoading() {
+        recyclerView.setVisibility(View.INVISIBLE);
+        loadingPage.showLoadingView();
+    }
+
+    private void showContent() {
+        recyclerView.setVisibility(View.VISIBLE);
+        // The list is shown again only here, after a successful parse. Error and loading states
+        // both keep it INVISIBLE so the layout space is kept.
+        loadingPage.dismiss();
+    }
+}

@@ -1,0 +1,446 @@
+package com.pd.politics;
+
+import app.util.FontHelper;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.jude.rollviewpager.RollPagerView;
+import com.pd.pdread.R;
+import com.pd.politics.model.PoliticsArticleBean;
+
+import java.util.List;
+
+/**
+ * Adapter for the politics article list. The view type decides which layout is inflated and how
+ * onBindViewHolder fills it.
+ */
+public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private List<PoliticsArticleBean> articles;
+    private OnItemClickListener listener;
+
+
+    public PoliticsAdapter(Context context, List<PoliticsArticleBean> articles) {
+        this.context = context;
+        this.articles = articles;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void applyTimeStyle(TextView textView) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        textView.setTextColor(context.getResources().getColor(R.color.colorLightGrey999));
+        FontHelper.applyFont(textView, "N");
+    }
+
+    public void applySummaryStyle(TextView textView) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        // Adds 15 px of extra line spacing with a multiplier of 1.
+        textView.setLineSpacing(15, 1);
+        FontHelper.applyFont(textView, "R");
+        textView.setTextColor(context.getResources().getColor(R.color.colorBlack333));
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return articles.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every position reports type 2, so only the image layout is created and only case 2 below
+        // is bound. Types 0, 1, 3, 4 and 5 are used only if this method returns them.
+        return 2;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View view = LayoutInflater.from(context).inflate(R.layout.politics_summary, parent, false);
+            return new SummaryViewHolder(view);
+        } else if (1 == viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.politics_common_audio, parent, false);
+            return new AudioViewHolder(view);
+        } else if (2 == viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.politics_common_image, parent, false);
+            return new ImageViewHolder(view);
+        } else if (3 == viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.politics_common_image_audio, parent, false);
+            return new ImageAudioViewHolder(view);
+        } else if (4 == viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.politics_common_image_video, parent, false);
+            return new ImageVideoViewHolder(view);
+        } else if (5 == viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.politics_mulitiple_image, parent, false);
+            return new MultipleImageViewHolder(view);
+        }
+        // Any unknown view type falls back to the plain image layout, which matches the type 2
+        // case.
+        View view = LayoutInflater.from(context).inflate(R.layout.politics_common_image, parent, false);
+        return new ImageViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        final PoliticsArticleBean bean = articles.get(position);
+        // Keeps only the text before the first space of ptime. A value without a space is kept
+        // whole, and a null ptime throws.
+        String timeString = bean.getPtime().split(" ")[0];
+        // The video background image is used as both placeholder and error image. Decoding uses
+        // RGB_565, which takes half the memory of ARGB_8888 and has no alpha channel.
+        RequestOptions requestOptions = new RequestOptions()
+                .W(R.mipmap.bg_background_video)
+                .k(R.mipmap.bg_background_video)
+                .e0(false)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.d);
+        int type = getItemViewType(position);
+        switch (type) {
+            case 0: {
+                SummaryViewHolder summaryViewHolder = (SummaryViewHolder) holder;
+                // Banner URLs are separated by ';'. Each element becomes one page, so "a;b" gives
+                // 2 pages.
+                String[] imageUrls = bean.getTakeTurnsPictureUrl().split(";");
+                RollPagerView rollPagerView = summaryViewHolder.b;
+                rollPagerView.setPlayDelay(3000);
+                rollPagerView.setAnimationDurtion(500);
+                rollPagerView.setHintView(null);
+                rollPagerView.setOnItemClickListener(new com.jude.rollviewpager.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position) {
+                        // The position passed here is the banner page index, not the adapter
+                        // position, and the bean is always the row's bean.
+                        listener.onItemClick(position, bean);
+                    }
+                });
+                rollPagerView.setAdapter(new com.jude.rollviewpager.d.b_2() {
+                    @Override
+                    public int getCount() {
+                        return imageUrls.length;
+                    }
+
+                    @Override
+                    public View a(ViewGroup container, int position) {
+                        View view = LayoutInflater.from(container.getContext())
+                                .inflate(R.layout.layout_politics_rollpagerview, container, false);
+                        ImageView iv = view.findViewById(R.id.iv_rpv);
+                        view.findViewById(R.id.ll_rpv).setBackgroundColor(context.getResources().getColor(R.color.black20unalpha));
+                        iv.setBackgroundResource(R.mipmap.bg_backgroud_banner);
+                        Glide.u(container.getContext())
+                                .load(imageUrls[position])
+                                .into(iv);
+                        iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        TextView tv = (TextView) view.findViewById(R.id.tv_rpv);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        tv.setLineSpacing(15, 1);
+                        FontHelper.applyFont(tv, "R");
+                       tv.setPadding(12, 6, 12, 6);
+                       // Every banner page shows the same title and pv count, taken from the row's
+                       // bean.
+                       tv.setText(bean.getTitle());
+                        TextView pvTV = view.findViewById(R.id.politics_common_image_video_pv);
+                        pvTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                        pvTV.setLineSpacing(12,1);
+                        FontHelper.applyFont(pvTV, "R");
+                        pvTV.setPadding(12,6,12,6);
+                        pvTV.setText(bean.getPvNum());
+                        return view;
+                    }
+                });
+                summaryViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onItemClick(position, bean);
+                    }
+                });
+
+                String introduction = bean.getIntroduction();
+                // An empty or null introduction hides the text, time, pv and eye views. Because
+                // holders are reused, a later row with an introduction does not make them visible
+                // again here.
+                if (introduction == null || introduction.equals("")) {
+                    summaryViewHolder.c.setVisibility(View.GONE);
+                    summaryViewHolder.d.setVisibility(View.GONE);
+                    summaryViewHolder.e.setVisibility(View.GONE);
+                    summaryViewHolder.f.setVisibility(View.GONE);
+                } else {
+                    summaryViewHolder.c.setText(introduction);
+                    applySummaryStyle(summaryViewHolder.c);
+                    summaryViewHolder.d.setText(timeString);
+                    applyTimeStyle(summaryViewHolder.d);
+                    summaryViewHolder.e.setText(bean.getPvNum());
+                    applyTimeStyle(summaryViewHolder.e);
+                }
+                break;
+            }
+            case 1: {
+                AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
+                applySummaryStyle(audioViewHolder.a);
+                audioViewHolder.a.setText(bean.getTitle());
+                audioViewHolder.c.setText(bean.getPvNum());
+                applyTimeStyle(audioViewHolder.c);
+                audioViewHolder.b.setText(timeString);
+                applyTimeStyle(audioViewHolder.b);
+                audioViewHolder.d.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onItemClick(position, bean);
+                    }
+                });
+                break;
+            }
+            case 2: {
+                ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+
+                // The "new" label is hidden on every bind, so a recycled holder never shows it.
+                imageViewHolder.e.setVisibility(View.GONE);
+
+                Glide.u(context)
+                        .load(bean.getPictureUrl())
+                        .apply(requestOptions)
+                        .into(imageViewHolder.a);
+                imageViewHolder.b.setText(bean.getTitle());
+                applySummaryStyle(imageViewHolder.b);
+                imageViewHolder.c.setText(timeString);
+                applyTimeStyle(imageViewHolder.c);
+                imageViewHolder.d.setText(bean.getPvNum());
+                applyTimeStyle(imageViewHolder.d);
+                imageViewHolder.f.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onItemClick(position, bean);
+                    }
+                });
+                break;
+            }
+            case 3: {
+                ImageAudioViewHolder imageAudioViewHolder = (ImageAudioViewHolder) holder;
+                Glide.u(context)
+                        .load(bean.getPictureUrl())
+                        .apply(requestOptions)
+                        .into(imageAudioViewHolder.a);
+                imageAudioViewHolder.b.setText(bean.getTitle());
+                applySummaryStyle(imageAudioViewHolder.b);
+                imageAudioViewHolder.c.setText(timeString);
+                applyTimeStyle(imageAudioViewHolder.c);
+                imageAudioViewHolder.d.setText(bean.getPvNum());
+                applyTimeStyle(imageAudioViewHolder.d);
+                imageAudioViewHolder.e.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onItemClick(position, bean);
+                    }
+                });
+                break;
+            }
+            case 4: {
+                ImageVideoViewHolder imageVideoViewHolder = (ImageVideoViewHolder) holder;
+                Glide.u(context)
+                        .load(bean.getPictureUrl())
+                        .apply(requestOptions)
+                        .into(imageVideoViewHolder.a);
+                imageVideoViewHolder.b.setText(bean.getTitle());
+                applySummaryStyle(imageVideoViewHolder.b);
+                imageVideoViewHolder.c.setText(timeString);
+                applyTimeStyle(imageVideoViewHolder.c);
+                imageVideoViewHolder.d.setText(bean.getPvNum());
+                applyTimeStyle(imageVideoViewHolder.d);
+                imageVideoViewHolder.e.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onItemClick(position, bean);
+                    }
+                });
+                break;
+            }
+            case 5: {
+                MultipleImageViewHolder multipleImageViewHolder = (MultipleImageViewHolder) holder;
+                multipleImageViewHolder.f.setText(bean.getPvNum());
+                applyTimeStyle(multipleImageViewHolder.f);
+                multipleImageViewHolder.e.setText(timeString);
+                applyTimeStyle(multipleImageViewHolder.e);
+                multipleImageViewHolder.a.setText(bean.getTitle());
+                applySummaryStyle(multipleImageViewHolder.a);
+
+
+                String[] imageUrls = bean.getPictureUrl().split(";");
+
+                // Only 2 or 3 ';'-separated URLs are loaded. Any other count leaves the previous
+                // images in a recycled holder. The 2-URL case hides the right image but the 3-URL
+                // case never shows it again.
+                if (imageUrls.length == 3) {
+                    Glide.u(context)
+                            .load(imageUrls[0])
+                            .apply(requestOptions)
+                            .into(multipleImageViewHolder.b);
+                    Glide.u(context)
+                            .load(imageUrls[1])
+                            .apply(requestOptions)
+                            .into(multipleImageViewHolder.c);
+                    Glide.u(context)
+                            .load(imageUrls[2])
+                            .apply(requestOptions)
+                            .into(multipleImageViewHolder.d);
+                } else if (imageUrls.length == 2) {
+                    Glide.u(context)
+                            .load(imageUrls[0])
+                            .apply(requestOptions)
+                            .into(multipleImageViewHolder.b);
+                    Glide.u(context)
+                            .load(imageUrls[1])
+                            .apply(requestOptions)
+                            .into(multipleImageViewHolder.c);
+                    multipleImageViewHolder.d.setVisibility(View.GONE);
+                }
+                multipleImageViewHolder.g.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onItemClick(position, bean);
+                    }
+                });
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position, PoliticsArticleBean bean);
+    }
+
+    /**
+     * Field a is the clickable row container, and field f is the eye icon hidden along with the
+     * summary texts.
+     */
+    static class SummaryViewHolder extends RecyclerView.ViewHolder {
+        private RollPagerView b;
+        private TextView c;
+        private TextView d;
+        private TextView e;
+        private ImageView f;
+        RelativeLayout a;
+
+        public SummaryViewHolder(View itemView) {
+            super(itemView);
+            ImageView iv = itemView.findViewById(R.id.current_politics_bulletin);
+            b = itemView.findViewById(R.id.rpv_news_detail);
+            c = itemView.findViewById(R.id.summary_titile);
+            d = itemView.findViewById(R.id.summary_time);
+            e = itemView.findViewById(R.id.summary_pv);
+            f = itemView.findViewById(R.id.eye);
+            a = itemView.findViewById(R.id.politics_summary_relativelayout);
+        }
+    }
+
+    static class ImageViewHolder extends RecyclerView.ViewHolder {
+        private ImageView a;
+        private TextView b;
+        private TextView c;
+        private TextView d;
+        private RelativeLayout f;
+        private TextView e;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            a = itemView.findViewById(R.id.politics_common_imageview);
+            b = itemView.findViewById(R.id.politics_common_image_title);
+            c = itemView.findViewById(R.id.politics_common_image_time);
+            d = itemView.findViewById(R.id.politics_common_image_pv);
+            f = itemView.findViewById(R.id.politics_common_image_relativelayout);
+            e = itemView.findViewById(R.id.politics_summary_new_textview);
+        }
+    }
+
+    static class AudioViewHolder extends RecyclerView.ViewHolder {
+        private TextView a;
+        private TextView b;
+        private TextView c;
+        private RelativeLayout d;
+
+        public AudioViewHolder(View itemView) {
+            super(itemView);
+            a = itemView.findViewById(R.id.politics_common_audio_title);
+            b = itemView.findViewById(R.id.politics_common_audio_time);
+            c = itemView.findViewById(R.id.politics_common_audio_pv);
+            d = itemView.findViewById(R.id.politics_common_audio_relativelayout);
+        }
+    }
+
+    static class ImageAudioViewHolder extends RecyclerView.ViewHolder {
+        private ImageView a;
+        private TextView b;
+        private TextView c;
+        private TextView d;
+        private RelativeLayout e;
+
+        public ImageAudioViewHolder(View itemView) {
+            super(itemView);
+            a = itemView.findViewById(R.id.politics_common_image_audio_imageview);
+            b = itemView.findViewById(R.id.politics_common_image_audio_title);
+            c = itemView.findViewById(R.id.politics_common_image_audio_time);
+            d = itemView.findViewById(R.id.politics_common_image_audio_pv);
+            e = itemView.findViewById(R.id.politics_common_image_audio_relativelayout);
+        }
+    }
+
+    static class ImageVideoViewHolder extends RecyclerView.ViewHolder {
+        private ImageView a;
+        private TextView b;
+        private TextView c;
+        private TextView d;
+        private RelativeLayout e;
+
+        public ImageVideoViewHolder(View itemView) {
+            super(itemView);
+            a = itemView.findViewById(R.id.politics_common_image_video_imageview);
+            b = itemView.findViewById(R.id.politics_common_image_video_title);
+            c = itemView.findViewById(R.id.politics_common_image_video_time);
+            d = itemView.findViewById(R.id.politics_common_image_video_pv);
+            e = itemView.findViewById(R.id.politics_common_image_video_relativelayout_parent);
+        }
+    }
+
+    static class MultipleImageViewHolder extends RecyclerView.ViewHolder {
+        private TextView a;
+        private ImageView b, c, d;
+        private TextView e, f;
+        private RelativeLayout g;
+
+        public MultipleImageViewHolder(View itemView) {
+            super(itemView);
+            a = itemView.findViewById(R.id.politics_mulitiple_image_title);
+            b = itemView.findViewById(R.id.politics_mulitiple_left);
+            c = itemView.findViewById(R.id.politics_mulitiple_mid);
+            d = itemView.findViewById(R.id.politics_mulitiple_right);
+            e = itemView.findViewById(R.id.politics_mulitiple_image_time);
+            f = itemView.findViewById(R.id.politics_mulitiple_image_pv);
+            g = itemView.findViewById(R.id.politics_mulitiple_image_relativelayout);
+        }
+    }
+}

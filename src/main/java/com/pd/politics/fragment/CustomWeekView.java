@@ -1,0 +1,183 @@
+package com.pd.politics.fragment;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+
+import com.haibin.calendarview.WeekView;
+import com.haibin.calendarview.b_2;
+
+import java.util.Date;
+
+/**
+ * Single-row version of CustomMonthView. Rows have no y offset, so all vertical positions are
+ * measured from 0.
+ */
+public class CustomWeekView extends WeekView {
+    private Paint schemeTextPaint = new Paint();
+    private Paint lunarPaint = new Paint();
+    private Paint circlePaint = new Paint();
+    private Paint weekBgPaint = new Paint();
+    private Paint borderPaint = new Paint();
+    private float textBaseline;
+    private Paint highlightPaint = new Paint();
+    private Paint selectedPaint = new Paint();
+
+
+    private int radius;
+
+    private float dotSize;
+
+    private int dotMargin;
+
+    private float smallDotRadius;
+
+    public CustomWeekView(Context context) {
+        super(context);
+
+        schemeTextPaint.setTextSize(dp2px(context, 8));
+        schemeTextPaint.setColor(Color.WHITE);
+        schemeTextPaint.setAntiAlias(true);
+        schemeTextPaint.setFakeBoldText(true);
+
+        // Unlike the month view, lunarPaint gets a fixed blue here.
+        lunarPaint.setColor(0xff489dff);
+        lunarPaint.setAntiAlias(true);
+        lunarPaint.setTextAlign(Paint.Align.CENTER);
+
+        highlightPaint.setAntiAlias(true);
+        highlightPaint.setStyle(Paint.Style.FILL);
+        highlightPaint.setTextAlign(Paint.Align.CENTER);
+        highlightPaint.setFakeBoldText(true);
+        highlightPaint.setColor(0xffffffff);
+
+        circlePaint.setAntiAlias(true);
+        circlePaint.setStyle(Paint.Style.FILL);
+        circlePaint.setTextAlign(Paint.Align.CENTER);
+        circlePaint.setColor(Color.RED);
+
+        selectedPaint.setAntiAlias(true);
+        selectedPaint.setStyle(Paint.Style.FILL);
+        selectedPaint.setTextAlign(Paint.Align.CENTER);
+        selectedPaint.setColor(0xfff7f7f7);
+        selectedPaint.setFakeBoldText(true);
+        selectedPaint.setTextSize(dp2px(context, 14));
+
+        weekBgPaint.setAntiAlias(true);
+        weekBgPaint.setStyle(Paint.Style.FILL);
+        weekBgPaint.setColor(0xffeaeaea);
+
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setTextAlign(Paint.Align.CENTER);
+        borderPaint.setColor(Color.WHITE);
+
+        dotSize = dp2px(getContext(), 7);
+        dotMargin = dp2px(getContext(), 3);
+        smallDotRadius = dp2px(context, 2);
+
+        Paint.FontMetrics metrics = highlightPaint.getFontMetrics();
+        textBaseline = dotSize - metrics.descent + (metrics.bottom - metrics.top) / 2 + dp2px(getContext(), 1);
+
+        // Software layers, as in the month view, although no mask filter is set on highlightPaint
+        // in this class.
+        setLayerType(LAYER_TYPE_SOFTWARE, i);
+        setLayerType(LAYER_TYPE_SOFTWARE, highlightPaint);
+    }
+
+    private static int dp2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+
+    }
+
+    @Override
+    protected void o() {
+        lunarPaint.setTextSize(d.getTextSize());
+        // Uses 5/11 where the month view uses 4/11: a smaller side of 100 gives 9*5 = 45.
+        radius = Math.min(q, p) / 11 * 5;
+    }
+
+    @Override
+    protected void t(Canvas canvas, b_2 calendar, int x) {
+        if (e(calendar)){
+            circlePaint.setColor(Color.WHITE);
+        }else {
+            circlePaint.setColor(Color.GRAY);
+        }
+    }
+
+    @Override
+    protected boolean u(Canvas canvas, b_2 calendar, int x, boolean isSelected) {
+        Date now = new Date();
+        // Future days return false and draw no selection square.
+        if (calendar.m() > now.getTime()){
+            // 如果是未来的日期，则不绘制选中部分
+            return false;
+        }
+        int cx = x + q / 2;
+        // The vertical center depends only on p, since a week row has no y parameter.
+        int cy = p /2;
+        canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, i);
+        return true;
+    }
+
+    @Override
+    protected void v(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + q /2;
+        int cy = p / 2;
+        // Negative offset of a sixth of p, so day numbers sit above r.
+        int top = -p / 6;
+
+        // 绘制边框
+        if (!isSelected) {
+            canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, borderPaint);
+        }
+
+        if (hasScheme) {
+            if (!calendar.r()) {
+                circlePaint.setColor(Color.RED);
+                canvas.drawCircle(x + q - dotMargin - dotSize / 2, dotMargin + dotSize, smallDotRadius, circlePaint);
+            } else {
+                canvas.drawCircle(x + q - dotMargin - dotSize / 2, dotMargin + dotSize, dotSize, highlightPaint);
+                schemeTextPaint.setColor(calendar.j());
+                canvas.drawText(calendar.i(), x + q - dotMargin - dotSize, dotMargin + textBaseline, schemeTextPaint);
+            }
+        }
+        // Reset on every draw, as in CustomMonthView.
+        b.setColor(0xff333333);
+        d.setColor(0xff333333);
+        j.setColor(0xff333333);
+        g.setColor(0xff333333);
+        c.setColor(0xff333333);
+        f.setColor(0xff333333);
+
+        Date now = new Date();
+        if (calendar.m() > now.getTime()){
+            // 未来的日期使用单独的画笔绘制
+            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, selectedPaint);
+            canvas.drawText(calendar.g(), cx, r + p /10, e);
+
+        }else if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, k);
+            canvas.drawText(calendar.g(), cx, r + p /10, e);
+        } else if (hasScheme) {
+            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, calendar.s() ? j : c);
+            canvas.drawText(calendar.g(), cx, r + p /10, !TextUtils.isEmpty(calendar.l()) ? lunarPaint : g);
+        } else {
+            canvas.drawText(String.valueOf(calendar.f()), cx, top + r,
+                    calendar.r() ? l :
+                            calendar.s() ? b : c);
+            // The order differs from the month view: a non-empty l() picks lunarPaint before s()
+            // is checked, whatever s() returns.
+            canvas.drawText(calendar.g(), cx,
+                    r + p /10,
+                    calendar.r() ? m :
+                            !TextUtils.isEmpty(calendar.l()) ? lunarPaint :
+                                    calendar.s() ? d : f);
+
+        }
+    }
+}
