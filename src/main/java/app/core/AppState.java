@@ -113,6 +113,12 @@ public class AppState {
     public static HashMap<String,String> accountNames = null;
     public static List<String> subjectNames = null;
     public static List<TopicGroup> topicList = null;
+    /** 强制更新 */
+    public static boolean forceUpdate;
+    /** 用户已拒绝本次更新 */
+    public static boolean updateDeclined;
+    /** 更新对话框正在显示 */
+    public static boolean updateDialogShowing;
 
     /**
      * Adds one banner per entry of "data", keyed by topicId, without clearing first. A later entry

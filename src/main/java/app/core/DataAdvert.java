@@ -100,5 +100,61 @@ public class DataAdvert {
     }
     public void setAdvExtra(String advExtra) {
     }
+    public void setAdvLabel(String advLabel) {
+    }
+
+    /**
+     * Setters for the start-up campaign list (AppState.saveCampaigns). The popup reads the name,
+     * id and top image through getAdvTitle, getAdvId and getAdvType; the others are dropped.
+     */
+    public void setId(String id) {
+        this.advId = id;
+    }
+
+    public void setName(String name) {
+        this.advTitle = name;
+    }
+
+    public void setPicture(String picture) {
+        this.advPicture = picture;
+    }
+
+    public void setStartTime(String startTime) {
+        this.advTime = startTime;
+    }
+
+    public void setTopImg(String topImg) {
+        this.advType = topImg;
+    }
+
+    public void setOrgIds(String orgIds) {
+    }
+
+    public void setEndTime(String endTime) {
+    }
+
+    public void setGender(String gender) {
+    }
+
+    public void setUserStudySection(String userStudySection) {
+    }
+
+    public void setYear(String year) {
+    }
+
+    public void setOrder(String order) {
+    }
+
+    public void setIsDel(String isDel) {
+    }
+
+    public void setPriorlevel(String priorlevel) {
+    }
+
+    public void setPid(String pid) {
+    }
+
+    public void setIndexShow(String indexShow) {
+    }
 
 }

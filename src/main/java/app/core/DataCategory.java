@@ -5,6 +5,8 @@ package app.core;
  */
 public class DataCategory {
 
+    private String id;
+
     private String name;
 
     private String url;
@@ -16,6 +18,14 @@ public class DataCategory {
     private boolean isChecked;
 
 
+
+    public String getId(){
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName(){
         return name;

@@ -66,6 +66,18 @@ public class ResultCallback {
 
     }
 
+    public void onRetry(String data) {
+    }
+
+    public void onEvent(String data) {
+    }
+
+    public void onState(String data) {
+    }
+
+    public void onMessage(String data) {
+    }
+
     /**
      * A filter holder with plain getters and setters. items starts as null until setItems is
      * called. The reset methods have empty bodies, so calling them changes no field.
@@ -188,6 +200,30 @@ public class ResultCallback {
 
         public void resetPeriod(String data) {
 
+        }
+
+        public void onSearch(String data) {
+        }
+
+        public void onReset(String data) {
+        }
+
+        public void onValidate(String data) {
+        }
+
+        public void onCancel(String data) {
+        }
+
+        public void onDismiss(String data) {
+        }
+
+        public void onApply(String data) {
+        }
+
+        public void onChange(String data) {
+        }
+
+        public void onSelect(String data) {
         }
     }
 }

@@ -473,7 +473,7 @@ public class BaseActivity extends AppCompatActivity {
         da.setAdvHeight(dt.getAdvHeight());
         da.setGradeId(dt.getCTime());
         da.setAdvJump(dt.getAdvJump());
-        da.setAdvUrl(dt.getAdvLink());
+        da.setAdvUrl(dt.getAdvUrl());
         da.setActivityId(dt.getUrl());
         da.setPvNum(dt.getType());
         return da;

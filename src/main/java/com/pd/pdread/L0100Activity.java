@@ -229,7 +229,7 @@ public class L0100Activity extends BaseActivity {
                                     // A null bitmap means the image is not ready yet, and a
                                     // placeholder is shown. Completion is then reported through
                                     // gifHandler.
-                                    Bitmap bitmap = imageLoader.loadBitmap(ApiUrls.pictureUrls.get(j),
+                                    Bitmap bitmap = imageLoader.getBitmap(ApiUrls.pictureUrls.get(j),
                                             fileName, Integer.valueOf(result.getString("id")), 3);
                                     // 未取得图片则显示占位图
                                     if (bitmap == null) {

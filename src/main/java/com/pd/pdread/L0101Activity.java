@@ -9,7 +9,7 @@ import app.network.ApiRequestThread;
 import app.util.AppUtils;
 import app.util.FontHelper;
 import app.util.ImageLoader;
-import app.shared.core.util.ImageProgressLoader;
+import app.common.core.util.GifLoader;
 import app.util.PermissionHelper2;
 
 import android.Manifest;
@@ -56,7 +56,7 @@ import me.leefeng.promptlibrary.e_2;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Guide pager shown at launch: one page per URL in ApiUrls.imageUrls, with a dot indicator and a
+ * Guide pager shown at launch: one page per URL in ApiUrls.pictureUrls, with a dot indicator and a
  * start button revealed on the last page. Back is swallowed, so the only way out is the button or
  * a network-driven jump.
  */
@@ -213,9 +213,9 @@ public class L0101Activity extends BaseActivity {
         ViewPager viewPager = findViewById(R.id.viewPager);
         LinearLayout pointGroup = findViewById(R.id.pointGroup);
         // Dot size scales with density: density 3.0 gives 20 px and density 1.5 gives 10 px.
-        // Without screenMetrics the layout's own size is kept.
-        if (ApiUrls.screenMetrics != null) {
-            final int size = (int)(ApiUrls.screenMetrics.density / 3.0f * 20.0f);
+        // Without displayMetrics the layout's own size is kept.
+        if (ApiUrls.displayMetrics != null) {
+            final int size = (int)(ApiUrls.displayMetrics.density / 3.0f * 20.0f);
             ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             ((LinearLayout.LayoutParams)params).leftMargin = getResources().getDimensionPixelSize(R.dimen.point_margin);
             ((LinearLayout.LayoutParams)params).rightMargin = getResources().getDimensionPixelSize(R.dimen.point_margin);
@@ -223,7 +223,7 @@ public class L0101Activity extends BaseActivity {
         }
         // No guide images: show the fixed image and start button and hide the pager and dots,
         // leaving imagePaths and imageViews null.
-        if (ApiUrls.imageUrls.size() == 0) {
+        if (ApiUrls.pictureUrls.size() == 0) {
             ImageView imageView = findViewById(R.id.imageview);
             imageView.setVisibility(View.VISIBLE);
             downButton.setVisibility(View.VISIBLE);
@@ -233,17 +233,17 @@ public class L0101Activity extends BaseActivity {
         }
         imagePaths = new ArrayList<>();
         imageViews = new HashMap<>();
-        for (int i = 0; i < ApiUrls.imageUrls.size(); i++) {
-            imagePaths.add(ApiUrls.imageUrls.get(i));
+        for (int i = 0; i < ApiUrls.pictureUrls.size(); i++) {
+            imagePaths.add(ApiUrls.pictureUrls.get(i));
             // Page 0's dot is the pointIndicator itself, so only pages 1 and up get a normal dot.
             // With N images, N-1 dots are added.
             if (i>0) {
                 ImageView point = new ImageView(this);
                 point.setImageResource(R.drawable.shape_point_normal);
-                // Without screenMetrics the extra dots are never added, so the group holds only
+                // Without displayMetrics the extra dots are never added, so the group holds only
                 // the indicator.
-                if (ApiUrls.screenMetrics != null) {
-                    final int size = (int)(ApiUrls.screenMetrics.density / 3.0f * 20.0f);
+                if (ApiUrls.displayMetrics != null) {
+                    final int size = (int)(ApiUrls.displayMetrics.density / 3.0f * 20.0f);
                     ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                     ((LinearLayout.LayoutParams)params).leftMargin = getResources().getDimensionPixelSize(R.dimen.point_margin);
                     ((LinearLayout.LayoutParams)params).rightMargin = getResources().getDimensionPixelSize(R.dimen.point_margin);
@@ -254,7 +254,7 @@ public class L0101Activity extends BaseActivity {
         }
         // With one page, onPageSelected never fires for the last page, so the button is shown up
         // front.
-        if (ApiUrls.imageUrls.size() == 1) {
+        if (ApiUrls.pictureUrls.size() == 1) {
             pointGroup.setVisibility(View.INVISIBLE);
             downButton.setVisibility(View.VISIBLE);
         }
@@ -274,7 +274,7 @@ public class L0101Activity extends BaseActivity {
                 pointGroup.removeView(pointIndicator);
                 pointGroup.addView(pointIndicator, position);
                 // The start button is visible only on the last page.
-                if (position == ApiUrls.imageUrls.size()-1) {
+                if (position == ApiUrls.pictureUrls.size()-1) {
                     downButton.setVisibility(View.VISIBLE);
                 } else {
                     downButton.setVisibility(View.INVISIBLE);
@@ -315,10 +315,10 @@ public class L0101Activity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // dataIndexes may be shorter than imageUrls, so an out-of-range position
+                    // indexItems may be shorter than pictureUrls, so an out-of-range position
                     // ignores the tap.
-                    if (position >=0 && position < ApiUrls.dataIndexes.size()) {
-                        final DataIndex dataIndex = ApiUrls.dataIndexes.get(position);
+                    if (position >=0 && position < ApiUrls.indexItems.size()) {
+                        final DataIndex dataIndex = ApiUrls.indexItems.get(position);
                         String advJump = dataIndex.getDumpUrl();
                         // The literal string "null" counts as no link, the same as null or empty.
                         if (advJump != null && !advJump.equals("") && !advJump.equals("null")) {
@@ -381,8 +381,8 @@ public class L0101Activity extends BaseActivity {
             gifView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position >=0 && position < ApiUrls.dataIndexes.size()) {
-                        final DataIndex dataIndex = ApiUrls.dataIndexes.get(position);
+                    if (position >=0 && position < ApiUrls.indexItems.size()) {
+                        final DataIndex dataIndex = ApiUrls.indexItems.get(position);
                         // The GIF view handles only type 1 and any link; types 2–4 do not get
                         // their screens here.
                         if (dataIndex.getType().equals("1")) {
@@ -407,7 +407,7 @@ public class L0101Activity extends BaseActivity {
                 String url = imagePaths.get(position);
                 ProgressWheel progressWheel = view.findViewById(R.id.progress_wheel);
                 TextView textView = view.findViewById(R.id.tv_progress);
-                ImageProgressLoader.load(url, gifView, progressWheel, textView, getScreenWidth(L0101Activity.this), progressHandler);
+                GifLoader.loadGif(url, gifView, progressWheel, textView, getScreenWidth(L0101Activity.this), progressHandler);
             } else {
                 gifView.setVisibility(View.GONE);
                 view.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
@@ -508,8 +508,8 @@ public class L0101Activity extends BaseActivity {
     protected void onDestroy() {
         // These lists are static and shared, so they are cleared to avoid stale pages on the next
         // launch. Clicks after this find no index.
-        ApiUrls.imageUrls.clear();
-        ApiUrls.dataIndexes.clear();
+        ApiUrls.pictureUrls.clear();
+        ApiUrls.indexItems.clear();
         jumpHandler.removeCallbacksAndMessages(null);
         progressHandler.removeCallbacksAndMessages(null);
         super.onDestroy();

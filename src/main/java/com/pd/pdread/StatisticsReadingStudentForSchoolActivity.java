@@ -32,7 +32,7 @@ public class StatisticsReadingStudentForSchoolActivity extends BaseActivity {
             ArrayList<DataGroup.GroupItem> classes = new ArrayList<>();
             for (int j = 0; j < 7; j++) {
                 DataGroup.GroupItem cls = new DataGroup.GroupItem();
-                cls.setEnabled(j);
+                cls.setDepth(j);
                 cls.setName("东九小学 " + j + "班");
                 cls.setSort(j + 50);
                 cls.setCount(50 - j);

@@ -212,7 +212,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String data = CacheUtils.read(listUrl);
+                String data = CacheUtils.readCache(listUrl);
                 if (!TextUtils.isEmpty(data)) {
                     articles = parseArticles(data);
                     if (articles != null && articles.size() > 0) {
@@ -639,7 +639,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
      * as no cached record.
      */
     public List<ReviewPoliticsBean> readCache() {
-        String data = CacheUtils.read(recordKey);
+        String data = CacheUtils.readCache(recordKey);
         Type type = new a.c.a.y.a_2<List<ReviewPoliticsBean>>() {
         }.e();
         e_2 gson = new e_2();
@@ -931,10 +931,10 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
      * key.
      */
     public void saveCache(String key, String value) {
-        if (CacheUtils.exists(key)) {
-            CacheUtils.delete(key);
+        if (CacheUtils.isCacheExists(key)) {
+            CacheUtils.deleteCache(key);
         }
-        CacheUtils.write(key, value);
+        CacheUtils.writeCache(key, value);
     }
 
     public void saveTime(String key, long value) {

@@ -213,9 +213,9 @@ public class AnswerActivity extends BaseActivity
                             {
                                 JSONObject itemObj = questionGradeDtos.getJSONObject(j);
                                 DataCategory barrier = new DataCategory();
-                                barrier.setName(itemObj.getString("id"));
+                                barrier.setId(itemObj.getString("id"));
                                 barrier.setUrl(itemObj.getString("questionActivityId"));
-                                barrier.setImageUrl(itemObj.getString("name"));
+                                barrier.setName(itemObj.getString("name"));
                                 barrier.setDescription(itemObj.getString("userNum"));
                                 barrier.setChecked(itemObj.getBoolean("answerFlag"));
                                 categoryList.add(barrier);

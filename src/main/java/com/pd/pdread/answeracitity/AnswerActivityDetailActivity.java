@@ -600,7 +600,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
                     }
 
                 } else {
-                    ToastUtil.showText("请做出选择");
+                    ToastUtil.showShort("请做出选择");
                 }
                 break;
         }

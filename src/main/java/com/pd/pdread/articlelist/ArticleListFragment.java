@@ -165,7 +165,7 @@ public class ArticleListFragment extends BaseListFragment {
                                     }
                                     Intent intent = new Intent(getContext(), H0201Activity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.putExtra("articleId", bannerList.get(position).getArticleId());
+                                    intent.putExtra("articleId", bannerList.get(position).getId());
                                     intent.putExtra("url", bannerList.get(position).getUrl());
                                     intent.putExtra("TopicId", bannerList.get(position).getTopicId());
                                     intent.putExtra("isE0103", "2");
@@ -300,7 +300,7 @@ public class ArticleListFragment extends BaseListFragment {
 
 
         DataArticle dataArticle = new DataArticle();
-        dataArticle.setArticleId(dataTurnPicture.getArticleId());
+        dataArticle.setArticleId(dataTurnPicture.getId());
         dataArticle.setUrl(dataTurnPicture.getUrl());
         dataArticle.setTitle(dataTurnPicture.getTitle());
         dataArticle.setPictureUrl(dataTurnPicture.getPictureUrl());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.shared.core.BookItem;
+import app.common.core.BookBean;
 
 import com.pd.pdread.R;
 
@@ -22,11 +22,11 @@ public class BookListAdapter extends BaseAdapter
 {
 
     private Context context;
-    private ArrayList<BookItem> books;
+    private ArrayList<BookBean> books;
     private View.OnClickListener clickListener;
 
     //=======================================================================================
-    public BookListAdapter(Context context, ArrayList<BookItem> books,View.OnClickListener clickListener)
+    public BookListAdapter(Context context, ArrayList<BookBean> books,View.OnClickListener clickListener)
     {
         this.context = context;
         this.books = books;

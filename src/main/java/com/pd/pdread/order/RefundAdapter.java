@@ -1,6 +1,6 @@
 package com.pd.pdread.order;
 
-import app.base.core.RefundBean;
+import app.shared.core.RefundBean;
 import app.util.AppUtils;
 
 import android.content.Context;

@@ -289,7 +289,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadData();
                 } else {
-                    String json = CacheUtils.getCache(requestUrl);
+                    String json = CacheUtils.readCache(requestUrl);
                     if (!TextUtils.isEmpty(json)) {
                         articles = parseArticles(json, true);
                         // A cached reply that parses to no rows leaves hasCache false and sends no
@@ -324,7 +324,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
         recyclerView.setLayoutManager(layoutManager);
         loadMoreFooter = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         RelativeLayout header = new ClassicRefreshHeaderView(getActivity());
-        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 80)));
+        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getActivity(), 80)));
         recyclerView.setRefreshHeaderView(header);
         showLoadingState();
 
