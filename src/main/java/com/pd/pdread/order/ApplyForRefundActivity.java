@@ -2,7 +2,7 @@ package com.pd.pdread.order;
 
 import app.core.AppState;
 import app.core.OrderBean;
-import app.shared.core.RefundBean;
+import lib.shop.core.RefundInfo;
 import app.core.ResultCode;
 import app.network.LoginThread;
 import app.util.AppUtils;
@@ -83,7 +83,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
 
 
     OrderBean.OrderGoods orderGoodsInfo;
-    private RefundBean refundGoods;
+    private RefundInfo refundGoods;
     private Boolean isResetRefund;
     int refundType;
 
@@ -712,7 +712,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
             tv_refund_title.setText("申请退/换货");
             goodsStatusLayout.setVisibility(View.VISIBLE);
         }
-        refundGoods = (RefundBean) getIntent().getSerializableExtra("refundGoods");
+        refundGoods = (RefundInfo) getIntent().getSerializableExtra("refundGoods");
         // The key is read exactly as spelled here, so the caller must use the same spelling.
         // getBooleanExtra returns a primitive, so the field is never null.
         isResetRefund = getIntent().getBooleanExtra("isResetRufund",false);

@@ -24,7 +24,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 
 import app.core.AppState;
-import app.shared.core.RefundBean;
+import lib.shop.core.RefundInfo;
 import app.core.ResultCode;
 import lib.shop.core.task.ErrorHandleThread;
 import app.util.AppUtils;
@@ -55,7 +55,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
     TextView contactServiceText;
     SmartRefreshLayout refreshLayout;
 
-    RefundBean refundInfo;
+    RefundInfo refundInfo;
     /**
      * If the extra is missing this is 0, and the detail and cancel requests are sent with id 0.
      */
@@ -119,7 +119,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                         // all the view updates. The catch below only logs it.
                         JSONObject data = jsonObject.getJSONObject("data");
 
-                        refundInfo = new RefundBean();
+                        refundInfo = new RefundInfo();
 
                         refundInfo.setId(data.getInt("id"));
                         refundInfo.setRefundType(data.getInt("refundType"));

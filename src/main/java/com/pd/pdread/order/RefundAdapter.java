@@ -1,6 +1,6 @@
 package com.pd.pdread.order;
 
-import app.shared.core.RefundBean;
+import lib.shop.core.RefundInfo;
 import app.util.AppUtils;
 
 import android.content.Context;
@@ -26,17 +26,17 @@ import com.pd.pdread.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for the refund list, one row per RefundBean.
+ * Adapter for the refund list, one row per RefundInfo.
  */
 public class RefundAdapter extends BaseAdapter implements OnClickListener {
 	private LayoutInflater inflater;
 	private Context context;
-	private ArrayList<RefundBean> items;
+	private ArrayList<RefundInfo> items;
 	ListView listView;
 	
 
 	
-	public RefundAdapter(Context context,ArrayList<RefundBean> items) {
+	public RefundAdapter(Context context,ArrayList<RefundInfo> items) {
   		this.context = context;
   		this.items = items;
   		inflater = LayoutInflater.from(context);
@@ -46,7 +46,7 @@ public class RefundAdapter extends BaseAdapter implements OnClickListener {
 	 * Appends to the list passed to the constructor, which the caller also holds, so the caller's
 	 * list changes too.
 	 */
-	public void addItems(ArrayList<RefundBean> items) {
+	public void addItems(ArrayList<RefundInfo> items) {
 		this.items.addAll(items);
 		notifyDataSetChanged();
 	}
@@ -98,7 +98,7 @@ public class RefundAdapter extends BaseAdapter implements OnClickListener {
 
 		}	
   
-		final RefundBean bean =  items.get(position);
+		final RefundInfo bean =  items.get(position);
 		picurl = bean.getImageUrl();
 		
  		RequestOptions finalOptions = new RequestOptions().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.core.AppState;
 import app.core.OrderBean;
-import app.shared.core.RefundBean;
+import lib.shop.core.RefundInfo;
 import app.core.ResultCode;
 import app.network.LoginThread;
 import app.util.AppUtils;
@@ -121,13 +121,13 @@ public class ReturnGoodsSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getBaseContext(), ApplyForRefundActivity.class);
-                RefundBean refundGoods = new RefundBean();
+                RefundInfo refundGoods = new RefundInfo();
                 // what 0 asks for a refund only, and what 1 in the next listener asks for return
                 // plus refund. The two listeners differ only in this value.
                 intent.putExtra("what", 0);
                 intent.putExtra("id", goodsId);
                 intent.putExtra("dataBean", goods);
-                // An empty RefundBean with isResetRufund false starts a new application rather
+                // An empty RefundInfo with isResetRufund false starts a new application rather
                 // than editing an existing one.
                 intent.putExtra("refundGoods", refundGoods);
                 intent.putExtra("isResetRufund", false);
@@ -139,7 +139,7 @@ public class ReturnGoodsSelectActivity extends BaseActivity {
         returnRefundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RefundBean refundGoods = new RefundBean();
+                RefundInfo refundGoods = new RefundInfo();
                 Intent intent = new Intent(getBaseContext(), ApplyForRefundActivity.class);
                 intent.putExtra("what", 1);
                 intent.putExtra("id", goodsId);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.core.AppState;
-import app.shared.core.RefundBean;
+import lib.shop.core.RefundInfo;
 import app.core.ResultCode;
 import app.network.LoginThread;
 import app.util.AppUtils;
@@ -75,7 +75,7 @@ public class RutundActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (adapter!=null) {
-                    RefundBean refundItem = (RefundBean) adapter.getItem(position);
+                    RefundInfo refundItem = (RefundInfo) adapter.getItem(position);
                     Intent checkRefundDatail = new Intent(RutundActivity.this, CheckRefundDatail.class);
                     // Only the refund id is passed on. The detail screen has to load everything
                     // else itself.
@@ -148,7 +148,7 @@ public class RutundActivity extends BaseActivity
                 } catch (JSONException e) {
                 }
 
-                ArrayList<RefundBean> refundAddItems = parseRefundList(response);
+                ArrayList<RefundInfo> refundAddItems = parseRefundList(response);
 
                 // An empty page on load more rolls offset back, so the next pull asks for the same
                 // page.
@@ -179,9 +179,9 @@ public class RutundActivity extends BaseActivity
 
 
     //解析退款申请列表
-    protected ArrayList<RefundBean> parseRefundList(String datastr)
+    protected ArrayList<RefundInfo> parseRefundList(String datastr)
     {
-        ArrayList<RefundBean> refundItems = new ArrayList<RefundBean>();
+        ArrayList<RefundInfo> refundItems = new ArrayList<RefundInfo>();
         try {
             JSONObject obj = new JSONObject(datastr);
             JSONObject objData = obj.getJSONObject("data");
@@ -192,7 +192,7 @@ public class RutundActivity extends BaseActivity
 
             for(int i=0; i<array.length(); i++)
             {
-                RefundBean refundItem = new RefundBean();
+                RefundInfo refundItem = new RefundInfo();
                 JSONObject item = (JSONObject) array.get(i);
 
                 refundItem.setId(item.getInt("id"));

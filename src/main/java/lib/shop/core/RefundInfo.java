@@ -1,11 +1,11 @@
-package app.shared.core;
+package lib.shop.core;
 
 import java.io.Serializable;
 
 /**
- *  退款申请：退款列表、退款详情和重新申请共用
+ *  退款申请：退款列表、退款详情和重新申请共用的一个退款类
  */
-public class RefundBean implements Serializable {
+public class RefundInfo implements Serializable {
 
     private int id;
 
