@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import app.core.AppState;
 import app.core.DataNavigation;
+import app.network.ServerSetting;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -72,6 +73,7 @@ public final class AppUtils {
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)
+            .addInterceptor(new ServerSetting())
             .build();
 
     private AppUtils() {

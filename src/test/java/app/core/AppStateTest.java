@@ -23,6 +23,7 @@ public class AppStateTest {
 
     @Before
     public void clearStores() {
+        AppState.resetUserState();
         AppUtils.ensureDataFiles();
         File[] files = new File("/data/user/0/com.pd.pdread/files").listFiles();
         for (File file : files) {

@@ -8,7 +8,10 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.network.ServerSetting;
 import app.util.PreferenceMap;
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.OkHttpClient;
 
 /**
  * The application: holds the app context for the helpers that have no Activity, runs the set-up
@@ -24,6 +27,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         PreferenceMap.init(this, "pdread");
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new ServerSetting()).build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

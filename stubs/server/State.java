@@ -1,0 +1,122 @@
+/*
+ * The backend stand-in's in-memory state (see StubServer): the seed data file with "{base}"
+ * replaced by the server's own address, plus the tokens of signed-in accounts.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class State {
+
+    public final String baseUrl;
+    public final JsonObject db;
+    private final Map<String, String> tokens = new HashMap<String, String>();
+    private int nextId = 90000;
+
+    State(String baseUrl) throws IOException {
+        this.baseUrl = baseUrl;
+        InputStream in = State.class.getResourceAsStream("seed.json");
+        Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+        StringBuilder text = new StringBuilder();
+        char[] buffer = new char[8192];
+        int read;
+        while ((read = reader.read(buffer)) != -1) {
+            text.append(buffer, 0, read);
+        }
+        reader.close();
+        db = new JsonParser().parse(text.toString().replace("{base}", baseUrl)).getAsJsonObject();
+    }
+
+    /** A list of the seed data by name, created empty when missing. */
+    public JsonArray list(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    public JsonObject object(String name) {
+        return db.getAsJsonObject(name);
+    }
+
+    /** The first item of a list whose field has the value, or null. */
+    public JsonObject find(String listName, String field, String value) {
+        for (JsonElement item : list(listName)) {
+            JsonObject object = item.getAsJsonObject();
+            if (object.has(field) && !object.get(field).isJsonNull()
+                    && object.get(field).getAsString().equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** The items of a list whose field has the value. */
+    public List<JsonObject> filter(String listName, String field, String value) {
+        List<JsonObject> result = new ArrayList<JsonObject>();
+        for (JsonElement item : list(listName)) {
+            JsonObject object = item.getAsJsonObject();
+            if (value == null || (object.has(field) && object.get(field).getAsString().equals(value))) {
+                result.add(object);
+            }
+        }
+        return result;
+    }
+
+    public int newId() {
+        return nextId++;
+    }
+
+    public String imageUrl(String name) {
+        return baseUrl + "/img/" + name;
+    }
+
+    public String issueToken(String accountId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, accountId);
+        return token;
+    }
+
+    public JsonObject accountForToken(String token) {
+        String accountId = token == null ? null : tokens.get(token);
+        return accountId == null ? null : find("accounts", "accountId", accountId);
+    }
+
+    /** Ends every session, so each token the app holds is answered with 10006. */
+    public void expireTokens() {
+        tokens.clear();
+    }
+
+    /** One page of a list; pages count from the given first page number. */
+    public static <T> List<T> page(List<T> items, int page, int size, int firstPage) {
+        int from = Math.max(0, (page - firstPage) * size);
+        if (size <= 0 || from >= items.size()) {
+            return new ArrayList<T>();
+        }
+        return new ArrayList<T>(items.subList(from, Math.min(items.size(), from + size)));
+    }
+
+    public static String str(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    public static int num(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+}
