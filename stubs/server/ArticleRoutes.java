@@ -41,9 +41,9 @@ class ArticleRoutes {
             article.addProperty("likeNum", State.num(article, "likeNum") + 1);
             return State.num(article, "likeNum");
         });
-        server.route("/statistics/article/read", r -> recordRead(r, "accountId"));
-        server.route("/statistics/article/teacherRead", r -> recordRead(r, "teacherId"));
-        server.route("/statistics/class/readone/list", this::classReads);
+        server.route("/statistics/article/read", r -> recordRead(r, "accountId", "reads", "articles"));
+        server.route("/statistics/article/teacherRead", r -> recordRead(r, "teacherId", "reads", "articles"));
+        server.route("/statistics/class/readone/list", r -> classReads(r, "reads"));
     }
 
     /** The download address when the server holds a newer version than the app's. */
@@ -96,8 +96,11 @@ class ArticleRoutes {
         return found;
     }
 
-    /** A pupil's or teacher's read of an article: counted once per account in the article's views. */
-    private Object recordRead(Request r, String readerField) throws Reply {
+    /**
+     * A pupil's or teacher's read of an article, kept once per account in the list of reads, and
+     * counted in the article's views when a list of articles is given.
+     */
+    Object recordRead(Request r, String readerField, String readsList, String articlesList) throws Reply {
         JsonObject reader = r.requireAccount();
         String articleId = r.required("articlesId");
         JsonObject read = new JsonObject();
@@ -108,13 +111,13 @@ class ArticleRoutes {
             read.addProperty(field, r.param(field) == null ? "" : r.param(field));
         }
         read.addProperty("role", readerField.equals("teacherId") ? "1" : "0");
-        for (JsonObject earlier : state.filter("reads", "articlesId", articleId)) {
+        for (JsonObject earlier : state.filter(readsList, "articlesId", articleId)) {
             if (State.str(earlier, "accountId").equals(State.str(reader, "accountId"))) {
                 return null;
             }
         }
-        state.list("reads").add(read);
-        JsonObject article = state.find("articles", "id", articleId);
+        state.list(readsList).add(read);
+        JsonObject article = articlesList == null ? null : state.find(articlesList, "id", articleId);
         if (article != null) {
             article.addProperty("pvNum", State.num(article, "pvNum") + 1);
         }
@@ -122,12 +125,12 @@ class ArticleRoutes {
     }
 
     /** The pupils' reads of an article in a class within a time window. */
-    private Object classReads(Request r) throws Reply {
+    Object classReads(Request r, String readsList) throws Reply {
         r.requireAccount();
         long from = Long.parseLong(r.required("startTimestamp"));
         long to = Long.parseLong(r.required("endTimestamp"));
         JsonArray reads = new JsonArray();
-        for (JsonObject read : state.filter("reads", "articlesId", r.required("articlesId"))) {
+        for (JsonObject read : state.filter(readsList, "articlesId", r.required("articlesId"))) {
             long at = Long.parseLong(State.str(read, "timestamp"));
             if (State.str(read, "role").equals("0") && State.str(read, "classId").equals(r.param("classId"))
                     && at >= from && at <= to) {

@@ -1,6 +1,7 @@
 /*
  * The backend stand-in's in-memory state (see StubServer): the seed data file with "{base}"
- * replaced by the server's own address, plus the tokens of signed-in accounts.
+ * replaced by the server's own address, plus the tokens of signed-in accounts and the uploaded
+ * files.
  */
 package server;
 
@@ -19,12 +20,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class State {
 
     public final String baseUrl;
     public final JsonObject db;
     private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private int nextId = 90000;
 
     State(String baseUrl) throws IOException {
@@ -99,6 +102,18 @@ public class State {
     /** Ends every session, so each token the app holds is answered with 10006. */
     public void expireTokens() {
         tokens.clear();
+    }
+
+    /** Keeps an uploaded file and answers the URL at which the server serves it. */
+    public String storeFile(byte[] content) {
+        String path = "/files/" + newId() + ".jpg";
+        files.put(path, content);
+        return baseUrl + path;
+    }
+
+    /** An uploaded file by its path, or null. */
+    public byte[] file(String path) {
+        return files.get(path);
     }
 
     /** One page of a list; pages count from the given first page number. */

@@ -56,6 +56,8 @@ public class StubServer {
         state = new State(baseUrl);
         new AccountRoutes(this).register();
         new ArticleRoutes(this).register();
+        new PoliticsRoutes(this).register();
+        new ActivityRoutes(this).register();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -89,6 +91,10 @@ public class StubServer {
             String path = request.path;
             if (path.startsWith("/img/")) {
                 send(exchange, 200, Images.forPath(path), Images.contentType(path));
+                return;
+            }
+            if (path.startsWith("/files/") && state.file(path) != null) {
+                send(exchange, 200, state.file(path), "image/jpeg");
                 return;
             }
             Route route = routes.get(path);
