@@ -58,6 +58,7 @@ public class StubServer {
         new ArticleRoutes(this).register();
         new PoliticsRoutes(this).register();
         new ActivityRoutes(this).register();
+        new QuizRoutes(this).register();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
