@@ -116,6 +116,35 @@ public class State {
         return files.get(path);
     }
 
+    /** The number that stands for an account where the shop answers a numeric user id. */
+    public int userNo(JsonObject account) {
+        if (!account.has("userId")) {
+            account.addProperty("userId", newId());
+        }
+        return num(account, "userId");
+    }
+
+    /**
+     * Stands for the payment provider's notice that an order has been paid; only tests call it.
+     * An unpaid order becomes "买家已付款" (state 1) and its books count as sold. Answers whether
+     * the order was waiting for payment.
+     */
+    public synchronized boolean payOrder(String orderNo) {
+        JsonObject order = find("orders", "orderNo", orderNo);
+        if (order == null || num(order, "orderState") != 0) {
+            return false;
+        }
+        order.addProperty("orderState", 1);
+        order.addProperty("paid", true);
+        for (JsonElement item : order.getAsJsonArray("orderGoodsVOList")) {
+            JsonObject line = item.getAsJsonObject();
+            for (JsonObject book : filter("books", "goodId", str(line, "goodsId"))) {
+                book.addProperty("sellCount", num(book, "sellCount") + num(line, "quantity"));
+            }
+        }
+        return true;
+    }
+
     /** One page of a list; pages count from the given first page number. */
     public static <T> List<T> page(List<T> items, int page, int size, int firstPage) {
         int from = Math.max(0, (page - firstPage) * size);

@@ -59,6 +59,7 @@ public class StubServer {
         new PoliticsRoutes(this).register();
         new ActivityRoutes(this).register();
         new QuizRoutes(this).register();
+        new ShopRoutes(this).register();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
