@@ -644,7 +644,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
         loadingPage.showError();
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 fetchFromNetwork();
             }
         });
@@ -657,7 +657,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
 
     private void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
-        loadingPage.showContent();
+        loadingPage.showSuccess();
     }
 
     /**

@@ -31,8 +31,8 @@ import com.pd.pdread.BaseActivity;
 import com.pd.pdread.BaseApplication;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.R;
-import com.pd.pdread.network.ArticleApi;
-import com.pd.pdread.network.ArticleCallback;
+import com.pd.pdread.net.ArticleApi;
+import com.pd.pdread.net.ArticleCallback;
 import com.pd.pdread.thumbsup.ThumbsUpActivity;
 import com.pd.politics.model.PoliticsArticleBean;
 import com.pd.politics.model.PoliticsArticleChildrenBean;
@@ -150,7 +150,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         loadingPage.showError();
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 fetchData();
             }
         });
@@ -273,7 +273,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ArticleApi.fetch(recordKey, new ArticleCallback() {
+                ArticleApi.fetchArticles(recordKey, new ArticleCallback() {
                     @Override
                     public void onSuccess(String result) {
                         // dates is replaced by the fresh list with every day unread; mergeRecords
@@ -285,7 +285,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailure(Exception error) {
+                    public void onError(Exception error) {
                         postMessage(12, error.toString());
                     }
                 });
@@ -888,7 +888,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
                     // The flag is set inside the worker, so two fetchData calls arriving before it
                     // runs can both pass the check above.
                     loading = true;
-                    ArticleApi.fetch(listUrl, new ArticleCallback() {
+                    ArticleApi.fetchArticles(listUrl, new ArticleCallback() {
                         @Override
                         public void onSuccess(String result) {
                             loading = false;
@@ -912,7 +912,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onFailure(Exception error) {
+                        public void onError(Exception error) {
                             postMessage(12, error.toString());
                             loading = false;
                         }

@@ -59,12 +59,12 @@ public class WrongAnswerListAdapter extends BaseAdapter {
             holder = (WrongTopicViewHolder) view.getTag();
         }
         ContentInfo item = topics.get(position);
-        // The question line joins getCity and getAvatar, so "3" and "x" give "3. x". The choice
-        // lines use getName/getEmail and getPhone/getAddress in the same way.
-        String questionView = item.getCity() + ". " + item.getAvatar();
+        // The question line joins the question number and text, so "3" and "x" give "3. x". The
+        // choice lines join the answer letter and its text in the same way.
+        String questionView = item.getQuestionNum() + ". " + item.getQuestionText();
         holder.questionView.setText(questionView);
-        holder.answerView.setText("你的选择是：" + item.getName() + ". " + item.getEmail());
-        holder.correctAnswerView.setText("正确答案是：" + item.getPhone() + ". " + item.getAddress());
+        holder.answerView.setText("你的选择是：" + item.getAnswerSelect() + ". " + item.getFalseAnswerDetail());
+        holder.correctAnswerView.setText("正确答案是：" + item.getTrueAnswer() + ". " + item.getTrueAnswerDetail());
         // The font is applied on every bind, to new and recycled rows alike.
         FontHelper.applyFont(holder.questionView, "N");
         FontHelper.applyFont(holder.answerView, "N");

@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pd.pdread.adapter.OnItemClickListener;
+import com.jude.rollviewpager.OnItemClickListener;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
 import com.pd.common.view.ClassicRefreshHeaderView;
@@ -115,7 +115,7 @@ public class ArticleListFragment extends BaseListFragment {
                     // thread, so it is cleared here on the handler thread. Without this, every
                     // later refresh or load-more would return early.
                     recyclerView.setRefreshing(false);
-                    loadMoreFooter.setStatus(LoadMoreFooterView.Status.ERROR);
+                    loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.ERROR);
                     isLoading = false;
                     break;
                 case HANDLE_SHOW_BANNER:
@@ -280,7 +280,7 @@ public class ArticleListFragment extends BaseListFragment {
 
     private void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
-        loadingPage.showContent();
+        loadingPage.showSuccess();
     }
 
 
@@ -498,10 +498,10 @@ public class ArticleListFragment extends BaseListFragment {
             // attempt asks for the same page number again, and the footer switches to THE_END.
             if (cachedArticles.size() > 0) {
                 articles.addAll(cachedArticles);
-                loadMoreFooter.setStatus(LoadMoreFooterView.Status.GONE);
+                loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             } else {
                 page--;
-                loadMoreFooter.setStatus(LoadMoreFooterView.Status.THE_END);
+                loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.THE_END);
             }
         }
         adapter.notifyDataSetChanged();
@@ -608,7 +608,7 @@ public class ArticleListFragment extends BaseListFragment {
     public void loadMore() {
         if (!isLoading) {
             isLoading = true;
-            loadMoreFooter.setStatus(LoadMoreFooterView.Status.LOADING);
+            loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             // page is increased before the request. mergeData() rolls it back only when the result
             // is empty; an error keeps the increase, so a retry asks for the following page.
             page++;

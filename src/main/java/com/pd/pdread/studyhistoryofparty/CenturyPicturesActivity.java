@@ -503,7 +503,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         loadingPage.showError();
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 showLoading();
                 loadPage(false);
             }

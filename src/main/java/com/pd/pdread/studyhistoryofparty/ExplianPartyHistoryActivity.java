@@ -397,10 +397,10 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
     private void showError() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showErrorView();
-        loadingPage.setLoadingClickListener(new LoadingPage.OnLoadingClickListener() {
+        loadingPage.showError();
+        loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onLoadingClick() {
+            public void onRetryClick() {
                 showLoadingState();
                 loadData(false);
             }
@@ -409,11 +409,11 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
     private void showLoadingState() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showLoadingView();
+        loadingPage.showLoading();
     }
 
     private void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
-        loadingPage.showContentView();
+        loadingPage.showSuccess();
     }
 }

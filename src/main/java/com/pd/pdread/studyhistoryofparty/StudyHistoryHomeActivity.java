@@ -752,7 +752,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
     private void showError() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showErrorView();
+        loadingPage.showError();
         // The retry listener is replaced on each error rather than stacked. A retry runs
         // showLoading again, and loadData calls it once more.
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
@@ -766,13 +766,13 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
     private void showLoading() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showLoadingView();
+        loadingPage.showLoading();
     }
 
     private void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
         // The list is shown again only here, after a successful parse. Error and loading states
         // both keep it INVISIBLE so the layout space is kept.
-        loadingPage.dismiss();
+        loadingPage.showSuccess();
     }
 }

@@ -489,11 +489,11 @@ public class ThumbsUpActivity extends BaseActivity {
     //展示错误页面
     private void showError() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showErrorPage();
+        loadingPage.showError();
 
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 // 重新进入加载状态
                 showLoading();
                 // 重新加载数据
@@ -505,13 +505,13 @@ public class ThumbsUpActivity extends BaseActivity {
     //展示加载中页面
     private void showLoading() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showLoadingPage();
+        loadingPage.showLoading();
     }
 
     // 展示数据页面
     private void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
-        loadingPage.showContentPage();
+        loadingPage.showSuccess();
     }
 
     /**

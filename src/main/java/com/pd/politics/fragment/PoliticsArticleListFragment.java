@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.pd.politics.fragment.OnItemClickListener;
+import com.jude.rollviewpager.OnItemClickListener;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
@@ -42,8 +42,8 @@ import com.pd.common.view.LoadingPage;
 import com.pd.pdread.BaseApplication;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.R;
-import com.pd.pdread.http.ArticleApi;
-import com.pd.pdread.http.ArticleCallback;
+import com.pd.pdread.net.ArticleApi;
+import com.pd.pdread.net.ArticleCallback;
 import com.pd.pdread.irecyclerview.IRecyclerView;
 import com.pd.pdread.irecyclerview.OnLoadMoreListener;
 import com.pd.pdread.irecyclerview.OnRefreshListener;
@@ -90,7 +90,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
      */
     List<PoliticsArticleBean> pendingArticles;
     private List<PoliticsArticleBean> banners;
-    public ThreadPoolHelper.TaskPool executor;
+    public ThreadPoolHelper.ThreadPool executor;
     private RollPagerView rollPagerView;
 
     private boolean hasCache = false;
@@ -535,7 +535,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
 
     private void showContentState() {
         recyclerView.setVisibility(View.VISIBLE);
-        loadingPage.showContent();
+        loadingPage.showSuccess();
     }
 
     /**
@@ -725,9 +725,9 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                 // Set on the worker thread, so two quick calls can both pass the check above
                 // before either sets it.
                 loading = true;
-                ArticleApi.request(requestUrl, new ArticleCallback() {
+                ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         sendMessage(15, e.toString());
                     }
 
@@ -773,9 +773,9 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ArticleApi.request(requestUrl, new ArticleCallback() {
+                    ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                         @Override
-                        public void onFailure(Exception e) {
+                        public void onError(Exception e) {
                             sendMessage(15, e.toString());
                         }
 

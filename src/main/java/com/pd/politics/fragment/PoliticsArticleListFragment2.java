@@ -28,8 +28,8 @@ import com.pd.common.view.LoadingPage;
 import com.pd.pdread.BaseApplication;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.R;
-import com.pd.pdread.f.ArticleApi;
-import com.pd.pdread.f.ArticleCallback;
+import com.pd.pdread.net.ArticleApi;
+import com.pd.pdread.net.ArticleCallback;
 import com.pd.pdread.irecyclerview.IRecyclerView;
 import com.pd.pdread.irecyclerview.OnLoadMoreListener;
 import com.pd.pdread.irecyclerview.OnRefreshListener;
@@ -293,7 +293,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
         loadingPage.showError();
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadData();
             }
         });
@@ -312,7 +312,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
             showEmpty();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            loadingPage.showContent();
+            loadingPage.showSuccess();
         }
     }
 
@@ -467,7 +467,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                 // The flag is set on the worker thread, so a second call made before the task
                 // starts is not blocked.
                 isRequesting = true;
-                ArticleApi.request(requestUrl, new ArticleCallback() {
+                ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                     @Override
                     public void onError(Exception e) {
                         postMessage(MSG_ERROR, e.toString());
@@ -533,7 +533,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
             @Override
             public void run() {
                 isRequesting = true;
-                ArticleApi.request(requestUrl, new ArticleCallback() {
+                ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                     @Override
                     public void onError(Exception e) {
                         postMessage(MSG_NO_NEW_DATA, e.toString());
@@ -578,7 +578,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ArticleApi.request(requestUrl, new ArticleCallback() {
+                ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                     @Override
                     public void onError(Exception e) {
                         postMessage(MSG_NO_NEW_DATA, e.toString());

@@ -576,9 +576,9 @@ public class PoliticsFragment extends BaseListFragment
 
     private void showLoadError() {
         loadingPage.showError();
-        loadingPage.setLoadingClickListener(new LoadingPage.OnLoadingClickListener() {
+        loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
             @Override
-            public void onLoadingClick() {
+            public void onRetryClick() {
                 // Retry starts again from the network request, which can fall back to the cache
                 // once more.
                 requestChildrenTopics();

@@ -168,7 +168,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                                 return bannerArticles.size();
                             }
                         });
-                        bannerView.setOnItemClickListener(new com.pd.politics.fragment.OnItemClickListener() {
+                        bannerView.setOnItemClickListener(new com.jude.rollviewpager.OnItemClickListener() {
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             @Override
                             public void onItemClick(int position) {
@@ -416,12 +416,12 @@ public class PoliticsGrowthFragment extends BaseListFragment {
 
     private void showEmpty(){
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showEmptyView();
+        loadingPage.showEmpty();
     }
 
     private void showError() {
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showErrorView();
+        loadingPage.showError();
         loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
 
             @Override
@@ -434,12 +434,12 @@ public class PoliticsGrowthFragment extends BaseListFragment {
 
     private void showLoadingPage(){
         recyclerView.setVisibility(View.INVISIBLE);
-        loadingPage.showLoadingView();
+        loadingPage.showLoading();
     }
 
     private void showContent(){
         recyclerView.setVisibility(View.VISIBLE);
-        loadingPage.hide();
+        loadingPage.showSuccess();
     }
 
     private void onDataLoaded() {
@@ -603,7 +603,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                 @Override
                 public void run() {
                     loading = true;
-                    ArticleApi.requestArticles(apiUrl, new ArticleCallback() {
+                    ArticleApi.fetchArticles(apiUrl, new ArticleCallback() {
                         @Override
                         public void onError(Exception e) {
                             // Code 12 shows the error page only when no cached list is on screen.
@@ -664,7 +664,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                 @Override
                 public void run() {
                     loading = true;
-                    ArticleApi.requestArticles(apiUrl, new ArticleCallback() {
+                    ArticleApi.fetchArticles(apiUrl, new ArticleCallback() {
                         @Override
                         public void onError(Exception e) {
                             postMessage(15, e.toString());
@@ -709,7 +709,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
             threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ArticleApi.requestArticles(apiUrl, new ArticleCallback() {
+                    ArticleApi.fetchArticles(apiUrl, new ArticleCallback() {
                         @Override
                         public void onError(Exception e) {
                             postMessage(15, e.toString());
