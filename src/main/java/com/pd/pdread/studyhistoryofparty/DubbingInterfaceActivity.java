@@ -395,8 +395,8 @@ public class DubbingInterfaceActivity extends BaseActivity {
      * is configured, so it opens the record button even if the parse yields no rows.
      */
     private void showLrc() {
-        List<LyricRow> lyricRows = new LyricParser()
-                .parse(lrcString,new DefaultLyricFormat());
+        List<LyricRow> lyricRows = new DefaultLyricFormat()
+                .parse(lrcString);
         lrcLoaded = true;
         LyricConfig config = lrcView.getLrcSetting();
         config.setTimeTextSize(AppUtils.dpToPx(this, 20));
