@@ -361,7 +361,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
      * the dialog and rebuilds the camera through onRetake, while repeats of the key are ignored.
      */
     @Override
-    public void showConfirmDialog(String name) {
+    public void onSaveSuccess(String name) {
         if(takePhotoLayout!=null){
             takePhotoLayout.setVisibility(View.VISIBLE);
         }
@@ -409,7 +409,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onCameraFailed(String message) {
+    public void onSaveError(String message) {
         onRetake();
     }
 
