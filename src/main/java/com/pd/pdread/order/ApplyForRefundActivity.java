@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.pd.pdread.ActivityHelper;
 import com.pd.pdread.BaseActivity;
 import com.pd.pdread.R;
 import com.pd.pdread.pictureselector.FullyGridLayoutManager;

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Book list screen: one tab and one BookListFragment per category loaded from the server, plus a
  * cart badge that counts up as items fly into it.
  */
-public class BookListTwoActivity extends BaseActivity implements View.OnClickListener, BookListFragment.AnimListener {
+public class BookListTwoActivity extends BaseActivity implements View.OnClickListener, BookListFragment.CartAnimListener {
 
     private ImageView signImage;
     private ViewGroup animationLayer;
@@ -198,7 +198,7 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
                             chartNumText.setVisibility(View.INVISIBLE);
                         }
                     } else if (ResultCode.ERROR_6.equals(code)) {
-                        new ErrorHandleThread(context, 1).start();
+                        new ErrorHandleThread(BookListTwoActivity.this, 1).start();
                     }
 
                 } catch (JSONException e) {
@@ -252,7 +252,7 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
                         handler.sendEmptyMessage(2);
                     } else {
                         if (ResultCode.ERROR_6.equals(code)) {
-                            new ErrorHandleThread(context, 1).start();
+                            new ErrorHandleThread(BookListTwoActivity.this, 1).start();
                         }
                         // On failure the server's "msg" is shown through message 5. This also
                         // happens after ERROR_6 starts its handler thread.

@@ -85,7 +85,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                     if (ResultCode.SUCCESS.getCode().equals(code)) {
                         finish();
                     } else if (ResultCode.ERROR_6.equals(code)) {
-                        new ErrorHandleThread(context, 1).start();
+                        new ErrorHandleThread(CheckRefundDatail.this, 1).start();
                     }
                 } catch (JSONException ex) {
 
@@ -171,7 +171,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                         refundNumText.setText(refundInfo.getGoodsNum());
                         refundTimeText.setText(refundInfo.getCtime());
                     } else if (ResultCode.ERROR_6.equals(code)) {
-                        new ErrorHandleThread(context, 1).start();
+                        new ErrorHandleThread(CheckRefundDatail.this, 1).start();
                     }
 
                 } catch (Exception e) {

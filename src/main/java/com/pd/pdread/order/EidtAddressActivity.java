@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pd.pdread.ActivityHelper;
 import com.pd.pdread.BaseActivity;
 import com.pd.pdread.R;
 

@@ -275,7 +275,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         imageLoader.setHandler(handler);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderlist);
-        ActivityCollector.add(this);
+        ActivityCollector.addActivity(this);
         listView = (ListView) findViewById(R.id.listview_orderlist);
         titleText = (TextView) findViewById(R.id.text_center);
         context = this;
