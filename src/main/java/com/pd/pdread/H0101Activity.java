@@ -53,7 +53,7 @@ import com.pd.common.view.BounceRecyclerView;
 import com.pd.common.view.CenterLayoutManager;
 import com.pd.common.view.ListViewForScrollView;
 import com.pd.pdread.adapter.ArticleListAdapter;
-import com.pd.pdread.adapter.ThemeAdapter;
+import com.pd.pdread.adapter.HorizontalImageAdapter;
 import com.pd.pdread.dialog.ActivityAlertDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -89,7 +89,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
     private ListViewForScrollView listView;
     private ArticleListAdapter articleAdapter;
     private String requestUrl;
-    ThemeAdapter themeAdapter;
+    HorizontalImageAdapter themeAdapter;
     SmartRefreshLayout refreshLayout;
     private NoScrollViewPager viewPager;
     private ViewPagerIndicator indicator;
@@ -899,9 +899,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             LinearLayoutManager layoutManager = new CenterLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recycler_view.setLayoutManager(layoutManager);
-            themeAdapter = new ThemeAdapter(getBaseContext(), themes);
+            themeAdapter = new HorizontalImageAdapter(getBaseContext(), themes);
             recycler_view.setAdapter(themeAdapter);
-            themeAdapter.setOnItemClickListener(new ThemeAdapter.OnItemClickListener() {
+            themeAdapter.setOnItemClickListener(new HorizontalImageAdapter.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.R;
 import com.pd.pdread.thumbsup.ThumbsUpActivity;
-import com.pd.politics.fragment.PoliticsListAdapter;
+import com.pd.politics.fragment.PoliticsAdapter;
 import com.pd.politics.model.PoliticsArticleBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -32,7 +32,7 @@ public class PoliticsAlertDialog extends Dialog implements View.OnClickListener 
     ImageView laterButton;
     ImageView rightNowButton;
     SmartRefreshLayout refreshLayout;
-    PoliticsListAdapter adapter;
+    PoliticsAdapter adapter;
     List<PoliticsArticleBean> list;
     PoliticsAlertListener listener;
     LinearLayout topLayout;
@@ -52,10 +52,10 @@ public class PoliticsAlertDialog extends Dialog implements View.OnClickListener 
         rightNowButton = (ImageView) findViewById(R.id.check_rightnow);
         laterButton.setOnClickListener(this);
         rightNowButton.setOnClickListener(this);
-        adapter = new PoliticsListAdapter(context, list);
+        adapter = new PoliticsAdapter(context, list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new PoliticsListAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new PoliticsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, PoliticsArticleBean bean) {
                 // Remark selects the target screen: "1" opens E0102Activity with the source and

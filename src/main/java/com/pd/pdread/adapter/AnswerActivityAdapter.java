@@ -2,7 +2,7 @@ package com.pd.pdread.adapter;
 
 import app.core.AppState;
 import app.core.DataCategory;
-import app.core.QueryFilter;
+import app.core.ResultCallback.QueryFilter;
 import app.util.AppUtils;
 import app.util.FontHelper;
 

@@ -161,7 +161,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         itemClickListener.onItemClick(position,politicsArticleBean);
                     }
                 });
-                summaryViewHolder.banner.setOnItemClickListener(new com.pd.politics.fragment.OnItemClickListener() {
+                summaryViewHolder.banner.setOnItemClickListener(new com.jude.rollviewpager.OnItemClickListener() {
                     @Override
                     public void onItemClick(int pageIndex) {
                         itemClickListener.onItemClick(position,politicsArticleBean);
