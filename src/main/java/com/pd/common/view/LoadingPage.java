@@ -42,7 +42,8 @@ public class LoadingPage extends FrameLayout {
             }
         });
         addView(messageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        showLoading();
+        // Hidden until a screen shows a state, so a screen that never does is not covered.
+        setVisibility(GONE);
     }
 
     public void setLoadingClickListener(OnRetryClickListener listener) {
