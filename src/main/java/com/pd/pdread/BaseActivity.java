@@ -54,13 +54,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b0;
-import c.c0;
-import c.f;
-import c.x;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
-import com.bumptech.glide.m.b_2;
-import com.bumptech.glide.m.o.i;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pd.common.view.ListViewForScrollView;
 import com.pd.common.view.SwipeBackLayout;
 import com.pd.pdread.adapter.ArticleListAdapter;
@@ -550,36 +550,36 @@ public class BaseActivity extends AppCompatActivity {
         public void run() {
             try {
                 //构造okhttp请求客户端
-                x.b_2 builder = new x.b_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // The connect, read and write timeouts are set on the client builder.
                 builder.b(10, TimeUnit.SECONDS);
                 builder.d(10, TimeUnit.SECONDS);
                 builder.c(20, TimeUnit.SECONDS);
-                x httpClient = builder.a();
+                OkHttpClient httpClient = builder.a();
                 //构造请求参数
                 JSONObject paramJson = new JSONObject();
                 paramJson.put("url", params.get("url"));
                 String json = paramJson.toString();
-                c.v MEDIA_TYPE_JSON = c.v.c("application/json; charset=utf-8");
-                b0 requestBody = b0.d(MEDIA_TYPE_JSON,json);
-                c.a0.a_2 builderReq = new c.a0.a_2();
+                okhttp3.MediaType MEDIA_TYPE_JSON = okhttp3.MediaType.parse("application/json; charset=utf-8");
+                RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON,json);
+                okhttp3.Request.Builder builderReq = new okhttp3.Request.Builder();
                 // The thread object is used as the request tag.
                 builderReq.i(this);
                 builderReq.j(url);
                 builderReq.g(requestBody);
-                c.a0 req = builderReq.b();
+                okhttp3.Request req = builderReq.b();
                 //执行请求
-                httpClient.r(req).g(new f() {
+                httpClient.newCall(req).enqueue(new Callback() {
                     @Override
-                    public void b(c.e_2 call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
 
                     }
                     //请求成功后取得返回值，并封装成message，并通过Handler传递给UI更新控件
                     @Override
-                    public void a(c.e_2 call, c0 o) throws IOException {
+                    public void onResponse(okhttp3.Call call, Response o) throws IOException {
                         Message msg = handler.obtainMessage();
                         msg.what = what;
-                        msg.obj = o.g().C();
+                        msg.obj = o.body().string();
                         handler.sendMessage(msg);
                     }
                 });
@@ -1080,15 +1080,15 @@ public class BaseActivity extends AppCompatActivity {
             imageView.setLayoutParams(layoutParams2);
         }
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        final com.bumptech.glide.q.e_2 requestOptions = new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video).e0(false)
-                .l(b_2.PREFER_RGB_565)
-                .h(i.d);
+        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video).skipMemoryCache(false)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         //Glide加载图片
-        com.bumptech.glide.i<Drawable> apply = com.bumptech.glide.c_2.v(this)
-                .r(dataArticle.getPictureUrl());
-        apply.a(requestOptions);
-        apply.l(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> apply = com.bumptech.glide.Glide.with(this)
+                .load(dataArticle.getPictureUrl());
+        apply.apply(requestOptions);
+        apply.into(imageView);
 
         //item中的标题部分
         // textView, timeTop(时间和阅读量);

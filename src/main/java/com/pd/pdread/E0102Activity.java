@@ -231,12 +231,12 @@ public class E0102Activity extends BaseActivity {
 
                     String url = topicList.get(i).getTopics().get(j).getImageUrl();
                     RequestOptions options = new RequestOptions()
-                            .W(R.mipmap.bg_background) //下载或等待显示的默认图片
-                            .k(getTopicColor(j)) //获取数据失败后显示的图片
-                            .e0(false) //缓存
+                            .placeholder(R.mipmap.bg_background) //下载或等待显示的默认图片
+                            .error(getTopicColor(j)) //获取数据失败后显示的图片
+                            .skipMemoryCache(false) //缓存
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .diskCacheStrategy(DiskCacheStrategy.d);
-                    RequestBuilder<Drawable> requestBuilder = Glide.v(this).r(url);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(url);
                     requestBuilder.apply(options);
                     requestBuilder.into(img);
 
@@ -493,9 +493,9 @@ public class E0102Activity extends BaseActivity {
                 }
             }
         };
-        com.zhy.http.okhttp.b.b_2 builder = OkHttpUtils.c();
-        builder.c(url);
-        ((com.zhy.http.okhttp.b.a_2) builder).e().b(resultCallback);
+        com.zhy.http.okhttp.builder.OkHttpRequestBuilder builder = OkHttpUtils.get();
+        builder.url(url);
+        ((com.zhy.http.okhttp.builder.GetBuilder) builder).build().execute(resultCallback);
     }
 
     /**
@@ -578,12 +578,12 @@ public class E0102Activity extends BaseActivity {
         }
 
         RequestOptions options = new RequestOptions()
-                .W(R.drawable.mn_top) //下载或等待显示的默认图片
-                .k(R.drawable.mn_top) //获取数据失败后显示的图片
-                .e0(false) //缓存
+                .placeholder(R.drawable.mn_top) //下载或等待显示的默认图片
+                .error(R.drawable.mn_top) //获取数据失败后显示的图片
+                .skipMemoryCache(false) //缓存
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
-        RequestBuilder<Drawable> requestBuilder = Glide.v(this).r(path);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(path);
         requestBuilder.apply(options);
         requestBuilder.into(mTopImg);
 

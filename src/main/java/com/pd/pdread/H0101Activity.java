@@ -409,7 +409,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
         // The md5 of the request url is the request tag, which lets the theme click handler cancel
         // this call with the same hash.
         String md5 = AppUtils.md5(requestUrl);
-        OkHttpUtils.c().b(md5).c(requestUrl).e().execute(new StringCallback()
+        OkHttpUtils.get().tag(md5).url(requestUrl).build().execute(new StringCallback()
         {
             @Override
             public void onError(Call call, Exception e, int i)
@@ -697,7 +697,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.e().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         imageViews.clear();
         autoScroll = false;
@@ -913,7 +913,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     // Cancels the article request still running for the previous topic, tagged
                     // with the md5 of its url.
                     String url = AppUtils.md5(requestUrl);
-                    OkHttpUtils.e().a(url);
+                    OkHttpUtils.getInstance().cancelTag(url);
                     articleList.clear();
                     if(listView != null && articleAdapter != null) {
                         articleAdapter.notifyDataSetChanged();
@@ -1045,7 +1045,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
 
                 json.put("url", params.get("url"));
                 String s = json.toString();
-                RequestBody requestBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), s);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
 
                 Request.Builder request = new Request.Builder();
                 request.tag(this);
@@ -1056,7 +1056,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     public void onResponse(Call call, Response response) throws IOException {
                         Message message = handler.obtainMessage();
                         message.what = 2;
-                        message.obj = response.g().C();
+                        message.obj = response.body().string();
                         // 0 marks a first-page (refresh) query, matching the isRefresh check in
                         // savePvResult.
                         message.arg1 = isFirstPage ? 0 : 1;
@@ -1102,10 +1102,10 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             String url = banners.get(newPosition).get("url").toString();
             String id = banners.get(newPosition).get("id").toString();
             RequestOptions requestOptions = new RequestOptions()
-                    .W(R.mipmap.bg_background_video)
-                    .k(R.mipmap.bg_background_video)
-                    .e0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .placeholder(R.mipmap.bg_background_video)
+                    .error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             Glide.with(H0101Activity.this).load(url).apply(requestOptions).into(imageView);
             imageView.setId(Integer.valueOf(id));

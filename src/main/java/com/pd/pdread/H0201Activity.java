@@ -9,7 +9,7 @@ import app.core.RoleCode;
 import app.util.AppUtils;
 import app.util.ShareHelper;
 
-import com.zhy.http.okhttp.b.b_2;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -452,13 +452,13 @@ public class H0201Activity extends BaseActivity {
 			paramsMap.put("url", articleUrl);
 			String requestUrl = AppUtils.buildApiUrlWithParams("/article/report/likeNum?url={}",
 					paramsMap);
-			b_2 builder = com.zhy.http.okhttp.a_2.c();
-			builder.c(requestUrl);
-			((com.zhy.http.okhttp.b.a_2) builder).e().b(
-					new com.zhy.http.okhttp.c.b_2() {
+			OkHttpRequestBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
+			builder.url(requestUrl);
+			((com.zhy.http.okhttp.builder.GetBuilder) builder).build().execute(
+					new com.zhy.http.okhttp.callback.StringCallback() {
 						@SuppressLint("DefaultLocale")
 						@Override
-						public void d(c.e_2 call, Exception e, int id) {
+						public void onError(okhttp3.Call call, Exception e, int id) {
 							if (AppUtils.isDigits(likeCountView.getText().toString().trim())) {
 								int likeCount = Integer.parseInt(likeCountView.getText().toString().trim()) + 1;
 								likeCountView.setText(String.format("%d", likeCount));
@@ -468,7 +468,7 @@ public class H0201Activity extends BaseActivity {
 
 						@SuppressLint("DefaultLocale")
 						@Override
-						public void e(String response, int id) {
+						public void onResponse(String response, int id) {
 
 							try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -538,17 +538,17 @@ public class H0201Activity extends BaseActivity {
 		paramsMap.put("url", articleUrl);
 		String requestUrl = AppUtils.buildApiUrlWithParams("/article/query/likeNum?url={}", paramsMap);
 
-		b_2 builder = com.zhy.http.okhttp.a_2.c();
-		builder.c(requestUrl);
-		((com.zhy.http.okhttp.b.a_2) builder).e().b(new com.zhy.http.okhttp.c.b_2() {
+		OkHttpRequestBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
+		builder.url(requestUrl);
+		((com.zhy.http.okhttp.builder.GetBuilder) builder).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 			@Override
-			public void d(c.e_2 call, Exception e, int id) {
+			public void onError(okhttp3.Call call, Exception e, int id) {
 				likeCountView.setText("1");
 				return;
 			}
 
 			@Override
-			public void e(String response, int id) {
+			public void onResponse(String response, int id) {
 
 				try {
 					JSONObject jsonObject = new JSONObject(response);

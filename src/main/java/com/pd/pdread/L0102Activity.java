@@ -41,11 +41,11 @@ public class L0102Activity extends BaseActivity {
     	// RGB_565 halves memory per pixel compared with ARGB_8888; both placeholder and error use
     	// the same local drawable.
     	RequestOptions transform = new RequestOptions()
-                .W(R.drawable.introdution_youg_number)
-                .k(R.drawable.introdution_youg_number)
-                .e0(false)
+                .placeholder(R.drawable.introdution_youg_number)
+                .error(R.drawable.introdution_youg_number)
+                .skipMemoryCache(false)
                 .format(DecodeFormat.PREFER_RGB_565)						// 使用RGB_565表示每个像素
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load("https://static.youthread.example/register_note.jpg");
         requestBuilder.apply(transform);

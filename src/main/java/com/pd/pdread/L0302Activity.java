@@ -78,8 +78,8 @@ public class L0302Activity extends BaseActivity implements View.OnClickListener 
 				params.put("phone", phone);
 				String url = AppUtils.buildApiUrlWithParams(
 						"/account/checkPhoneIsRegister?phone={}", params);
-				OkHttpUtils.c().c(url).e()
-						.b(new StringCallback() {
+				OkHttpUtils.get().url(url).build()
+						.execute(new StringCallback() {
 							@Override
 							public void onError(Call call, Exception e,
 												int id) {

@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.b_2;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class TopicsActivity extends BaseActivity {
     private void loadTopics() {
         HashMap<String, String> params = new HashMap<>();
         String url = AppUtils.buildApiUrlWithParams(ApiUrls.TOPICS, params);
-        b_2 httpBuilder = OkHttpUtils.c();
-        httpBuilder.c(url);
-        ((com.zhy.http.okhttp.b.a_2) httpBuilder).e().b(new StringCallback() {
+        OkHttpRequestBuilder httpBuilder = OkHttpUtils.get();
+        httpBuilder.url(url);
+        ((com.zhy.http.okhttp.builder.GetBuilder) httpBuilder).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.logDebug("dev", " TopicsActivity  " + e);
@@ -152,11 +152,11 @@ public class TopicsActivity extends BaseActivity {
         refreshLayout.R(false);
 
         RequestOptions requestOptions = new RequestOptions()
-                .W(R.mipmap.bg_backgroud_banner)
-                .k(R.mipmap.bg_backgroud_banner)
-                .e0(true)
+                .placeholder(R.mipmap.bg_backgroud_banner)
+                .error(R.mipmap.bg_backgroud_banner)
+                .skipMemoryCache(true)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(this)
                 .load("https://cdn.reader.example/web/static/img/activity_top.jpg");

@@ -112,11 +112,11 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The video background image is used as both placeholder and error image. Decoding uses
         // RGB_565, which takes half the memory of ARGB_8888 and has no alpha channel.
         RequestOptions requestOptions = new RequestOptions()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(false)
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         int type = getItemViewType(position);
         switch (type) {
             case 0: {
@@ -149,7 +149,7 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ImageView iv = view.findViewById(R.id.iv_rpv);
                         view.findViewById(R.id.ll_rpv).setBackgroundColor(context.getResources().getColor(R.color.black20unalpha));
                         iv.setBackgroundResource(R.mipmap.bg_backgroud_banner);
-                        Glide.u(container.getContext())
+                        Glide.with(container.getContext())
                                 .load(imageUrls[position])
                                 .into(iv);
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -218,7 +218,7 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The "new" label is hidden on every bind, so a recycled holder never shows it.
                 imageViewHolder.e.setVisibility(View.GONE);
 
-                Glide.u(context)
+                Glide.with(context)
                         .load(bean.getPictureUrl())
                         .apply(requestOptions)
                         .into(imageViewHolder.a);
@@ -238,7 +238,7 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             case 3: {
                 ImageAudioViewHolder imageAudioViewHolder = (ImageAudioViewHolder) holder;
-                Glide.u(context)
+                Glide.with(context)
                         .load(bean.getPictureUrl())
                         .apply(requestOptions)
                         .into(imageAudioViewHolder.a);
@@ -258,7 +258,7 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             case 4: {
                 ImageVideoViewHolder imageVideoViewHolder = (ImageVideoViewHolder) holder;
-                Glide.u(context)
+                Glide.with(context)
                         .load(bean.getPictureUrl())
                         .apply(requestOptions)
                         .into(imageVideoViewHolder.a);
@@ -292,24 +292,24 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // images in a recycled holder. The 2-URL case hides the right image but the 3-URL
                 // case never shows it again.
                 if (imageUrls.length == 3) {
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(imageUrls[0])
                             .apply(requestOptions)
                             .into(multipleImageViewHolder.b);
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(imageUrls[1])
                             .apply(requestOptions)
                             .into(multipleImageViewHolder.c);
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(imageUrls[2])
                             .apply(requestOptions)
                             .into(multipleImageViewHolder.d);
                 } else if (imageUrls.length == 2) {
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(imageUrls[0])
                             .apply(requestOptions)
                             .into(multipleImageViewHolder.b);
-                    Glide.u(context)
+                    Glide.with(context)
                             .load(imageUrls[1])
                             .apply(requestOptions)
                             .into(multipleImageViewHolder.c);

@@ -205,7 +205,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
         params.put("pid", parentId);
         params.put("id", articleId);
         String url = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findDetail?pid={}&id={}", params);
-        OkHttpUtils.c().c(url).e().b(new StringCallback() {
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                                           @Override
                                           public void onError(Call call, Exception e, int id) {
 
@@ -457,7 +457,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
             Map<String, String> params = new HashMap<>();
             params.put("id", articleId);
             String url = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/like?id={}", params);
-            OkHttpUtils.c().c(url).e().b(new StringCallback() {
+            OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                 }
@@ -479,7 +479,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
 
         params.put("id", articleId);
         String url = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/share?id={}", params);
-        OkHttpUtils.c().c(url).e().b(new StringCallback() {
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.logDebug("dev", " _setPoliticsArticleshare onError " + e);

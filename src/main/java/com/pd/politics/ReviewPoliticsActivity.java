@@ -1,6 +1,6 @@
 package com.pd.politics;
 
-import a.c.a.e_2;
+import com.google.gson.Gson;
 import app.core.ResultCode;
 import app.util.AppUtils;
 import app.util.CacheUtils;
@@ -479,7 +479,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
                             // stored on the child bean.
                             JSONArray children = (JSONArray) json;
                         } else {
-                            a.c.a.m item = (a.c.a.m) json;
+                            com.google.gson.JsonObject item = (com.google.gson.JsonObject) json;
 
                         }
 
@@ -525,7 +525,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         // The cache is rewritten only when the selected date was found among the loaded dates.
         if (item != null) {
 
-            String json = new e_2().t(dates);
+            String json = new Gson().toJson(dates);
             saveCache(recordKey, json);
             updateSchemeDates();
         }
@@ -640,10 +640,10 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
      */
     public List<ReviewPoliticsBean> readCache() {
         String data = CacheUtils.readCache(recordKey);
-        Type type = new a.c.a.y.a_2<List<ReviewPoliticsBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<List<ReviewPoliticsBean>>() {
         }.e();
-        e_2 gson = new e_2();
-        List<ReviewPoliticsBean> dates = (List) gson.l(data, type);
+        Gson gson = new Gson();
+        List<ReviewPoliticsBean> dates = (List) gson.fromJson(data, type);
         return dates;
     }
 
@@ -791,7 +791,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         }
 
 
-        String json = new e_2().t(dates);
+        String json = new Gson().toJson(dates);
         saveCache(recordKey, json);
         updateSchemeDates();
 

@@ -176,11 +176,11 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<ArticleListAdapter
                     }
                 }
                 RequestOptions options = new RequestOptions()
-                        .W(R.mipmap.bg_background_video)
-                        .k(R.mipmap.bg_background_video)
-                        .e0(false)
+                        .placeholder(R.mipmap.bg_background_video)
+                        .error(R.mipmap.bg_background_video)
+                        .skipMemoryCache(false)
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .diskCacheStrategy(DiskCacheStrategy.d);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 RequestBuilder<Drawable> load = Glide.with(this.context).load(dataArticle.getPictureUrl());
                 load.apply(options);
                 load.into(articleViewHolder.coverView);
@@ -239,11 +239,11 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<ArticleListAdapter
                     pictureViewHolder.videoIcon.setVisibility(View.GONE);
                 }
                 RequestOptions options4 = new RequestOptions()
-                        .W(R.mipmap.bg_background_video)
-                        .k(R.mipmap.bg_background_video)
-                        .e0(false)
+                        .placeholder(R.mipmap.bg_background_video)
+                        .error(R.mipmap.bg_background_video)
+                        .skipMemoryCache(false)
                         .format(DecodeFormat.PREFER_RGB_565)
-                        .diskCacheStrategy(DiskCacheStrategy.d);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 RequestBuilder<Drawable> load2 = Glide.with(this.context).load(dataArticle.getPictureUrl());
                 load2.apply(options4);
                 load2.into(pictureViewHolder.coverView);

@@ -58,11 +58,11 @@ public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImage
             return;
         }
         if (position == selectedPosition) {
-            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(foodPathName.getOnClickUrl());
-            builder.a(options);
-            builder.l(holder.imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(foodPathName.getOnClickUrl());
+            builder.apply(options);
+            builder.into(holder.imageView);
 
             // Scales from 1.0 to 1.04 about the view centre; a 200x100 view pivots at (100, 50).
             // With setFillAfter the view stays enlarged after the animation ends.
@@ -71,11 +71,11 @@ public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImage
             animation.setFillAfter(true);
 
         } else {
-            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(foodPathName.getNoClickUrl());
-            builder.a(options);
-            builder.l(holder.imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(foodPathName.getNoClickUrl());
+            builder.apply(options);
+            builder.into(holder.imageView);
 
         }
 

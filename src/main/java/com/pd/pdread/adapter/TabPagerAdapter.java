@@ -123,12 +123,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabLay
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.img_list_item);
 
-            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2()
-                    .W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(items.get(position).getOnClickUrl());
-            builder.a(options);
-            builder.l(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(items.get(position).getOnClickUrl());
+            builder.apply(options);
+            builder.into(imageView);
 
             // Same 1.0 to 1.04 centre scale as the strip. The tab stays enlarged until
             // stopTabAnimation clears it.
@@ -152,12 +152,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabLay
                 tabListener.onItemDeactivated();
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.img_list_item);
-            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2()
-                    .W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(items.get(position).getNoClickUrl());
-            builder.a(options);
-            builder.l(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(items.get(position).getNoClickUrl());
+            builder.apply(options);
+            builder.into(imageView);
             // Clears the held scale so the unselected tab goes back to normal size.
             imageView.clearAnimation();
 
@@ -180,12 +180,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabLay
         View tabView = LayoutInflater.from(context).inflate(R.layout.horizontal_list_item, null);
         imageView = (ImageView) tabView.findViewById(R.id.img_list_item);
         if (selectedPosition == position) {
-            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2()
-                    .W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(items.get(position).getOnClickUrl());
-            builder.a(options);
-            builder.l(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(items.get(position).getOnClickUrl());
+            builder.apply(options);
+            builder.into(imageView);
 
             animation = new ScaleAnimation(1.f, 1.04f, 1.f, 1.04f, imageView.getWidth() / 2.0f, imageView.getHeight() / 2.0f);
             imageView.startAnimation(animation);
@@ -195,12 +195,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabLay
             }
 
         } else {
-            com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2()
-                    .W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                    .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(items.get(position).getNoClickUrl());
-            builder.a(options);
-            builder.l(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                    .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(items.get(position).getNoClickUrl());
+            builder.apply(options);
+            builder.into(imageView);
 
         }
 

@@ -26,7 +26,7 @@ import com.pd.pdread.R;
 import com.pd.pdread.dialog.ContinueAnswerDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
@@ -232,13 +232,13 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
         params.put("role", AppState.role);
         String url = AppUtils.buildApiUrlWithParams("/question/api/findByCondition?questionActivityId={}&questionGradeId={}&accountId={}&role={}", params);
 
-        a_2 getBuilder = (a_2) OkHttpUtils.c()
+        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get()
 
-                .a("Authorization", AppState.areaId)
-                .c(url);
-        getBuilder.e().b(new StringCallback() {
+                .addHeader("Authorization", AppState.areaId)
+                .url(url);
+        getBuilder.build().execute(new StringCallback() {
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
                     questions = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
@@ -301,7 +301,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void d(c.e_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
 
             }
         });

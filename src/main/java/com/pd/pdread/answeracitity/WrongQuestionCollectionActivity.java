@@ -23,8 +23,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.b_2;
-import com.zhy.http.okhttp.b.c_2;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,15 +64,15 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
         params.put("accountId", AppState.accountId);
         requestUrl = "https://api.service.example:443/userAnswer/false/question";
 
-        b_2 builder = OkHttpUtils.h();
-        builder.c(requestUrl);
-        c_2 requestBuilder = (c_2) builder;
-        requestBuilder.f(params);
-        requestBuilder.a("Authorization", AppState.areaId);
-        requestBuilder.e()
-                .b(new com.zhy.http.okhttp.c.b_2() {
+        OkHttpRequestBuilder builder = OkHttpUtils.post();
+        builder.url(requestUrl);
+        PostFormBuilder requestBuilder = (PostFormBuilder) builder;
+        requestBuilder.params(params);
+        requestBuilder.addHeader("Authorization", AppState.areaId);
+        requestBuilder.build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(c.e_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
 
                         // Undoes the increment from the load-more listener so the next attempt
                         // asks for the same page again.
@@ -84,7 +84,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
 
                         refreshLayout.y(true);
                         try {

@@ -30,17 +30,17 @@ public class ActivityGroupAdapter extends a_2<ActivityReadBean.ActivityBean, Act
 
     @Override
     public void a(ActivityGroupHolder holder, ActivityReadBean.ActivityBean activityBean) {
-        com.bumptech.glide.q.e_2 options=new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+        com.bumptech.glide.request.RequestOptions options=new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
         // Taken directly from the group's own JSON. The handler does not overwrite this field for
         // groups.
         String imgUrl = activityBean.getAppImg();
-        com.bumptech.glide.i<Drawable> drawableTypeRequest = com.bumptech.glide.c_2
-                .u(context)
-                .r(imgUrl);
-        drawableTypeRequest.a(options);
-        drawableTypeRequest.l(holder.imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> drawableTypeRequest = com.bumptech.glide.Glide
+                .with(context)
+                .load(imgUrl);
+        drawableTypeRequest.apply(options);
+        drawableTypeRequest.into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -207,18 +207,18 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
         params.put("activityId", activityId);
         String url = AppUtils.buildApiUrlWithParams("/activityMultiple/api/list", params);
         Log.d("ComprehensivePageJumpAc", "onCreate: url" + url);
-        com.zhy.http.okhttp.b.b_2 requestBuilder = com.zhy.http.okhttp.a_2.c();
-        requestBuilder.c(url)
-                .e()
-                .b(new com.zhy.http.okhttp.c.b_2() {
+        com.zhy.http.okhttp.builder.OkHttpRequestBuilder requestBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
+        requestBuilder.url(url)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(c.e_2 call, Exception e1, int i) {
+                    public void onError(okhttp3.Call call, Exception e1, int i) {
                         ToastUtil.showLong("加载数据错误");
                         showError();
                     }
 
                     @Override
-                    public void e(String s, int i) {
+                    public void onResponse(String s, int i) {
                         try {
                             JSONObject object = new JSONObject(s);
                             String code = object.getString("code");
@@ -239,13 +239,13 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                                 // "study" are matched explicitly, and every other value is parsed
                                 // as a show section.
                                 if (jsonObject.getString("code").equals("read")) {
-                                    ActivityReadBean activityReadBean = new a.c.a.e_2().k(jsonObject.toString(), ActivityReadBean.class);
+                                    ActivityReadBean activityReadBean = new com.google.gson.Gson().fromJson(jsonObject.toString(), ActivityReadBean.class);
                                     beanList.add(activityReadBean);
                                 } else if (jsonObject.getString("code").equals("study")) {
-                                    ActivityStudyBean activityStudyBean = new a.c.a.e_2().k(jsonObject.toString(), ActivityStudyBean.class);
+                                    ActivityStudyBean activityStudyBean = new com.google.gson.Gson().fromJson(jsonObject.toString(), ActivityStudyBean.class);
                                     beanList.add(activityStudyBean);
                                 } else {
-                                    ActivityShowBean activityShowBean = new a.c.a.e_2().k(jsonObject.toString(), ActivityShowBean.class);
+                                    ActivityShowBean activityShowBean = new com.google.gson.Gson().fromJson(jsonObject.toString(), ActivityShowBean.class);
                                     beanList.add(activityShowBean);
                                 }
                             }

@@ -29,15 +29,15 @@ public class HerdAdapter extends a_2<BaseActivityBean, HerdAdapter.HerdHolder> {
     @Override
     public void a(HerdHolder holder, BaseActivityBean item) {
         // Shows the same placeholder while loading and on error, and skips the memory cache.
-        com.bumptech.glide.q.e_2 options=new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-                .e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+        com.bumptech.glide.request.RequestOptions options=new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
         String imgUrl = item.getAppImg();
-        com.bumptech.glide.i<Drawable> drawableTypeRequest = com.bumptech.glide.c_2
-                .u(context)
-                .r(imgUrl);
-        drawableTypeRequest.a(options);
-        drawableTypeRequest.l(holder.headImage);
+        com.bumptech.glide.RequestBuilder<Drawable> drawableTypeRequest = com.bumptech.glide.Glide
+                .with(context)
+                .load(imgUrl);
+        drawableTypeRequest.apply(options);
+        drawableTypeRequest.into(holder.headImage);
     }
 
     @Override

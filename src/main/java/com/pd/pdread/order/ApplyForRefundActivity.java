@@ -99,17 +99,17 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<>();
         params.put("goodId",""+goodsId);
         String url = AppUtils.buildShopUrl("/shop/goods/info?goodId={}",params);
-        com.zhy.http.okhttp.a_2.c()
-                .c(url)
-                .a("Authorization", AppState.areaId)
-                .e()
-                .b(new com.zhy.http.okhttp.c.b_2() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url(url)
+                .addHeader("Authorization", AppState.areaId)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(c.e_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try{
                             JSONObject result = new JSONObject(response);
                             String code = result.getString("code");
@@ -450,18 +450,18 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
      */
     private void uploadRefundImage(final String path){
         File file = new File(path);
-        com.zhy.http.okhttp.b.c_2 postBuilder = com.zhy.http.okhttp.a_2.h();
-        postBuilder.d("img",path,file);
-        postBuilder.c("https://api.example:443/shop/refund/upload");
-        postBuilder.a("Authorization", AppState.areaId).e()
-                .b(new com.zhy.http.okhttp.c.b_2() {
+        com.zhy.http.okhttp.builder.PostFormBuilder postBuilder = com.zhy.http.okhttp.OkHttpUtils.post();
+        postBuilder.addFile("img",path,file);
+        postBuilder.url("https://api.example:443/shop/refund/upload");
+        postBuilder.addHeader("Authorization", AppState.areaId).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(c.e_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
 
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try{
                             JSONObject result = new JSONObject(response);
                             String code = result.getString("code");

@@ -83,11 +83,11 @@ public class BookListAdapter extends BaseAdapter
 
         String imageUrl = books.get(position).getCoverUrl();
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(false)
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false)
                 .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565) //使用RGB_565格式对图像进行解码
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.d);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
         // Loading into the same ImageView replaces the earlier request, so a recycled row does not
         // keep the previous book's cover.
         com.bumptech.glide.RequestBuilder<Drawable> ig = com.bumptech.glide.Glide.with(context).load(imageUrl);

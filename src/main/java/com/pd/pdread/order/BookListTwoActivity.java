@@ -30,7 +30,7 @@ import com.pd.pdread.L0302Activity;
 import com.pd.pdread.R;
 import com.pd.pdread.articlelist.BookListFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -167,9 +167,9 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
         if (!AppUtils.isLoggedIn()) {
             return;
         }
-        OkHttpRequestBuilder builder = OkHttpUtils.c();
+        OkHttpRequestBuilder builder = OkHttpUtils.get();
         builder.url("https://shop.reader.example:443/shop/cart/count");
-        a_2 oKhttpRequest = (a_2) builder;
+        GetBuilder oKhttpRequest = (GetBuilder) builder;
         // The Authorization header carries AppState.areaId.
         oKhttpRequest.addHeader("Authorization", AppState.areaId);
         oKhttpRequest.build().execute(new StringCallback() {
@@ -219,9 +219,9 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
      * so a second call would duplicate tabs.
      */
     private void loadCategories() {
-        OkHttpRequestBuilder builder = OkHttpUtils.c();
+        OkHttpRequestBuilder builder = OkHttpUtils.get();
         builder.url("https://shop.reader.example:443/shop/ranking/categoryList");
-        ((a_2) builder).build().execute(new StringCallback() {
+        ((GetBuilder) builder).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.log("devlog", "BookListTwoActivity error " + e);

@@ -17,7 +17,7 @@ import com.pd.pdread.BaseActivity;
 import com.pd.pdread.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -68,9 +68,9 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
         String url = AppUtils.buildShopUrl("/shop/refund/cancel?id={}",
                 params);
 
-        OkHttpRequestBuilder builder = OkHttpUtils.c();
+        OkHttpRequestBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        ((a_2) builder).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        ((GetBuilder) builder).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -100,9 +100,9 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
         String url = AppUtils.buildShopUrl("/shop/refund/refundDetail?id={}",
                 params);
 
-        OkHttpRequestBuilder builder = OkHttpUtils.c();
+        OkHttpRequestBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        ((a_2) builder).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        ((GetBuilder) builder).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -149,11 +149,11 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                         // the video background. Decoding uses RGB_565.
                         RequestOptions requestOptions =
                                 new RequestOptions()
-                                        .W(R.mipmap.bg_background_video)
-                                        .k(R.mipmap.bg_background_video)
-                                        .e0(false)
+                                        .placeholder(R.mipmap.bg_background_video)
+                                        .error(R.mipmap.bg_background_video)
+                                        .skipMemoryCache(false)
                                         .format(DecodeFormat.PREFER_RGB_565)
-                                        .diskCacheStrategy(DiskCacheStrategy.d);
+                                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                         RequestBuilder<Drawable> itemThumbBuilder =
                                 Glide.with(CheckRefundDatail.this)
                                         .load(orderIconUrl);

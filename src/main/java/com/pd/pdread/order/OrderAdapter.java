@@ -91,11 +91,11 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 		params.put("bussinessId", order.getBusinessId()+"");
 		
 		String url = AppUtils.buildShopUrl("/shop/to/buy?orderNo={}&bussinessId={}", params);
-		OkHttpUtils.c()//
+		OkHttpUtils.get()//
 				.url(url)//
-				.a("Authorization", AppState.areaId)//
+				.addHeader("Authorization", AppState.areaId)//
 				.build()//
-				.b(new StringCallback(){
+				.execute(new StringCallback(){
 					
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -136,11 +136,11 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 		params.put("id", order.getId()+"");
 		params.put("orderState", state+"");
 		String url = AppUtils.buildShopUrl("/shop/order/orderStatusChange?id={}&orderState={}", params);
-		OkHttpUtils.c()//
+		OkHttpUtils.get()//
 				.url(url)//
-				.a("Authorization", AppState.areaId)//
+				.addHeader("Authorization", AppState.areaId)//
 				.build()//
-				.b(new StringCallback() {
+				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Toast.makeText(context, "获取订单详情保持 ", Toast.LENGTH_SHORT)
@@ -298,10 +298,10 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 			picurl = orders.get(position).getGoodsList().get(pos).getImageUrl();
 			
 
-			RequestOptions finalOptions = new RequestOptions().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-					.e0(false)
+			RequestOptions finalOptions = new RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+					.skipMemoryCache(false)
 					.format(DecodeFormat.PREFER_RGB_565)
-					.diskCacheStrategy(DiskCacheStrategy.d);
+					.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
 					.load(picurl);
 			thumbnailRequest.apply(finalOptions).into((holder.goodsImage));
@@ -456,11 +456,11 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 			Map<String, String> params = new HashMap<>();
 			params.put("id", order.getId()+""); 
 			String url = AppUtils.buildShopUrl("/shop/order/orderDel?id={}",params);
-			OkHttpUtils.c()//
+			OkHttpUtils.get()//
 					.url(url)//
-					.a("Authorization", AppState.areaId)//
+					.addHeader("Authorization", AppState.areaId)//
 					.build()//
-					.b(new StringCallback() {
+					.execute(new StringCallback() {
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
@@ -499,11 +499,11 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 				Map<String, String> params = new HashMap<>();
 				params.put("id", order.getId()+""); 
 				String url = AppUtils.buildShopUrl("/shop/order/orderDel?id={}",params);
-				OkHttpUtils.c()//
+				OkHttpUtils.get()//
 						.url(url)//
-						.a("Authorization", AppState.areaId)//
+						.addHeader("Authorization", AppState.areaId)//
 						.build()//
-						.b(new StringCallback() {
+						.execute(new StringCallback() {
 
 							@Override
 							public void onError(Call call, Exception e,
@@ -538,11 +538,11 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 				Map<String, String> params = new HashMap<>();
 				params.put("id", order.getId()+""); 
 				String url = AppUtils.buildShopUrl("/shop/order/orderDel?id={}",params);
-				OkHttpUtils.c()//
+				OkHttpUtils.get()//
 						.url(url)//
-						.a("Authorization", AppState.areaId)//
+						.addHeader("Authorization", AppState.areaId)//
 						.build()//
-						.b(new StringCallback() {
+						.execute(new StringCallback() {
 
 							@Override
 							public void onError(Call call, Exception e,

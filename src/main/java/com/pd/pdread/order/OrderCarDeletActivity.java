@@ -76,11 +76,11 @@ public class OrderCarDeletActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 String url = "https://mshop.shop.example:443/shop/cart/remove?goodsCartKey=" + ids;
-                GetBuilder getBuilder = OkHttpUtils.c();
-                getBuilder.c(url);
+                GetBuilder getBuilder = OkHttpUtils.get();
+                getBuilder.url(url);
                 // The Authorization header carries AppState.areaId.
-                getBuilder.a("Authorization", AppState.areaId);
-                getBuilder.e().b(new StringCallback() {
+                getBuilder.addHeader("Authorization", AppState.areaId);
+                getBuilder.build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                     }

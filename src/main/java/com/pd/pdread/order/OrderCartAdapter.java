@@ -290,14 +290,14 @@ public class OrderCartAdapter extends BaseExpandableListAdapter{
 		holder.name.setText(orders.get(groupPosition).getGoods().get(childPosition).getName());
 		String imgUrl =orders.get(groupPosition).getGoods().get(childPosition).getImage();
 
-		com.bumptech.glide.q.e_2 mRequestOptions = new com.bumptech.glide.q.e_2().W(R.mipmap.bg_background_video) // 设置加载过程中的图片
-				.k(R.mipmap.bg_background_video) // 设置加载失败的图片
-				.e0(false) // 设置此请求是否可以从内存缓存加载
-				.l(com.bumptech.glide.m.b_2.PREFER_RGB_565) // 设置此请求的首选格式
-				.h(com.bumptech.glide.m.o.i.d);  // 设置磁盘缓存策略
-		com.bumptech.glide.i<Drawable> mDrawableRequestBuilder = com.bumptech.glide.c_2.u(context).r(imgUrl);
-		mDrawableRequestBuilder.a(mRequestOptions); //设置上面的加载参数
-		mDrawableRequestBuilder.l(holder.image); // 加载完成后需要显示图片的ImageView控件
+		com.bumptech.glide.request.RequestOptions mRequestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video) // 设置加载过程中的图片
+				.error(R.mipmap.bg_background_video) // 设置加载失败的图片
+				.skipMemoryCache(false) // 设置此请求是否可以从内存缓存加载
+				.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565) // 设置此请求的首选格式
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);  // 设置磁盘缓存策略
+		com.bumptech.glide.RequestBuilder<Drawable> mDrawableRequestBuilder = com.bumptech.glide.Glide.with(context).load(imgUrl);
+		mDrawableRequestBuilder.apply(mRequestOptions); //设置上面的加载参数
+		mDrawableRequestBuilder.into(holder.image); // 加载完成后需要显示图片的ImageView控件
 
 		ArrayList<HashMap<String, String>> attrList = orders.get(groupPosition).getGoods().get(childPosition).getAttrList();
 		// Joins the attrValue entries with commas, e.g. "red" and "XL" give "red,XL"; a null list

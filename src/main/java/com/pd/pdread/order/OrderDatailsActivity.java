@@ -38,7 +38,7 @@ import com.pd.pdread.pay.PayResult;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -263,13 +263,13 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/order/orderStatusChange?id={}&orderState={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        // The builder is cast to a_2 so headers can be added; each request below relies on
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        // The builder is cast to GetBuilder so headers can be added; each request below relies on
         // OkHttpUtils.c() returning that type.
-        a_2 statusChangeGetBuilder = (a_2) requestBuilder;
+        GetBuilder statusChangeGetBuilder = (GetBuilder) requestBuilder;
         statusChangeGetBuilder.addHeader("Authorization", AppState.areaId);
-        statusChangeGetBuilder.e().b(new StringCallback() {
+        statusChangeGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     Toast.makeText(
@@ -311,11 +311,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/goods/info?goodId={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        a_2 goodsDetailGetBuilder = (a_2) requestBuilder;
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        GetBuilder goodsDetailGetBuilder = (GetBuilder) requestBuilder;
         goodsDetailGetBuilder.addHeader("Authorization", AppState.areaId);
-        goodsDetailGetBuilder.e().b(new StringCallback() {
+        goodsDetailGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(final Call call, Exception e, int i) {
                     AppUtils.logDebug("lmy", "获取 clickOrderDatailItem 的 e " + e);
@@ -580,11 +580,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/order/orderInfo?orderNo={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        a_2 asGetBuilder = (a_2) requestBuilder;
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
         asGetBuilder.addHeader("Authorization", AppState.areaId);
-        asGetBuilder.e().b(new StringCallback() {
+        asGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     llOrderDetails.setVisibility(View.INVISIBLE);
@@ -674,11 +674,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> postParams = new HashMap<>();
         String url = "/shop/express/info";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        a_2 getBuilder = (a_2) requestBuilder;
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        GetBuilder getBuilder = (GetBuilder) requestBuilder;
         getBuilder.addHeader("Authorization", AppState.areaId);
-        getBuilder.e().b(new StringCallback() {
+        getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 if(rlLogistics != null) {
@@ -793,11 +793,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/to/buy?orderNo={}&bussinessId={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        a_2 asGetBuilder = (a_2) requestBuilder;
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
         asGetBuilder.addHeader("Authorization", AppState.areaId);
-        asGetBuilder.e().b(new StringCallback() {
+        asGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     AppUtils.logDebug("lpp", "payGoods response e" + e);
@@ -855,11 +855,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         postParams.put("orderNo", orderNo);
         String url = "/shop/pay/check?orderNo={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        a_2 asGetBuilder = (a_2) requestBuilder;
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
         asGetBuilder.addHeader("Authorization", AppState.areaId);
-        asGetBuilder.e().b(new StringCallback() {
+        asGetBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
 
@@ -883,11 +883,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/custom/getMessageNoRead?orderNo={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(fullUrl);
-        a_2 asGetBuilder = (a_2) requestBuilder;
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(fullUrl);
+        GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
         asGetBuilder.addHeader("Authorization", AppState.areaId);
-        asGetBuilder.e().b(new StringCallback() {
+        asGetBuilder.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int i) {
                 try {
@@ -1002,11 +1002,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                     postParams.put("id", orderBean.getId()+"");
                     String url = "/shop/order/orderDel?id={}";
                     String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-                    OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-                    requestBuilder.c(fullUrl);
-                    a_2 asGetBuilder = (a_2) requestBuilder;
+                    OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+                    requestBuilder.url(fullUrl);
+                    GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
                     asGetBuilder.addHeader("Authorization", AppState.areaId);
-                    asGetBuilder.e().b(new StringCallback() {
+                    asGetBuilder.build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                         }

@@ -95,10 +95,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         HashMap<String, String> request = new HashMap<>();
         request.put("goodId", goodId);
         String url = AppUtils.buildShopUrl("/shop/goods/info?goodId={}", request);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.c();
-        requestBuilder.c(url);
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url(url);
         GetBuilder getBuilder = (GetBuilder)requestBuilder;
-        getBuilder.e().b(new StringCallback() {
+        getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -117,10 +117,10 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         // The {} placeholders are filled by buildShopUrl from paramsMap. The first page always
         // uses offset 0 and limit 10.
         String loadFirstPageUrl = AppUtils.buildShopUrl("/shop/order/index?orderStat={}&offset={}&limit={}", paramsMap);
-        a_2 builder = (a_2) OkHttpUtils.c().c(loadFirstPageUrl);
+        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(loadFirstPageUrl);
         // Every request in this class sends AppState.areaId as the Authorization header.
-        builder.a("Authorization", AppState.areaId);
-        builder.e().b(new StringCallback() {
+        builder.addHeader("Authorization", AppState.areaId);
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.logDebug("OrderLog", "  initData onError " + e);
@@ -169,9 +169,9 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         paramsMap.put("offset", offset+"");
         paramsMap.put("limit", "10");
         String loadNextPageUrl = AppUtils.buildShopUrl("/shop/order/index?orderStat={}&offset={}&limit={}", paramsMap);
-        a_2 builder = (a_2) OkHttpUtils.c().c(loadNextPageUrl);
-        builder.a("Authorization", AppState.areaId);
-        builder.e().b(new StringCallback() {
+        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(loadNextPageUrl);
+        builder.addHeader("Authorization", AppState.areaId);
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // This undoes the advance made by the pull-up listener, so a failed page can be
@@ -328,9 +328,9 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         String payRequestUrl = AppUtils.buildShopUrl("/shop/pay/check?orderNo={}", params);
-        a_2 builder = (a_2) OkHttpUtils.c().c(payRequestUrl);
-        builder.a("Authorization", AppState.areaId);
-        builder.e().b(new StringCallback() {
+        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(payRequestUrl);
+        builder.addHeader("Authorization", AppState.areaId);
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.logDebug("OrderLog", "checkPay Exception  " + e);

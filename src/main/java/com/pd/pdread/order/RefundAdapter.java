@@ -101,10 +101,10 @@ public class RefundAdapter extends BaseAdapter implements OnClickListener {
 		final RefundInfo bean =  items.get(position);
 		picurl = bean.getImageUrl();
 		
- 		RequestOptions finalOptions = new RequestOptions().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video)
-				.e0(false)
+ 		RequestOptions finalOptions = new RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
+				.skipMemoryCache(false)
 				.format(DecodeFormat.PREFER_RGB_565)
-				.diskCacheStrategy(DiskCacheStrategy.d);
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 		RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
 				.load(picurl);
 		thumbnailRequest.apply(finalOptions).into((holder.picture));  

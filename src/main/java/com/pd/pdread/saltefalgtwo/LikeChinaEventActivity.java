@@ -162,7 +162,7 @@ public class LikeChinaEventActivity extends BaseActivity {
             params.put("role", "-1");
         }
         String url = AppUtils.buildApiUrlWithParams("/event/findChinaEvent?accountId={}&role={}", params);
-        OkHttpUtils.c().url(url).build().b(new StringCallback() {
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 handler.sendEmptyMessage(2);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.l.f;
-import com.alibaba.android.vlayout.l.h;
-import com.alibaba.android.vlayout.l.l;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -94,7 +94,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thumbsup);
 
-        imageOptions = new RequestOptions().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video).e0(true).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d);
+        imageOptions = new RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video).skipMemoryCache(true).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         code = getIntent().getStringExtra("code");
         activitySetId = getIntent().getStringExtra("activitySetId");
@@ -275,7 +275,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         };
         recyclerView.addOnScrollListener(onScrollListener);
 
-        bannerAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_topimage, 1, 1) {
+        bannerAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_topimage, 1, 1) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -296,7 +296,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         };
         sections.add(bannerAdapter);
 
-        introAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_introduction, 1, 2) {
+        introAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_introduction, 1, 2) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -310,7 +310,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         sections.add(introAdapter);
 
 
-        swiperAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_partyhistory_rollview, 0, 5) {
+        swiperAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_partyhistory_rollview, 0, 5) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -389,12 +389,12 @@ public class CenturyPicturesActivity extends BaseActivity {
         sections.add(swiperAdapter);
 
 
-        f layoutHelper = new f(1);
-        layoutHelper.B(20);
-        layoutHelper.C(20);
-        layoutHelper.Y(30);
-        layoutHelper.W(0);
-        layoutHelper.P(-1);
+        StaggeredGridLayoutHelper layoutHelper = new StaggeredGridLayoutHelper(1);
+        layoutHelper.setMarginLeft(20);
+        layoutHelper.setMarginRight(20);
+        layoutHelper.setVGap(30);
+        layoutHelper.setHGap(0);
+        layoutHelper.setBgColor(-1);
         articleAdapter = new ThumbsUpBaseAdapter(this, layoutHelper, R.layout.studyparty_talkthatyear_introduction_item, 0, 3) {
 
             @Override
@@ -441,7 +441,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         sections.add(articleAdapter);
 
 
-        l layoutHelper1 = new l();
+        SingleLayoutHelper layoutHelper1 = new SingleLayoutHelper();
         footerAdapter = new ThumbsUpBaseAdapter(this, layoutHelper1, R.layout.studyparty_item_footer, 0, 4) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
@@ -463,7 +463,7 @@ public class CenturyPicturesActivity extends BaseActivity {
 
         // Hands every section to the delegate adapter at once. Sections added to the list after
         // this call are not shown.
-        delegateAdapter.h(sections);
+        delegateAdapter.setAdapters(sections);
     }
 
     /**

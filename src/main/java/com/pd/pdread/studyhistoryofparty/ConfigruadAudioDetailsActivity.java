@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.l.f;
-import com.alibaba.android.vlayout.l.h;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -38,7 +38,7 @@ public class ConfigruadAudioDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thumbsup);
 
-        RequestOptions imageOptions = new RequestOptions().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video).e0(false).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions imageOptions = new RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video).skipMemoryCache(false).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         initViews();
         afterInit();
@@ -67,7 +67,7 @@ public class ConfigruadAudioDetailsActivity extends BaseActivity {
 
         // A single header row with no binding of its own. Its content comes entirely from the
         // layout file.
-        headerAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_configruad_aduio_details, 1, 1) {
+        headerAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_configruad_aduio_details, 1, 1) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -76,12 +76,12 @@ public class ConfigruadAudioDetailsActivity extends BaseActivity {
         sections.add(headerAdapter);
 
 
-        f layoutHelper = new f(2);
-        layoutHelper.B(20);
-        layoutHelper.C(20);
-        layoutHelper.Y(30);
-        layoutHelper.W(0);
-        layoutHelper.P(-1);
+        StaggeredGridLayoutHelper layoutHelper = new StaggeredGridLayoutHelper(2);
+        layoutHelper.setMarginLeft(20);
+        layoutHelper.setMarginRight(20);
+        layoutHelper.setVGap(30);
+        layoutHelper.setHGap(0);
+        layoutHelper.setBgColor(-1);
         // The grid section uses the same margins, padding and gap as the article list on the
         // century pictures screen, but with two columns.
         contentAdapter = new ThumbsUpBaseAdapter(this, layoutHelper, R.layout.study_party_centurypitcture_item, 6, 2) {
@@ -97,7 +97,7 @@ public class ConfigruadAudioDetailsActivity extends BaseActivity {
 
 
         // All sections are registered in one call. The order of the list sets the order on screen.
-        delegateAdapter.h(sections);
+        delegateAdapter.setAdapters(sections);
     }
 
     private void afterInit() {

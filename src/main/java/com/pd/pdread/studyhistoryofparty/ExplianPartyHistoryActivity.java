@@ -83,11 +83,11 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         activitySetId = getIntent().getStringExtra("activitySetId");
 
         requestOptions = new RequestOptions()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(false)
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         swiperList.clear();
         articleList.clear();
@@ -112,7 +112,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         AppUtils.logDebug("dev", " initData  mUrl  " + requestUrl);
         GetBuilder request = OkHttpUtils.get();
         request.url(requestUrl);
-        ((OkHttpRequestBuilder) request).build().b(new StringCallback() {
+        ((OkHttpRequestBuilder) request).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showLong("加载数据错误");
@@ -236,7 +236,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         };
         recyclerView.addOnScrollListener(listener);
 
-        topImageAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.l.h(), R.layout.studyparty_topimage, 1, 1) {
+        topImageAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), R.layout.studyparty_topimage, 1, 1) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -259,7 +259,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         mAdapters.add(topImageAdapter);
 
 
-        introAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.l.h(), R.layout.studyparty_introduction, 1, 2) {
+        introAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), R.layout.studyparty_introduction, 1, 2) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -270,7 +270,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         mAdapters.add(introAdapter);
 
 
-        audioAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.l.h(), R.layout.studyparty_explianpartyhisotry_audioitem, 1, 3) {
+        audioAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), R.layout.studyparty_explianpartyhisotry_audioitem, 1, 3) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -287,7 +287,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
         mAdapters.add(audioAdapter);
 
-        videoTitleAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.l.h(), R.layout.studyparty_explianpartyhisotry_videotitle, 1, 5) {
+        videoTitleAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, new com.alibaba.android.vlayout.layout.LinearLayoutHelper(), R.layout.studyparty_explianpartyhisotry_videotitle, 1, 5) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -296,13 +296,13 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         };
 
 
-        final com.alibaba.android.vlayout.l.f staggeredGridLayoutHelper = new com.alibaba.android.vlayout.l.f(2);
+        final com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper staggeredGridLayoutHelper = new com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper(2);
 
-        staggeredGridLayoutHelper.B(20);
-        staggeredGridLayoutHelper.C(20);
-        staggeredGridLayoutHelper.Y(30);
-        staggeredGridLayoutHelper.W(0);
-        staggeredGridLayoutHelper.P(-1);
+        staggeredGridLayoutHelper.setMarginLeft(20);
+        staggeredGridLayoutHelper.setMarginRight(20);
+        staggeredGridLayoutHelper.setVGap(30);
+        staggeredGridLayoutHelper.setHGap(0);
+        staggeredGridLayoutHelper.setBgColor(-1);
 
         // Its count starts at 0 and is set from articleList.size() after each page.
         // onBindViewHolder indexes articleList by position, so the two must stay equal.
@@ -341,7 +341,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         mAdapters.add(videoTitleAdapter);
         mAdapters.add(articleAdapter);
 
-        com.alibaba.android.vlayout.l.l oneLayoutHelper = new com.alibaba.android.vlayout.l.l();
+        com.alibaba.android.vlayout.layout.SingleLayoutHelper oneLayoutHelper = new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
 
         footerAdapter = new ThumbsUpBaseAdapter(ExplianPartyHistoryActivity.this, oneLayoutHelper, R.layout.studyparty_item_footer, 1, 4) {
             @Override
@@ -361,7 +361,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
         mAdapters.add(footerAdapter);
 
-        delegateAdapter.h(mAdapters);
+        delegateAdapter.setAdapters(mAdapters);
     }
 
     /**

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.l.f;
-import com.alibaba.android.vlayout.l.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.q.e_2;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.pd.common.view.LoadingPage;
 import com.pd.pdread.BaseActivity;
 import com.pd.pdread.H0201Activity;
@@ -40,7 +40,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
     // 对应RecyclerView布局
     RecyclerView recyclerView;
     /* 存放各子适配器的集合 */
-    private List<com.alibaba.android.vlayout.a_2.a_3> adapterList;
+    private List<com.alibaba.android.vlayout.DelegateAdapter.Adapter> adapterList;
 
     /* 顶层图 */
     ThumbsUpBaseAdapter topImageAdapter;
@@ -76,10 +76,10 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
     ArrayList<StudyPartyHome> sectionList;
 
-    e_2 requestOptions;
+    RequestOptions requestOptions;
 
     /* VirtualLayoutManager 负责布局的管理，DelegateAdapter 负责 item View 的绘制。 */
-    com.alibaba.android.vlayout.a_2 delegateAdapter;
+    com.alibaba.android.vlayout.DelegateAdapter delegateAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         // The same options are shared by every image load on this page: one placeholder and error
         // image, RGB_565 decoding to use less memory than ARGB_8888, and the given disk cache
         // strategy.
-        requestOptions = new e_2().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video).e0(true).l(com.bumptech.glide.m.b_2.PREFER_RGB_565).h(com.bumptech.glide.m.o.i.d);
+        requestOptions = new RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video).skipMemoryCache(true).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
         initContent();
         loadData();
     }
@@ -97,18 +97,18 @@ public class StudyHistoryHomeActivity extends BaseActivity {
     private void loadData(){
         showLoading();
 
-        com.zhy.http.okhttp.a_2.c()
-                .c("https://api.portal.example:443/history/api/list")
-                .e()
-                .b(new com.zhy.http.okhttp.c.b_2() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url("https://api.portal.example:443/history/api/list")
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(c.e_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         ToastUtil.showLong("加载数据错误");
                         showError();
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
                             AppUtils.logDebug("jdoe", "response  " + response);
                             JSONObject object = new JSONObject(response);
@@ -163,10 +163,10 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         /* 子View缓存数量设置 */
         viewPool.setMaxRecycledViews(0, 10);
         /* 委托适配器 */
-        delegateAdapter = new com.alibaba.android.vlayout.a_2(layoutManager, true);
+        delegateAdapter = new com.alibaba.android.vlayout.DelegateAdapter(layoutManager, true);
         recyclerView.setAdapter(delegateAdapter);
 
-        h topImageLinearLayoutHelper = new h();
+        LinearLayoutHelper topImageLinearLayoutHelper = new LinearLayoutHelper();
         // The top image is created with a count of 1, so it shows before any data arrives. Title,
         // list and bottom adapters for the sections start at 0 and only appear once bindSections
         // sets their counts.
@@ -175,26 +175,26 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
                 super.onBindViewHolder(holde, position);
                 ImageView imageView = holde.a(R.id.imageview);
-                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                        .r("https://static.portal.example/web/history/history_top.jpg");
-                drawableRequestBuilder.a(requestOptions);
-                drawableRequestBuilder.l(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                        .load("https://static.portal.example/web/history/history_top.jpg");
+                drawableRequestBuilder.apply(requestOptions);
+                drawableRequestBuilder.into(imageView);
             }
         };
         adapterList.add(topImageAdapter);
 
         /* 百年图片 */
-        h pictureTitleLinearLayoutHelper = new h();
+        LinearLayoutHelper pictureTitleLinearLayoutHelper = new LinearLayoutHelper();
         pictureTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureTitleLinearLayoutHelper,
                 R.layout.studyparty_titleview, 0, 2) {
             @Override
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
                 super.onBindViewHolder(holde, position);
                 ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
-                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                        .q(R.mipmap.studyparty_titleimage_centurypicture);
-                drawableRequestBuilder.a(requestOptions);
-                drawableRequestBuilder.l(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                        .load(R.mipmap.studyparty_titleimage_centurypicture);
+                drawableRequestBuilder.apply(requestOptions);
+                drawableRequestBuilder.into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -216,13 +216,13 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
         // The list helpers use 1 column with 20 horizontal padding and 0 vertical gap, over a grey
         // background. The explain list further down uses 2 columns with gaps of 20.
-        f pictureListHelper = new f(1);
+        StaggeredGridLayoutHelper pictureListHelper = new StaggeredGridLayoutHelper(1);
 
-        pictureListHelper.B(20);
-        pictureListHelper.C(20);
-        pictureListHelper.Y(0);
-        pictureListHelper.W(0);
-        pictureListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+        pictureListHelper.setMarginLeft(20);
+        pictureListHelper.setMarginRight(20);
+        pictureListHelper.setVGap(0);
+        pictureListHelper.setHGap(0);
+        pictureListHelper.setBgColor(getResources().getColor(R.color.colorWhiteGrey));
 
         pictureListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureListHelper, R.layout.studyparty_centurypicture_item, 0, 3) {
             @Override
@@ -267,7 +267,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(pictureListAdapter);
 
-        h pictureBottomLinearLayoutHelper = new h();
+        LinearLayoutHelper pictureBottomLinearLayoutHelper = new LinearLayoutHelper();
         pictureBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureBottomLinearLayoutHelper,
                 R.layout.studyparty_bottom_item, 0, 4) {
             @Override
@@ -305,7 +305,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         adapterList.add(pictureBottomAdapter);
 
         /* 说那些年 */
-        h wordTitleLinearLayoutHelper = new h();
+        LinearLayoutHelper wordTitleLinearLayoutHelper = new LinearLayoutHelper();
         wordTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordTitleLinearLayoutHelper,
                 R.layout.studyparty_titleview, 0, 5) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -313,10 +313,10 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
                 super.onBindViewHolder(holde, position);
                 ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
-                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                        .q(R.mipmap.studyparty_titileimage_talkthatyear);
-                drawableRequestBuilder.a(requestOptions);
-                drawableRequestBuilder.l(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                        .load(R.mipmap.studyparty_titileimage_talkthatyear);
+                drawableRequestBuilder.apply(requestOptions);
+                drawableRequestBuilder.into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -334,13 +334,13 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(wordTitleAdapter);
 
-        f wordListHelper = new f(1);
+        StaggeredGridLayoutHelper wordListHelper = new StaggeredGridLayoutHelper(1);
 
-        wordListHelper.B(20);
-        wordListHelper.C(20);
-        wordListHelper.Y(0);
-        wordListHelper.W(0);
-        wordListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+        wordListHelper.setMarginLeft(20);
+        wordListHelper.setMarginRight(20);
+        wordListHelper.setVGap(0);
+        wordListHelper.setHGap(0);
+        wordListHelper.setBgColor(getResources().getColor(R.color.colorWhiteGrey));
 
         wordListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordListHelper, R.layout.study_party_talkthatyears_item, 0, 6) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -380,7 +380,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(wordListAdapter);
 
-        h wordBottomLinearLayoutHelper = new h();
+        LinearLayoutHelper wordBottomLinearLayoutHelper = new LinearLayoutHelper();
         wordBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 7) {
             @Override
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
@@ -416,16 +416,16 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         adapterList.add(wordBottomAdapter);
 
         /* 党史 */
-        h historyTitleLinearLayoutHelper = new h();
+        LinearLayoutHelper historyTitleLinearLayoutHelper = new LinearLayoutHelper();
         historyTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 8) {
             @Override
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
                 super.onBindViewHolder(holde, position);
                 ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
-                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                        .q(R.mipmap.studyparty_titleimage_partyhistory);
-                drawableRequestBuilder.a(requestOptions);
-                drawableRequestBuilder.l(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                        .load(R.mipmap.studyparty_titleimage_partyhistory);
+                drawableRequestBuilder.apply(requestOptions);
+                drawableRequestBuilder.into(imageView);
                imageView.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
@@ -442,13 +442,13 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(historyTitleAdapter);
 
-        f historyListHelper = new f(1);
+        StaggeredGridLayoutHelper historyListHelper = new StaggeredGridLayoutHelper(1);
 
-        historyListHelper.B(20);
-        historyListHelper.C(20);
-        historyListHelper.Y(0);
-        historyListHelper.W(0);
-        historyListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+        historyListHelper.setMarginLeft(20);
+        historyListHelper.setMarginRight(20);
+        historyListHelper.setVGap(0);
+        historyListHelper.setHGap(0);
+        historyListHelper.setBgColor(getResources().getColor(R.color.colorWhiteGrey));
 
         historyListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyListHelper, R.layout.study_party_partyhistory_item, 0, 9) {
             @Override
@@ -486,7 +486,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(historyListAdapter);
 
-        h historyBottomLinearLayoutHelper = new h();
+        LinearLayoutHelper historyBottomLinearLayoutHelper = new LinearLayoutHelper();
         historyBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 10) {
             @Override
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
@@ -524,16 +524,16 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         adapterList.add(historyBottomAdapter);
 
         /* 讲党史 */
-        h explainTitleLinearLayoutHelper = new h();
+        LinearLayoutHelper explainTitleLinearLayoutHelper = new LinearLayoutHelper();
         explainTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 11) {
             @Override
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
                 super.onBindViewHolder(holde, position);
                 ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
-                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                        .q(R.mipmap.studyparty_explainpartyhistory_topimage);
-                drawableRequestBuilder.a(requestOptions);
-                drawableRequestBuilder.l(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                        .load(R.mipmap.studyparty_explainpartyhistory_topimage);
+                drawableRequestBuilder.apply(requestOptions);
+                drawableRequestBuilder.into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -550,13 +550,13 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(explainTitleAdapter);
 
-        f explainListHelper = new f(2);
+        StaggeredGridLayoutHelper explainListHelper = new StaggeredGridLayoutHelper(2);
 
-        explainListHelper.B(20);
-        explainListHelper.C(20);
-        explainListHelper.Y(20);
-        explainListHelper.W(20);
-        explainListHelper.P(getResources().getColor(R.color.colorWhiteGrey));
+        explainListHelper.setMarginLeft(20);
+        explainListHelper.setMarginRight(20);
+        explainListHelper.setVGap(20);
+        explainListHelper.setHGap(20);
+        explainListHelper.setBgColor(getResources().getColor(R.color.colorWhiteGrey));
 
         // explainListAdapter, explainTitleAdapter and explainBottomAdapter have their counts set
         // nowhere in this class. With initial counts of 0, they stay hidden unless
@@ -573,10 +573,10 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     ImageView imageView = holde.a(R.id.imageview);
                     // Every explain item loads the same fixed image URL. The item's pictureUrl is
                     // only passed on to the article screen.
-                    i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                            .r("https://static.portal.example/web/like/top.png");
-                    drawableRequestBuilder.a(requestOptions);
-                    drawableRequestBuilder.l(imageView);
+                    RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                            .load("https://static.portal.example/web/like/top.png");
+                    drawableRequestBuilder.apply(requestOptions);
+                    drawableRequestBuilder.into(imageView);
                     pvNum.setText("浏览数"+item.getPvNum());
 
                     View layout = holde.a(R.id.relativelayout);
@@ -603,7 +603,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(explainListAdapter);
 
-        h explainBottomLinearLayoutHelper = new h();
+        LinearLayoutHelper explainBottomLinearLayoutHelper = new LinearLayoutHelper();
         explainBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainBottomLinearLayoutHelper, R.layout.study_party_explain_partyhistory_bottom, 0, 13) {
             @Override
             public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
@@ -619,7 +619,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         };
         adapterList.add(explainBottomAdapter);
 
-        h bottomImageLinearLayoutHelper = new h();
+        LinearLayoutHelper bottomImageLinearLayoutHelper = new LinearLayoutHelper();
         // The bottom image is shown from the start with a count of 1, like the top image, and does
         // not depend on the loaded sections.
         bottomImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, bottomImageLinearLayoutHelper,R.layout.studyparty_bottom_image, 1, 14) {
@@ -634,16 +634,16 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                i<Drawable> drawableRequestBuilder = c_2.v(StudyHistoryHomeActivity.this)
-                        .r("https://static.portal.example/web/history/flaglike.png");
-                drawableRequestBuilder.a(requestOptions);
-                drawableRequestBuilder.l(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
+                        .load("https://static.portal.example/web/history/flaglike.png");
+                drawableRequestBuilder.apply(requestOptions);
+                drawableRequestBuilder.into(imageView);
             }
         };
         adapterList.add(bottomImageAdapter);
 
         /* 绑定委托适配器 */
-        delegateAdapter.h(adapterList);
+        delegateAdapter.setAdapters(adapterList);
 
     }
 

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.l.f;
-import com.alibaba.android.vlayout.l.h;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -88,8 +88,8 @@ public class TalkThatYearsActivity extends BaseActivity {
         params.put("pageNum", pageNum + "");
         params.put("pageSize", "10");
         requestUrl = AppUtils.buildApiUrlWithParams("/history/api/detail?code={}&activitySetId={}&pageNum={}&pageSize={}", params);
-        OkHttpUtils.c().url(requestUrl)
-                .build().b(new StringCallback() {
+        OkHttpUtils.get().url(requestUrl)
+                .build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -221,7 +221,7 @@ public class TalkThatYearsActivity extends BaseActivity {
         });
 
         // The top banner is one fixed row of view type 1. Its back arrow closes the activity.
-        topImageAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_topimage, 1, 1) {
+        topImageAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_topimage, 1, 1) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -240,7 +240,7 @@ public class TalkThatYearsActivity extends BaseActivity {
         };
         adapterList.add(topImageAdapter);
         //简介
-        introAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_introduction, 1, 2) {
+        introAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_introduction, 1, 2) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -252,7 +252,7 @@ public class TalkThatYearsActivity extends BaseActivity {
         adapterList.add(introAdapter);
 
         //顶部轮播图
-        swiperAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.studyparty_partyhistory_rollview, 0, 5) {
+        swiperAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.studyparty_partyhistory_rollview, 0, 5) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -316,12 +316,12 @@ public class TalkThatYearsActivity extends BaseActivity {
         adapterList.add(swiperAdapter);
         // The article list uses its own layout helper with view type 3. Its row count is set from
         // articleItems.size() in loadData.
-        f mLayoutHelper = new f(1);
-        mLayoutHelper.B(20);
-        mLayoutHelper.C(20);
-        mLayoutHelper.Y(30);
-        mLayoutHelper.W(0);
-        mLayoutHelper.P(Color.WHITE);
+        StaggeredGridLayoutHelper mLayoutHelper = new StaggeredGridLayoutHelper(1);
+        mLayoutHelper.setMarginLeft(20);
+        mLayoutHelper.setMarginRight(20);
+        mLayoutHelper.setVGap(30);
+        mLayoutHelper.setHGap(0);
+        mLayoutHelper.setBgColor(Color.WHITE);
         articleAdapter = new ThumbsUpBaseAdapter(this, mLayoutHelper, R.layout.studyparty_talkthatyear_introduction_item, 0, 3) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
@@ -360,7 +360,7 @@ public class TalkThatYearsActivity extends BaseActivity {
         };
         adapterList.add(articleAdapter);
         //底部loading
-        footerAdapter = new ThumbsUpBaseAdapter(this, new com.alibaba.android.vlayout.l.l(), R.layout.studyparty_item_footer, 0, 4) {
+        footerAdapter = new ThumbsUpBaseAdapter(this, new com.alibaba.android.vlayout.layout.SingleLayoutHelper(), R.layout.studyparty_item_footer, 0, 4) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -377,7 +377,7 @@ public class TalkThatYearsActivity extends BaseActivity {
         };
         adapterList.add(footerAdapter);
         // The delegate order fixes the screen order: banner, intro, carousel, articles, footer.
-        delegateAdapter.h(adapterList);
+        delegateAdapter.setAdapters(adapterList);
         showContent();
     }
 
@@ -443,11 +443,11 @@ public class TalkThatYearsActivity extends BaseActivity {
         // The same placeholder and error image is used for every Glide load that applies these
         // options. Images are decoded as RGB_565.
         requestOptions = new RequestOptions()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(true)
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(true)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // Each extra may be missing, which leaves the field null and gets passed to the URL
         // builder as it is.
         code = getIntent().getStringExtra("code");

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.l.h;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -110,11 +110,11 @@ public class ThumbsUpActivity extends BaseActivity {
 
         //占位图片背景
         requestOptions = new RequestOptions()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(false)
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         initViews();
         loadData();
@@ -263,7 +263,7 @@ public class ThumbsUpActivity extends BaseActivity {
         recyclerView.setAdapter(delegateAdapter);
 
         // 顶部图片
-        topImageAdapter = new ThumbsUpBaseAdapter(this,new h(),R.layout.thumbsup_item_topimg,1,TYPE_TOP_IMAGE) {
+        topImageAdapter = new ThumbsUpBaseAdapter(this,new LinearLayoutHelper(),R.layout.thumbsup_item_topimg,1,TYPE_TOP_IMAGE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -276,7 +276,7 @@ public class ThumbsUpActivity extends BaseActivity {
         adapters.add(topImageAdapter);
 
         // 名言警句
-        quotationAdapter = new ThumbsUpBaseAdapter(this,new h(), R.layout.thumbsup_item_quotationlistview, 1, TYPE_QUOTATION){
+        quotationAdapter = new ThumbsUpBaseAdapter(this,new LinearLayoutHelper(), R.layout.thumbsup_item_quotationlistview, 1, TYPE_QUOTATION){
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -336,7 +336,7 @@ public class ThumbsUpActivity extends BaseActivity {
         adapters.add(quotationAdapter);
 
         // 推文文章
-        articleAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.thumbsup_item_thumbup_artclice,1,TYPE_ARTICLE) {
+        articleAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.thumbsup_item_thumbup_artclice,1,TYPE_ARTICLE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -394,7 +394,7 @@ public class ThumbsUpActivity extends BaseActivity {
         adapters.add(articleAdapter);
 
         // doDto 列表
-        hotAdapter = new ThumbsUpBaseAdapter(this,new h(), R.layout.thumbsup_item_xi_busy, 1, TYPE_HOT) {
+        hotAdapter = new ThumbsUpBaseAdapter(this,new LinearLayoutHelper(), R.layout.thumbsup_item_xi_busy, 1, TYPE_HOT) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -431,7 +431,7 @@ public class ThumbsUpActivity extends BaseActivity {
         adapters.add(hotAdapter);
 
         // 点赞
-        likeAdapter = new ThumbsUpBaseAdapter(this, new h(), R.layout.thumbsup_item_xi_busy, 1, TYPE_LIKE) {
+        likeAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(), R.layout.thumbsup_item_xi_busy, 1, TYPE_LIKE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -464,7 +464,7 @@ public class ThumbsUpActivity extends BaseActivity {
         adapters.add(likeAdapter);
 
         // 底部图片
-        bottomImageAdapter = new ThumbsUpBaseAdapter(this, new h(),R.layout.thumbsup_item_bottom_imge, 1, TYPE_BOTTOM_IMAGE) {
+        bottomImageAdapter = new ThumbsUpBaseAdapter(this, new LinearLayoutHelper(),R.layout.thumbsup_item_bottom_imge, 1, TYPE_BOTTOM_IMAGE) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -475,7 +475,7 @@ public class ThumbsUpActivity extends BaseActivity {
         adapters.add(bottomImageAdapter);
 
         // 点赞总数
-        com.alibaba.android.vlayout.l.e_2 observeLayoutHelper = new com.alibaba.android.vlayout.l.e_2(3,10,100);
+        com.alibaba.android.vlayout.layout.FixLayoutHelper observeLayoutHelper = new com.alibaba.android.vlayout.layout.FixLayoutHelper(3,10,100);
         // Unlike the other sections, it is a named subclass that reads activity.totalLikeNum when
         // binding.
         likeCountAdapter = new LikeItemAdapter(this, this, observeLayoutHelper, R.layout.thumbsup_item_fixlayout, 1,TYPE_LIKE_COUNT);
@@ -483,7 +483,7 @@ public class ThumbsUpActivity extends BaseActivity {
 
 
         // Registers the sections in list order; adding one after this call would not show it.
-        delegateAdapter.h(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     //展示错误页面

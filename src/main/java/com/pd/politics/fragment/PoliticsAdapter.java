@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.m.o.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pd.pdread.R;
 import com.pd.politics.model.PoliticsArticleBean;
 
@@ -75,12 +75,12 @@ public class PoliticsAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHol
         // shows in full.
         String str[] = articlebean.getPtime().split(" ");
         /*加载图片*/
-        com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(false)
-                .l(com.bumptech.glide.m.b_2.PREFER_RGB_565)
-                .h(i.d);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false)
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // The view type comes from position alone, so the holder casts below match what
         // onCreateViewHolder built for that type.
         switch (getItemViewType(position)){
@@ -98,9 +98,9 @@ public class PoliticsAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHol
                 bannerViewHolder.titleView.setTextSize(Dimension.SP, 16);
                 bannerViewHolder.titleView.setLineSpacing(16f,1f);
                 FontHelper.applyFont(bannerViewHolder.titleView, "R");
-                com.bumptech.glide.i<Drawable> requestBuilder = com.bumptech.glide.c_2.u(context).r(articlebean.getPictureUrl());
-                requestBuilder.a(options);
-                requestBuilder.l(bannerViewHolder.bannerImageView);
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(articlebean.getPictureUrl());
+                requestBuilder.apply(options);
+                requestBuilder.into(bannerViewHolder.bannerImageView);
                 bannerViewHolder.bannerImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,9 +120,9 @@ public class PoliticsAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHol
                 imageViewHolder.dataView.setText(str[0]);
                 styleNormalText(imageViewHolder.dataView);
                 /*加载图片*/
-                com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.u(context).r(articlebean.getPictureUrl());
-                builder.a(options);
-                builder.l(imageViewHolder.imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(articlebean.getPictureUrl());
+                builder.apply(options);
+                builder.into(imageViewHolder.imageView);
                 /*点击音频模块*/
                 imageViewHolder.audioLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -253,8 +253,8 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
         final String time = item.getPtime().split(" ")[0];
         // Built on each bind and shared by every image load in this call. PREFER_RGB_565 decodes
         // at two bytes per pixel instead of four, when the image has no transparency.
-        final RequestOptions options = new RequestOptions().W(R.mipmap.bg_background_video).k(R.mipmap.bg_background_video).
-                e0(false).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d);
+        final RequestOptions options = new RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video).
+                skipMemoryCache(false).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         switch (getItemViewType(position)) {
             case TYPE_BANNER:
                 BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;

@@ -46,11 +46,11 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
         // Decoding as RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, at the cost of
         // transparency. The same options are applied to every list image load.
         requestOptions=new RequestOptions()
-                .W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video)
-                .e0(false)
-                .l(DecodeFormat.PREFER_RGB_565)
-                .h(DiskCacheStrategy.d);
+                .placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video)
+                .skipMemoryCache(false)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     }
 
 
@@ -189,11 +189,11 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                         //设置是否需要标题，如果需要标题
                         if (article.getShowTitle()!=null&&article.getShowTitle().equals("0")) {
                             mBannerView.findViewById(R.id.ll_rpv).setVisibility(View.GONE);
-                            Glide.u(container.getContext()).r(pictures[position]).l( imageView);
+                            Glide.with(container.getContext()).load(pictures[position]).into( imageView);
                         } else {
                             mBannerView.findViewById(R.id.ll_rpv).setBackgroundColor(context.getResources().getColor(R.color.black20unalpha));
                             imageView.setBackgroundResource(R.mipmap.bg_backgroud_banner);
-                            Glide.u(container.getContext()).r(pictures[position]).l( imageView);
+                            Glide.with(container.getContext()).load(pictures[position]).into( imageView);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             TextView textView = mBannerView.findViewById(R.id.tv_rpv);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -277,10 +277,10 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 // 获取viewHolder并获取元素
                 ImageViewHolder vH = (ImageViewHolder) holder;
 
-                RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                        .r(article.getPictureUrl());
-                mBuilder.a(requestOptions);
-                mBuilder.l(vH.image);
+                RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                        .load(article.getPictureUrl());
+                mBuilder.apply(requestOptions);
+                mBuilder.into(vH.image);
                 vH.title.setText(article.getTitle());
                 setImageVisible(vH.redDot, showHead);
                 styleTitleText(vH.title);
@@ -307,10 +307,10 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 // 获取viewHolder并获取元素
                 ImageAudioViewHolder vH = (ImageAudioViewHolder) holder;
 
-                RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                        .r(article.getPictureUrl());
-                mBuilder.a(requestOptions);
-                mBuilder.l(vH.image);
+                RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                        .load(article.getPictureUrl());
+                mBuilder.apply(requestOptions);
+                mBuilder.into(vH.image);
                 vH.title.setText(article.getTitle());
                 setImageVisible(vH.redDot, showHead);
                 styleTitleText(vH.title);
@@ -337,10 +337,10 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 // 获取viewHolder并获取元素
                 ImageVideoViewHolder vH = (ImageVideoViewHolder) holder;
 
-                RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                        .r(article.getPictureUrl());
-                mBuilder.a(requestOptions);
-                mBuilder.l(vH.image);
+                RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                        .load(article.getPictureUrl());
+                mBuilder.apply(requestOptions);
+                mBuilder.into(vH.image);
                 vH.title.setText(article.getTitle());
                 setImageVisible(vH.redDot, showHead);
                 styleTitleText(vH.title);
@@ -380,28 +380,28 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
               // Only 2 or 3 pictures are handled. With 2, the right image is hidden. Any other
               // count leaves all three image views as they were last bound.
               if (picturesPath.length == 3) {
-                    RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                            .r(picturesPath[0]);
-                    mBuilder.a(requestOptions);
-                    mBuilder.l(vH.left);
-                    RequestBuilder<Drawable> mBuilder1 = Glide.u(context)
-                            .r(picturesPath[1]);
-                    mBuilder1.a(requestOptions);
-                    mBuilder1.l(vH.mid);
+                    RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                            .load(picturesPath[0]);
+                    mBuilder.apply(requestOptions);
+                    mBuilder.into(vH.left);
+                    RequestBuilder<Drawable> mBuilder1 = Glide.with(context)
+                            .load(picturesPath[1]);
+                    mBuilder1.apply(requestOptions);
+                    mBuilder1.into(vH.mid);
 
-                    RequestBuilder<Drawable> mBuilder2 = Glide.u(context)
-                            .r(picturesPath[2]);
-                    mBuilder2.a(requestOptions);
-                    mBuilder2.l(vH.right);
+                    RequestBuilder<Drawable> mBuilder2 = Glide.with(context)
+                            .load(picturesPath[2]);
+                    mBuilder2.apply(requestOptions);
+                    mBuilder2.into(vH.right);
                 } else if (picturesPath.length == 2) {
-                    RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                            .r(picturesPath[0]);
-                    mBuilder.a(requestOptions);
-                    mBuilder.l(vH.left);
-                    RequestBuilder<Drawable> mBuilder1 = Glide.u(context)
-                            .r(picturesPath[1]);
-                    mBuilder1.a(requestOptions);
-                    mBuilder1.l(vH.mid);
+                    RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                            .load(picturesPath[0]);
+                    mBuilder.apply(requestOptions);
+                    mBuilder.into(vH.left);
+                    RequestBuilder<Drawable> mBuilder1 = Glide.with(context)
+                            .load(picturesPath[1]);
+                    mBuilder1.apply(requestOptions);
+                    mBuilder1.into(vH.mid);
                     vH.right.setVisibility(View.GONE);
 
                 }
@@ -438,10 +438,10 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 vH.time.setText(date);
                 styleSmallText(vH.time);
 
-                RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                        .r(article.getPictureUrl());
-                mBuilder.a(requestOptions);
-                mBuilder.l(vH.image);
+                RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                        .load(article.getPictureUrl());
+                mBuilder.apply(requestOptions);
+                mBuilder.into(vH.image);
 
                 vH.container.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -488,10 +488,10 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
             case ITEM_TYPE.ITEM_TYPE_BIG_IMAGE: {
                 // 获取viewHolder并获取元素
                 BigImageViewHolder vH = (BigImageViewHolder) holder;
-                RequestBuilder<Drawable> mBuilder = Glide.u(context)
-                        .r(article.getPictureUrl());
-                mBuilder.a(requestOptions);
-                mBuilder.l(vH.image);
+                RequestBuilder<Drawable> mBuilder = Glide.with(context)
+                        .load(article.getPictureUrl());
+                mBuilder.apply(requestOptions);
+                mBuilder.into(vH.image);
                 // A showTitle of "0" hides the title, and the title styling below is still applied
                 // to the hidden view.
                 if (article.getShowTitle()!=null && article.getShowTitle().equals("0")) {

@@ -169,17 +169,17 @@ public class PoliticsFragment extends BaseListFragment
         // Local variable shadows the field topicUrl, so this request never changes the cache key
         // used for channels.
         String topicUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findPassByArticle?date={}", param);
-        com.zhy.http.okhttp.b.b_2 getBuilder = com.zhy.http.okhttp.a_2.c();
-        getBuilder.c(topicUrl);
-        ((com.zhy.http.okhttp.b.a_2) getBuilder).e().b(new com.zhy.http.okhttp.c.b_2() {
+        com.zhy.http.okhttp.builder.OkHttpRequestBuilder getBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
+        getBuilder.url(topicUrl);
+        ((com.zhy.http.okhttp.builder.GetBuilder) getBuilder).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             // Failures are silently dropped; no dialog is shown and no view state changes.
             @Override
-            public void d(c.e_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
 
             }
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 // parseArticles also stores the response date into prefs before the list is built.
                 articles = parseArticles(response);
                 if (articles != null && articles.size() > 0) {
@@ -225,17 +225,17 @@ public class PoliticsFragment extends BaseListFragment
         // Assigned to the field because the same URL is the cache key that saveCache writes and
         // loadCachedTopics reads.
         topicUrl = AppUtils.buildApiUrlWithParams("/childrenTopic?pid={}", param);
-        com.zhy.http.okhttp.b.b_2 getBuilder = com.zhy.http.okhttp.a_2.c();
-        getBuilder.c(topicUrl);
-        ((com.zhy.http.okhttp.b.a_2) getBuilder).e().b(new com.zhy.http.okhttp.c.b_2() {
+        com.zhy.http.okhttp.builder.OkHttpRequestBuilder getBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
+        getBuilder.url(topicUrl);
+        ((com.zhy.http.okhttp.builder.GetBuilder) getBuilder).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void d(c.e_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtil.logError("devtag", "子栏目requestData" + e.toString());
 
             }
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
 
                     JSONObject jo = new JSONObject(response);
@@ -312,19 +312,19 @@ public class PoliticsFragment extends BaseListFragment
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(b, LinearLayout.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(params);
-                final com.bumptech.glide.q.e_2 options = new com.bumptech.glide.q.e_2()
-                        .k(R.mipmap.bg_background_video).e0(false).l(com.bumptech.glide.m.b_2.PREFER_RGB_565)
-                        .h(com.bumptech.glide.m.o.i.d);
+                final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                        .error(R.mipmap.bg_background_video).skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
                 // The first tab starts selected, so it loads the selected image before any pager
                 // callback fires.
                 if (position == 0) {
-                    com.bumptech.glide.i<Drawable> thumbnail = com.bumptech.glide.c_2.u(context).r(channels.get(position).getSelectedImg());
-                    thumbnail.a(options);
-                    thumbnail.l(imageView);
+                    com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(position).getSelectedImg());
+                    thumbnail.apply(options);
+                    thumbnail.into(imageView);
                 } else {
-                    com.bumptech.glide.i<Drawable> thumbnail = com.bumptech.glide.c_2.u(context).r(channels.get(position).getNormalImg());
-                    thumbnail.a(options);
-                    thumbnail.l(imageView);
+                    com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(position).getNormalImg());
+                    thumbnail.apply(options);
+                    thumbnail.into(imageView);
                 }
                 imageView.setVisibility(View.VISIBLE);
                 commonPagerTitleView.setContentView(customLayout);
@@ -339,9 +339,9 @@ public class PoliticsFragment extends BaseListFragment
 
                     @Override
                     public void c(int index, int totalCount) {
-                        com.bumptech.glide.i<Drawable> thumbnail = com.bumptech.glide.c_2.u(context).r(channels.get(index).getSelectedImg());
-                        thumbnail.a(options);
-                        thumbnail.l(imageView);
+                        com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(index).getSelectedImg());
+                        thumbnail.apply(options);
+                        thumbnail.into(imageView);
                     }
 
                     @Override
@@ -354,9 +354,9 @@ public class PoliticsFragment extends BaseListFragment
 
                     @Override
                     public void a(int index, int totalCount) {
-                        com.bumptech.glide.i<Drawable> thumbnail = com.bumptech.glide.c_2.u(context).r(channels.get(index).getNormalImg());
-                        thumbnail.a(options);
-                        thumbnail.l(imageView);
+                        com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(index).getNormalImg());
+                        thumbnail.apply(options);
+                        thumbnail.into(imageView);
                     }
                 });
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {

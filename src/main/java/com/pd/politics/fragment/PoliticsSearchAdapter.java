@@ -103,9 +103,9 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // One option set is built per bind and shared by every Glide load below, so placeholder,
         // error image, decode format and disk caching stay identical across layouts. RGB_565 uses
         // half the memory of ARGB_8888 per pixel but drops alpha.
-        RequestOptions options = new RequestOptions().W(R.mipmap.bg_background_video)
-                .k(R.mipmap.bg_background_video).e0(false).format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.bg_background_video)
+                .error(R.mipmap.bg_background_video).skipMemoryCache(false).format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // The switch uses the same type reported to RecyclerView, so the holder cast in each case
         // matches the class built in onCreateViewHolder for that type.
         int type = getItemViewType(position);

@@ -34,19 +34,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e_2;
+import okhttp3.Call;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.bumptech.glide.m.o.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pd.pdread.BaseActivity;
 import com.pd.pdread.R;
 import com.pd.pdread.saltefalgtwo.PhotoStorage;
 import com.pd.pdread.studyhistoryofparty.StudyHistoryHomeActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.a_2;
-import com.zhy.http.okhttp.b.b_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnClickListener {
     ScrollView scrollView;
@@ -73,7 +73,7 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
     ImageView studyPartyView;
 
     GifImageView gifPhotoView;
-    c_2 gifDrawable;
+    GifDrawable gifDrawable;
     boolean thumpedUp = false;
 
     int rootHeight = 0;
@@ -90,12 +90,12 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.studyparty_thumpup_partyflay_activity);
         // the options are built but never applied to a load
-        new com.bumptech.glide.q.e_2().
-                W(R.mipmap.bg_background_video).
-                k(R.mipmap.bg_background_video).
-                e0(false).
-                l(com.bumptech.glide.m.b_2.PREFER_RGB_565).
-                h(i.d);
+        new com.bumptech.glide.request.RequestOptions().
+                placeholder(R.mipmap.bg_background_video).
+                error(R.mipmap.bg_background_video).
+                skipMemoryCache(false).
+                format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).
+                diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
 
         int width = DensityUtil.getScreenWidth(this);
@@ -131,9 +131,9 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
 
     private void initViews(){
         gifPhotoView = findViewById(R.id.gif_photo_view);
-        // This cast assumes the layout gives the GIF view a c_2 drawable; the GIF stays still
+        // This cast assumes the layout gives the GIF view a GifDrawable drawable; the GIF stays still
         // until a like succeeds.
-        gifDrawable = (c_2) gifPhotoView.getDrawable();
+        gifDrawable = (GifDrawable) gifPhotoView.getDrawable();
         gifDrawable.stop();
         scrollView = findViewById(R.id.scroll_view);
         rootLayout = findViewById(R.id.relativelayout_root);
@@ -377,11 +377,11 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
     }
 
     private void reportThumpUp(){
-        b_2 requestBuilder = OkHttpUtils.c();
-        requestBuilder.c("https://api.partyhistory.example:443/history/api/reportFlagLikeNum");
-        ((a_2) requestBuilder).e().b(new StringCallback() {
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.url("https://api.partyhistory.example:443/history/api/reportFlagLikeNum");
+        ((GetBuilder) requestBuilder).build().execute(new StringCallback() {
             @Override
-            public void onError(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtil.showLong("加载数据错误");
             }
 
