@@ -1,6 +1,6 @@
 /*
  * Stand-in for PictureSelector (com.luck.picture.lib), which no registry here serves: a picked
- * picture, video or audio file and its paths.
+ * picture, video or audio file and its path.
  */
 package com.luck.picture.lib.entity;
 
@@ -12,10 +12,6 @@ public class LocalMedia implements Serializable {
     private final long duration;
     private final int mimeType;
     private final String pictureType;
-    private String compressPath;
-    private String cutPath;
-    private boolean compressed;
-    private boolean cut;
 
     public LocalMedia(String path, long duration, int mimeType, String pictureType) {
         this.path = path;
@@ -28,20 +24,21 @@ public class LocalMedia implements Serializable {
         return path;
     }
 
+    /** The stand-in neither compresses nor crops, so there is no compressed or cut copy. */
     public String getCompressPath() {
-        return compressPath;
+        return null;
     }
 
     public String getCutPath() {
-        return cutPath;
+        return null;
     }
 
     public boolean isCompressed() {
-        return compressed;
+        return false;
     }
 
     public boolean isCut() {
-        return cut;
+        return false;
     }
 
     public long getDuration() {
