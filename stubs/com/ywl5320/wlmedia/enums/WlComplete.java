@@ -1,0 +1,8 @@
+/*
+ * Stand-in for WlMedia's WlComplete (why playing ended).
+ */
+package com.ywl5320.wlmedia.enums;
+
+public enum WlComplete {
+    WL_COMPLETE_EOF
+}
