@@ -1,8 +1,10 @@
 /*
  * Stand-in for XG push's XGPushBaseReceiver: turns the push intents sent to the app into calls of
- * its methods. ACTION_PUSH_MESSAGE carries a text message (EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT);
- * ACTION_FEEDBACK carries a notification tap (EXTRA_TYPE TYPE_CLICK, EXTRA_CUSTOM_CONTENT) or the
- * answer to a setTag (EXTRA_TYPE TYPE_SET_TAG, EXTRA_TAG). Nothing outside the app sends them.
+ * its methods. Action "com.tencent.android.xg.vip.action.PUSH_MESSAGE" carries a text message
+ * (string extras "content" and "custom_content"); action
+ * "com.tencent.android.xg.vip.action.FEEDBACK" carries a notification tap (int extra "type" 1,
+ * string extra "custom_content") or the answer to a setTag ("type" 2, string extra "tag").
+ * Nothing outside the app sends them.
  */
 package com.tencent.android.tpush;
 
@@ -12,14 +14,14 @@ import android.content.Intent;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.xg.vip.action.PUSH_MESSAGE";
-    public static final String ACTION_FEEDBACK = "com.tencent.android.xg.vip.action.FEEDBACK";
-    public static final String EXTRA_TYPE = "type";
-    public static final String EXTRA_CONTENT = "content";
-    public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
-    public static final String EXTRA_TAG = "tag";
-    public static final int TYPE_CLICK = 1;
-    public static final int TYPE_SET_TAG = 2;
+    static final String ACTION_PUSH_MESSAGE = "com.tencent.android.xg.vip.action.PUSH_MESSAGE";
+    static final String ACTION_FEEDBACK = "com.tencent.android.xg.vip.action.FEEDBACK";
+    static final String EXTRA_TYPE = "type";
+    static final String EXTRA_CONTENT = "content";
+    static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+    static final String EXTRA_TAG = "tag";
+    static final int TYPE_CLICK = 1;
+    static final int TYPE_SET_TAG = 2;
 
     @Override
     public void onReceive(Context context, Intent intent) {
