@@ -232,8 +232,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         invalidate();
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    /** Starts a drag once the finger has moved past the touch slop where the content cannot scroll. */
+    private boolean startDrag(MotionEvent ev) {
         View content = content();
         if (content == null || mState == RefreshState.Refreshing || mState == RefreshState.Loading) {
             return false;
@@ -241,21 +241,23 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
             mDragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
             float dy = ev.getY() - mDownY;
-            if (dy > mTouchSlop && mEnableRefresh && !content.canScrollVertically(-1)) {
-                mDragging = true;
-            } else if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !content.canScrollVertically(1)) {
-                mDragging = true;
-            }
+            mDragging = (dy > mTouchSlop && mEnableRefresh && !content.canScrollVertically(-1))
+                    || (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !content.canScrollVertically(1));
         }
         return mDragging;
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return startDrag(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
-            return super.onTouchEvent(ev);
+        if (!startDrag(ev)) {
+            return ev.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(ev);
         }
         int spinner = (int) ((ev.getY() - mDownY) / 2);
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
