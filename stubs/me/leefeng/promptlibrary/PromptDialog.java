@@ -92,6 +92,7 @@ public class PromptDialog {
         box.setBackground(background);
         TextView message = new TextView(activity);
         message.setText(text);
+        message.setGravity(Gravity.CENTER);
         message.setTextColor(builder.textColor);
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.textSize);
         message.setPadding(0, dp(5), 0, dp(10));
