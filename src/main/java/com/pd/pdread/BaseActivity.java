@@ -555,7 +555,7 @@ public class BaseActivity extends AppCompatActivity {
                 builder.b(10, TimeUnit.SECONDS);
                 builder.d(10, TimeUnit.SECONDS);
                 builder.c(20, TimeUnit.SECONDS);
-                OkHttpClient httpClient = builder.a();
+                OkHttpClient httpClient = builder.backColor();
                 //构造请求参数
                 JSONObject paramJson = new JSONObject();
                 paramJson.put("url", params.get("url"));
@@ -564,9 +564,9 @@ public class BaseActivity extends AppCompatActivity {
                 RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON,json);
                 okhttp3.Request.Builder builderReq = new okhttp3.Request.Builder();
                 // The thread object is used as the request tag.
-                builderReq.i(this);
-                builderReq.j(url);
-                builderReq.g(requestBody);
+                builderReq.textColor(this);
+                builderReq.textSize(url);
+                builderReq.roundColor(requestBody);
                 okhttp3.Request req = builderReq.b();
                 //执行请求
                 httpClient.newCall(req).enqueue(new Callback() {

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class E0102Activity extends BaseActivity {
 
     //加载等待对话框
-    me.leefeng.promptlibrary.e_2 loadingDialog;
+    me.leefeng.promptlibrary.PromptDialog loadingDialog;
 
     //topic父控件
     LinearLayout parentLayout;
@@ -468,7 +468,7 @@ public class E0102Activity extends BaseActivity {
             @Override
             public void onError(Call call, Exception exception, int id) {
                 if (loadingDialog != null) {
-                    loadingDialog.i();
+                    loadingDialog.dismissImmediately();
                 }
             }
 
@@ -477,7 +477,7 @@ public class E0102Activity extends BaseActivity {
             public void onResponse(String response, int id) {
                 try {
                     if (loadingDialog != null) {
-                        loadingDialog.i();
+                        loadingDialog.dismissImmediately();
                     }
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -562,8 +562,8 @@ public class E0102Activity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         // 设置底部刷新
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.P(false);//是否启用下拉刷新功能
-        refreshLayout.R(false);//是否启用上拉加载功能
+        refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
 
 
         //设置推荐资源图片
@@ -593,8 +593,8 @@ public class E0102Activity extends BaseActivity {
         LinearLayout parentLayout = (LinearLayout) findViewById(R.id.e0102_parent_layout);
         parentLayout.removeAllViews();
 
-        loadingDialog = new me.leefeng.promptlibrary.e_2(this);
-        loadingDialog.p("正在加载", false);
+        loadingDialog = new me.leefeng.promptlibrary.PromptDialog(this);
+        loadingDialog.showLoading("正在加载", false);
         //根据id 获取相应数据
         loadTopicData();
     }

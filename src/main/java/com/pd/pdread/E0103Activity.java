@@ -46,7 +46,7 @@ public class E0103Activity extends BaseActivity {
     ArrayList<DataArticle> articles;
     ArticleListAdapter adapter;
 
-    me.leefeng.promptlibrary.e_2 loadingDialog;
+    me.leefeng.promptlibrary.PromptDialog loadingDialog;
 
     private Handler resultHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -98,7 +98,7 @@ public class E0103Activity extends BaseActivity {
     private void showArticles(ArrayList<DataArticle> articles) {
 
         if (null != loadingDialog) {
-            loadingDialog.i();
+            loadingDialog.dismissImmediately();
         }
 
         //设置Adapter 更新数据
@@ -205,7 +205,7 @@ public class E0103Activity extends BaseActivity {
             fetchPageViews(4, articles, resultHandler);
         } else {
             if (null != loadingDialog) {
-                loadingDialog.i();
+                loadingDialog.dismissImmediately();
             }
             ToastUtil.showShort("没有数据");
         }
@@ -249,11 +249,11 @@ public class E0103Activity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         // 设置底部刷新
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.P(false);//是否启用下拉刷新功能
-        refreshLayout.R(false);//是否启用上拉加载功能
+        refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
 
-        loadingDialog = new me.leefeng.promptlibrary.e_2(this);
-        loadingDialog.p("正在加载", false);
+        loadingDialog = new me.leefeng.promptlibrary.PromptDialog(this);
+        loadingDialog.showLoading("正在加载", false);
         loadArticles();
 
     }

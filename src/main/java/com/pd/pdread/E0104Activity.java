@@ -151,8 +151,8 @@ public class E0104Activity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.P(false);
-        refreshLayout.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         ActivityHelper.register(E0104Activity.this);
 

@@ -249,7 +249,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                         banners.add(bannerOne);
                     }
                     //给底部小圆点加载图片数据
-                    indicator.k(viewPager,articles.size());
+                    indicator.setViewPager(viewPager,articles.size());
                     // Reading banners.get(0) is only reached after the empty check above, so at
                     // least one entry exists here.
                     String titletext = banners.get(0).get("title").toString();
@@ -280,9 +280,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
         });
         // Load-more: page is bumped before the request, and loadArticleList steps it back on error
         // or on an empty page so the next attempt asks for the same page again.
-        refreshLayout.W(new com.scwang.smartrefresh.layout.e.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void g(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadArticleList(position,page,false);
             }
@@ -320,11 +320,11 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
         ClassicsHeader header = new ClassicsHeader(this);
         header.setSpinnerStyle(SpinnerStyle.Scale);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.S(35);
+        refreshLayout.setHeaderHeight(35);
 
-        refreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale).v(getResources().getColor(R.color.colorGrayCCC)));
+        refreshLayout.setRefreshFooter(new BallPulseFooter(this).setSpinnerStyle(SpinnerStyle.Scale).setAnimatingColor(getResources().getColor(R.color.colorGrayCCC)));
 
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         takePictureLayout.setVisibility(View.GONE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -417,9 +417,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                 if(!isRefresh ){
                     // A failed load-more undoes the page++ done by the load-more listener.
                     page-- ;
-                    refreshLayout.y(true);
+                    refreshLayout.finishLoadMore(true);
                 }else{
-                    refreshLayout.C(true);
+                    refreshLayout.finishRefresh(true);
                 }
             }
             @Override
@@ -429,9 +429,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     return;
                 }
                 if(!isRefresh ){
-                    refreshLayout.y(true);
+                    refreshLayout.finishLoadMore(true);
                 }else{
-                    refreshLayout.C(true);
+                    refreshLayout.finishRefresh(true);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -450,7 +450,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     // told there is no more data.
                     if(jsonRst.length() == 0){
                         page --;
-                        refreshLayout.z();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
                     //遍历 获取文章列表
@@ -640,7 +640,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             page = 1;
             requestArticles(topic, 1,true);
 
-            refreshLayout.V(false);
+            refreshLayout.setNoMoreData(false);
         } else if(requestCode == 2 && resultCode == 100){//设置返回参数
             if(data != null && articleList != null && articleAdapter != null  && listView != null) {
                 int pos = data.getIntExtra("position", -1);
@@ -918,7 +918,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     if(listView != null && articleAdapter != null) {
                         articleAdapter.notifyDataSetChanged();
                     }
-                    refreshLayout.V(false);
+                    refreshLayout.setNoMoreData(false);
                     loadedArticleSets.clear();
                     // Also drops the pending carousel tick and any PV result still queued for the
                     // old topic.
@@ -1040,7 +1040,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                 b.b(10, TimeUnit.SECONDS);
                 b.d(10, TimeUnit.SECONDS);
                 b.c(20, TimeUnit.SECONDS);
-                OkHttpClient client = b.a();
+                OkHttpClient client = b.backColor();
                 JSONObject json = new JSONObject();
 
                 json.put("url", params.get("url"));
@@ -1049,8 +1049,8 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
 
                 Request.Builder request = new Request.Builder();
                 request.tag(this);
-                request.j(url);
-                request.g(requestBody);
+                request.textSize(url);
+                request.roundColor(requestBody);
                 client.newCall(request.b()).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {

@@ -500,8 +500,8 @@ public class H0104Activity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         //设置 Footer 为 经典 样式
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.P(false);
-        refreshLayout.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
 
         // listView must be set before initViews and the initial search, because refreshList and

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.leefeng.promptlibrary.e_2;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -62,7 +62,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class L0101Activity extends BaseActivity {
 
-    e_2 promptDialog;
+    PromptDialog promptDialog;
     private List<String> imagePaths;
     private HashMap<Integer,ImageView> imageViews;
     private ImageLoader imageLoader;
@@ -467,8 +467,8 @@ public class L0101Activity extends BaseActivity {
     }
 
     public void clickStart(View view) {
-        promptDialog = new e_2(this);
-        promptDialog.p("正在跳转", false);
+        promptDialog = new PromptDialog(this);
+        promptDialog.showLoading("正在跳转", false);
         jumpToHome();
     }
 

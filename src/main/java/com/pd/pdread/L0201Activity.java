@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import me.leefeng.promptlibrary.e_2;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class L0201Activity extends BaseActivity {
             if (msg.obj == null) return;
             try {
                 if (promptDialog != null) {
-                    promptDialog.h();
+                    promptDialog.dismiss();
                 }
 
                 JSONObject responseJson = new JSONObject(msg.obj.toString());
@@ -73,7 +73,7 @@ public class L0201Activity extends BaseActivity {
         }
     };
 
-    e_2 promptDialog;
+    PromptDialog promptDialog;
 
     String phone;
     String loginId;
@@ -122,8 +122,8 @@ public class L0201Activity extends BaseActivity {
                     AppState.accountId = loginId;
                 }
 
-                promptDialog = new e_2(this);
-                promptDialog.p("正在确认少年号", false);
+                promptDialog = new PromptDialog(this);
+                promptDialog.showLoading("正在确认少年号", false);
 
                 AppState.studySection=studySection;
                 HashMap<String, String> parameters = new HashMap<>();

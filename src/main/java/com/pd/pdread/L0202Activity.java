@@ -55,7 +55,7 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
     private ImageView girlAvatar;
     private RadioButton boyRadio;
     private RadioButton girlRadio;
-    me.leefeng.promptlibrary.e_2 promptDialog;
+    me.leefeng.promptlibrary.PromptDialog promptDialog;
     private SmartRefreshLayout refreshLayout;
 
     @Override
@@ -117,8 +117,8 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.R(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private boolean validateRegisterForm(String username, String parentPhone, String password, String repassword) {
@@ -241,8 +241,8 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
         }
         HashMap<String, String> params = new HashMap<String, String>();
         if (parentPhone.equals("") || !getSharedPreferences("AccountId", Context.MODE_PRIVATE).getString("parentPhone", "").equals(parentPhone)) {
-            promptDialog = new me.leefeng.promptlibrary.e_2(this);
-            promptDialog.p("正在注册", false);
+            promptDialog = new me.leefeng.promptlibrary.PromptDialog(this);
+            promptDialog.showLoading("正在注册", false);
             params.put("teacherAccount", AppState.studySection);
             params.put("parentPhone", parentPhoneEdit.getText().toString());
             params.put("password", "888888");
@@ -282,7 +282,7 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
             super.handleMessage(msg);
             try {
                 if (promptDialog != null) {
-                    promptDialog.h();
+                    promptDialog.dismiss();
                 }
             } catch (Exception e) {
                 AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);

@@ -306,7 +306,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
                         name, province)) {
                     HashMap<String, String> params = new HashMap<String, String>();
                     promptDialog=new me.leefeng.promptlibrary.PromptDialog(L0202NewActivity.this);
-                    promptDialog.p("\u6b63\u5728\u6ce8\u518c",false);
+                    promptDialog.showLoading("\u6b63\u5728\u6ce8\u518c",false);
                     params.put("accountName", accountName);
                     params.put("password", password);
                     params.put("name", name);
@@ -412,7 +412,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             try {
                 if (promptDialog != null) {
-                    promptDialog.h();
+                    promptDialog.dismiss();
                 }
             } catch (Exception e) {
                 AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);

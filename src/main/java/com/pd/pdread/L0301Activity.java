@@ -37,7 +37,7 @@ import com.pd.pdread.push.H010NewActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.leefeng.promptlibrary.e_2;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
     private CheckBox managerCheckBox;
     private CheckBox studentCheckBox;
     private CheckBox teacherCheckBox;
-    e_2 loadingDialog;
+    PromptDialog loadingDialog;
     TextView forgetPasswordView;
 
     private Boolean passwordVisible = false;
@@ -71,7 +71,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                 } else {
                     try {
                         if(loadingDialog!=null) {
-                            loadingDialog.h();
+                            loadingDialog.dismiss();
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);
@@ -95,7 +95,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                         } else {
                             try {
                                 if(loadingDialog!=null) {
-                                    loadingDialog.h();
+                                    loadingDialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);
@@ -107,7 +107,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                     }
                     try {
                         if(loadingDialog!=null) {
-                            loadingDialog.h();
+                            loadingDialog.dismiss();
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);
@@ -231,8 +231,8 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                 params.put("role", "5");
             }
             if(loadingDialog==null) {
-                loadingDialog=new e_2(L0301Activity.this);
-                loadingDialog.p("正在登录",false);
+                loadingDialog=new PromptDialog(L0301Activity.this);
+                loadingDialog.showLoading("正在登录",false);
             }
             Thread loginThread = new LoginThread(
                     "https://api.reader.example:443/account/login", params, null);

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import me.leefeng.promptlibrary.PromptButton;
 import me.leefeng.promptlibrary.PromptButtonListener;
 import me.leefeng.promptlibrary.PromptDialog;
-import me.leefeng.promptlibrary.a_2;
+import me.leefeng.promptlibrary.Builder;
 
 /**
  * 个人中心
@@ -66,7 +66,7 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
         changeNameLayout = (LinearLayout) findViewById(R.id.change_name);
         changeNameLayout.setOnClickListener(this);
         changeNameView = findViewById(R.id.change_name_view);
-        refreshLayout.R(false);
+        refreshLayout.setEnableLoadMore(false);
         //答题闯关
         TextView answerActivityText = (TextView) findViewById(R.id.textview_answeractivity);
         //错题集
@@ -189,7 +189,7 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
                 public void onClick(PromptButton button) {
                     try {
                         if (dialog != null) {
-                            dialog.h();
+                            dialog.dismiss();
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("lmy", "clickTuiChu Exception  " + e);
@@ -201,11 +201,11 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
             dialog.showWarnAlert("你确定要退出登录？", cancleBtn, sureBtn);
             cancleBtn.setTextSize(14f);
             sureBtn.setTextSize(14f);
-            a_2 style = dialog.getDefaultBuilder();
-            style.a(getResources().getColor(R.color.colorBlack333));
-            style.i(getResources().getColor(R.color.colorBlack));
-            style.j(18);
-            style.g(getResources().getColor(R.color.colorWhite));
+            Builder style = dialog.getDefaultBuilder();
+            style.backColor(getResources().getColor(R.color.colorBlack333));
+            style.textColor(getResources().getColor(R.color.colorBlack));
+            style.textSize(18);
+            style.roundColor(getResources().getColor(R.color.colorWhite));
 
         } else {
             Toast.makeText(M0100Activity.this, "未登录账号", Toast.LENGTH_SHORT).show();

@@ -172,15 +172,15 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     //选中图片路径
     private String getMediaPath(LocalMedia img) {
         String saveImgPath = "";
-        img.e();
-        boolean compressImage = img.l() && !img.k();
-        boolean originalImage = !img.k() && (!img.l() || !img.k());
+        img.getMimeType();
+        boolean compressImage = img.isCut() && !img.isCompressed();
+        boolean originalImage = !img.isCompressed() && (!img.isCut() || !img.isCompressed());
         if (compressImage) {
-            saveImgPath = img.b();
+            saveImgPath = img.getCutPath();
         } else if (originalImage) {
-            saveImgPath = img.g();
+            saveImgPath = img.getPath();
         } else {
-            saveImgPath = img.a();
+            saveImgPath = img.getCompressPath();
         }
         return saveImgPath;
     }
@@ -256,19 +256,19 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                 switch (v.getId()) {
                     case R.id.tv_album:
                         //打开相册
-                        com.luck.picture.lib.a_2 options = com.luck.picture.lib.b_2.a(ModifyInfoActivity.this).j(com.luck.picture.lib.config.a_2.n());
-                        options.e(1);
-                        options.f(1);
-                        options.b(true);
-                        options.a(true);
-                        options.d(4);
-                        options.g(2);
-                        options.c(188);
+                        com.luck.picture.lib.PictureSelectionModel options = com.luck.picture.lib.PictureSelector.create(ModifyInfoActivity.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage());
+                        options.maxSelectNum(1);
+                        options.minSelectNum(1);
+                        options.enableCrop(true);
+                        options.compress(true);
+                        options.imageSpanCount(4);
+                        options.selectionMode(2);
+                        options.forResult(188);
                         break;
                     case R.id.tv_camera:
                         //打开相机
-                        com.luck.picture.lib.b_2.a(ModifyInfoActivity.this).i(com.luck.picture.lib.config.a_2.n())
-                                .c(188);
+                        com.luck.picture.lib.PictureSelector.create(ModifyInfoActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                .forResult(188);
                         break;
                     case R.id.tv_cancel:
                         dismissPopup();
@@ -343,7 +343,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             switch (requestCode) {
                 case 188:
                     // 图片选择结果回调
-                    List<LocalMedia> selectList = com.luck.picture.lib.b_2.g(data);
+                    List<LocalMedia> selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                     final String imgPath = getMediaPath(selectList.get(0));
                     HashMap<String, String> map = (HashMap<String, String>) PreferenceMap.getMap("imagePath", String.class);
                     map.put(AppState.accountId, imgPath);

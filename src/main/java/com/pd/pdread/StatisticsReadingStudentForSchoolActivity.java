@@ -50,8 +50,8 @@ public class StatisticsReadingStudentForSchoolActivity extends BaseActivity {
         backButton = (Button) findViewById(R.id.button_backward);
         groupList = (ExpandableListView) findViewById(R.id.expend_list);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.P(false);
-        refreshLayout.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

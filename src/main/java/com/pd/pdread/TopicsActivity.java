@@ -148,8 +148,8 @@ public class TopicsActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.P(false);
-        refreshLayout.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.bg_backgroud_banner)

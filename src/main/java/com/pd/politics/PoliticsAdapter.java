@@ -136,14 +136,14 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         listener.onItemClick(position, bean);
                     }
                 });
-                rollPagerView.setAdapter(new com.jude.rollviewpager.d.b_2() {
+                rollPagerView.setAdapter(new com.jude.rollviewpager.adapter.StaticPagerAdapter() {
                     @Override
                     public int getCount() {
                         return imageUrls.length;
                     }
 
                     @Override
-                    public View a(ViewGroup container, int position) {
+                    public View getView(ViewGroup container, int position) {
                         View view = LayoutInflater.from(container.getContext())
                                 .inflate(R.layout.layout_politics_rollpagerview, container, false);
                         ImageView iv = view.findViewById(R.id.iv_rpv);

@@ -84,7 +84,7 @@ public class PoliticsAlertDialog extends Dialog implements View.OnClickListener 
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         com.pd.pdread.R(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
         topLayout = (LinearLayout) findViewById(R.id.top_linearlayout);
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)topLayout.getLayoutParams();
         // The top layout height follows the item count: 1 item gives 303dp, 2 give 386dp, and any

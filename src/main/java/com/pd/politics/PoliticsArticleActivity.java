@@ -934,10 +934,10 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
         RelativeLayout wv_webview_add = (RelativeLayout) findViewById(R.id.rl_wv_webview_add);
         Button msImageButtonBack = (Button) findViewById(R.id.button_backward);
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        refreshLayout.b0(new ClassicsHeader(this));
-        refreshLayout.Z(new ClassicsFooter(this));
-        refreshLayout.P(false);
-        refreshLayout.R(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         titleTextView = (TextView)findViewById(R.id.three_point_textview);
         articleList = (ListViewForScrollView)findViewById(R.id.activity_article_listview);
         backBottomButton = (Button)findViewById(R.id.button_backward_bottom);

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Banner pager adapter; each page shows a picture and a caption text.
  */
-public class BannerAdapter extends com.jude.rollviewpager.d.a_2 {
+public class BannerAdapter extends com.jude.rollviewpager.adapter.LoopPagerAdapter {
 
     private List<DataTurnPicture> banners;
 
@@ -29,7 +29,7 @@ public class BannerAdapter extends com.jude.rollviewpager.d.a_2 {
     }
 
     @Override
-    public View c(ViewGroup container, int position) {
+    public View getView(ViewGroup container, int position) {
         View rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_rollpagerveiw, container, false);
 
         ImageView imageview = (ImageView) rootView.findViewById(R.id.iv_rpv);
@@ -45,7 +45,7 @@ public class BannerAdapter extends com.jude.rollviewpager.d.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getRealCount() {
         return banners.size();
     }
 }

@@ -50,7 +50,7 @@ public class AnswerActivity extends BaseActivity
                 case 1:
                     if (loadingDialog != null)
                     {
-                        loadingDialog.i();
+                        loadingDialog.dismissImmediately();
                     }
                     // The adapter is created on the first successful load. Later loads hand the
                     // new list to the same adapter and refresh it, so scroll state and the
@@ -69,7 +69,7 @@ public class AnswerActivity extends BaseActivity
                 case 2:
                     if (loadingDialog != null)
                     {
-                        loadingDialog.i();
+                        loadingDialog.dismissImmediately();
                     }
                     AppUtils.showAlert(AnswerActivity.this, "数据错误，请稍后重试");
                     break;
@@ -86,7 +86,7 @@ public class AnswerActivity extends BaseActivity
     {
         if (showLoading)
         {
-            loadingDialog.p("正在加载", false);
+            loadingDialog.showLoading("正在加载", false);
             showLoading = false;
         }
 
@@ -250,7 +250,7 @@ public class AnswerActivity extends BaseActivity
         listView = findViewById(R.id.answer_activity_listview);
 
         refreshLayout = findViewById(R.id.smart_refresh);
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
         com.pd.pdread.R(false);
     }
 

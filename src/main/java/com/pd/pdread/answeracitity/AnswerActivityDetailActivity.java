@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import me.leefeng.promptlibrary.e_2;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
     List<Resource> questions;
     SmartRefreshLayout refreshLayout;
     ContinueAnswerDialog leaveDialog;
-    e_2 loadingDialog;
+    PromptDialog loadingDialog;
 
     Button backButton;
     TextView timeTextView;
@@ -99,7 +99,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
             switch (msg.what) {
                 case 1:
                     if (loadingDialog != null) {
-                        loadingDialog.i();
+                        loadingDialog.dismissImmediately();
                     }
                     updateProgress();
                     showCurrentQuestion();
@@ -123,7 +123,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
                     break;
                 case 2:
                     if (loadingDialog != null) {
-                        loadingDialog.i();
+                        loadingDialog.dismissImmediately();
                     }
                     // 提交答案后跳转到成绩单页面
                     Intent intent = new Intent(AnswerActivityDetailActivity.this, TranscriptsActivity.class);
@@ -141,7 +141,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
                     break;
                 case 3:
                     if (loadingDialog != null) {
-                        loadingDialog.i();
+                        loadingDialog.dismissImmediately();
                     }
                     AppUtils.showAlert(AnswerActivityDetailActivity.this, "数据请求错误，请稍后重试");
                     break;
@@ -158,15 +158,15 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
         this.questionActivityId = getIntentString("questionActivityId");
         this.accountId = getIntentString("accountId");
         this.questionGradeId = getIntentString("id");
-        loadingDialog = new e_2(this);
+        loadingDialog = new PromptDialog(this);
         initViews();
         loadQuestions();
     }
 
     private void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.P(false);
-        refreshLayout.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         backButton = findViewById(R.id.button_backward_left);
         backButton.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
     }
 
     private void loadQuestions() {
-        loadingDialog.p("正在加载", false);
+        loadingDialog.showLoading("正在加载", false);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("questionActivityId", questionActivityId);
@@ -413,7 +413,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
 
     private void submitAnswers() {
         if (loadingDialog != null) {
-            loadingDialog.p("正在提交", false);
+            loadingDialog.showLoading("正在提交", false);
         }
 
         // 在新线程中提交答案

@@ -175,7 +175,7 @@ public class TranscriptsActivity extends BaseActivity {
 //smartRefreshLayout控件
         refreshLayout = findViewById(R.id.refreshLayout);
         com.pd.pdread.R(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     //过关对话框

@@ -78,15 +78,15 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
                         // asks for the same page again.
                         if (!isRefresh) {     //加载失败
                             pageNum--;
-                            refreshLayout.y(true);
+                            refreshLayout.finishLoadMore(true);
                         } else
-                            refreshLayout.y(true);
+                            refreshLayout.finishLoadMore(true);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
 
-                        refreshLayout.y(true);
+                        refreshLayout.finishLoadMore(true);
                         try {
                             JSONObject params = new JSONObject(response);
                             String code = params.getString("code");
@@ -185,7 +185,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
                     break;
                 case 2:
                     // Also shows a short "no more data" toast.
-                    refreshLayout.U(true);
+                    refreshLayout.setNoMoreData(true);
                     ToastUtil.showShort("没有更多数据");
                     break;
             }
@@ -205,15 +205,15 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
 
 
 
-        refreshLayout.b0(new ClassicsHeader(BaseApplication.getAppContext()));//header
-        refreshLayout.Z(new ClassicsFooter(BaseApplication.getAppContext()));//footer
-        refreshLayout.P(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getAppContext()));//header
+        refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getAppContext()));//footer
+        refreshLayout.setEnableRefresh(true);
         com.pd.pdread.R(false);
 
         // 每次触发都加载下一页
-        refreshLayout.X(new com.scwang.smartrefresh.layout.a.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.k refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                     // Each trigger asks for the next page, which is appended below the pages
                     // already loaded.
                     pageNum++;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.R;
 
-import mva2.adapter.a_2;
-import mva2.adapter.c_2;
+import mva2.adapter.ItemBinder;
+import mva2.adapter.ItemViewHolder;
 
 /**
  * Clickable image row for a second-level read group.
  */
-public class ActivityGroupAdapter extends a_2<ActivityReadBean.ActivityBean, ActivityGroupAdapter.ActivityGroupHolder> {
+public class ActivityGroupAdapter extends ItemBinder<ActivityReadBean.ActivityBean, ActivityGroupAdapter.ActivityGroupHolder> {
     Context context;
 
     public ActivityGroupAdapter(Context context) {
@@ -24,7 +24,7 @@ public class ActivityGroupAdapter extends a_2<ActivityReadBean.ActivityBean, Act
     }
 
     @Override
-    public boolean c(Object item) {
+    public boolean canBindData(Object item) {
         return item instanceof ActivityReadBean.ActivityBean;
     }
 
@@ -58,7 +58,7 @@ public class ActivityGroupAdapter extends a_2<ActivityReadBean.ActivityBean, Act
         return new ActivityGroupHolder(j(parent, R.layout.layout_comprehensive_page_jump_groud_for_activity_read));
     }
 
-    static class ActivityGroupHolder extends c_2<ActivityReadBean.ActivityBean> {
+    static class ActivityGroupHolder extends ItemViewHolder<ActivityReadBean.ActivityBean> {
         ImageView imageView;
 
         public ActivityGroupHolder(View itemView) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mva2.adapter.b_2;
+import mva2.adapter.ItemSection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ComprehensivePageJumpActivity extends BaseActivity {
     private RecyclerView recyclerView;
-    protected mva2.adapter.d_2 adapter;
+    protected mva2.adapter.MultiViewAdapter adapter;
     LoadingPage loadingPage;
     String activityId;
     List<? super BaseActivityBean> beanList;
@@ -56,8 +56,8 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                     // The top image row is always inserted first, ahead of every section.
                     TopImageBean topImageBean = new TopImageBean();
                     topImageBean.setImageUrl("http://static.rmrbsn.cn/paxyweb/activity/topimg.png");
-                    b_2 item = new b_2(topImageBean);
-                    adapter.a(item);
+                    ItemSection item = new ItemSection(topImageBean);
+                    adapter.addSection(item);
                     // The list is flattened depth-first, with each parent added before its
                     // children. That keeps each heading directly above its own rows, and
                     // reordering these adds would separate headings from their content.
@@ -67,22 +67,22 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                         if (object instanceof ActivityReadBean) {
                             ActivityReadBean activityReadBean = (ActivityReadBean) object;
                             //将父级添加到List
-                            b_2 item_read = new b_2(activityReadBean);
-                            adapter.a(item_read);
+                            ItemSection item_read = new ItemSection(activityReadBean);
+                            adapter.addSection(item_read);
                             List<ActivityReadBean.ActivityBean> activityReadBeanList = activityReadBean.getActivityList();
                             if (activityReadBeanList != null) {
                                 for (int j = 0; j < activityReadBeanList.size(); j++) {
                                     ActivityReadBean.ActivityBean activityBean = activityReadBeanList.get(j);
                                     //将二级添加到List
-                                    b_2 item_read_c = new b_2(activityBean);
-                                    adapter.a(item_read_c);
+                                    ItemSection item_read_c = new ItemSection(activityBean);
+                                    adapter.addSection(item_read_c);
                                     List<ActivityReadBean.ActivityBean.ActivityChildrenBean> activityChildrenBeanList = activityBean.getActivityList();
                                     if (activityChildrenBeanList != null) {
                                         for (int k = 0; k < activityChildrenBeanList.size(); k++) {
                                             ActivityReadBean.ActivityBean.ActivityChildrenBean activityChildrenBean = activityChildrenBeanList.get(k);
                                             //将三级标题添加到List
-                                            b_2 item_read_cc = new b_2(activityChildrenBean);
-                                            adapter.a(item_read_cc);
+                                            ItemSection item_read_cc = new ItemSection(activityChildrenBean);
+                                            adapter.addSection(item_read_cc);
                                             List<ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean> activityChildrenDetailBeanList = activityChildrenBean.getArticleList();
                                             if (activityChildrenDetailBeanList != null) {
                                                 for (int m = 0; m < activityChildrenDetailBeanList.size(); m++) {
@@ -93,8 +93,8 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                                                     // when an article is opened.
                                                     activityChildrenDetailBean.setAppImg(activityReadBean.getTopicId());
                                                     //将具体内容添加到List
-                                                    b_2 item_read_ccc = new b_2(activityChildrenDetailBean);
-                                                    adapter.a(item_read_ccc);
+                                                    ItemSection item_read_ccc = new ItemSection(activityChildrenDetailBean);
+                                                    adapter.addSection(item_read_ccc);
                                                 }
                                             }
 
@@ -107,15 +107,15 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                             if (object instanceof ActivityStudyBean) {
                                 ActivityStudyBean studyBean = (ActivityStudyBean) object;
                                 //将一级条目添加到List
-                                b_2 item_study = new b_2(studyBean);
-                                adapter.a(item_study);
+                                ItemSection item_study = new ItemSection(studyBean);
+                                adapter.addSection(item_study);
                                 List<ActivityStudyBean.ActivityStudyChildrenBean> studyChildrenBeanList = studyBean.getActivityList();
                                 if (studyChildrenBeanList != null) {
                                     for (int j = 0; j < studyChildrenBeanList.size(); j++) {
                                         ActivityStudyBean.ActivityStudyChildrenBean studyChildrenBean = studyChildrenBeanList.get(j);
                                         //将二级条目添加到List
-                                        b_2 item_study_c = new b_2(studyChildrenBean);
-                                        adapter.a(item_study_c);
+                                        ItemSection item_study_c = new ItemSection(studyChildrenBean);
+                                        adapter.addSection(item_study_c);
                                         List<ActivityStudyBean.ActivityStudyChildrenBean.ActivityStudyChildrenDetailBean> studyChildrenDetailBeanList = studyChildrenBean.getArticleList();
                                         if (studyChildrenDetailBeanList != null) {
                                             for (int k = 0; k < studyChildrenDetailBeanList.size(); k++) {
@@ -125,8 +125,8 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                                                 studyChildrenDetailBean.setTopicId(studyChildrenBean.getTopicId());
                                                 studyChildrenDetailBean.setCode(studyChildrenBean.getCode());
                                                 //将三级条目添加到List
-                                                b_2 item_study_cc = new b_2(studyChildrenDetailBean);
-                                                adapter.a(item_study_cc);
+                                                ItemSection item_study_cc = new ItemSection(studyChildrenDetailBean);
+                                                adapter.addSection(item_study_cc);
                                             }
                                         }
 
@@ -136,8 +136,8 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                                 if (object instanceof ActivityShowBean) {
                                     ActivityShowBean showBean = (ActivityShowBean) object;
                                     //将一级标题添加到List
-                                    b_2 item_show = new b_2(showBean);
-                                    adapter.a(item_show);
+                                    ItemSection item_show = new ItemSection(showBean);
+                                    adapter.addSection(item_show);
                                     List<ActivityShowBean.ActivityShowDetailBean> showDetailBeanList = showBean.getArticleList();
                                     if (showDetailBeanList != null) {
                                         for (int j = 0; j < showDetailBeanList.size(); j++) {
@@ -146,8 +146,8 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                                             // section's topicId, not an image URL.
                                             showDetailBean.setAppImg(showBean.getTopicId());
                                             //将二级条目添加到List
-                                            b_2 item_show_c = new b_2(showDetailBean);
-                                            adapter.a(item_show_c);
+                                            ItemSection item_show_c = new ItemSection(showDetailBean);
+                                            adapter.addSection(item_show_c);
                                         }
                                     }
                                 }
@@ -264,7 +264,7 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
      * without a null check.
      */
     private void initViews() {
-        adapter = new mva2.adapter.d_2();
+        adapter = new mva2.adapter.MultiViewAdapter();
         recyclerView = findViewById(R.id.rv_list1);
         loadingPage = findViewById(R.id.loading_page);
         //复用相应的ViewHolder
@@ -276,7 +276,7 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
         // An item is matched to an adapter by that adapter's instanceof check. HerdAdapter accepts
         // any BaseActivityBean, so it also claims the read, study and show beans.
         adapter
-                .z(new HerdAdapter(this),
+                .registerItemBinders(new HerdAdapter(this),
                         new ReadChildrenAdapter(),
                         new ReadDetailAdapter(this),
                         new ActivityGroupAdapter(this),
@@ -288,7 +288,7 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.m().attachToRecyclerView(recyclerView);
+        adapter.getItemTouchHelper().attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
 
         // The list stays hidden behind the loading page until content, empty or error is shown.

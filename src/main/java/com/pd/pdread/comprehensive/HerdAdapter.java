@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import com.pd.pdread.R;
 
-import mva2.adapter.a_2;
-import mva2.adapter.c_2;
+import mva2.adapter.ItemBinder;
+import mva2.adapter.ItemViewHolder;
 
 /**
  * Header image row for any top-level section bean.
  */
-public class HerdAdapter extends a_2<BaseActivityBean, HerdAdapter.HerdHolder> {
+public class HerdAdapter extends ItemBinder<BaseActivityBean, HerdAdapter.HerdHolder> {
     private Context context;
 
     public HerdAdapter(Context context) {
@@ -22,7 +22,7 @@ public class HerdAdapter extends a_2<BaseActivityBean, HerdAdapter.HerdHolder> {
     }
 
     @Override
-    public boolean c(Object item) {
+    public boolean canBindData(Object item) {
         return item instanceof BaseActivityBean;
     }
 
@@ -45,7 +45,7 @@ public class HerdAdapter extends a_2<BaseActivityBean, HerdAdapter.HerdHolder> {
         return new HerdHolder(j(parent, R.layout.layout_comprehensive_page_jump_herd));
     }
 
-    static class HerdHolder extends c_2<BaseActivityBean> {
+    static class HerdHolder extends ItemViewHolder<BaseActivityBean> {
         ImageView headImage;
 
         public HerdHolder(View itemView) {

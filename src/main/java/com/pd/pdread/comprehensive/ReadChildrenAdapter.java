@@ -6,16 +6,16 @@ import android.widget.TextView;
 
 import com.pd.pdread.R;
 
-import mva2.adapter.a_2;
-import mva2.adapter.c_2;
+import mva2.adapter.ItemBinder;
+import mva2.adapter.ItemViewHolder;
 
 /**
  * Text heading row for the third read level.
  */
-public class ReadChildrenAdapter extends a_2<ActivityReadBean.ActivityBean.ActivityChildrenBean, ReadChildrenAdapter.ReadChildrenHolder> {
+public class ReadChildrenAdapter extends ItemBinder<ActivityReadBean.ActivityBean.ActivityChildrenBean, ReadChildrenAdapter.ReadChildrenHolder> {
 
     @Override
-    public boolean c(Object item) {
+    public boolean canBindData(Object item) {
         return item instanceof ActivityReadBean.ActivityBean.ActivityChildrenBean;
     }
 
@@ -29,7 +29,7 @@ public class ReadChildrenAdapter extends a_2<ActivityReadBean.ActivityBean.Activ
         return new ReadChildrenHolder(j(parent, R.layout.layout_comprehensive_page_jump_children_for_activity_read));
     }
 
-    static class ReadChildrenHolder extends c_2<ActivityReadBean.ActivityBean.ActivityChildrenBean> {
+    static class ReadChildrenHolder extends ItemViewHolder<ActivityReadBean.ActivityBean.ActivityChildrenBean> {
         TextView typeTitle;
 
         public ReadChildrenHolder(View itemView) {

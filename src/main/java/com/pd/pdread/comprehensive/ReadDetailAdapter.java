@@ -12,13 +12,13 @@ import app.core.DataArticle;
 import com.pd.pdread.H0201Activity;
 import com.pd.pdread.R;
 
-import mva2.adapter.a_2;
-import mva2.adapter.c_2;
+import mva2.adapter.ItemBinder;
+import mva2.adapter.ItemViewHolder;
 
 /**
  * Clickable article row for read sections.
  */
-public class ReadDetailAdapter extends a_2<ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean, ReadDetailAdapter.ReadDetailHolder> {
+public class ReadDetailAdapter extends ItemBinder<ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean, ReadDetailAdapter.ReadDetailHolder> {
     Context context;
 
     public ReadDetailAdapter(Context context) {
@@ -26,7 +26,7 @@ public class ReadDetailAdapter extends a_2<ActivityReadBean.ActivityBean.Activit
     }
 
     @Override
-    public boolean c(Object item) {
+    public boolean canBindData(Object item) {
         return item instanceof ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean;
     }
 
@@ -65,7 +65,7 @@ public class ReadDetailAdapter extends a_2<ActivityReadBean.ActivityBean.Activit
         return new ReadDetailHolder(j(parent,R.layout.layout_comprehensive_page_jump_children_for_read_details));
     }
 
-    static class ReadDetailHolder extends c_2<ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean>{
+    static class ReadDetailHolder extends ItemViewHolder<ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean>{
         RelativeLayout container;
         TextView titleView,pvNumView;
 

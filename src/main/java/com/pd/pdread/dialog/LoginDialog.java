@@ -21,7 +21,7 @@ import com.pd.pdread.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.leefeng.promptlibrary.e_2;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     RelativeLayout teacherLayout;
     RelativeLayout studentLayout;
     LoginSuccessListener successListener;
-    e_2 loadingDialog;
+    PromptDialog loadingDialog;
     private Activity activity;
 
 
@@ -143,8 +143,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     }
                     // The loading dialog is hidden in loginHandler once the request thread reports
                     // back.
-                    loadingDialog = new e_2(activity);
-                    loadingDialog.p("正在登录", false);
+                    loadingDialog = new PromptDialog(activity);
+                    loadingDialog.showLoading("正在登录", false);
                     new LoginThread("https://api.reader-service.example:443/account/login", params, null).start();
                 }
                 break;
@@ -196,7 +196,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 // The loading dialog is dismissed first, so it closes on every outcome, including
                 // failure.
                 if (loadingDialog != null) {
-                    loadingDialog.h();
+                    loadingDialog.dismiss();
                 }
             } catch (Exception e) {
                 AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);

@@ -280,20 +280,20 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
                 // is fed the same list.
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
-                    String pictureType = media.h();
-                    int mediaType = com.luck.picture.lib.config.a_2.o(pictureType);
+                    String pictureType = media.getPictureType();
+                    int mediaType = com.luck.picture.lib.config.PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
                         case 1:
                             // 预览照片
-                            com.luck.picture.lib.b_2.a(ApplyForRefundActivity.this).c(position, selectedMedia);
+                            com.luck.picture.lib.PictureSelector.create(ApplyForRefundActivity.this).externalPicturePreview(position, selectedMedia);
                             break;
                         case 2:
                             // 预览视频
-                            com.luck.picture.lib.b_2.a(ApplyForRefundActivity.this).d(media.g());
+                            com.luck.picture.lib.PictureSelector.create(ApplyForRefundActivity.this).externalPictureVideo(media.getPath());
                             break;
                         case 3:
                             // 预览音频
-                            com.luck.picture.lib.b_2.a(ApplyForRefundActivity.this).b(media.g());
+                            com.luck.picture.lib.PictureSelector.create(ApplyForRefundActivity.this).externalPictureAudio(media.getPath());
                             break;
 
                     }
@@ -322,13 +322,13 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
      */
     private String getMediaPath(LocalMedia media){
         String path="";
-        media.e();
-        if (media.l() && !media.k()) {
-            path = media.b();
-        } else if (!media.k() && (!media.l() || !media.k())) {
-            path = media.g();
+        media.getMimeType();
+        if (media.isCut() && !media.isCompressed()) {
+            path = media.getCutPath();
+        } else if (!media.isCompressed() && (!media.isCut() || !media.isCompressed())) {
+            path = media.getPath();
         } else {
-            path = media.a();
+            path = media.getCompressPath();
         }
         return path;
     }
@@ -382,17 +382,17 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
                 // button, including cancel, ends in dismissPhotoPopup.
                 switch (view.getId()) {
                     case R.id.tv_album:
-                        com.luck.picture.lib.a_2 selectionCreator = com.luck.picture.lib.b_2.a(ApplyForRefundActivity.this)
-                                .j(com.luck.picture.lib.config.a_2.n());
+                        com.luck.picture.lib.PictureSelectionModel selectionCreator = com.luck.picture.lib.PictureSelector.create(ApplyForRefundActivity.this)
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage());
                         // The album picker is capped at maxSelectNum (3).
-                        selectionCreator.e(maxSelectNum);
-                        selectionCreator.f(1);
-                        selectionCreator.d(4);
-                        selectionCreator.g(2);
-                        selectionCreator.c(188);
+                        selectionCreator.maxSelectNum(maxSelectNum);
+                        selectionCreator.minSelectNum(1);
+                        selectionCreator.imageSpanCount(4);
+                        selectionCreator.selectionMode(2);
+                        selectionCreator.forResult(188);
                         break;
                     case R.id.tv_camera:
-                        com.luck.picture.lib.b_2.a(ApplyForRefundActivity.this).i(com.luck.picture.lib.config.a_2.n()).c(188);
+                        com.luck.picture.lib.PictureSelector.create(ApplyForRefundActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage()).forResult(188);
                         break;
                     case R.id.tv_cancel:
                         dismissPhotoPopup();
@@ -560,7 +560,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
             switch (requestCode){
                 case 188:
                     // 图片选择结果回调
-                    List<LocalMedia> selectList = com.luck.picture.lib.b_2.g(data);
+                    List<LocalMedia> selectList = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                     // New picks are appended to earlier ones, not swapped in for them.
                     selectedMedia.addAll(selectList);
                     // Loops over the whole list, so items picked earlier are uploaded again too.

@@ -198,7 +198,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
         cancelApplyButton = (Button) findViewById(R.id.bt_cancel_apply);
         contactServiceText = (TextView) findViewById(R.id.text_contact_customer_service);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
         com.pd.pdread.R(false);
         TextView orderPriceText = (TextView) findViewById(R.id.tv_merchandise_price);
         TextView orderNumText = (TextView) findViewById(R.id.tv_merchandise_num);

@@ -777,8 +777,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         refreshLayout = findViewById(R.id.refreshLayout);
         // f and h are configuration calls on the refresh layout as exposed by the library; their
         // exact meaning is not visible here.
-        refreshLayout.f(new ClassicsHeader(this));
-        refreshLayout.h(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setEnableLoadMore(false);
         tvMessage = findViewById(R.id.tv_message);
     }
 

@@ -225,7 +225,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
     }
 
     private void showOrders() {
-        refreshLayout.v();//关闭刷新
+        refreshLayout.finishRefresh();//关闭刷新
         if (fetchedOrders != null) {
             // A next page that comes back empty while offset is not equal to total moves offset
             // back by 10, so the next pull-up asks for the same offset again. For example, with
@@ -438,18 +438,18 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         listView = (ListView) rootView.findViewById(R.id.id_listview_list);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         com.pd.pdread.R(true);//是否启用下拉刷新功能
-        refreshLayout.P(true);//是否启用上拉加载功能
+        refreshLayout.setEnableRefresh(true);//是否启用上拉加载功能
 
-        refreshLayout.b0(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
 
         BallPulseFooter ballPulseFooter = new BallPulseFooter(getContext());
-        ballPulseFooter.y(SpinnerStyle.Scale);//上拉加载头的样式--缩放
+        ballPulseFooter.setSpinnerStyle(SpinnerStyle.Scale);//上拉加载头的样式--缩放
         ballPulseFooter.v(getResources().getColor(R.color.colorGrayCCC));//上拉加载头的圆颜色
-        refreshLayout.Z(ballPulseFooter);
+        refreshLayout.setRefreshFooter(ballPulseFooter);
 
-        refreshLayout.X(new com.scwang.smartrefresh.layout.a.e_2() {//上拉自动加载
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {//上拉自动加载
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.k refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // offset is moved forward before the request is sent. The step of 10 has to match
                 // the limit in loadNextPage and the rollbacks in its onError and in showOrders.
                 offset = offset + 10;
@@ -457,16 +457,16 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
             }
 
         });
-        refreshLayout.Y(new com.scwang.smartrefresh.layout.e.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.k refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh starts again from offset 0 with an empty accumulated list.
                 offset = 0;
                 allOrders.clear();
                 loadFirstPage();
                 // The refresh is marked finished as soon as the request is sent, before any
                 // response arrives.
-                refreshLayout.b(true);//传入false表示刷新失败
+                refreshLayout.finishRefresh(true);//传入false表示刷新失败
             }
 
         });

@@ -95,12 +95,12 @@ public class RutundActivity extends BaseActivity
 
 
         //上拉加载
-        refreshLayout.W(new com.scwang.smartrefresh.layout.e.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void g(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // true means load more, which moves offset to the next page before requesting.
                 loadRefundList(true);
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -36,7 +36,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.leefeng.promptlibrary.e_2;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import okhttp3.Call;
 
@@ -74,13 +74,13 @@ public class LikeChinaEventActivity extends BaseActivity {
                     break;
                 case 2:
                     if (progressDialog != null) {
-                        progressDialog.h();
+                        progressDialog.dismiss();
                     }
                     ToastUtil.showLong("数据加载错误");
                     break;
                 case 3:
                     if (progressDialog != null) {
-                        progressDialog.h();
+                        progressDialog.dismiss();
                     }
                     if (likeCount != null) {
                         if (slateFlagNum != null) {
@@ -121,7 +121,7 @@ public class LikeChinaEventActivity extends BaseActivity {
 
     ArrayList<DataLoginInfo> chinaEvents;
 
-    e_2 progressDialog;
+    PromptDialog progressDialog;
 
     ArrayList<EventOrgan> coOrganizers;
 
@@ -151,7 +151,7 @@ public class LikeChinaEventActivity extends BaseActivity {
      * 加载中国事件
      */
     private void loadData() {
-        progressDialog.p("正在加载数据", true);
+        progressDialog.showLoading("正在加载数据", true);
         HashMap<String, String> params = new HashMap<>();
         // A user who is not logged in is sent as accountId and role "-1".
         if (AppState.accountLoaded) {
@@ -250,7 +250,7 @@ public class LikeChinaEventActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getContext()));
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
         com.pd.pdread.R(false);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
         scrollView.setFillViewport(true);
@@ -356,7 +356,7 @@ public class LikeChinaEventActivity extends BaseActivity {
         hasLiked = prefs.getBoolean("hasSetLikeChinaEvent", false);
         swipeBackLayout3 = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
         swipeBackLayout3.attachToActivity(this);
-        progressDialog = new e_2(this);
+        progressDialog = new PromptDialog(this);
         initViews();
         loadData();
         super.onCreate(savedInstanceState);

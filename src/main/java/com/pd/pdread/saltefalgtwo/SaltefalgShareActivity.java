@@ -120,7 +120,7 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getContext()));
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
         com.pd.pdread.R(false);
         nameText = findViewById(R.id.textview_student);
         // 未传入名字时，用当前用户的地区、姓名和身份拼出显示名

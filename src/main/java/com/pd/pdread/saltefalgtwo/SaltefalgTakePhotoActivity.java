@@ -274,7 +274,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
             // On network failure only the loading dialog is hidden; the user stays on this screen
             // with no message.
             if(loadingDialog!=null){
-                loadingDialog.h();
+                loadingDialog.dismiss();
             }
             }
 
@@ -282,7 +282,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
             public void onResponse(String response, int id) {
                 try {
                     if(loadingDialog!=null){
-                        loadingDialog.h();
+                        loadingDialog.dismiss();
                     }
                     JSONObject jsonObject = new JSONObject(response);
                     // Success overwrites the global AppState profile fields and replaces
@@ -389,7 +389,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
         if(takePhotoLayout!=null){
             takePhotoLayout.setVisibility(View.GONE);
         }
-        loadingDialog.p("正在合成图片", true);
+        loadingDialog.showLoading("正在合成图片", true);
 
         saveComposite(BitmapFactory.decodeFile(iconPath), name);
 

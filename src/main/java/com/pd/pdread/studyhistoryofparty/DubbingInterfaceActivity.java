@@ -30,11 +30,11 @@ import com.pd.pdread.studyhistoryofparty.record.AudioRecorder;
 import com.pd.pdread.studyhistoryofparty.record.RecordDataListener;
 import com.pd.pdread.studyhistoryofparty.record.RecordFileUtil;
 import com.ywl5320.wlmedia.WlMedia;
-import com.ywl5320.wlmedia.b.c_2;
-import com.ywl5320.wlmedia.b.f;
-import com.ywl5320.wlmedia.b.g;
-import com.ywl5320.wlmedia.c.h;
-import com.ywl5320.wlmedia.c.i;
+import com.ywl5320.wlmedia.enums.WlComplete;
+import com.ywl5320.wlmedia.enums.WlPlayModel;
+import com.ywl5320.wlmedia.enums.WlSourceType;
+import com.ywl5320.wlmedia.listener.WlOnTimeInfoListener;
+import com.ywl5320.wlmedia.listener.WlOnVideoViewListener;
 import com.ywl5320.wlmedia.surface.WlSurfaceView;
 
 import java.io.IOException;
@@ -186,46 +186,46 @@ public class DubbingInterfaceActivity extends BaseActivity {
         // The surface view takes the player here, but playback starts only in the surface's f()
         // callback, once the surface is ready.
         wlMedia = new WlMedia();
-        wlMedia.o0(com.ywl5320.wlmedia.b.b_2.CODEC_MEDIACODEC);
-        wlMedia.x0(g.NORMAL);
+        wlMedia.setCodecType(com.ywl5320.wlmedia.enums.WlCodecType.CODEC_MEDIACODEC);
+        wlMedia.setSourceType(WlSourceType.NORMAL);
         surfaceView.setWlMedia(wlMedia);
-        wlMedia.v0(f.PLAYMODEL_AUDIO_VIDEO);
-        wlMedia.y0(100);
-        wlMedia.n0(false);
+        wlMedia.setPlayModel(WlPlayModel.PLAYMODEL_AUDIO_VIDEO);
+        wlMedia.setVolume(100);
+        wlMedia.setClearLastPicture(false);
 
          /*
      设置媒体信息监听
      */
-        wlMedia.s0(new com.ywl5320.wlmedia.c.f() {
+        wlMedia.setOnPreparedListener(new com.ywl5320.wlmedia.listener.WlOnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 // The total time is shown only when the reported duration is positive, so an
                 // unknown or zero length leaves the view as it is.
-                if (wlMedia.a0() > 0) {
-                    totalTimeView.setText(com.ywl5320.wlmedia.d.a_2.a((int) Math.floor(wlMedia.a0())));
+                if (wlMedia.getDuration() > 0) {
+                    totalTimeView.setText(com.ywl5320.wlmedia.util.WlTimeUtil.secdsToDateFormat((int) Math.floor(wlMedia.getDuration())));
                 }
             }
         });
 
-        wlMedia.t0(new h() {
+        wlMedia.setOnTimeInfoListener(new WlOnTimeInfoListener() {
             @Override
-            public void a(double time, double total) {
+            public void onTimeInfo(double time, double total) {
                 // Floors the seconds for display, for example 12.9 s shows as 12. The lyric view
                 // gets the same value truncated to a long.
-                usedTimeView.setText(com.ywl5320.wlmedia.d.a_2.a((int) Math.floor(time)));
+                usedTimeView.setText(com.ywl5320.wlmedia.util.WlTimeUtil.secdsToDateFormat((int) Math.floor(time)));
                 //同步歌词
                 lrcView.updateTime(new Double(time).longValue());
             }
         });
         //播放状态监听
-        wlMedia.p0(new com.ywl5320.wlmedia.c.a_2() {
+        wlMedia.setOnCompleteListener(new com.ywl5320.wlmedia.listener.WlOnCompleteListener() {
             @Override
-            public void a(c_2 data) {
+            public void onComplete(WlComplete data) {
                 //播放结束
                 AppUtils.logDebug("dev"," setOnCompleteListener onComplete ");
                 // At the end of playback the recorder is stopped too, so the recording ends with
                 // the video. The state becomes FINISH, and later clicks then only call stop again.
-                wlMedia.Z();
+                wlMedia.exit();
                 AudioRecorder.getInstance().stop();
                 clickButton.setBackground(getResources().getDrawable(R.mipmap.studyparty_finish_recordbutton));
                 state = STATE_FINISH;
@@ -233,9 +233,9 @@ public class DubbingInterfaceActivity extends BaseActivity {
         });
 
         //加载状态监听
-        wlMedia.r0(new com.ywl5320.wlmedia.c.c_2() {
+        wlMedia.setOnLoadListener(new com.ywl5320.wlmedia.listener.WlOnLoadListener() {
             @Override
-            public void a(boolean load) {
+            public void onLoad(boolean load) {
                 if (load) {
                     AppUtils.logDebug("dev"," setOnLoadListener 加载中 ");
                 } else {
@@ -245,43 +245,43 @@ public class DubbingInterfaceActivity extends BaseActivity {
         });
 
         //错误回调监听
-        wlMedia.q0((code, msg) -> {
+        wlMedia.setOnErrorListener((code, msg) -> {
             AppUtils.logDebug("dev"," onError s "+msg);
         });
 
 
-        surfaceView.setOnVideoViewListener(new i() {
+        surfaceView.setOnVideoViewListener(new WlOnVideoViewListener() {
             @Override
-            public void a(double pts, int index) {
+            public void moveLeft(double pts, int index) {
 
             }
 
             @Override
-            public void b(double pts, int index) {
+            public void moveRight(double pts, int index) {
 
             }
 
             @Override
-            public void e(double duration, int index) {
+            public void moveX(double duration, int index) {
 
             }
 
             @Override
-            public void c() {
+            public void onDoubleClick() {
 
             }
 
             @Override
-            public void d() {
+            public void onSingleClick() {
 
             }
 
             @Override
-            public void f() {
+            public void initSuccess() {
                 AppUtils.logDebug("dev"," initSuccess  ");
                 //开始播放视频
-                wlMedia.w0(path);
-                wlMedia.i0();
+                wlMedia.setSource(path);
+                wlMedia.prepared();
             }
 
 
@@ -342,7 +342,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
     private void pauseState2() {
         AppUtils.logDebug("dev", " pauseState() ");
 
-        wlMedia.h0();
+        wlMedia.pause();
         handler.removeMessages(1);
         AudioRecorder.getInstance().pause();
 
@@ -352,7 +352,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
 
     private void resumeState2() {
         AppUtils.logDebug("dev", " resumeState() ");
-        wlMedia.l0();
+        wlMedia.resume();
         handler.sendEmptyMessageDelayed(1, 500);//延时
 
         AudioRecorder.getInstance().start(new RecordDataListener() {
@@ -373,7 +373,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
     private void startState2() {
         AppUtils.logDebug("dev", " startState() ");
 
-        wlMedia.A0();
+        wlMedia.start();
         handler.sendEmptyMessageDelayed(1,500);//延时
 
         AudioRecorder.getInstance().start(new RecordDataListener() {
@@ -440,7 +440,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
 
     @Override public void onBackPressed() {
         super.onBackPressed();
-        wlMedia.Z();
+        wlMedia.exit();
     }
 
     @Override

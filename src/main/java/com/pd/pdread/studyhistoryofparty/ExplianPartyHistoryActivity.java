@@ -319,8 +319,8 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
                 request.apply(requestOptions);
                 request.into(imageView);
 
-                holder.b(R.id.textview,historyArticle.getTitle());
-                holder.b(R.id.pvnum,historyArticle.getPvNum());
+                holder.setText(R.id.textview,historyArticle.getTitle());
+                holder.setText(R.id.pvnum,historyArticle.getPvNum());
                 holder.getView(R.id.relativelayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

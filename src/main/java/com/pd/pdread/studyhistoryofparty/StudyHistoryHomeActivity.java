@@ -172,9 +172,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         // sets their counts.
         topImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, topImageLinearLayoutHelper, R.layout.studyparty_topimage, 1,1) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.a(R.id.imageview);
+                ImageView imageView = holde.getView(R.id.imageview);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load("https://static.portal.example/web/history/history_top.jpg");
                 drawableRequestBuilder.apply(requestOptions);
@@ -188,9 +188,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         pictureTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureTitleLinearLayoutHelper,
                 R.layout.studyparty_titleview, 0, 2) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_titleimage_centurypicture);
                 drawableRequestBuilder.apply(requestOptions);
@@ -226,19 +226,19 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
         pictureListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureListHelper, R.layout.studyparty_centurypicture_item, 0, 3) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
                 if(pictureSection!=null){
                     // position is the index within this child adapter. It stays inside
                     // getArticleList() only while the item count matches that list's size, which
                     // bindSections sets together with the section field.
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getArticleList().get(position);
-                    TextView title = holde.a(R.id.title);
+                    TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.a(R.id.text_pvnum);
+                    TextView pvNum = holde.getView(R.id.text_pvnum);
                     pvNum.setText(item.getPvNum());
 
-                    View layout = holde.a(R.id.relativelayout);
+                    View layout = holde.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -271,24 +271,24 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         pictureBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureBottomLinearLayoutHelper,
                 R.layout.studyparty_bottom_item, 0, 4) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                View relativeLayout = holde.a(R.id.relative_id);
+                View relativeLayout = holde.getView(R.id.relative_id);
                 relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
                 if(pictureSection!=null){
                     // Non-digit counts, including empty or missing ones, are shown as "0", so the
                     // label never shows raw text.
                     if (AppUtils.isDigits(pictureSection.getPvNum())) {
-                        holde.b(R.id.totle_read_num, "总阅读数：" + pictureSection.getPvNum());
+                        holde.setText(R.id.totle_read_num, "总阅读数：" + pictureSection.getPvNum());
                     } else {
-                        holde.b(R.id.totle_read_num, "总阅读数：" + "0");
+                        holde.setText(R.id.totle_read_num, "总阅读数：" + "0");
                     }
                     if (AppUtils.isDigits(pictureSection.getArticleNum())) {
-                        holde.b(R.id.totle_have_article_num, "已有文章：" + pictureSection.getArticleNum());
+                        holde.setText(R.id.totle_have_article_num, "已有文章：" + pictureSection.getArticleNum());
                     } else {
-                        holde.b(R.id.totle_have_article_num, "已有文章：" + "0");
+                        holde.setText(R.id.totle_have_article_num, "已有文章：" + "0");
                     }
-                    View nolayout = holde.a(R.id.relative_id);
+                    View nolayout = holde.getView(R.id.relative_id);
                     nolayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -310,9 +310,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                 R.layout.studyparty_titleview, 0, 5) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_titileimage_talkthatyear);
                 drawableRequestBuilder.apply(requestOptions);
@@ -345,17 +345,17 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         wordListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordListHelper, R.layout.study_party_talkthatyears_item, 0, 6) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 // In this adapter the base bind runs after the item is bound rather than before,
                 // so anything the base class sets on the holder overrides the values set above.
                 if(wordSection!=null){
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) wordSection.getArticleList().get(position);
-                    TextView title = holde.a(R.id.title);
+                    TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.a(R.id.text_pvnum);
+                    TextView pvNum = holde.getView(R.id.text_pvnum);
                     pvNum.setText(item.getPvNum());
 
-                    View layout = holde.a(R.id.relativelayout);
+                    View layout = holde.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -383,23 +383,23 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper wordBottomLinearLayoutHelper = new LinearLayoutHelper();
         wordBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 7) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                View relativeLayout = holde.a(R.id.relative_id);
+                View relativeLayout = holde.getView(R.id.relative_id);
                 // The word and history bottom bars reuse the century picture background drawable.
                 relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
                 if(wordSection!=null){
                     if (AppUtils.isDigits(wordSection.getPvNum())) {
-                        holde.b(R.id.totle_read_num, "总阅读数：" + wordSection.getPvNum());
+                        holde.setText(R.id.totle_read_num, "总阅读数：" + wordSection.getPvNum());
                     } else {
-                        holde.b(R.id.totle_read_num, "总阅读数：" + "0");
+                        holde.setText(R.id.totle_read_num, "总阅读数：" + "0");
                     }
                     if (AppUtils.isDigits(wordSection.getArticleNum())) {
-                        holde.b(R.id.totle_have_article_num, "已有文章：" + wordSection.getArticleNum());
+                        holde.setText(R.id.totle_have_article_num, "已有文章：" + wordSection.getArticleNum());
                     } else {
-                        holde.b(R.id.totle_have_article_num, "已有文章：" + "0");
+                        holde.setText(R.id.totle_have_article_num, "已有文章：" + "0");
                     }
-                    View nolayout = holde.a(R.id.relative_id);
+                    View nolayout = holde.getView(R.id.relative_id);
                     nolayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -419,9 +419,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper historyTitleLinearLayoutHelper = new LinearLayoutHelper();
         historyTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 8) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_titleimage_partyhistory);
                 drawableRequestBuilder.apply(requestOptions);
@@ -452,15 +452,15 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
         historyListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyListHelper, R.layout.study_party_partyhistory_item, 0, 9) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 if(historySection!=null){
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) historySection.getArticleList().get(position);
-                    TextView title = holde.a(R.id.title);
+                    TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.a(R.id.text_pvnum);
+                    TextView pvNum = holde.getView(R.id.text_pvnum);
                     pvNum.setText(item.getPvNum());
 
-                    View layout = holde.a(R.id.relativelayout);
+                    View layout = holde.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -489,22 +489,22 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper historyBottomLinearLayoutHelper = new LinearLayoutHelper();
         historyBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 10) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                View relativeLayout = holde.a(R.id.relative_id);
+                View relativeLayout = holde.getView(R.id.relative_id);
                 relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
                 if(historySection!=null){
                     if (AppUtils.isDigits(historySection.getPvNum())) {
-                        holde.b(R.id.totle_read_num, "总阅读数：" + historySection.getPvNum());
+                        holde.setText(R.id.totle_read_num, "总阅读数：" + historySection.getPvNum());
                     } else {
-                        holde.b(R.id.totle_read_num, "总阅读数：" + "0");
+                        holde.setText(R.id.totle_read_num, "总阅读数：" + "0");
                     }
                     if (AppUtils.isDigits(historySection.getArticleNum())) {
-                        holde.b(R.id.totle_have_article_num, "已有文章：" + historySection.getArticleNum());
+                        holde.setText(R.id.totle_have_article_num, "已有文章：" + historySection.getArticleNum());
                     } else {
-                        holde.b(R.id.totle_have_article_num, "已有文章：" + "0");
+                        holde.setText(R.id.totle_have_article_num, "已有文章：" + "0");
                     }
-                    View nolayout = holde.a(R.id.relative_id);
+                    View nolayout = holde.getView(R.id.relative_id);
                     nolayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -527,9 +527,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper explainTitleLinearLayoutHelper = new LinearLayoutHelper();
         explainTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 11) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.a(R.id.studyparty_titlebackgroud);
+                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_explainpartyhistory_topimage);
                 drawableRequestBuilder.apply(requestOptions);
@@ -563,14 +563,14 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         // ThumbsUpBaseAdapter counts them some other way, and explainSection is never assigned.
         explainListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainListHelper, R.layout.study_party_explan_party_histroy_item, 0, 12) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
                 if(explainSection!=null){
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) explainSection.getArticleList().get(position);
-                    TextView title = holde.a(R.id.title);
+                    TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.a(R.id.pvnum);
-                    ImageView imageView = holde.a(R.id.imageview);
+                    TextView pvNum = holde.getView(R.id.pvnum);
+                    ImageView imageView = holde.getView(R.id.imageview);
                     // Every explain item loads the same fixed image URL. The item's pictureUrl is
                     // only passed on to the article screen.
                     RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
@@ -579,7 +579,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     drawableRequestBuilder.into(imageView);
                     pvNum.setText("浏览数"+item.getPvNum());
 
-                    View layout = holde.a(R.id.relativelayout);
+                    View layout = holde.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -606,9 +606,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper explainBottomLinearLayoutHelper = new LinearLayoutHelper();
         explainBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainBottomLinearLayoutHelper, R.layout.study_party_explain_partyhistory_bottom, 0, 13) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                View layout = holde.a(R.id.study_party_explain_partyhistory_bottom);
+                View layout = holde.getView(R.id.study_party_explain_partyhistory_bottom);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -624,9 +624,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         // not depend on the loaded sections.
         bottomImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, bottomImageLinearLayoutHelper,R.layout.studyparty_bottom_image, 1, 14) {
             @Override
-            public void onBindViewHolder(com.chad.library.a.a.a_2 holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.a(R.id.imageview);
+                ImageView imageView = holde.getView(R.id.imageview);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

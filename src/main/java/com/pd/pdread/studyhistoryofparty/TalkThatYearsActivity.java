@@ -265,9 +265,9 @@ public class TalkThatYearsActivity extends BaseActivity {
                 //设置适配器
                 mRollViewPager.setAdapter(new rollViewAdapter());
             }
-            class rollViewAdapter extends com.jude.rollviewpager.d.b_2 {
+            class rollViewAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter {
                 @Override
-                    public View a(ViewGroup container, int position) {
+                    public View getView(ViewGroup container, int position) {
                     // position goes from 0 to getCount()-1, which is swiperItems.size(), so the
                     // index stays in range.
                     final HistoryArticle article = swiperItems.get(position);
@@ -334,9 +334,9 @@ public class TalkThatYearsActivity extends BaseActivity {
                 requestBuilder.apply(requestOptions);
                 requestBuilder.into(imageView);
 
-                holder.b(R.id.textview_title, article.getTitle());
-                holder.b(R.id.textview_data, article.getPtime());
-                holder.b(R.id.textview_pvnum, article.getPvNum());
+                holder.setText(R.id.textview_title, article.getTitle());
+                holder.setText(R.id.textview_data, article.getPtime());
+                holder.setText(R.id.textview_pvnum, article.getPvNum());
 
                 holder.getView(R.id.relativelayout).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.util.Date;
 
@@ -87,7 +87,7 @@ public class CustomMonthView extends MonthView {
 
         // Software layers are set because BlurMaskFilter, applied to highlightPaint below, is not
         // drawn on hardware layers.
-        setLayerType(LAYER_TYPE_SOFTWARE, i);
+        setLayerType(LAYER_TYPE_SOFTWARE, mSelectedPaint);
         setLayerType(LAYER_TYPE_SOFTWARE, highlightPaint);
         highlightPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.INNER));
     }
@@ -105,17 +105,17 @@ public class CustomMonthView extends MonthView {
      * 计算半径选区半径
      */
     @Override
-    protected void p() {
-        lunarPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division happens before the multiply: a smaller side of 100 gives 100/11 = 9,
         // times 4 = 36, not 36.36.
-        radius = Math.min(q, p) / 11 * 4;
+        radius = Math.min(mItemWidth, mItemHeight) / 11 * 4;
     }
 
     @Override
-    protected void t(Canvas canvas, b_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Only sets circlePaint's color; nothing is drawn here.
-        if (e(calendar)){
+        if (isSelected(calendar)){
             circlePaint.setColor(Color.WHITE);
         }else {
             circlePaint.setColor(Color.GRAY);
@@ -124,28 +124,28 @@ public class CustomMonthView extends MonthView {
 }
 
     @Override
-    protected boolean u(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
 
         Date now = new Date();
         // A day later than the current instant gets no selection square, and false is returned.
-        if (calendar.m() > now.getTime()){
+        if (calendar.getTimeInMillis() > now.getTime()){
             // 如果是未来的日期，则不绘制选中部分
             return false;
         }
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Square of side 2*radius inset by 5px on every edge; it matches the border drawn in v, so
         // both outlines line up.
-        canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, i);
+        canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, mSelectedPaint);
         return true;
 
     }
 
     @Override
-    protected void v(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        int top = y - p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = y - mItemHeight / 6;
 
         // 绘制边框
         if (!isSelected) {
@@ -154,47 +154,47 @@ public class CustomMonthView extends MonthView {
         if (hasScheme) {
             // Calendar values that are false for r() get a small red dot. The others get a blurred
             // disc of radius dotSize with i() text in j() color.
-            if (!calendar.r()) {
+            if (!calendar.isCurrentDay()) {
                 circlePaint.setColor(Color.RED);
-                canvas.drawCircle(x + q - dotMargin - dotSize / 2, y + dotMargin + dotSize, smallDotRadius, circlePaint);
+                canvas.drawCircle(x + mItemWidth - dotMargin - dotSize / 2, y + dotMargin + dotSize, smallDotRadius, circlePaint);
             } else {
-                canvas.drawCircle(x + q - dotMargin - dotSize / 2, y + dotMargin + dotSize, dotSize, highlightPaint);
-                schemeTextPaint.setColor(calendar.j());
-                canvas.drawText(calendar.i(), x + q - dotMargin - dotSize, y + dotMargin + textBaseline, schemeTextPaint);
+                canvas.drawCircle(x + mItemWidth - dotMargin - dotSize / 2, y + dotMargin + dotSize, dotSize, highlightPaint);
+                schemeTextPaint.setColor(calendar.getSchemeColor());
+                canvas.drawText(calendar.getScheme(), x + mItemWidth - dotMargin - dotSize, y + dotMargin + textBaseline, schemeTextPaint);
             }
         }
 
         // These six paints are reset to the same dark gray on every call, so colors set on them
         // elsewhere do not last into this draw.
-        b.setColor(0xff333333);
-        d.setColor(0xff333333);
-        j.setColor(0xff333333);
-        g.setColor(0xff333333);
-        c.setColor(0xff333333);
-        f.setColor(0xff333333);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xff333333);
+        mSchemeTextPaint.setColor(0xff333333);
+        mSchemeLunarTextPaint.setColor(0xff333333);
+        mOtherMonthTextPaint.setColor(0xff333333);
+        mOtherMonthLunarTextPaint.setColor(0xff333333);
         Date now = new Date();
         // The future-date test comes before isSelected, so a future day is drawn with
         // selectedPaint even when selected.
-        if (calendar.m() > now.getTime()){
+        if (calendar.getTimeInMillis() > now.getTime()){
             // 未来的日期使用单独的画笔绘制
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, selectedPaint);
-            canvas.drawText(calendar.g(), cx, r + y + p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, selectedPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, isSelected);
         }else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, k);
-            canvas.drawText(calendar.g(), cx, r + y + p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, isSelected);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, calendar.s() ? j : c);
-            canvas.drawText(calendar.g(), cx, r + y + p / 10, !TextUtils.isEmpty(calendar.l()) ? lunarPaint : g);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, !TextUtils.isEmpty(calendar.getSolarTerm()) ? lunarPaint : mSchemeLunarTextPaint);
         } else {
             // Nested choice: r() picks l, else s() picks b, else c; the second line follows the
             // same order.
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r,
-                    calendar.r() ? l :
-                            calendar.s() ? b : c);
-            canvas.drawText(calendar.g(), cx,
-                    r + y + p / 10,
-                    calendar.r() ? m :
-                            calendar.s() ? !TextUtils.isEmpty(calendar.l()) ? lunarPaint : d :
-                                    f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx,
+                    mTextBaseLine + y + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? !TextUtils.isEmpty(calendar.getSolarTerm()) ? lunarPaint : mCurMonthLunarTextPaint :
+                                    mOtherMonthLunarTextPaint);
         }
     }}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.haibin.calendarview.WeekBar;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.pd.pdread.R;
 
 /**
@@ -42,17 +42,17 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    protected void c(b_2 calendar, int weekStart, boolean isClick) {
+    protected void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
         // selectedIndex starts at 0, so the first call clears child 0. The old child is cleared
         // before the new one is set, so only one stays selected.
         getChildAt(selectedIndex).setSelected(false);
-        int index = a(calendar, weekStart);
+        int index = getViewIndexByCalendar(calendar, weekStart);
         getChildAt(index).setSelected(true);
         selectedIndex = index;
     }
 
     @Override
-    protected void d(int firstDay) {
+    protected void onWeekStartChange(int firstDay) {
         // Assumes every child inflated from custom_week_bar is a TextView; any other child makes
         // the cast throw.
         for (int i = 0; i < getChildCount(); i++) {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.util.Date;
 
@@ -83,7 +83,7 @@ public class CustomWeekView extends WeekView {
 
         // Software layers, as in the month view, although no mask filter is set on highlightPaint
         // in this class.
-        setLayerType(LAYER_TYPE_SOFTWARE, i);
+        setLayerType(LAYER_TYPE_SOFTWARE, mSelectedPaint);
         setLayerType(LAYER_TYPE_SOFTWARE, highlightPaint);
     }
 
@@ -94,15 +94,15 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void o() {
-        lunarPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Uses 5/11 where the month view uses 4/11: a smaller side of 100 gives 9*5 = 45.
-        radius = Math.min(q, p) / 11 * 5;
+        radius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected void t(Canvas canvas, b_2 calendar, int x) {
-        if (e(calendar)){
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        if (isSelected(calendar)){
             circlePaint.setColor(Color.WHITE);
         }else {
             circlePaint.setColor(Color.GRAY);
@@ -110,26 +110,26 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected boolean u(Canvas canvas, b_2 calendar, int x, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelected) {
         Date now = new Date();
         // Future days return false and draw no selection square.
-        if (calendar.m() > now.getTime()){
+        if (calendar.getTimeInMillis() > now.getTime()){
             // 如果是未来的日期，则不绘制选中部分
             return false;
         }
-        int cx = x + q / 2;
+        int cx = x + mItemWidth / 2;
         // The vertical center depends only on p, since a week row has no y parameter.
-        int cy = p /2;
-        canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, i);
+        int cy = mItemHeight /2;
+        canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void v(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q /2;
-        int cy = p / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth /2;
+        int cy = mItemHeight / 2;
         // Negative offset of a sixth of p, so day numbers sit above r.
-        int top = -p / 6;
+        int top = -mItemHeight / 6;
 
         // 绘制边框
         if (!isSelected) {
@@ -137,46 +137,46 @@ public class CustomWeekView extends WeekView {
         }
 
         if (hasScheme) {
-            if (!calendar.r()) {
+            if (!calendar.isCurrentDay()) {
                 circlePaint.setColor(Color.RED);
-                canvas.drawCircle(x + q - dotMargin - dotSize / 2, dotMargin + dotSize, smallDotRadius, circlePaint);
+                canvas.drawCircle(x + mItemWidth - dotMargin - dotSize / 2, dotMargin + dotSize, smallDotRadius, circlePaint);
             } else {
-                canvas.drawCircle(x + q - dotMargin - dotSize / 2, dotMargin + dotSize, dotSize, highlightPaint);
-                schemeTextPaint.setColor(calendar.j());
-                canvas.drawText(calendar.i(), x + q - dotMargin - dotSize, dotMargin + textBaseline, schemeTextPaint);
+                canvas.drawCircle(x + mItemWidth - dotMargin - dotSize / 2, dotMargin + dotSize, dotSize, highlightPaint);
+                schemeTextPaint.setColor(calendar.getSchemeColor());
+                canvas.drawText(calendar.getScheme(), x + mItemWidth - dotMargin - dotSize, dotMargin + textBaseline, schemeTextPaint);
             }
         }
         // Reset on every draw, as in CustomMonthView.
-        b.setColor(0xff333333);
-        d.setColor(0xff333333);
-        j.setColor(0xff333333);
-        g.setColor(0xff333333);
-        c.setColor(0xff333333);
-        f.setColor(0xff333333);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xff333333);
+        mSchemeTextPaint.setColor(0xff333333);
+        mSchemeLunarTextPaint.setColor(0xff333333);
+        mOtherMonthTextPaint.setColor(0xff333333);
+        mOtherMonthLunarTextPaint.setColor(0xff333333);
 
         Date now = new Date();
-        if (calendar.m() > now.getTime()){
+        if (calendar.getTimeInMillis() > now.getTime()){
             // 未来的日期使用单独的画笔绘制
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, selectedPaint);
-            canvas.drawText(calendar.g(), cx, r + p /10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, selectedPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight /10, isSelected);
 
         }else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, k);
-            canvas.drawText(calendar.g(), cx, r + p /10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight /10, isSelected);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r, calendar.s() ? j : c);
-            canvas.drawText(calendar.g(), cx, r + p /10, !TextUtils.isEmpty(calendar.l()) ? lunarPaint : g);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight /10, !TextUtils.isEmpty(calendar.getSolarTerm()) ? lunarPaint : mSchemeLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.f()), cx, top + r,
-                    calendar.r() ? l :
-                            calendar.s() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             // The order differs from the month view: a non-empty l() picks lunarPaint before s()
             // is checked, whatever s() returns.
-            canvas.drawText(calendar.g(), cx,
-                    r + p /10,
-                    calendar.r() ? m :
-                            !TextUtils.isEmpty(calendar.l()) ? lunarPaint :
-                                    calendar.s() ? d : f);
+            canvas.drawText(calendar.getLunar(), cx,
+                    mTextBaseLine + mItemHeight /10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            !TextUtils.isEmpty(calendar.getSolarTerm()) ? lunarPaint :
+                                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
 
         }
     }

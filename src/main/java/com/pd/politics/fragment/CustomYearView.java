@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.YearView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.pd.pdread.R;
 
 /**
@@ -49,58 +49,58 @@ public class CustomYearView extends YearView {
     }
 
     @Override
-    protected void g(Canvas canvas, int year, int month, int x, int y, int width, int height) {
+    protected void onDrawMonth(Canvas canvas, int year, int month, int x, int y, int width, int height) {
         // The month array is indexed by month-1, so month must run 1..12 and the array must hold
         // at least 12 entries.
         String[] months = getContext().getResources().getStringArray(R.array.month_string_array);
         /*标注月份标题*/
-        canvas.drawText(months[month-1], x + r / 2 - padding, y + t, n);
+        canvas.drawText(months[month-1], x + mItemWidth / 2 - padding, y + mMonthTextBaseLine, mMonthTextPaint);
         if (month == 2 && isLeapYear(year)) {
             /*月份文字的宽度*/
-            float widthWordMonth=measureTextWidth(n,months[month-1]);
+            float widthWordMonth=measureTextWidth(mMonthTextPaint,months[month-1]);
             // The leap-year label starts 6dp after the measured month title, so it shifts with the
             // title's width and never overlaps it.
-            canvas.drawText("闰年", x + r / 2 - padding + widthWordMonth + dpToPx(getContext(),6), y + t , textPaint);
+            canvas.drawText("闰年", x + mItemWidth / 2 - padding + widthWordMonth + dpToPx(getContext(),6), y + mMonthTextBaseLine , textPaint);
         }
     }
 
     @Override
-    protected boolean j(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Radius is five eighths of the shorter cell side; integer division truncates first, e.g.
         // min 20 gives 20/8=2, times 5 = 10.
-        canvas.drawCircle(x + r / 2, y + q / 2, Math.min(r, q) / 8 * 5, i);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, mSelectedPaint);
         // Returning true lets the day text be drawn over the circle.
         return true;
     }
 
     @Override
-    protected void k(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r / 2;
-        float top = y + s;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float top = y + mTextBaseLine;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.f()), cx, top, hasScheme ?
-                    j : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, hasScheme ?
+                    mSchemeTextPaint : mSelectTextPaint);
         }
         else
         if (hasScheme){
                    /*绘制标注的日期*/
-            canvas.drawText(String.valueOf(calendar.f()), cx, top, calendar.r() ?
-                     l: j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ?
+                     mCurDayTextPaint: mSchemeTextPaint);
         }
         else
-            canvas.drawText(String.valueOf(calendar.f()), cx, top, calendar.r() ?
-                   l : b);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ?
+                   mCurDayTextPaint : mCurMonthTextPaint);
     }
 
     @Override
-    protected void m(Canvas canvas, int week, int x, int y, int width, int height) {
+    protected void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
         String[] weekStrings = getContext().getResources().getStringArray(R.array.year_view_week_string_array);
         // Assumes week is a valid index into the week-name array.
-        canvas.drawText(weekStrings[week], x + width / 2, y + u, o);
+        canvas.drawText(weekStrings[week], x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 
     @Override
-    protected void i(Canvas canvas, b_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 }

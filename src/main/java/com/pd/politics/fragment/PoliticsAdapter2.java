@@ -269,14 +269,14 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                 mRollPagerView.setHintView(new ColorPointHintView(context,
                         context.getResources().getColor(R.color.colorWhite),
                         context.getResources().getColor(R.color.colorWhiteGreys)));
-                mRollPagerView.setAdapter(new com.jude.rollviewpager.d.b_2() {
+                mRollPagerView.setAdapter(new com.jude.rollviewpager.adapter.StaticPagerAdapter() {
                     @Override
                     public int getCount() {
                         return urlss.length;
                     }
 
                     @Override
-                    public View a(ViewGroup container, int position) {
+                    public View getView(ViewGroup container, int position) {
                         View view = LayoutInflater.from(container.getContext())
                                 .inflate(R.layout.layout_mother_rollpagerveiw, container, false);
                         ImageView iv_rpv = (ImageView) view.findViewById(R.id.iv_rpv);
@@ -312,9 +312,9 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                         return view;
                     }
                 });
-                mRollPagerView.setOnItemClickListener(new com.jude.rollviewpager.b_2() {
+                mRollPagerView.setOnItemClickListener(new com.jude.rollviewpager.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         // The position here is the page index inside the banner, not a list index.
                         // Every page reports the same article.
                         listener.onItemClick(position, item);

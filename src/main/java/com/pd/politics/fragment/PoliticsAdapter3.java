@@ -162,15 +162,15 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
 
                     }
                 });
-                pager.setOnItemClickListener(new com.jude.rollviewpager.b_2() {
+                pager.setOnItemClickListener(new com.jude.rollviewpager.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         // This position parameter is the carousel page index, and it shadows the
                         // adapter position.
                         listener.onItemClick(position, article);
                     }
                 });
-                pager.setAdapter(new com.jude.rollviewpager.d.b_2() {
+                pager.setAdapter(new com.jude.rollviewpager.adapter.StaticPagerAdapter() {
 
                     @Override
                     public int getCount() {
@@ -180,7 +180,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                     }
 
                     @Override
-                    public View a(ViewGroup container, int position) {
+                    public View getView(ViewGroup container, int position) {
 
                         View mBannerView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_politics_rollpagerview, container, false);
 

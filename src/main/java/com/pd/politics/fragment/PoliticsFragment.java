@@ -281,20 +281,20 @@ public class PoliticsFragment extends BaseListFragment
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         // Adjust mode spreads the tabs evenly across the indicator width instead of scrolling.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return channels.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(final Context context, final int position) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(final Context context, final int position) {
                 final CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
                 final ImageView imageView = (ImageView) customLayout.findViewById(R.id.title_img);
@@ -330,7 +330,7 @@ public class PoliticsFragment extends BaseListFragment
                 commonPagerTitleView.setContentView(customLayout);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         // Leaving tab shrinks from 1.3 at leavePercent 0 to about 1.1 at 1,
                         // mirroring the enter curve below.
                         imageView.setScaleX(1.3f + leavePercent * (-0.19999993f));
@@ -338,14 +338,14 @@ public class PoliticsFragment extends BaseListFragment
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(index).getSelectedImg());
                         thumbnail.apply(options);
                         thumbnail.into(imageView);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                         // Entering tab grows from 1.1 to about 1.3, so the selected tab ends up
                         // largest.
                         imageView.setScaleX(1.1f + 0.19999993f * enterPercent);
@@ -353,7 +353,7 @@ public class PoliticsFragment extends BaseListFragment
                     }
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(index).getNormalImg());
                         thumbnail.apply(options);
                         thumbnail.into(imageView);
@@ -372,12 +372,12 @@ public class PoliticsFragment extends BaseListFragment
 
         indicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager so page scrolls drive the title callbacks above.
-        net.lucode.hackware.magicindicator.c_2.a(indicator, viewPager);
-        indicator.c(viewPager.getCurrentItem());
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
+        indicator.setNavigator(viewPager.getCurrentItem());
         // -1 means no jump was requested; otherwise both indicator and pager are moved so they
         // stay in step.
         if (jumpPosition != -1) {
-            indicator.c(jumpPosition);
+            indicator.setNavigator(jumpPosition);
             viewPager.setCurrentItem(jumpPosition);
         }
     }

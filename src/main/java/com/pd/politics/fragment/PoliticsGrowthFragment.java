@@ -124,9 +124,9 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                     // code 16 is handled.
                     if (bannerArticles != null && bannerArticles.size() > 0 && adapter != null) {
                         addBannerView(recyclerView);
-                        bannerView.setAdapter(new com.jude.rollviewpager.d.b_2() {
+                        bannerView.setAdapter(new com.jude.rollviewpager.adapter.StaticPagerAdapter() {
                             @Override
-                            public View a(ViewGroup container, int position) {
+                            public View getView(ViewGroup container, int position) {
                                 ImageView rvImgItem;
                                 View rootView = LayoutInflater.from(container.getContext())
                                         .inflate(R.layout.layout_politics_rollpagerview, container, false);

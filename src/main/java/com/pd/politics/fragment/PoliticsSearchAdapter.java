@@ -124,14 +124,14 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Each page inflates a fresh view and loads imgList[position]; the position here
                 // is the page index, which shadows the adapter position captured for the click
                 // handlers.
-                rollPagerView.setAdapter(new com.jude.rollviewpager.d.b_2() {
+                rollPagerView.setAdapter(new com.jude.rollviewpager.adapter.StaticPagerAdapter() {
                     @Override
                     public int getCount() {
                         return imgList.length;
                     }
 
                     @Override
-                    public View a(ViewGroup container,final int position) {
+                    public View getView(ViewGroup container,final int position) {
                         View view = LayoutInflater.from(container.getContext())
                                 .inflate(R.layout.layout_rollpagerveiw, container, false);
                         ImageView imageView = view.findViewById(R.id.iv_rpv);
