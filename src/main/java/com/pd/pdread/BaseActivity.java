@@ -7,6 +7,7 @@ import app.core.DataArticle;
 import app.core.DataTurnPicture;
 import app.core.FontStyle;
 import app.core.ResultCode;
+import app.network.ServerSetting;
 import app.util.AppUtils;
 import app.core.common.util.DownloadTask;
 import app.util.FontHelper;
@@ -552,10 +553,11 @@ public class BaseActivity extends AppCompatActivity {
                 //构造okhttp请求客户端
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // The connect, read and write timeouts are set on the client builder.
-                builder.b(10, TimeUnit.SECONDS);
-                builder.d(10, TimeUnit.SECONDS);
-                builder.c(20, TimeUnit.SECONDS);
-                OkHttpClient httpClient = builder.backColor();
+                builder.connectTimeout(10, TimeUnit.SECONDS);
+                builder.readTimeout(10, TimeUnit.SECONDS);
+                builder.writeTimeout(20, TimeUnit.SECONDS);
+                builder.addInterceptor(new ServerSetting());
+                OkHttpClient httpClient = builder.build();
                 //构造请求参数
                 JSONObject paramJson = new JSONObject();
                 paramJson.put("url", params.get("url"));
@@ -564,10 +566,10 @@ public class BaseActivity extends AppCompatActivity {
                 RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON,json);
                 okhttp3.Request.Builder builderReq = new okhttp3.Request.Builder();
                 // The thread object is used as the request tag.
-                builderReq.textColor(this);
-                builderReq.textSize(url);
-                builderReq.roundColor(requestBody);
-                okhttp3.Request req = builderReq.b();
+                builderReq.tag(this);
+                builderReq.url(url);
+                builderReq.post(requestBody);
+                okhttp3.Request req = builderReq.build();
                 //执行请求
                 httpClient.newCall(req).enqueue(new Callback() {
                     @Override

@@ -487,7 +487,7 @@ public class E0102Activity extends BaseActivity {
                     }
                     //保存话题数据
                     AppState.saveTopicList(jsonObject, pid);
-                    new ApiRequestThread(E0102Activity.this, 9, pid).start();
+                    new app.network.ApiRequestThread(E0102Activity.this, 9, pid).start();
                     buildTopicList(true);
                 } catch (Exception e) {
                 }

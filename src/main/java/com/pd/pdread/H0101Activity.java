@@ -8,6 +8,7 @@ import app.core.DataTurnPicture;
 import app.core.ResultCode;
 import app.listener.ChangeListener;
 import app.listener.ListenerRegistry;
+import app.network.ServerSetting;
 import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -1037,10 +1038,11 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
         public void run() {
             try {
                 OkHttpClient.Builder b =new OkHttpClient.Builder();
-                b.b(10, TimeUnit.SECONDS);
-                b.d(10, TimeUnit.SECONDS);
-                b.c(20, TimeUnit.SECONDS);
-                OkHttpClient client = b.backColor();
+                b.connectTimeout(10, TimeUnit.SECONDS);
+                b.readTimeout(10, TimeUnit.SECONDS);
+                b.writeTimeout(20, TimeUnit.SECONDS);
+                b.addInterceptor(new ServerSetting());
+                OkHttpClient client = b.build();
                 JSONObject json = new JSONObject();
 
                 json.put("url", params.get("url"));
@@ -1049,9 +1051,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
 
                 Request.Builder request = new Request.Builder();
                 request.tag(this);
-                request.textSize(url);
-                request.roundColor(requestBody);
-                client.newCall(request.b()).enqueue(new Callback() {
+                request.url(url);
+                request.post(requestBody);
+                client.newCall(request.build()).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Message message = handler.obtainMessage();

@@ -486,9 +486,9 @@ public class L0101Activity extends BaseActivity {
         FontHelper.loadFonts(this);
 
         // Three API requests run in parallel and all report to jumpHandler.
-        new ApiRequestThread(this, jumpHandler, 0).start();
-        new ApiRequestThread(this, jumpHandler, 3).start();
-        new ApiRequestThread(this, jumpHandler, 2).start();
+        new app.network.ApiRequestThread(this, jumpHandler, 0).start();
+        new app.network.ApiRequestThread(this, jumpHandler, 3).start();
+        new app.network.ApiRequestThread(this, jumpHandler, 2).start();
 
         //读取个人信息
         loadConfig();

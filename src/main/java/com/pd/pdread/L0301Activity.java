@@ -134,7 +134,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                         AppState
                                 .saveArticleRecord(dataAccount);
                     } else {
-                        loadSubjectsAll();
+                        loadUserInfo();
                     }
                     //记住sp账号
                     SharedPreferences recordSP = getSharedPreferences("AccountId", MODE_PRIVATE);

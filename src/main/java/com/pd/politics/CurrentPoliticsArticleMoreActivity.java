@@ -41,7 +41,6 @@ import com.pd.politics.fragment.PoliticsAdapter2;
 import com.pd.politics.model.PoliticsArticleBean;
 import com.pd.politics.model.PoliticsArticleChildrenBean;
 
-import app.common.json.JsonItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,12 +237,12 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
                         articleChildrenBean.setTopImg(jsonObjectChildren.getString("topImg"));
                         Object listResultChildren = new JSONTokener(jsonObjectChildren.getString("list")).nextValue();
                         // The branch results are unused. In the else branch, a value that is not a
-                        // JsonItem throws ClassCastException, which is not a JSONException and so
+                        // JSONObject throws ClassCastException, which is not a JSONException and so
                         // is not caught here.
                         if (listResultChildren instanceof JSONArray) {
                             JSONArray childrenJson = (JSONArray) listResultChildren;
                         } else {
-                            JsonItem childrenResultJSON = (JsonItem) listResultChildren;
+                            JSONObject childrenResultJSON = (JSONObject) listResultChildren;
                         }
                         childrenList.add(articleChildrenBean);
                     }
@@ -289,7 +288,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(CurrentPoliticsArticleMoreActivity.this, PoliticsArticleActivity.class);
                     intent.putExtra("pid", data.getPid());
-                    intent.putExtra("id", data.getId2());
+                    intent.putExtra("id", data.getId());
                     intent.putExtra("TopicId", data.getTopicId());
                     intent.putExtra("url", data.getUrl());
                     intent.putExtra("PoliticsArticleBean", data);

@@ -72,7 +72,7 @@ public class PoliticsAlertDialog extends Dialog implements View.OnClickListener 
                 }else{
                     Intent i=new Intent(PoliticsAlertDialog.this.getContext(), PoliticsArticleActivity.class);
                     i.putExtra("pid",bean.getPid());
-                    i.putExtra("id",bean.getId2());
+                    i.putExtra("id",bean.getId());
                     i.putExtra("TopicId",bean.getTopicId());
                     i.putExtra("url",bean.getUrl());
                     i.putExtra("PoliticsArticleBean",bean);
@@ -83,7 +83,7 @@ public class PoliticsAlertDialog extends Dialog implements View.OnClickListener 
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         topLayout = (LinearLayout) findViewById(R.id.top_linearlayout);
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)topLayout.getLayoutParams();

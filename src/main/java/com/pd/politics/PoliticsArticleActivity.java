@@ -7,7 +7,6 @@ import app.core.RoleCode;
 import app.util.AppUtils;
 import app.util.FontHelper;
 import app.util.ShareHelper;
-import app.content.data.JsonItem;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,6 +25,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -292,7 +292,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                                                           // bean, and type 0.
                                                           Intent intent = new Intent(PoliticsArticleActivity.this, PoliticsArticleActivity.class);
                                                           intent.putExtra("pid", articleBean.getPid());
-                                                          intent.putExtra("id", articleBean.getId2());
+                                                          intent.putExtra("id", articleBean.getId());
                                                           intent.putExtra("TopicId", articleBean.getTopicId());
                                                           intent.putExtra("url", articleBean.getUrl());
                                                           intent.putExtra("PoliticsArticleBean",articleBean);
@@ -418,16 +418,16 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                             children_item.setIsRecommend(childrenObj.getString("isRecommend"));
                             children_item.setTopicId(childrenObj.getString("topicId"));
                             children_item.setCategory(childrenObj.getString("category"));
-                            children_item.setRemark(childrenObj.getString("skipType"));
+                            children_item.setSkipType(childrenObj.getString("skipType"));
                             children_item.setSummary(childrenObj.getString("activityId"));
-                            children_item.setSource(childrenObj.getString("topImg"));
+                            children_item.setTopImg(childrenObj.getString("topImg"));
 
                             Object images = new JSONTokener(childrenObj.getString("list")).nextValue();
                             JSONArray image_arr;
                             if (images instanceof JSONArray) {
                                 image_arr = (JSONArray) images;
                             } else {
-                                JsonItem image_item = (JsonItem) images;
+                                JSONObject image_item = (JSONObject) images;
                             }
                             children_list.add(children_item);
                         }

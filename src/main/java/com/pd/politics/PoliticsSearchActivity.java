@@ -37,7 +37,6 @@ import com.pd.politics.model.PoliticsArticleChildrenBean;
 import com.pd.politics.storage.RecordStore;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
-import app.data.json.JsonItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +167,7 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                     } else {
                         Intent intent = new Intent(PoliticsSearchActivity.this, PoliticsArticleActivity.class);
                         intent.putExtra("pid", bean.getPid());
-                        intent.putExtra("id", bean.getId2());
+                        intent.putExtra("id", bean.getId());
                         intent.putExtra("TopicId", bean.getTopicId());
                         intent.putExtra("url", bean.getUrl());
                         intent.putExtra("PoliticsArticleBean", bean);
@@ -431,7 +430,7 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                             if (objectChildren instanceof JSONArray) {
                                 JSONArray childrenArrayList = (JSONArray) objectChildren;
                             } else {
-                                JsonItem jsonItem = (JsonItem) objectChildren;
+                                JSONObject jsonItem = (JSONObject) objectChildren;
                             }
                             articleChildrenBeans.add(mdldataChildren);
                         }

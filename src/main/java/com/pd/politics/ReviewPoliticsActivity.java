@@ -622,7 +622,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
 
                 Intent intent = new Intent(ReviewPoliticsActivity.this, PoliticsArticleActivity.class);
                 intent.putExtra("pid", item.getPid());
-                intent.putExtra("id", item.getId2());
+                intent.putExtra("id", item.getId());
                 intent.putExtra("TopicId", item.getTopicId());
                 intent.putExtra("url", item.getUrl());
                 intent.putExtra("PoliticsArticleBean", item);
@@ -641,7 +641,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
     public List<ReviewPoliticsBean> readCache() {
         String data = CacheUtils.readCache(recordKey);
         Type type = new com.google.gson.reflect.TypeToken<List<ReviewPoliticsBean>>() {
-        }.e();
+        }.getType();
         Gson gson = new Gson();
         List<ReviewPoliticsBean> dates = (List) gson.fromJson(data, type);
         return dates;

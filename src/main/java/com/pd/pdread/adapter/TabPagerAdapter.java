@@ -228,7 +228,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabLay
     @Override
     public @Nullable
     CharSequence getPageTitle(int position) {
-        return items.get(position).getPid();
+        return items.get(position).getName();
     }
 
     public void setTabListener(VisibilityListener tabListener) {

@@ -251,7 +251,7 @@ public class AnswerActivity extends BaseActivity
 
         refreshLayout = findViewById(R.id.smart_refresh);
         refreshLayout.setEnableRefresh(false);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class TranscriptsActivity extends BaseActivity {
 
 //smartRefreshLayout控件
         refreshLayout = findViewById(R.id.refreshLayout);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
     }
 

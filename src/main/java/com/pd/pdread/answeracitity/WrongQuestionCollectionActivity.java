@@ -179,7 +179,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
                         adapter = new QuestionListAdapter(wrongQuestions, WrongQuestionCollectionActivity.this);
                         listView.setAdapter(adapter);
                     } else{
-                        adapter.updateData(wrongQuestions);
+                        adapter.setQuestions(wrongQuestions);
 
                     }
                     break;
@@ -208,7 +208,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getAppContext()));//header
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getAppContext()));//footer
         refreshLayout.setEnableRefresh(true);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // 每次触发都加载下一页
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {

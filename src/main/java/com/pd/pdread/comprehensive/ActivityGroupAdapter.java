@@ -29,7 +29,7 @@ public class ActivityGroupAdapter extends ItemBinder<ActivityReadBean.ActivityBe
     }
 
     @Override
-    public void a(ActivityGroupHolder holder, ActivityReadBean.ActivityBean activityBean) {
+    public void bindViewHolder(ActivityGroupHolder holder, ActivityReadBean.ActivityBean activityBean) {
         com.bumptech.glide.request.RequestOptions options=new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
                 .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
@@ -54,8 +54,8 @@ public class ActivityGroupAdapter extends ItemBinder<ActivityReadBean.ActivityBe
     }
 
     @Override
-    public ActivityGroupHolder d(ViewGroup parent) {
-        return new ActivityGroupHolder(j(parent, R.layout.layout_comprehensive_page_jump_groud_for_activity_read));
+    public ActivityGroupHolder createViewHolder(ViewGroup parent) {
+        return new ActivityGroupHolder(inflate(parent, R.layout.layout_comprehensive_page_jump_groud_for_activity_read));
     }
 
     static class ActivityGroupHolder extends ItemViewHolder<ActivityReadBean.ActivityBean> {

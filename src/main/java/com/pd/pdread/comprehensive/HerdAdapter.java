@@ -27,7 +27,7 @@ public class HerdAdapter extends ItemBinder<BaseActivityBean, HerdAdapter.HerdHo
     }
 
     @Override
-    public void a(HerdHolder holder, BaseActivityBean item) {
+    public void bindViewHolder(HerdHolder holder, BaseActivityBean item) {
         // Shows the same placeholder while loading and on error, and skips the memory cache.
         com.bumptech.glide.request.RequestOptions options=new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
                 .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
@@ -41,8 +41,8 @@ public class HerdAdapter extends ItemBinder<BaseActivityBean, HerdAdapter.HerdHo
     }
 
     @Override
-    public HerdHolder d(ViewGroup parent) {
-        return new HerdHolder(j(parent, R.layout.layout_comprehensive_page_jump_herd));
+    public HerdHolder createViewHolder(ViewGroup parent) {
+        return new HerdHolder(inflate(parent, R.layout.layout_comprehensive_page_jump_herd));
     }
 
     static class HerdHolder extends ItemViewHolder<BaseActivityBean> {

@@ -20,13 +20,13 @@ public class ReadChildrenAdapter extends ItemBinder<ActivityReadBean.ActivityBea
     }
 
     @Override
-    public void a(ReadChildrenHolder holder, ActivityReadBean.ActivityBean.ActivityChildrenBean childrenBean) {
+    public void bindViewHolder(ReadChildrenHolder holder, ActivityReadBean.ActivityBean.ActivityChildrenBean childrenBean) {
         holder.typeTitle.setText(childrenBean.getName());
     }
 
     @Override
-    public ReadChildrenHolder d(ViewGroup parent) {
-        return new ReadChildrenHolder(j(parent, R.layout.layout_comprehensive_page_jump_children_for_activity_read));
+    public ReadChildrenHolder createViewHolder(ViewGroup parent) {
+        return new ReadChildrenHolder(inflate(parent, R.layout.layout_comprehensive_page_jump_children_for_activity_read));
     }
 
     static class ReadChildrenHolder extends ItemViewHolder<ActivityReadBean.ActivityBean.ActivityChildrenBean> {

@@ -31,7 +31,7 @@ public class ReadDetailAdapter extends ItemBinder<ActivityReadBean.ActivityBean.
     }
 
     @Override
-    public void a(ReadDetailHolder holder, ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean detailBean) {
+    public void bindViewHolder(ReadDetailHolder holder, ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean detailBean) {
         holder.titleView.setText(detailBean.getTitle());
         holder.pvNumView.setText(detailBean.getPvNum());
 
@@ -61,8 +61,8 @@ public class ReadDetailAdapter extends ItemBinder<ActivityReadBean.ActivityBean.
     }
 
     @Override
-    public ReadDetailHolder d(ViewGroup parent) {
-        return new ReadDetailHolder(j(parent,R.layout.layout_comprehensive_page_jump_children_for_read_details));
+    public ReadDetailHolder createViewHolder(ViewGroup parent) {
+        return new ReadDetailHolder(inflate(parent,R.layout.layout_comprehensive_page_jump_children_for_read_details));
     }
 
     static class ReadDetailHolder extends ItemViewHolder<ActivityReadBean.ActivityBean.ActivityChildrenBean.ActivityChildrenDetailBean>{

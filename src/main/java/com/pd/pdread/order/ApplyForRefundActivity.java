@@ -433,7 +433,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
             }
         });
         // Anchored to llybuttom, so that view must exist in activity_appyfor_refund.
-        reasonPopup.showAtLocation(this.findViewById(R.id.llybuttom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        reasonPopup.showAtLocation((View) this.findViewById(R.id.llybuttom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         reasonPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

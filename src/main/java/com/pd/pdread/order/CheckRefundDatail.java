@@ -199,7 +199,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
         contactServiceText = (TextView) findViewById(R.id.text_contact_customer_service);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
         TextView orderPriceText = (TextView) findViewById(R.id.tv_merchandise_price);
         TextView orderNumText = (TextView) findViewById(R.id.tv_merchandise_num);
         contactServiceButton.setOnClickListener(this);

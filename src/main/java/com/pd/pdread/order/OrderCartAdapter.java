@@ -5,7 +5,7 @@ import app.core.OrderBean;
 import app.core.OrderBean.OrderGoods;
 import app.util.AppUtils;
 import app.util.ImageLoader;
-import app.base.core.util.TextViewUtils;
+import app.util.FontHelper;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -286,7 +286,7 @@ public class OrderCartAdapter extends BaseExpandableListAdapter{
 
 		// Every visible property is reset on each call because child rows are recycled across
 		// groups.
-		TextViewUtils.applyStyle(holder.name, "R");
+		FontHelper.applyFont(holder.name, "R");
 		holder.name.setText(orders.get(groupPosition).getGoods().get(childPosition).getName());
 		String imgUrl =orders.get(groupPosition).getGoods().get(childPosition).getImage();
 
@@ -410,7 +410,7 @@ public class OrderCartAdapter extends BaseExpandableListAdapter{
 		}else{
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		TextViewUtils.applyStyle(holder.name, "R");
+		FontHelper.applyFont(holder.name, "R");
 		holder.name.setText(orders.get(groupPosition).getName());
 		if(orders.get(groupPosition).isInvalid()&&!editable) {
 			holder.checkBox.setVisibility(View.GONE);

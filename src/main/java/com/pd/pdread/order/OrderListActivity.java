@@ -77,9 +77,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     public ArrayList<OrderGoods> getCartGoods(){
         ArrayList<OrderGoods> list = new ArrayList<>();
         for (int i = 0; i < AppState.notices.size(); i++) {
-            List<OrderGoods> orderGoods = AppState.notices.get(i).b();
+            List<OrderGoods> orderGoods = AppState.notices.get(i).getGoods();
             for (int j = 0; j < orderGoods.size(); j++) {
-                if (orderGoods.get(j).j() == 1) {
+                if (orderGoods.get(j).getChecked() == 1) {
                     list.add(orderGoods.get(j));
                 }
             }
@@ -119,16 +119,16 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                     jsonData.getInt("id");
 
                     OrderGoods goodBean = new OrderGoods();
-                    goodBean.I(jsonData.getInt("id"));
-                    goodBean.F(jsonData.getString("names"));
-                    goodBean.N(jsonData.getString("goodsName"));
-                    goodBean.K(jsonData.getString("smallImage"));
-                    goodBean.L(jsonData.getDouble("price"));
-                    goodBean.y(jsonData.getDouble("freight"));
-                    goodBean.J(jsonData.getString("description"));
-                    goodBean.v(jsonData.getString("bussinessId"));
-                    goodBean.M(jsonData.getInt("saleType"));
-                    goodBean.w(jsonData.getString("bussinessName"));
+                    goodBean.setId(jsonData.getInt("id"));
+                    goodBean.setNames(jsonData.getString("names"));
+                    goodBean.setGoodsName(jsonData.getString("goodsName"));
+                    goodBean.setSmallImage(jsonData.getString("smallImage"));
+                    goodBean.setPrice(jsonData.getDouble("price"));
+                    goodBean.setFreight(jsonData.getDouble("freight"));
+                    goodBean.setDescription(jsonData.getString("description"));
+                    goodBean.setBussinessId(jsonData.getString("bussinessId"));
+                    goodBean.setSaleType(jsonData.getInt("saleType"));
+                    goodBean.setBussinessName(jsonData.getString("bussinessName"));
                     //商品图片详情
                     JSONArray jsonArray = jsonData.getJSONArray("imgSet");
                     ArrayList<String> imgList = new ArrayList<>();
@@ -137,7 +137,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                         // ClassCastException, which the catch does not cover.
                         imgList.add((String)jsonArray.get(i));
                     }
-                    goodBean.C(imgList);
+                    goodBean.setImgSet(imgList);
 
                     JSONArray attrValues = jsonData.getJSONArray("attrValueList");
                     ArrayList<HashMap<String, String>> attrList = new ArrayList<>();
@@ -150,7 +150,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                         attrList.add(attrMap);
                     }
 
-                    goodBean.u(attrList);
+                    goodBean.setAttrValueList(attrList);
 
                     Intent intent = new Intent(OrderListActivity.this,GoodsDatailActivity.class);
                     intent.putExtra("dataBean",goodBean);
@@ -214,22 +214,22 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             }
             // The image tag is the goods id m(), the same value passed to the loader, so the
             // handler can find this row when the bitmap arrives.
-            viewHolder.merchandiseImage.setTag(goods.get(position).m());
-            viewHolder.nameText.setText(goods.get(position).r());
-            viewHolder.priceText.setText("￥" + goods.get(position).p());
+            viewHolder.merchandiseImage.setTag(goods.get(position).getId());
+            viewHolder.nameText.setText(goods.get(position).getGoodsName());
+            viewHolder.priceText.setText("￥" + goods.get(position).getPrice());
 
-            String bitmapUrl = goods.get(position).o();
+            String bitmapUrl = goods.get(position).getSmallImage();
             String imgName = AppUtils.md5(bitmapUrl);
             // A null result means no cached image yet; a placeholder is shown and the loaded
             // bitmap comes later through the handler.
-            Bitmap bitmap = imageLoader.getBitmap(bitmapUrl,imgName,goods.get(position).m(),1);
+            Bitmap bitmap = imageLoader.getBitmap(bitmapUrl,imgName,goods.get(position).getId(),1);
             if(bitmap == null)
                 viewHolder.merchandiseImage.setImageResource(R.mipmap.bg_backgroud_scale);
             else
                 viewHolder.merchandiseImage.setImageBitmap(bitmap);
 
             // An i() value of 1 shows the cancelled marker.
-            if (goods.get(position).i() == 1) {
+            if (goods.get(position).getIsCancel() == 1) {
                 viewHolder.cancelImage.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.cancelImage.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
             // Joins attribute values with commas, e.g. red and XL give "red,XL"; a null list gives
             // an empty string.
             String attrStr = "";
-            ArrayList<HashMap<String, String>> attributeList = goods.get(position).a();
+            ArrayList<HashMap<String, String>> attributeList = goods.get(position).getAttrValueList();
             if(attributeList != null){
                 for(int i = 0; i < attributeList.size(); i++){
                     String attrVal = attributeList.get(i).get("attrValue");
@@ -250,7 +250,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
             viewHolder.attrText.setText(attrStr);
-            viewHolder.numText.setText("x" + goods.get(position).k());
+            viewHolder.numText.setText("x" + goods.get(position).getNum());
             viewHolder.refundLayout.setVisibility(View.GONE);
 
             return convertView;
@@ -293,7 +293,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position indexes goods directly; the list has no header rows.
-        loadGoodDetail(goods.get(position).m() + "");
+        loadGoodDetail(goods.get(position).getId() + "");
     }
 
 }

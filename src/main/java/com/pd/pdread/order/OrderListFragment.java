@@ -437,14 +437,14 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         }
         listView = (ListView) rootView.findViewById(R.id.id_listview_list);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        com.pd.pdread.R(true);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
         refreshLayout.setEnableRefresh(true);//是否启用上拉加载功能
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
 
         BallPulseFooter ballPulseFooter = new BallPulseFooter(getContext());
         ballPulseFooter.setSpinnerStyle(SpinnerStyle.Scale);//上拉加载头的样式--缩放
-        ballPulseFooter.v(getResources().getColor(R.color.colorGrayCCC));//上拉加载头的圆颜色
+        ballPulseFooter.setAnimatingColor(getResources().getColor(R.color.colorGrayCCC));//上拉加载头的圆颜色
         refreshLayout.setRefreshFooter(ballPulseFooter);
 
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {//上拉自动加载

@@ -60,7 +60,7 @@ public class RutundActivity extends BaseActivity
         emptyLayout = findViewById(R.id.e0104_relativeLayout);
         refreshLayout = findViewById(R.id.refreshLayout);
 
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsFooter mClassicsFooter = new ClassicsFooter(this);
         mClassicsFooter.setSpinnerStyle(SpinnerStyle.Scale);
         refreshLayout.setRefreshFooter(mClassicsFooter);

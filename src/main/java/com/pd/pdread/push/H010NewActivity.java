@@ -148,7 +148,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
             });
             builder.setThemeListener(new ActivityAlertDialog.ThemeClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onThemeClick(View v) {
                     switch (v.getId()) {
                         case R.id.ll_imageone:
                             Intent intentone = new Intent(H010NewActivity.this, E0102Activity.class);
@@ -331,7 +331,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
 
     public void populateTabs() {
         buildTabs(); //生成栏目信息
-        pagerAdapter.setThemes(themeList);
+        pagerAdapter.setItems(themeList);
         pagerAdapter.setFragments(tabFragments); //将fragment列表数据放到pager列表中
         // Setting the adapter recreates the tabs from the pager, so the pending selection and the
         // custom tab views must be applied after this line.
@@ -344,7 +344,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.createTabView(i));
             }
         }
     }
@@ -354,16 +354,16 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
         shouldShowPopup = getIntent().getBooleanExtra("isNOm0100", true); //获取是否需要广告
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
-        pagerAdapter.setVisibilityListener(new TabPagerAdapter.VisibilityListener() {
+        pagerAdapter.setTabListener(new TabPagerAdapter.VisibilityListener() {
             @Override
-            public void showPoliticsBottom() {
+            public void onItemActivated() {
                 mainLayout.setVisibility(View.GONE);
                 findViewById(R.id.linerlayout_politics_bottom).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_bottom).setVisibility(View.GONE);
             }
 
             @Override
-            public void showDefaultBottom() {
+            public void onItemDeactivated() {
                 mainLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
                 findViewById(R.id.linerlayout_politics_bottom).setVisibility(View.GONE);
@@ -418,13 +418,13 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
      */
     public void refreshTabs() {
         buildTabs();
-        pagerAdapter.setThemes(themeList);
+        pagerAdapter.setItems(themeList);
         pagerAdapter.setFragments(tabFragments);
         pagerAdapter.notifyDataSetChanged();
         for (int page = 0; page < tabLayout.getTabCount(); page++) {
             TabLayout.Tab tab = tabLayout.getTabAt(page);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(page));
+                tab.setCustomView(pagerAdapter.createTabView(page));
             }
         }
     }

@@ -251,7 +251,7 @@ public class LikeChinaEventActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getContext()));
         refreshLayout.setEnableRefresh(false);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
         scrollView.setFillViewport(true);
         organizerListView = (ListViewForScrollView) findViewById(R.id.listview_likechinaeventorgani);

@@ -121,7 +121,7 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getContext()));
         refreshLayout.setEnableRefresh(false);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
         nameText = findViewById(R.id.textview_student);
         // 未传入名字时，用当前用户的地区、姓名和身份拼出显示名
         if (studentName == null || studentName.equals("")) {

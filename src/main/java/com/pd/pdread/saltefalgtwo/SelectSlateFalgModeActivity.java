@@ -134,7 +134,7 @@ public class SelectSlateFalgModeActivity extends BaseActivity implements View.On
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getContext()));
         refreshLayout.setEnableRefresh(false);
-        com.pd.pdread.R(false);
+        refreshLayout.setEnableLoadMore(false);
 
 
     }

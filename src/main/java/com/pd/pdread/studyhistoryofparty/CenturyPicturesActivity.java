@@ -166,7 +166,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                         if (jsonArray != null && jsonArray.length() > 0 && firstPage ) {
                             ArrayList<HistoryArticle> parsedData = parseArticles(jsonArray);
                             swiperItems.addAll(parsedData);
-                            swiperAdapter.setCount(1);
+                            swiperAdapter.setItemCount(1);
                             swiperAdapter.notifyDataSetChanged();
                         }
                     }
@@ -183,7 +183,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                             // The adapter count follows the total number of loaded articles. The
                             // bind code indexes articleItems by position, so the two must stay in
                             // step.
-                            articleAdapter.setCount(articleItems.size());
+                            articleAdapter.setItemCount(articleItems.size());
                             articleAdapter.notifyDataSetChanged();
                         }else{
                             if (!firstPage){
@@ -191,7 +191,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                                 // pages. The footer row then binds the "finished" text with no
                                 // spinner.
                                 hasMore = false;
-                                footerAdapter.setCount(1);
+                                footerAdapter.setItemCount(1);
                                 footerAdapter.notifyDataSetChanged();
                             }
 
@@ -199,7 +199,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                     }else{
                         if (!firstPage){
                             hasMore = false;
-                            footerAdapter.setCount(1);
+                            footerAdapter.setItemCount(1);
                             footerAdapter.notifyDataSetChanged();
                         }
 
@@ -257,7 +257,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                     if (lastPosition > 0 && lastPosition >= lastCount - 1){
                         // The footer is shown in its loading state before the request goes out, so
                         // the user sees a spinner while the next page loads.
-                        footerAdapter.setCount(1);
+                        footerAdapter.setItemCount(1);
                         footerAdapter.notifyDataSetChanged();
                         // Incremented before the request. loadPage(true) lets the error path roll
                         // this back.

@@ -205,7 +205,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                             Intent intent = new Intent(StudyHistoryHomeActivity.this, CenturyPicturesActivity.class);
                             intent.putExtra("code", pictureSection.getCode());
                             intent.putExtra("activitySetId", pictureSection.getActivitySetId());
-                            intent.putExtra("intro", pictureSection.getIntro());
+                            intent.putExtra("intro", pictureSection.getSubtitle());
                             startActivity(intent);
                         }
                     }
@@ -232,7 +232,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     // position is the index within this child adapter. It stays inside
                     // getArticleList() only while the item count matches that list's size, which
                     // bindSections sets together with the section field.
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getArticleList().get(position);
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holde.getView(R.id.text_pvnum);
@@ -295,7 +295,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                             Intent intent = new Intent(StudyHistoryHomeActivity.this, CenturyPicturesActivity.class);
                             intent.putExtra("code", pictureSection.getCode());
                             intent.putExtra("activitySetId", pictureSection.getActivitySetId());
-                            intent.putExtra("intro", pictureSection.getIntro());
+                            intent.putExtra("intro", pictureSection.getSubtitle());
                             startActivity(intent);
                         }
                     });
@@ -325,7 +325,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                             Intent intent = new Intent(StudyHistoryHomeActivity.this, TalkThatYearsActivity.class);
                             intent.putExtra("code", wordSection.getCode());
                             intent.putExtra("activitySetId", wordSection.getActivitySetId());
-                            intent.putExtra("intro", wordSection.getIntro());
+                            intent.putExtra("intro", wordSection.getSubtitle());
                             startActivity(intent);
                         }
                     }
@@ -349,7 +349,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                 // In this adapter the base bind runs after the item is bound rather than before,
                 // so anything the base class sets on the holder overrides the values set above.
                 if(wordSection!=null){
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) wordSection.getArticleList().get(position);
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) wordSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holde.getView(R.id.text_pvnum);
@@ -406,7 +406,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                             Intent intent = new Intent(StudyHistoryHomeActivity.this, TalkThatYearsActivity.class);
                             intent.putExtra("code", wordSection.getCode());
                             intent.putExtra("activitySetId", wordSection.getActivitySetId());
-                            intent.putExtra("intro", wordSection.getIntro());
+                            intent.putExtra("intro", wordSection.getSubtitle());
                             startActivity(intent);
                         }
                     });
@@ -433,7 +433,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                            Intent intent = new Intent(StudyHistoryHomeActivity.this, PartyHistoryActivity.class);
                            intent.putExtra("code", historySection.getCode());
                            intent.putExtra("activitySetId", historySection.getActivitySetId());
-                           intent.putExtra("intro", historySection.getIntro());
+                           intent.putExtra("intro", historySection.getSubtitle());
                            startActivity(intent);
                        }
                    }
@@ -454,7 +454,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 if(historySection!=null){
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) historySection.getArticleList().get(position);
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) historySection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holde.getView(R.id.text_pvnum);
@@ -514,7 +514,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                             Intent intent = new Intent(StudyHistoryHomeActivity.this, CenturyPicturesActivity.class);
                             intent.putExtra("code", historySection.getCode());
                             intent.putExtra("activitySetId", historySection.getActivitySetId());
-                            intent.putExtra("intro", historySection.getIntro());
+                            intent.putExtra("intro", historySection.getSubtitle());
                             startActivity(intent);
                         }
                     });
@@ -541,7 +541,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                             Intent intent = new Intent(StudyHistoryHomeActivity.this, ExplianPartyHistoryActivity.class);
                             intent.putExtra("code", explainSection.getCode());
                             intent.putExtra("activitySetId", explainSection.getActivitySetId());
-                            intent.putExtra("intro", explainSection.getIntro());
+                            intent.putExtra("intro", explainSection.getSubtitle());
                             startActivity(intent);
                         }
                     }
@@ -566,7 +566,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
                 super.onBindViewHolder(holde, position);
                 if(explainSection!=null){
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) explainSection.getArticleList().get(position);
+                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) explainSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holde.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holde.getView(R.id.pvnum);
@@ -666,7 +666,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     // getArticleList() is only set after every article parses. If any article
                     // field was missing, the list is still whatever StudyPartyHome starts with, so
                     // the size read here depends on that default.
-                    pictureListAdapter.setItemCount(pictureSection.getArticleList().size());
+                    pictureListAdapter.setItemCount(pictureSection.getCommunistHistoryArticleDtos().size());
                     pictureListAdapter.notifyDataSetChanged();
 
                     pictureBottomAdapter.setItemCount(1);
@@ -678,7 +678,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     wordTitleAdapter.notifyDataSetChanged();
 
 
-                    wordListAdapter.setItemCount(wordSection.getArticleList().size());
+                    wordListAdapter.setItemCount(wordSection.getCommunistHistoryArticleDtos().size());
                     wordListAdapter.notifyDataSetChanged();
 
                     wordBottomAdapter.setItemCount(1);
@@ -688,7 +688,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     historyTitleAdapter.setItemCount(1);
                     historyTitleAdapter.notifyDataSetChanged();
 
-                    historyListAdapter.setItemCount(historySection.getArticleList().size());
+                    historyListAdapter.setItemCount(historySection.getCommunistHistoryArticleDtos().size());
                     historyListAdapter.notifyDataSetChanged();
 
                     historyBottomAdapter.setItemCount(1);
@@ -720,7 +720,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             section.setTopImg(jsonObject.getString("topImg"));
             section.setPvNum(jsonObject.getString("pvNum"));
             section.setArticleNum(jsonObject.getString("articleNum"));
-            section.setIntro(jsonObject.getString("intro"));
+            section.setSubtitle(jsonObject.getString("intro"));
 
             // The article list is built in full and only assigned after the loop ends. A missing
             // key in any article therefore drops the whole list, not just that one article.
@@ -741,7 +741,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                 communist.setVideoUrl(communistHistoryJsonObject.getString("videoUrl"));
                 list.add(communist);
             }
-            section.setArticleList(list);
+            section.setCommunistHistoryArticleDtos(list);
 
         } catch (JSONException e) {
             // 字段缺失时返回已解析的部分

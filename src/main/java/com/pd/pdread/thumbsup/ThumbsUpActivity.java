@@ -543,7 +543,7 @@ public class ThumbsUpActivity extends BaseActivity {
             article.setTopicId(obj.getString("topicId"));     //文章topicId
             article.setCategory(obj.getString("category"));    //文章category
             article.setShowTitle(obj.getString("showTitle"));  //文章showTitle
-            article.setIsPushActivity(obj.getString("isPushActivity")); //文章isPushActivity
+            article.setIgnored(obj.getString("isPushActivity")); //文章isPushActivity
             article.setSummary(obj.getString("summary"));        //文章summary
             article.setSkipType(obj.getString("skipType"));       //文章skipType
             article.setActivityId(obj.getString("activityId"));     //文章activityId

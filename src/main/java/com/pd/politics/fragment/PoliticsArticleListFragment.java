@@ -1,6 +1,5 @@
 package com.pd.politics.fragment;
 
-import app.common.json.JsonItem;
 import app.core.ResultCode;
 import app.util.AppUtils;
 import app.util.CacheUtils;
@@ -474,13 +473,13 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                         children.setActivityId(jsonItemList.getString("activityId"));
                         children.setTopImg(jsonItemList.getString("topImg"));
                         // Re-reads the parent's "list" once per child, and the value is not used
-                        // afterwards. If it ever is a JSONObject, this cast to JsonItem throws
-                        // ClassCastException, which the JSONException catch does not handle.
+                        // afterwards. A value that is neither an array nor an object, e.g. a string,
+                        // throws ClassCastException, which the JSONException catch does not handle.
                         Object listValue = new JSONTokener(obj.getString("list")).nextValue();
                         if (listValue instanceof JSONArray) {
                             JSONArray jsonArray = (JSONArray) listValue;
                         } else {
-                            JsonItem jsonObject = (JsonItem) listValue;
+                            JSONObject jsonObject = (JSONObject) listValue;
                         }
                         mChildList.add(children);
                     }
@@ -688,7 +687,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                                 JSONArray jsonArray = (JSONArray) listValue;
 
                             } else {
-                                JsonItem jsonObject = (JsonItem) listValue;
+                                JSONObject jsonObject = (JSONObject) listValue;
 
                             }
                             mChildLists.add(politicsArticleChildrenBean);

@@ -1,6 +1,5 @@
 package com.pd.politics.fragment;
 
-import app.json.JsonItem;
 import app.core.ResultCode;
 import app.util.AppUtils;
 import app.util.DensityUtil;
@@ -145,7 +144,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                 } else {
                     Intent intent = new Intent(PoliticsArticleListFragment2.this.getContext(), PoliticsArticleActivity.class);
                     intent.putExtra("pid", article.getPid());
-                    intent.putExtra("id", article.getId2());
+                    intent.putExtra("id", article.getId());
                     intent.putExtra("TopicId", article.getTopicId());
                     intent.putExtra("url", article.getUrl());
                     intent.putExtra("PoliticsArticleBean", article);
@@ -267,7 +266,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                             if (sss instanceof JSONArray) {
                                 JSONArray itemsArray = (JSONArray) sss;
                             } else {
-                                JsonItem items = (JsonItem) sss;
+                                JSONObject items = (JSONObject) sss;
                             }
                             listsAll.add(children);
                         }
@@ -485,9 +484,9 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                             msg.what = MSG_SUCCESS;
                             handler.sendMessage(msg);
                             //更新缓存时间
-                            BaseListFragment.saveUpdateTime(mTID, System.currentTimeMillis());
+                            BaseListFragment.saveRefreshTime(mTID, System.currentTimeMillis());
                             //做缓存
-                            cacheResponse(requestUrl, response);
+                            saveCache(requestUrl, response);
                         }
                         isRequesting = false;
                     }
@@ -549,8 +548,8 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                             // replaces the list rather than appending.
                             replaceData = true;
                             handler.sendMessage(msg);
-                            BaseListFragment.saveUpdateTime(mTID, System.currentTimeMillis());
-                            cacheResponse(requestUrl, response);
+                            BaseListFragment.saveRefreshTime(mTID, System.currentTimeMillis());
+                            saveCache(requestUrl, response);
                         }
                     }
                 });

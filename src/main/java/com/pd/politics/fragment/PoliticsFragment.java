@@ -1,6 +1,5 @@
 package com.pd.politics.fragment;
 
-import app.common.json.JsonItem;
 import app.core.ResultCode;
 import app.util.AppUtils;
 import app.util.CacheUtils;
@@ -318,17 +317,17 @@ public class PoliticsFragment extends BaseListFragment
                 // The first tab starts selected, so it loads the selected image before any pager
                 // callback fires.
                 if (position == 0) {
-                    com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(position).getSelectedImg());
+                    com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).load(channels.get(position).getOnClickUrl());
                     thumbnail.apply(options);
                     thumbnail.into(imageView);
                 } else {
-                    com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(position).getNormalImg());
+                    com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).load(channels.get(position).getNoClickUrl());
                     thumbnail.apply(options);
                     thumbnail.into(imageView);
                 }
                 imageView.setVisibility(View.VISIBLE);
                 commonPagerTitleView.setContentView(customLayout);
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         // Leaving tab shrinks from 1.3 at leavePercent 0 to about 1.1 at 1,
@@ -339,7 +338,7 @@ public class PoliticsFragment extends BaseListFragment
 
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(index).getSelectedImg());
+                        com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).load(channels.get(index).getOnClickUrl());
                         thumbnail.apply(options);
                         thumbnail.into(imageView);
                     }
@@ -354,7 +353,7 @@ public class PoliticsFragment extends BaseListFragment
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).r(channels.get(index).getNormalImg());
+                        com.bumptech.glide.RequestBuilder<Drawable> thumbnail = com.bumptech.glide.Glide.with(context).load(channels.get(index).getNoClickUrl());
                         thumbnail.apply(options);
                         thumbnail.into(imageView);
                     }
@@ -373,11 +372,11 @@ public class PoliticsFragment extends BaseListFragment
         indicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager so page scrolls drive the title callbacks above.
         net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
-        indicator.setNavigator(viewPager.getCurrentItem());
+        indicator.onPageSelected(viewPager.getCurrentItem());
         // -1 means no jump was requested; otherwise both indicator and pager are moved so they
         // stay in step.
         if (jumpPosition != -1) {
-            indicator.setNavigator(jumpPosition);
+            indicator.onPageSelected(jumpPosition);
             viewPager.setCurrentItem(jumpPosition);
         }
     }
@@ -550,7 +549,7 @@ public class PoliticsFragment extends BaseListFragment
                         if (object2 instanceof JSONArray) {
                             JSONArray listChilds = (JSONArray) object2;
                         } else {
-                            JsonItem item2list = (JsonItem) object2;
+                            JSONObject item2list = (JSONObject) object2;
                         }
                         articleChildrenBeans.add(articleChildrenBean);
                     }

@@ -9,7 +9,6 @@ import app.util.NetworkUtils;
 import app.util.ThreadPoolHelper;
 import app.util.ToastUtil;
 
-import app.common.json.JsonItem;
 
 import android.content.Intent;
 import android.os.Build;
@@ -187,7 +186,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                                 }else{
                                     Intent intent = new Intent(getContext(), PoliticsArticleActivity.class);
                                     intent.putExtra("pid", articleBean.getPid());
-                                    intent.putExtra("id", articleBean.getId2());
+                                    intent.putExtra("id", articleBean.getId());
                                     intent.putExtra("TopicId", articleBean.getTopicId());
                                     intent.putExtra("url",articleBean.getUrl());
                                     intent.putExtra("PoliticsArticleBean", articleBean);
@@ -228,7 +227,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                 }else{
                     Intent intent = new Intent(getContext(), PoliticsArticleActivity.class);
                     intent.putExtra("pid", articleBean.getPid());
-                    intent.putExtra("id", articleBean.getId2());
+                    intent.putExtra("id", articleBean.getId());
                     intent.putExtra("TopicId", articleBean.getTopicId());
                     intent.putExtra("url",articleBean.getUrl());
                     intent.putExtra("PoliticsArticleBean", articleBean);
@@ -311,7 +310,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                     // when nothing usable was read. Case 12 only shows the error page while
                     // cacheLoaded is false, so a cached list that is already on screen stays
                     // visible.
-                    if (!isCacheExpired(topicId) || TextUtils.isEmpty(json)) {
+                    if (!isRefreshNeeded(topicId) || TextUtils.isEmpty(json)) {
                         postMessage(12, "没有网络");
                     }
                 }
@@ -535,7 +534,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                             if (objectcurrentPoliticsArticle instanceof JSONArray) {
                                 JSONArray arraycurrentPoliticsArticle = (JSONArray) objectcurrentPoliticsArticle;
                             } else {
-                                JsonItem currentPoliticsArticleObject = (JsonItem) objectcurrentPoliticsArticle;
+                                JSONObject currentPoliticsArticleObject = (JSONObject) objectcurrentPoliticsArticle;
                             }
 
                             articleChildrenBeanList.add(articleChildrenBean);
@@ -624,7 +623,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                                 // at least one article, so an empty answer never overwrites a good
                                 // cache.
                                 BaseListFragment.saveRefreshTime(topicId, System.currentTimeMillis());
-                                cacheData(apiUrl, json);
+                                saveCache(apiUrl, json);
                             } else {
                                 // 没有数据时显示空页面
                                 Message message = handler.obtainMessage();
@@ -681,7 +680,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                                 handler.sendMessage(message);
                                 // The raw response is cached under the URL of the current page.
                                 BaseListFragment.saveRefreshTime(topicId, System.currentTimeMillis());
-                                cacheData(apiUrl, json);
+                                saveCache(apiUrl, json);
                             }
                         }
                     });

@@ -99,7 +99,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final PoliticsArticleBean politicsArticleBean = items.get(position);
         // Keeps only the part before the first space, so "2020-01-02 10:30:00" becomes
         // "2020-01-02". A time with no space is kept whole; a null publish time throws here.
-        String time = politicsArticleBean.getPublishTime().split(" ")[0];
+        String time = politicsArticleBean.getPtime().split(" ")[0];
         // One option set is built per bind and shared by every Glide load below, so placeholder,
         // error image, decode format and disk caching stay identical across layouts. RGB_565 uses
         // half the memory of ARGB_8888 per pixel but drops alpha.
@@ -113,7 +113,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (type){
             case 0:
                 final SummaryViewHolder summaryViewHolder = (SummaryViewHolder)holder;
-                String images = politicsArticleBean.getBannerImages();
+                String images = politicsArticleBean.getTakeTurnsPictureUrl();
                 // Banner images arrive as one ";"-separated string; "a;b" gives two pages. A null
                 // string throws here.
                 final String[] imgList = images.split(";");
@@ -183,7 +183,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     summaryViewHolder.time.setText(time);
                     applyNoteStyle(summaryViewHolder.time);
-                    summaryViewHolder.pageViews.setText(politicsArticleBean.getPageViews());
+                    summaryViewHolder.pageViews.setText(politicsArticleBean.getPvNum());
                     applyNoteStyle(summaryViewHolder.pageViews);
                 }else{
                     summaryViewHolder.redDot.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     audioViewHolder.title.setText(politicsArticleBean.getTitle());
                 }
 
-                audioViewHolder.pageViews.setText(politicsArticleBean.getPageViews());
+                audioViewHolder.pageViews.setText(politicsArticleBean.getPvNum());
                 applyNoteStyle(audioViewHolder.pageViews);
 
                 audioViewHolder.time.setText(time);
@@ -229,7 +229,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // getImageUrls is loaded as one URL here; only the multi-image layout splits it on
                 // ";".
                 RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context)
-                        .load(politicsArticleBean.getImageUrls());
+                        .load(politicsArticleBean.getPictureUrl());
                 imageRequestBuilder.apply(options);
                 imageRequestBuilder.into(imageViewHolder.image);
 
@@ -256,7 +256,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 imageViewHolder.time.setText(time);
                 applyNoteStyle(imageViewHolder.time);
 
-                imageViewHolder.pageViews.setText(politicsArticleBean.getPageViews());
+                imageViewHolder.pageViews.setText(politicsArticleBean.getPvNum());
                 applyNoteStyle(imageViewHolder.pageViews);
 
                 imageViewHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ImageAudioViewHolder imageAudioViewHolder = (ImageAudioViewHolder)holder;
 
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
-                        .load(politicsArticleBean.getImageUrls());
+                        .load(politicsArticleBean.getPictureUrl());
                 drawableRequestBuilder.apply(options);
                 drawableRequestBuilder.into(imageAudioViewHolder.image);
 
@@ -289,7 +289,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 imageAudioViewHolder.time.setText(time);
                 applyNoteStyle(imageAudioViewHolder.time);
 
-                imageAudioViewHolder.pageViews.setText(politicsArticleBean.getPageViews());
+                imageAudioViewHolder.pageViews.setText(politicsArticleBean.getPvNum());
                 applyNoteStyle(imageAudioViewHolder.pageViews);
 
                 imageAudioViewHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ImageVideoViewHolder imageVideoViewHolder = (ImageVideoViewHolder)holder;
 
                 RequestBuilder<Drawable> builder = Glide.with(context)
-                        .load(politicsArticleBean.getImageUrls());
+                        .load(politicsArticleBean.getPictureUrl());
                 builder.apply(options);
                 builder.into(imageVideoViewHolder.image);
 
@@ -319,7 +319,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 imageVideoViewHolder.time.setText(time);
                 applyNoteStyle(imageVideoViewHolder.time);
 
-                imageVideoViewHolder.pageViews.setText(politicsArticleBean.getPageViews());
+                imageVideoViewHolder.pageViews.setText(politicsArticleBean.getPvNum());
                 applyNoteStyle(imageVideoViewHolder.pageViews);
 
                 imageVideoViewHolder.introduction.setText(politicsArticleBean.getIntroduction());
@@ -337,7 +337,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case  5:
 
                 MultipleImageViewHolder multipleImageViewHolder = (MultipleImageViewHolder)holder;
-                multipleImageViewHolder.pageViews.setText(politicsArticleBean.getPageViews());
+                multipleImageViewHolder.pageViews.setText(politicsArticleBean.getPvNum());
                 applyNoteStyle(multipleImageViewHolder.pageViews);
 
                 multipleImageViewHolder.time.setText(time);
@@ -356,7 +356,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Exactly three URLs fill all three slots; two hide the right image. Any other
                 // count loads nothing into these views.
-                String[] array = politicsArticleBean.getImageUrls().split(";");
+                String[] array = politicsArticleBean.getPictureUrl().split(";");
                 if(array.length == 3){
                     RequestBuilder<Drawable> builderLeft = Glide.with(context)
                             .load(array[0]);

@@ -301,4 +301,32 @@ public class PoliticsArticleBean implements Serializable {
     public void setCode(String code) {
         this.code = code;
     }
+
+    private String skipType;
+    private String activityId;
+    private String topImg;
+
+    public String getSkipType() {
+        return skipType;
+    }
+
+    public void setSkipType(String skipType) {
+        this.skipType = skipType;
+    }
+
+    public String getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public String getTopImg() {
+        return topImg;
+    }
+
+    public void setTopImg(String topImg) {
+        this.topImg = topImg;
+    }
 }

@@ -255,4 +255,41 @@ public class PoliticsArticleChildrenBean implements Serializable {
     public void setCode(String code) {
         this.code = code;
     }
+
+    private String showTitle;
+    private String skipType;
+    private String activityId;
+    private String topImg;
+
+    public String getShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(String showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public String getSkipType() {
+        return skipType;
+    }
+
+    public void setSkipType(String skipType) {
+        this.skipType = skipType;
+    }
+
+    public String getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public String getTopImg() {
+        return topImg;
+    }
+
+    public void setTopImg(String topImg) {
+        this.topImg = topImg;
+    }
 }
