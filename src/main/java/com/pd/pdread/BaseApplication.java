@@ -10,6 +10,7 @@ import java.util.List;
 
 import app.network.ServerSetting;
 import app.util.PreferenceMap;
+import com.ralvira.camera.CameraApp;
 import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.OkHttpClient;
 
@@ -27,6 +28,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         PreferenceMap.init(this, "pdread");
+        CameraApp.init(this);
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new ServerSetting()).build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

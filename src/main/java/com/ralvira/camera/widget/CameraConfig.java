@@ -1,16 +1,12 @@
 package com.ralvira.camera.widget;
 
-import android.app.Application;
 import android.content.Context;
-
-import com.ralvira.camera.CameraApp;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The camera library's settings for a camera screen. getInstance sets the library up
- * (CameraApp.init) the first time a screen asks for it; release lets the instance go when the
+ * The camera library's settings for a camera screen; release lets the instance go when the
  * screen closes.
  */
 public class CameraConfig {
@@ -24,9 +20,6 @@ public class CameraConfig {
     }
 
     public static synchronized CameraConfig getInstance(Context context) {
-        if (!CameraApp.initialized) {
-            CameraApp.init((Application) context.getApplicationContext());
-        }
         if (instance == null) {
             instance = new CameraConfig();
         }

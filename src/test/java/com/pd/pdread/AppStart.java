@@ -1,0 +1,105 @@
+package com.pd.pdread;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AppState;
+import app.util.AppUtils;
+import server.StubServer;
+
+/**
+ * Drives the app as a user starts it, under Robolectric with the backend stand-in: waits for
+ * each screen's background work, follows the activity it starts, and saves a PNG of every screen
+ * it reaches under target/screens/.
+ */
+public class AppStart {
+
+    public static final File SCREENS = new File("target/screens");
+
+    public final StubServer server;
+
+    public AppStart() throws IOException {
+        AppState.resetUserState();
+        AppUtils.ensureDataFiles();
+        for (File file : new File("/data/user/0/com.pd.pdread/files").listFiles()) {
+            file.delete();
+        }
+        new File("/data/user/0/com.pd.pdread/jpg").mkdirs();
+        server = StubServer.start();
+    }
+
+    /** Lets the main looper run until the condition holds or a few seconds pass. */
+    public static boolean idleUntil(Condition condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** The activity the given one started next, created and resumed, or null. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        final Intent[] next = new Intent[1];
+        final Activity source = from;
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                next[0] = shadowOf(source).peekNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            return null;
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Saves what the activity shows, with its top dialog over it, as target/screens/name.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
