@@ -441,6 +441,10 @@ public class OrderBean implements Serializable, Cloneable {
             this.saleType = saleType;
         }
 
+        public String getDescription() {
+            return description;
+        }
+
         public void setDescription(String description) {
             this.description = description;
         }
@@ -455,6 +459,10 @@ public class OrderBean implements Serializable, Cloneable {
 
         public void setBussinessName(String bussinessName) {
             this.bussinessName = bussinessName;
+        }
+
+        public ArrayList<String> getImgSet() {
+            return imgSet;
         }
 
         public void setImgSet(ArrayList<String> imgSet) {
