@@ -65,12 +65,8 @@ public class OrderBean implements Serializable, Cloneable {
     private ArticleDetail address;
 
     @Override
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     public int getId() {

@@ -338,9 +338,9 @@ public final class AppUtils {
     }
 
     /** a/b，保留scale位小数，四舍五入 */
-    public static double divide2(Double a, Double b, int scale) {
-        if (b == 0) {
-            return 0;
+    public static double divide2(Double a, Double b, int scale) throws IllegalAccessException {
+        if (scale < 0) {
+            throw new IllegalAccessException("精确度不能小于0");
         }
         return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).doubleValue();
     }
