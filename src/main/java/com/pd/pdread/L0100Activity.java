@@ -74,7 +74,7 @@ public class L0100Activity extends BaseActivity {
         // This is reached from both handlers and from synchronous bitmap hits, all on the main
         // thread.
         if (++pendingCount > ApiUrls.pictureUrls.size()) {
-            startActivity(new Intent(L0100Activity.this, L0101Activity.class));
+            startActivity(new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent()));
             L0100Activity.this.finish();
         }
     }
@@ -173,7 +173,7 @@ public class L0100Activity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     // 请求图片失败
-                    Intent intent = new Intent(L0100Activity.this, L0101Activity.class);
+                    Intent intent = new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent());
                     L0100Activity.this.startActivity(intent);
                 }
 
@@ -187,7 +187,7 @@ public class L0100Activity extends BaseActivity {
                         // A non-success code skips the splash pictures and goes straight home.
                         if (!ResultCode.SUCCESS.getCode().equals(code)) {
                             // 跳转到主页
-                            Intent intent = new Intent(L0100Activity.this, L0101Activity.class);
+                            Intent intent = new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent());
                             L0100Activity.this.startActivity(intent);
                             L0100Activity.this.finish();
                             return;
@@ -245,7 +245,7 @@ public class L0100Activity extends BaseActivity {
 
                         // 如果没有维护开屏广告,跳转主页
                         if (ApiUrls.pictureUrls.size() == 0) {
-                            Intent intent = new Intent(L0100Activity.this, L0101Activity.class);
+                            Intent intent = new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent());
                             L0100Activity.this.startActivity(intent);
                             L0100Activity.this.finish();
                         }
