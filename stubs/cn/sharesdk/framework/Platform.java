@@ -1,12 +1,15 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk), which no registry here serves: a share target. share()
- * sends nothing anywhere; it tells the listener, on the main thread, that the share completed.
+ * sends nothing anywhere; it tells the listener, on the main thread, that the share completed,
+ * or that it failed when the image path it was given names no file.
  */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 
 public abstract class Platform {
@@ -35,10 +38,15 @@ public abstract class Platform {
         if (target == null) {
             return;
         }
+        final String imagePath = (String) params.values.get("imagePath");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                if (imagePath != null && !new File(imagePath).isFile()) {
+                    target.onError(Platform.this, ACTION_SHARE, new FileNotFoundException(imagePath));
+                } else {
+                    target.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                }
             }
         });
     }

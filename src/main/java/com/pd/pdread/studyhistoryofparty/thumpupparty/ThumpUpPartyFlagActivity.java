@@ -358,6 +358,9 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
             case R.id.backbButton:
                 finish();
                 break;
+            case R.id.share_button:
+                initPermissions();
+                break;
             case R.id.thumpup_button:
                 // Once a like has succeeded, further taps are ignored; taps before the response
                 // arrives can still send duplicate requests.
