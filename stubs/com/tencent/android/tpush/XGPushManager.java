@@ -9,6 +9,7 @@
 package com.tencent.android.tpush;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -77,7 +78,7 @@ public class XGPushManager {
         if (defaultBuilder != null) {
             notification.setSound(defaultBuilder.sound).setDefaults(defaultBuilder.defaults);
         }
-        android.app.Notification shown = notification.build();
+        Notification shown = notification.build();
         if (defaultBuilder != null) {
             shown.flags |= defaultBuilder.flags;
         }
