@@ -115,7 +115,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                             String code = data.getString("code");
                             if (!"10000".equals(code)) {
                                 //登录过期
-                                if (ResultCode.ERROR_6.equals(code)) {
+                                if (ResultCode.ERROR_6.getCode().equals(code)) {
                                     new LoginThread(roleHandler, 1).start();
                                 }
                                 Message msg = handler.obtainMessage();

@@ -1,0 +1,131 @@
+package com.pd.pdread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.pd.pdread.dialog.LoginDialog;
+import com.pd.pdread.push.H010NewActivity;
+import com.pd.pdread.saltefalgtwo.LikeChinaEventActivity;
+
+import app.core.AppState;
+import app.core.DataAccount;
+
+/** J2: login with account, password and role; the login popup of a like; the silent re-login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private AppStart app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppStart();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    @Test
+    public void teacherLogsInAndReturnsHome() {
+        L0301Activity login = openLogin();
+        type(login, "t1001", "123456");
+        login.findViewById(R.id.relative_fortencher).performClick();
+        login.clickLogin(null);
+        assertNotNull(AppStart.follow(login, H010NewActivity.class));
+        AppStart.idleUntil(() -> AppState.accountNames != null && AppState.getLatestRecord() != null);
+        assertEquals("王老师", AppState.userName);
+        assertEquals("李明", AppState.accountNames.get("t10010001"));
+        DataAccount saved = AppState.getLatestRecord();
+        assertEquals("t1001", saved.getAccountId());
+        assertEquals("123456", saved.getPassword());
+        assertEquals(AppState.areaId, saved.getToken());
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordAreRefused() {
+        L0301Activity login = openLogin();
+        type(login, "", "123456");
+        login.clickLogin(null);
+        assertEquals("账号不能为空", message());
+        type(login, "t1001", " ");
+        login.clickLogin(null);
+        assertEquals("密码输入不能为空", message());
+
+        type(login, "t1001", "654321");
+        login.clickLogin(null);
+        AppStart.idleUntil(() -> "账号或密码错误".equals(message()));
+        assertEquals("账号或密码错误", message());
+        assertFalse(AppState.accountLoaded);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLikeAsksTheSignedOutUserToLogIn() {
+        LikeChinaEventActivity events = Robolectric.buildActivity(LikeChinaEventActivity.class).setup().get();
+        ListView list = events.findViewById(R.id.listview_likechinaevent);
+        AppStart.idleUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.button_backward).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoginDialog);
+        ((EditText) dialog.findViewById(R.id.accountId)).setText("t10010001");
+        ((EditText) dialog.findViewById(R.id.password)).setText("888888");
+        dialog.findViewById(R.id.click_login).performClick();
+        AppStart.idleUntil(() -> !dialog.isShowing() && AppState.getLatestRecord() != null);
+        assertEquals("t10010001", AppState.getLatestRecord().getAccountId());
+        assertEquals("李明", AppState.userName);
+    }
+
+    @Test
+    public void anExpiredTokenLogsInAgainSilently() {
+        L0301Activity login = openLogin();
+        type(login, "t10010001", "888888");
+        login.clickLogin(null);
+        AppStart.follow(login, H010NewActivity.class);
+        AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
+        String oldToken = AppState.areaId;
+        app.server.state.expireTokens();
+
+        ModifyInfoActivity modify = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.edittext_name)).setText("李小明");
+        modify.findViewById(R.id.textview_makesure).performClick();
+        AppStart.idleUntil(() -> !oldToken.equals(AppState.areaId));
+        assertNotEquals(oldToken, AppState.areaId);
+        assertEquals("t10010001", app.server.state.accountForToken(AppState.areaId).get("accountId").getAsString());
+    }
+
+    private static L0301Activity openLogin() {
+        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
+        home.clickPersonalCenter(null);
+        return AppStart.follow(home, L0301Activity.class);
+    }
+
+    private static void type(L0301Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.accountId)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+    }
+
+    private static String message() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : shadowOf(alert).getMessage().toString();
+    }
+}
