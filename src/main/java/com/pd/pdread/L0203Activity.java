@@ -147,6 +147,7 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 						AppState.userName = nameInput.getText().toString();
 					}
 					AppState.areaId = nvPairs[2].split("=")[1].split(";")[0];
+					AppState.studentClass = passwordInput.getText().toString();
 					JSONObject data = jobject.getJSONObject("data");
 					AppState.role = data.getString("roleType");
 					AppState.accessToken = data.getString("canBuy");
