@@ -367,4 +367,16 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
         startActivity(intent);
     }
 
+    public void clickS0301(View view) {
+        startActivity(new Intent(this, S0301Activity.class));
+    }
+
+    public void clickS0401(View view) {
+        startActivity(new Intent(this, S0401Activity.class));
+    }
+
+    public void clickS0601(View view) {
+        startActivity(new Intent(this, S0601Activity.class));
+    }
+
 }

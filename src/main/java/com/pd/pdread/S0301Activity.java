@@ -207,11 +207,14 @@ public class S0301Activity extends BaseActivity {
                 LinearLayout l1 = (LinearLayout) findViewById(v.getId());
                 LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
                 // Child 1 of the info column is the accountId text and child 2 is the hidden
-                // token. They are copied into AppState.accountId and AppState.areaId.
+                // token. They are copied into AppState.accountId and AppState.areaId, with the
+                // saved password and canBuy of that row's account.
                 TextView tv1 = (TextView) l2.getChildAt(1);
                 TextView tv2 = (TextView) l2.getChildAt(2);
                 AppState.accountId = tv1.getText().toString();
                 AppState.areaId = tv2.getText().toString();
+                AppState.studentClass = users.get(v.getId() - 1).getPassword();
+                AppState.accessToken = users.get(v.getId() - 1).getNick();
                 loadUserInfo();
 
                 //显示选中状态图标

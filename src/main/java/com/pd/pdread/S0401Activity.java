@@ -83,6 +83,9 @@ public class S0401Activity extends BaseActivity {
                     account.setAccountId(AppState.accountId);
                     account.setToken(AppState.areaId);
                     account.setName(AppState.nickName);
+                    account.setRoleType(AppState.role);
+                    account.setNick(AppState.accessToken);
+                    account.setPassword(AppState.studentClass);
                     account.setLevel(1);
                     AppState.saveArticleRecord(account);
                 }
