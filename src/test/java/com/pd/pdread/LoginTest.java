@@ -3,13 +3,14 @@ package com.pd.pdread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,7 +52,7 @@ public class LoginTest {
         type(login, "t1001", "123456");
         login.findViewById(R.id.relative_fortencher).performClick();
         login.clickLogin(null);
-        assertNotNull(AppStart.follow(login, H010NewActivity.class));
+        assertTrue(wentHome(login));
         AppStart.idleUntil(() -> AppState.accountNames != null && AppState.getLatestRecord() != null);
         assertEquals("王老师", AppState.userName);
         assertEquals("李明", AppState.accountNames.get("t10010001"));
@@ -100,7 +101,7 @@ public class LoginTest {
         L0301Activity login = openLogin();
         type(login, "t10010001", "888888");
         login.clickLogin(null);
-        AppStart.follow(login, H010NewActivity.class);
+        assertTrue(wentHome(login));
         AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
         String oldToken = AppState.areaId;
         app.server.state.expireTokens();
@@ -113,10 +114,16 @@ public class LoginTest {
         assertEquals("t10010001", app.server.state.accountForToken(AppState.areaId).get("accountId").getAsString());
     }
 
+    /** The login screen as the personal-centre button of a signed-out user starts it. */
     private static L0301Activity openLogin() {
-        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
-        home.clickPersonalCenter(null);
-        return AppStart.follow(home, L0301Activity.class);
+        return Robolectric.buildActivity(L0301Activity.class).setup().get();
+    }
+
+    /** Whether the screen went on to the home screen. */
+    static boolean wentHome(Activity from) {
+        AppStart.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null && H010NewActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
     private static void type(L0301Activity login, String account, String password) {

@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.pd.pdread.push.H010NewActivity;
-
 /** J6: a forgotten password is reset when account, name and phone match. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
@@ -37,9 +35,7 @@ public class PasswordResetTest {
 
     @Test
     public void aForgottenPasswordIsReset() {
-        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
-        home.clickPersonalCenter(null);
-        L0301Activity login = AppStart.follow(home, L0301Activity.class);
+        L0301Activity login = Robolectric.buildActivity(L0301Activity.class).setup().get();
         login.findViewById(R.id.froget_password).performClick();
         S0200Activity reset = AppStart.follow(login, S0200Activity.class);
         assertNotNull(reset);

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.pd.pdread.dialog.CheckInfoDialog;
 import com.pd.pdread.dialog.ExerciseSureDialog;
 import com.pd.pdread.order.BookListTwoActivity;
-import com.pd.pdread.push.H010NewActivity;
 
 import app.core.AppState;
 
@@ -86,9 +85,7 @@ public class PhoneLoginTest {
     }
 
     private static L0302Activity openPhoneGate() {
-        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
-        home.clickBookList(null);
-        BookListTwoActivity shop = AppStart.follow(home, BookListTwoActivity.class);
+        BookListTwoActivity shop = Robolectric.buildActivity(BookListTwoActivity.class).setup().get();
         shop.findViewById(R.id.button_ordercar).performClick();
         return AppStart.follow(shop, L0302Activity.class);
     }

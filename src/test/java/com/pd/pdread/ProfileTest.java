@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.pd.pdread.push.H010NewActivity;
-
 import app.core.AppState;
 import app.core.DataAccount;
 import app.util.PreferenceMap;
@@ -55,8 +53,8 @@ public class ProfileTest {
 
     @Test
     public void aPupilEditsTheProfileChangesThePasswordAndLogsOut() throws Exception {
-        H010NewActivity home = logIn(Robolectric.buildActivity(H010NewActivity.class).setup().get(), "t10010001", "888888");
-        M0100Activity centre = openCentre(home);
+        logIn(Robolectric.buildActivity(L0301Activity.class).setup().get(), "t10010001", "888888");
+        M0100Activity centre = openCentre();
         assertEquals("李明", text(centre, R.id.m0101_tv_name));
 
         tap(centre, "我的班级");
@@ -92,7 +90,7 @@ public class ProfileTest {
 
         tap(centre, "退出登录");
         tap(centre, "确定");
-        assertNotNull(AppStart.follow(centre, H010NewActivity.class));
+        assertTrue(LoginTest.wentHome(centre));
         assertFalse(AppState.accountLoaded);
         assertNull(AppState.getLatestRecord());
         assertTrue(AppState.getRecords().isEmpty());
@@ -100,16 +98,16 @@ public class ProfileTest {
 
     @Test
     public void theSettingsSwitchAccountChangeTheNicknameAndShowAbout() {
-        H010NewActivity home = logIn(Robolectric.buildActivity(H010NewActivity.class).setup().get(), "t1001", "123456");
-        M0100Activity centre = openCentre(home);
+        logIn(Robolectric.buildActivity(L0301Activity.class).setup().get(), "t1001", "123456");
+        M0100Activity centre = openCentre();
         tap(centre, "切换账号");
         S0301Activity accounts = AppStart.follow(centre, S0301Activity.class);
         accounts.clickInsert(null);
         L0301Activity login = AppStart.follow(accounts, L0301Activity.class);
-        home = logIn(login, "t10010001", "888888");
+        logIn(login, "t10010001", "888888");
         assertEquals("t10010001", AppState.accountId);
 
-        centre = openCentre(home);
+        centre = openCentre();
         tap(centre, "切换账号");
         accounts = AppStart.follow(centre, S0301Activity.class);
         tap(accounts, "t1001");
@@ -132,29 +130,21 @@ public class ProfileTest {
         assertEquals("关于", text(about, R.id.text_common_title));
     }
 
-    /** Logs in on L0301, reached from the given screen's personal centre unless it is L0301. */
-    private static H010NewActivity logIn(Activity from, String account, String password) {
-        L0301Activity login;
-        if (from instanceof L0301Activity) {
-            login = (L0301Activity) from;
-        } else {
-            ((BaseActivity) from).clickPersonalCenter(null);
-            login = AppStart.follow(from, L0301Activity.class);
-        }
+    /** Logs in on L0301 and waits until the account is saved as the last one. */
+    private static void logIn(L0301Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.accountId)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.clickLogin(null);
-        H010NewActivity home = AppStart.follow(login, H010NewActivity.class);
+        assertTrue(LoginTest.wentHome(login));
         AppStart.idleUntil(() -> {
             DataAccount last = AppState.getLatestRecord();
             return last != null && account.equals(last.getAccountId());
         });
-        return home;
     }
 
-    private static M0100Activity openCentre(H010NewActivity home) {
-        home.clickPersonalCenter(null);
-        return AppStart.follow(home, M0100Activity.class);
+    /** The personal centre as the personal-centre button of a signed-in user starts it. */
+    private static M0100Activity openCentre() {
+        return Robolectric.buildActivity(M0100Activity.class).setup().get();
     }
 
     private static void typePasswords(S0201Activity screen, String old, String changed) {

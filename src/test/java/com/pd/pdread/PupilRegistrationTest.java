@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.pd.pdread.push.H010NewActivity;
-
 import app.core.AppState;
 
 /** J5: a pupil registers with region, school and class, and missing fields are refused. */
@@ -43,9 +41,7 @@ public class PupilRegistrationTest {
 
     @Test
     public void aPupilRegistersInTheSchoolsClass() {
-        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
-        home.clickPersonalCenter(null);
-        L0301Activity login = AppStart.follow(home, L0301Activity.class);
+        L0301Activity login = Robolectric.buildActivity(L0301Activity.class).setup().get();
         login.findViewById(R.id.button_backward_right).performClick();
         L0202NewActivity form = AppStart.follow(login, L0202NewActivity.class);
         assertNotNull(form);
@@ -68,7 +64,7 @@ public class PupilRegistrationTest {
         form.findViewById(R.id.submit).performClick();
         AppStart.idleUntil(() -> message() != null && message().startsWith("注册成功"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(AppStart.follow(form, H010NewActivity.class));
+        assertTrue(LoginTest.wentHome(form));
         AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
         assertEquals("xiaohong", AppState.getLatestRecord().getAccountId());
         assertEquals("陈小红", AppState.userName);

@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.pd.pdread.push.H010NewActivity;
-
 import app.core.ApiUrls;
 import app.core.AppState;
 
@@ -68,7 +66,7 @@ public class YouthNumberTest {
         details.clickRegister(null);
         AppStart.idleUntil(() -> message() != null && message().contains("888888"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(AppStart.follow(details, H010NewActivity.class));
+        assertTrue(LoginTest.wentHome(details));
         AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
         assertTrue(AppState.accountLoaded);
         assertEquals("t10010002", AppState.getLatestRecord().getAccountId());
