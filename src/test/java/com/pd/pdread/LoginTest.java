@@ -48,6 +48,7 @@ public class LoginTest {
 
     @Test
     public void teacherLogsInAndReturnsHome() {
+        AppState.accountNames = null; // as in a new process: no classmates loaded yet
         L0301Activity login = openLogin();
         type(login, "t1001", "123456");
         login.findViewById(R.id.relative_fortencher).performClick();

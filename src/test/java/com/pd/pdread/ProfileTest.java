@@ -53,10 +53,12 @@ public class ProfileTest {
 
     @Test
     public void aPupilEditsTheProfileChangesThePasswordAndLogsOut() throws Exception {
+        AppState.accountNames = null; // as in a new process: no classmates loaded yet
         logIn(Robolectric.buildActivity(L0301Activity.class).setup().get(), "t10010001", "888888");
         M0100Activity centre = openCentre();
         assertEquals("李明", text(centre, R.id.m0101_tv_name));
 
+        AppStart.idleUntil(() -> AppState.accountNames != null);
         tap(centre, "我的班级");
         M0201Activity myClass = AppStart.follow(centre, M0201Activity.class);
         assertEquals("已加入同学 (1人)", text(myClass, R.id.read));
