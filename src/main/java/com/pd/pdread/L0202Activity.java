@@ -305,6 +305,7 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
                             JSONObject data = resultJson.getJSONObject("data");
                             AppState.accessToken = data.getString("canBuy");
                             AppState.role = data.getString("roleType");
+                            AppState.studentClass = "888888";
                             loadUserInfo();
                             SharedPreferences.Editor editor = L0202Activity.this.getSharedPreferences("AccountId", Context.MODE_PRIVATE).edit();
                             editor.putString("dataAccount", AppState.accountId);

@@ -442,6 +442,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
                             JSONObject jData = json.getJSONObject("data");
                             AppState.accessToken = jData.getString("canBuy");
                             AppState.role = jData.getString("roleType");
+                            AppState.studentClass = passwordField.getText().toString();
                             loadUserInfo();
                             // 保存相关信息
                             SharedPreferences sharedPref = getSharedPreferences("AccountId", Context.MODE_PRIVATE);
