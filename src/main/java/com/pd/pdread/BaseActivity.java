@@ -1051,9 +1051,8 @@ public class BaseActivity extends AppCompatActivity {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(linearLayoutParams);
         // The article ID must parse as an int, because it becomes the row and button view IDs and
-        // the key for the click lookups. A non-numeric ID throws here.
-        linearLayout.setId(Integer.parseInt(dataArticle.getArticleId()));
-        linearLayout.setOnClickListener(itemClickListener);//设置item的点击事件
+        // the key for the click lookups; this outer layout has no ID, so a lookup by it finds the
+        // row. A non-numeric ID throws below.
 
 
 

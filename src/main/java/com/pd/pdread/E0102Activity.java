@@ -470,6 +470,9 @@ public class E0102Activity extends BaseActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismissImmediately();
                 }
+                // Offline, the columns saved by the last successful load of this pid are shown.
+                AppState.loadTopicList(pid);
+                buildTopicList(false);
             }
 
             // 根据返回的数据设置布局

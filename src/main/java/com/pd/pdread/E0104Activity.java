@@ -67,7 +67,11 @@ public class E0104Activity extends BaseActivity {
                     }
                 }
             }
-            showArticles(articles);
+            // The rows are drawn by BaseActivity once their read counts are in (what 1), each
+            // with the delete button a long press shows.
+            topArticles = articles;
+            topContainer = (LinearLayout) findViewById(R.id.e0104_activity_Id);
+            fetchPageViews(1, articles, downloadHandler);
         }
     };
 

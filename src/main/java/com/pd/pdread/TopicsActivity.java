@@ -86,7 +86,7 @@ public class TopicsActivity extends BaseActivity {
                             advert.setAdvId(jo.getString("id"));
                             advert.setAdvTitle(jo.getString("name"));
                             advert.setAdvFlag(jo.getString("orgIds"));
-                            advert.setAdvPicture(jo.getString("startTime"));
+                            advert.setAdvPicture(jo.getString("picture"));
                             advert.setAdvJump(jo.getString("endTime"));
                             advert.setAdvUrl(jo.getString("gender"));
                             advert.setAdvExtra(jo.getString("userStudySection"));
@@ -95,7 +95,7 @@ public class TopicsActivity extends BaseActivity {
                             advert.setAdvRemark(jo.getString("isDel"));
                             advert.setAdvTag(jo.getString("priorlevel"));
                             advert.setAdvSort(jo.getString("pid"));
-                            advert.setAdvTime(jo.getString("picture"));
+                            advert.setAdvTime(jo.getString("startTime"));
                             advert.setAdvSkip(jo.getString("indexShow"));
                             advert.setAdvType(jo.getString("topImg"));
                             // getString throws if a field is missing, and the inner catch then
