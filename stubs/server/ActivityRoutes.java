@@ -92,16 +92,28 @@ class ActivityRoutes {
         return data;
     }
 
-    /** An activity's page sections, their articles as they stand now. */
-    private Object activityPage(Request r) throws Reply {
+    /**
+     * An activity's page sections, their articles as they stand now. Without an activity named
+     * (the app's entries to this page pass none, and then send the word "null"), the sections of
+     * the latest activity that has a page.
+     */
+    private Object activityPage(Request r) {
+        String activityId = r.param("activityId");
+        List<JsonObject> pages = state.filter("activityPages", null, null);
+        if ((activityId == null || activityId.isEmpty() || activityId.equals("null")) && !pages.isEmpty()) {
+            activityId = State.str(pages.get(pages.size() - 1), "activityId");
+        }
         JsonArray sections = new JsonArray();
-        for (JsonObject section : state.filter("activityPages", "activityId", r.required("activityId"))) {
+        for (JsonObject section : state.filter("activityPages", "activityId", activityId)) {
             sections.add(withArticles(section.deepCopy()));
         }
         return sections;
     }
 
-    /** Fills each {articleId, ...} entry of the articleList arrays with the article's fields. */
+    /**
+     * Fills each {articleId, ...} entry of the articleList arrays with the article's fields, and
+     * each {politicsArticleId, ...} entry with the politics article's.
+     */
     private JsonObject withArticles(JsonObject node) {
         for (String field : new String[]{"activityList", "articleList"}) {
             if (!node.has(field)) {
@@ -111,6 +123,11 @@ class ActivityRoutes {
                 JsonObject entry = item.getAsJsonObject();
                 if (entry.has("articleId")) {
                     JsonObject article = state.find("articles", "id", entry.remove("articleId").getAsString());
+                    for (String copied : new String[]{"id", "url", "title", "pictureUrl", "type", "ptime", "pvNum", "topicId"}) {
+                        entry.add(copied, article.get(copied));
+                    }
+                } else if (entry.has("politicsArticleId")) {
+                    JsonObject article = state.find("politicsArticles", "id", entry.remove("politicsArticleId").getAsString());
                     for (String copied : new String[]{"id", "url", "title", "pictureUrl", "type", "ptime", "pvNum", "topicId"}) {
                         entry.add(copied, article.get(copied));
                     }
