@@ -31,7 +31,7 @@ class QuizRoutes {
         server.route("/questionActivity/api/findByCondition", this::activities);
         server.route("/question/api/findByCondition", r -> {
             JsonArray questions = new JsonArray();
-            for (JsonObject question : questions(r.required("questionGradeId"))) {
+            for (JsonObject question : questions(levelToAnswer(r.required("questionGradeId"), r.param("accountId")))) {
                 questions.add(asAsked(question, "", ""));
             }
             return questions;
@@ -52,6 +52,26 @@ class QuizRoutes {
             }
         }
         return found;
+    }
+
+    /**
+     * The level whose questions an account is given: the one named, or once the account has
+     * answered it, the account's next unanswered level of the same activity, if any.
+     */
+    private String levelToAnswer(String gradeId, String accountId) {
+        JsonObject grade = state.find("quizGrades", "id", gradeId);
+        if (grade == null || accountId == null || answers("questionGradeId", gradeId, accountId).isEmpty()) {
+            return gradeId;
+        }
+        JsonObject next = null;
+        for (JsonObject other : state.filter("quizGrades", "questionActivityId", State.str(grade, "questionActivityId"))) {
+            if (State.num(other, "barrier") > State.num(grade, "barrier")
+                    && answers("questionGradeId", State.str(other, "id"), accountId).isEmpty()
+                    && (next == null || State.num(other, "barrier") < State.num(next, "barrier"))) {
+                next = other;
+            }
+        }
+        return next == null ? gradeId : State.str(next, "id");
     }
 
     /** How many different accounts have answered. */
@@ -130,17 +150,24 @@ class QuizRoutes {
     }
 
     /**
-     * Scores a level against the questions' true answers. Each level is answered once per
-     * account; the wrong answers are kept for the account's wrong-question list.
+     * Scores a level against the questions' true answers. The level is the activity's level of
+     * the barrier answered (the questions given for a level carry its barrier), or without one
+     * the level named. Each level is answered once per account; the wrong answers are kept for
+     * the account's wrong-question list.
      */
     private Object submit(Request r) throws Reply {
         String accountId = State.str(r.requireAccount(), "accountId");
         String activityId = r.required("questionActivityId");
-        String gradeId = r.required("questionGradeId");
-        JsonObject grade = state.find("quizGrades", "id", gradeId);
+        JsonObject grade = state.find("quizGrades", "id", r.required("questionGradeId"));
+        for (JsonObject level : state.filter("quizGrades", "questionActivityId", activityId)) {
+            if (State.str(level, "barrier").equals(r.param("barrier"))) {
+                grade = level;
+            }
+        }
         if (grade == null || !State.str(grade, "questionActivityId").equals(activityId)) {
             throw new Reply(StubServer.FAILURE, "关卡不存在");
         }
+        String gradeId = State.str(grade, "id");
         if (!answers("questionGradeId", gradeId, accountId).isEmpty()) {
             throw new Reply(StubServer.FAILURE, "该关卡已经答过");
         }

@@ -136,8 +136,8 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
                                 item.onFinish(json.getString("questionActivityId"));
                                 item.onError(json.getString("questionCategoryId"));
                                 item.onRefresh(json.getString("questionGradeId"));
-                                item.setPublisher(json.getString("trueAnswer"));
-                                item.setCreator(json.getString("trueAnswerDetail"));
+                                item.setCreator(json.getString("trueAnswer"));
+                                item.setPublisher(json.getString("trueAnswerDetail"));
                                 //options
                                 JSONTokener tokener = new JSONTokener(json.getString("selection"));
                                 Object value = tokener.nextValue();
