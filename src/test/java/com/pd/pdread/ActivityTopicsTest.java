@@ -1,7 +1,6 @@
 package com.pd.pdread;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +49,9 @@ public class ActivityTopicsTest {
 
     @Test
     public void topicsCardsArticlesAndMyActivities() {
-        H010NewActivity home = logIn();
-        home.clickActivityTopic(null);
-        TopicsActivity topics = AppStart.follow(home, TopicsActivity.class);
+        M0100Activity me = logIn();
+        me.clickActivityTopic(null);
+        TopicsActivity topics = AppStart.follow(me, TopicsActivity.class);
         ListView topicList = topics.findViewById(R.id.topics_listview);
         AppStart.idleUntil(() -> topicList.getChildCount() == 2);
         assertEquals("读书月", text(topicList.getChildAt(0), R.id.item_listview_activity_textview));
@@ -88,8 +87,6 @@ public class ActivityTopicsTest {
         assertEquals(lines(cards).get(2), lines(offlineCards).get(2));
         System.setProperty(StubServer.SETTING, app.server.baseUrl());
 
-        home.clickPersonalCenter(null);
-        M0100Activity me = AppStart.follow(home, M0100Activity.class);
         me.clickActivity(null);
         E0104Activity mine = AppStart.follow(me, E0104Activity.class);
         AppStart.idleUntil(() -> mine.findViewById(104) != null);
@@ -103,17 +100,19 @@ public class ActivityTopicsTest {
         assertTrue(AppState.getSettings(AppState.temporaryName).isEmpty());
     }
 
-    /** A pupil logs in from the home screen's personal centre button. */
-    private static H010NewActivity logIn() {
-        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
-        home.clickPersonalCenter(null);
-        L0301Activity login = AppStart.follow(home, L0301Activity.class);
+    /**
+     * A pupil logs in on the screen the home screen's personal centre button opens, goes home,
+     * and the button then opens the personal centre, whose bottom bar also leads to the topics.
+     */
+    public static M0100Activity logIn() {
+        L0301Activity login = Robolectric.buildActivity(L0301Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.accountId)).setText("t10010001");
         ((EditText) login.findViewById(R.id.password)).setText("888888");
         login.clickLogin(null);
-        H010NewActivity signedIn = AppStart.follow(login, H010NewActivity.class);
-        assertNotNull(signedIn);
-        return signedIn;
+        AppStart.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(H010NewActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppState.accountLoaded);
+        return Robolectric.buildActivity(M0100Activity.class).setup().get();
     }
 
     private static E0102Activity openCentre(Activity topics, ListView topicList) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -23,10 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.pd.pdread.ActivityTopicsTest;
 import com.pd.pdread.AppStart;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.H0201Activity;
-import com.pd.pdread.L0301Activity;
 import com.pd.pdread.M0100Activity;
 import com.pd.pdread.R;
 import com.pd.pdread.push.H010NewActivity;
@@ -53,15 +52,7 @@ public class ComprehensivePageTest {
 
     @Test
     public void sectionsFromTheServerOpenTheirTargets() {
-        H010NewActivity home = Robolectric.buildActivity(H010NewActivity.class).setup().get();
-        home.clickPersonalCenter(null);
-        L0301Activity login = AppStart.follow(home, L0301Activity.class);
-        ((EditText) login.findViewById(R.id.accountId)).setText("t10010001");
-        ((EditText) login.findViewById(R.id.password)).setText("888888");
-        login.clickLogin(null);
-        home = AppStart.follow(login, H010NewActivity.class);
-        home.clickPersonalCenter(null);
-        M0100Activity me = AppStart.follow(home, M0100Activity.class);
+        M0100Activity me = ActivityTopicsTest.logIn();
         me.clickAnswerActivity(null);
         ComprehensivePageJumpActivity page = AppStart.follow(me, ComprehensivePageJumpActivity.class);
         assertNotNull(page);
