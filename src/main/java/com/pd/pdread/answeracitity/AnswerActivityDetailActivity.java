@@ -244,7 +244,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
-                        if (ResultCode.ERROR_6.equals(code)) {
+                        if (ResultCode.ERROR_6.getCode().equals(code)) {
                             LoginThread loginThread = new LoginThread(roleHandler, 1);
                             loginThread.start();
                         }
