@@ -99,14 +99,13 @@ public class BookListAdapter extends BaseAdapter
         holder.contentText.setText(books.get(position).getContent());
         holder.priceText.setText(books.get(position).getPrice());
 
-        // The cart button's view id is the book id, which lets the shared listener tell books
-        // apart. getId must parse as an integer.
-        holder.cartButton.setId(Integer.valueOf(books.get(position).getId()));
+        // The cart button's view id is the book's goods id, which the shared listener loads.
+        holder.cartButton.setId(Integer.valueOf(books.get(position).getGoodId()));
         // The tags tell the shared listener which of the two click targets was hit.
         holder.cartButton.setTag("shoppcart");
         holder.cartButton.setOnClickListener(clickListener);
 
-        // The row's id is its position, unlike the cart button, which carries the book id.
+        // The row's id is its position, unlike the cart button, which carries the goods id.
         holder.itemLayout.setId(position);
         holder.itemLayout.setTag("booklist");
         holder.itemLayout.setOnClickListener(clickListener);
