@@ -368,8 +368,8 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                     if (TextUtils.equals(resultStatus, "9000")) {
                       checkPayStatus(orderNo);
                       Toast.makeText(ConfirmationOrderActvitity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                      // finish runs right after the status check is sent. The check's response
-                      // only matters when it reports a login error.
+                      // finish runs right after the status check is sent; the check's answer
+                      // opens the completion screen once the payment has arrived.
                       finish();
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
@@ -614,7 +614,7 @@ backwardButton.setOnClickListener(this);
 
     GetBuilder getBuilder = OkHttpUtils.get();
     getBuilder.url(url);
-    getBuilder.addHeader("Authorization", AppState.accessToken);
+    getBuilder.addHeader("Authorization", AppState.areaId);
 
     getBuilder.build().execute(new StringCallback() {
       @Override
@@ -657,8 +657,8 @@ backwardButton.setOnClickListener(this);
 
 
     /**
-     * Tells the server to verify payment for the order. The result is not shown. Only a login
-     * error, which triggers re-login, has an effect.
+     * Tells the server to verify payment for the order. A paid order opens the completion screen;
+     * a login error triggers re-login.
      */
     protected void checkPayStatus(String orderNo) {
 
@@ -669,7 +669,7 @@ backwardButton.setOnClickListener(this);
 
       GetBuilder getBuilder = OkHttpUtils.get();
       getBuilder.url(url);
-      getBuilder.addHeader("Authorization", AppState.accessToken);
+      getBuilder.addHeader("Authorization", AppState.areaId);
 
       getBuilder.build().execute(new StringCallback() {
         @Override
@@ -689,6 +689,8 @@ backwardButton.setOnClickListener(this);
                 LoginThread loginThread = new LoginThread(roleHandler, 1);
                 loginThread.start();
               }
+            } else {
+              startActivity(new Intent(ConfirmationOrderActvitity.this, OrderCompleteActivity.class));
             }
 
           } catch (JSONException e) {
@@ -711,7 +713,7 @@ backwardButton.setOnClickListener(this);
         String path = "https://mall.example:443/shop/address/list";
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(path);
-        getBuilder.addHeader("Authorization", AppState.accessToken);
+        getBuilder.addHeader("Authorization", AppState.areaId);
 
         getBuilder.build().execute(new StringCallback() {
             @Override
