@@ -231,7 +231,10 @@ class ShopRoutes {
         return null;
     }
 
-    /** Buying at once: the choice is kept until the order is saved with the goods' id. */
+    /**
+     * Buying at once: the choice is kept until the order is saved with the goods' id; the answer
+     * is the order's preview, as countPrice answers it for cart lines.
+     */
     private Object buyNow(Request r) throws Reply {
         String user = user(r);
         JsonObject goods = goodsOnSale(r.required("id"));
@@ -248,7 +251,8 @@ class ShopRoutes {
         choice.addProperty("numInCart", quantity(r.required("numInCart")));
         choice.add("attrValueList", chosenAttributes(r));
         kept.add(choice);
-        return null;
+        return preview(user, goods.get("price").getAsDouble() * State.num(choice, "numInCart"),
+                goods.get("freight").getAsDouble());
     }
 
     private JsonObject cartItem(JsonObject line) throws Reply {
@@ -334,6 +338,11 @@ class ShopRoutes {
             goodsPrice += goods.get("price").getAsDouble() * State.num(line, "numInCart");
             freight += goods.get("freight").getAsDouble();
         }
+        return preview(user, goodsPrice, freight);
+    }
+
+    /** The prices of an order to be confirmed and the account's default address. */
+    private JsonObject preview(String user, double goodsPrice, double freight) {
         JsonObject address = null;
         for (JsonObject candidate : state.filter("addresses", "userId", user)) {
             if (State.num(candidate, "isDefault") == 1) {
@@ -527,8 +536,9 @@ class ShopRoutes {
     }
 
     /**
-     * The order string the pay step hands to the payment SDK, for an order waiting for payment.
-     * The order number tells the buyer, since some callers send no session token.
+     * The order string the pay step hands to the payment SDK, for an order waiting for payment;
+     * the order keeps the last one handed out. The order number tells the buyer, since some
+     * callers send no session token.
      */
     private Object payString(Request r) throws Reply {
         JsonObject order = orderByNo(r);
@@ -543,7 +553,8 @@ class ShopRoutes {
         String unsigned = "app_id=2021000000000000&biz_content=" + encode(content.toString())
                 + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
                 + encode(now("yyyy-MM-dd HH:mm:ss")) + "&version=1.0";
-        return unsigned + "&sign=" + encode(digest(unsigned));
+        order.addProperty("payInfo", unsigned + "&sign=" + encode(digest(unsigned)));
+        return order.get("payInfo");
     }
 
     private static String encode(String text) {

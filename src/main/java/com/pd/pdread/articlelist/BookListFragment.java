@@ -5,6 +5,7 @@ import app.core.OrderBean;
 import app.core.ResultCode;
 import app.util.AppUtils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,7 @@ import com.pd.pdread.BaseApplication;
 import com.pd.pdread.L0302Activity;
 import com.pd.pdread.R;
 import com.pd.pdread.order.BookListAdapter;
+import com.pd.pdread.order.ConfirmationOrderActvitity;
 import com.pd.pdread.order.GoodsDatailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -297,8 +299,8 @@ public class BookListFragment extends Fragment {
                         } else if (isAddCar == 2) { //去详情页
                             Intent intent= new Intent(getActivity(),GoodsDatailActivity.class);
                             intent.putExtra("dataBean",dataBean);
-                            // The activity result for request code 100 is not handled in this
-                            // class.
+                            // The detail page answers RESULT_OK for request code 100 when the
+                            // user buys it now; onActivityResult opens the popup for that.
                             startActivityForResult(intent,100);
                         }
                     }
@@ -313,7 +315,7 @@ public class BookListFragment extends Fragment {
      * This Handler is created on the thread that builds the fragment, normally the main thread, so
      * the worker threads post here to reach the UI. what=3 means the goods were added, with arg1
      * as the count and obj as the name. what=4 means the goods are off the shelf. what=5, sent for
-     * type 0 in the popup, has no case and is dropped.
+     * type 0 in the popup, carries the buyItNow answer (obj), its code (arg1) and the goods.
      */
     Handler messageHandler = new Handler(){
         @Override
@@ -333,6 +335,18 @@ public class BookListFragment extends Fragment {
                     break;
                 case 4:
                     Toast.makeText(getContext(), "商品已经下架", Toast.LENGTH_SHORT).show();
+                    break;
+                case 5:
+                    // 立即购买：buyItNow 的回答带着价格和默认地址，去确认订单
+                    if ("10017".equals(msg.arg1 + "")) {
+                        Toast.makeText(getContext(), "商品已经下架", Toast.LENGTH_SHORT).show();
+                    } else if (ResultCode.SUCCESS.getCode().equals(msg.arg1 + "")) {
+                        Intent intent = new Intent(getActivity(), ConfirmationOrderActvitity.class);
+                        intent.putExtra("what", 1);
+                        intent.putExtra("response", (String) msg.obj);
+                        intent.putExtra("dataBean", msg.getData().getSerializable("dataBean"));
+                        startActivity(intent);
+                    }
                     break;
             }
         }
@@ -591,6 +605,7 @@ public class BookListFragment extends Fragment {
                                 Message msg1 = messageHandler.obtainMessage();
                                 msg1.what = 5;
                                 msg1.obj=result;
+                                msg1.getData().putSerializable("dataBean", data);
                                 // Integer.valueOf throws for a code that is not numeric. The empty
                                 // catch then drops the buy-now result silently.
                                 msg1.arg1=Integer.valueOf(code);
@@ -653,6 +668,15 @@ public class BookListFragment extends Fragment {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = alpha;
         getActivity().getWindow().setAttributes(lp);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 详情页点了“立即购买”：先选规格和数量
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            showRulePopup((OrderBean.OrderGoods) data.getSerializableExtra("dataBean"), 0);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void bindAdapter() {

@@ -3,6 +3,7 @@ package com.pd.pdread.order;
 import app.core.OrderBean;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import java.util.HashMap;
 
 /**
  * Shows the goods of the "dataBean" extra (OrderBean.OrderGoods as the callers filled it from
- * /shop/goods/info): pictures, name, price, attributes and description. It answers no result.
+ * /shop/goods/info): pictures, name, price, attributes and description. "立即购买" answers
+ * RESULT_OK with the same extras, so a caller that asked for a result (the book list, request
+ * 100) goes on to buy the goods.
  */
 public class GoodsDatailActivity extends BaseActivity {
 
@@ -48,5 +51,12 @@ public class GoodsDatailActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.goods_datail_attrs)).setText(attrs);
         ((TextView) findViewById(R.id.goods_datail_description)).setText(goods.getDescription());
+        findViewById(R.id.goods_datail_buy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK, getIntent());
+                finish();
+            }
+        });
     }
 }
