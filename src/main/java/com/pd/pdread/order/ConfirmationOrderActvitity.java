@@ -767,6 +767,7 @@ backwardButton.setOnClickListener(this);
 
                             address.setId(addressDO.getString("id"));
                             address.setTitle(addressDO.getString("provinceName"));
+                            address.setTag(addressDO.getString("provinceId"));
                             address.setSubtitle(addressDO.getString("userName"));
                             address.setAuthor(addressDO.getString("telNumber"));
                             address.setCover(addressDO.getString("cityId"));
