@@ -58,11 +58,13 @@ public class OrderGoodListActivity extends BaseActivity {
 
 
     /**
-     * Must run before initPager because it looks up viewPager.
+     * Looks up viewPager and fills it (initPager) before the tabs are tied to it, so the tabs
+     * exist when their titles are set.
      */
     private void initTabs() {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.news_viewpager);
+        initPager();
 
         //为TabLayout关联ViewPager
         tabLayout.setupWithViewPager(viewPager);
@@ -71,7 +73,7 @@ public class OrderGoodListActivity extends BaseActivity {
         for (int i = 0; i < titles.length; i++) {
 
             // Titles are set again after setupWithViewPager; getTabAt returns null while the pager
-            // has no adapter, so this loop depends on call order.
+            // has no adapter, so initPager runs first.
             tabLayout.getTabAt(i).setText(titles[i]);
 
         }
@@ -87,7 +89,6 @@ public class OrderGoodListActivity extends BaseActivity {
         // The layout is set and the views built before super.onCreate runs.
         setContentView(R.layout.activity_ordergoodlist);
         initTabs();
-        initPager();
         super.onCreate(savedInstanceState);
     }
 }
