@@ -44,7 +44,7 @@ class ShopRoutes {
 
     static {
         STATE_CHANGES.put(UNPAID, Arrays.asList(CANCELLED));
-        STATE_CHANGES.put(2, Arrays.asList(3, CANCELLED));
+        STATE_CHANGES.put(2, Arrays.asList(3));
         STATE_CHANGES.put(REFUNDING, Arrays.asList(3, 6));
         STATE_CHANGES.put(RETURNING, Arrays.asList(3, 8));
     }

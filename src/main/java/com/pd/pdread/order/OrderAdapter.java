@@ -439,12 +439,13 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.bt_confirm_receipt: {
 			OrderBean order = (OrderBean) v.getTag();
-			// State 0 starts payment, and state 2 asks for state 4. Any other state does nothing.
+			// State 0 starts payment, and state 2 confirms receipt (state 3). Any other state does
+			// nothing.
 			if (order.getOrderState() == 0) {
 				payGoods(order);
 			}else {
 				if (order.getOrderState() == 2) {
-					changeOrderStatus(order, 4);
+					changeOrderStatus(order, 3);
 				} 
 			}
 		}
