@@ -1,0 +1,133 @@
+package com.pd.pdread.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import com.pd.pdread.AppStart;
+import com.pd.pdread.M0100Activity;
+import com.pd.pdread.R;
+
+import server.State;
+
+/** J19c: the order tabs, an order's details: cancel, delete, a new address, logistics, pay. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrdersTest {
+
+    private AppStart app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppStart();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    @Test
+    public void ordersAreListedByStateAndHandledInTheirDetails() throws Exception {
+        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
+        centre.clickMyOrder(null);
+        ShopLogin.logIn(centre);
+        String orderNo = placeUnpaidOrder(centre);
+
+        centre.clickMyOrder(null);
+        OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
+        AppStart.idleUntil(() -> orders.fragments.get(1).getView() != null && tab(orders, 0).getCount() == 9
+                && tab(orders, 1).getCount() == 3);
+        AppStart.screenshot(orders, "orders-1-all");
+        ListView all = tab(orders, 0);
+        assertEquals("待付款", ((TextView) all.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(3, tab(orders, 1).getCount());
+
+        all.getChildAt(1).findViewById(R.id.rl_list_content).performClick();
+        OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
+        TextView state = details.findViewById(R.id.tv_state);
+        AppStart.idleUntil(() -> "等待买家付款".equals(state.getText().toString()));
+        details.findViewById(R.id.bt_Lookatlogistics).performClick();
+        ModifyAddressActivity picker = AppStart.follow(details, ModifyAddressActivity.class);
+        ListView addresses = picker.findViewById(R.id.listview_modify_address);
+        AppStart.idleUntil(() -> addresses.getChildCount() == 2);
+        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
+        shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.idleUntil(() -> State.str(order(orderNo), "address").contains("育才路2号"));
+        assertEquals("北京市北京市西城区育才路2号学校传达室", ((TextView) details.findViewById(R.id.tv_orderdatailaddress)).getText().toString());
+
+        ShadowToast.reset();
+        details.findViewById(R.id.Buyagain).performClick();
+        AppStart.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, State.num(order(orderNo), "orderState"));
+        details.findViewById(R.id.bt_Deleteorder).performClick();
+        AppStart.idleUntil(() -> "交易关闭".equals(state.getText().toString()));
+        assertEquals(4, State.num(order(orderNo), "orderState"));
+        details.findViewById(R.id.bt_Deleteorder).performClick();
+        AppStart.idleUntil(() -> details.isFinishing());
+        assertNull(order(orderNo));
+
+        row(all, 5).findViewById(R.id.bt_confirm_receipt).performClick();
+        AppStart.idleUntil(() -> "交易完成".equals(((TextView) row(all, 3).findViewById(R.id.tv_state)).getText().toString()));
+        assertEquals(3, State.num(order("202611200930001001"), "orderState"));
+        row(all, 4).findViewById(R.id.rl_list_content).performClick();
+        OrderDatailsActivity received = AppStart.follow(orders, OrderDatailsActivity.class);
+        AppStart.idleUntil(() -> "交易成功".equals(((TextView) received.findViewById(R.id.tv_state)).getText().toString()));
+        received.findViewById(R.id.bt_Lookatlogistics).performClick();
+        LogisticsActivity logistics = AppStart.follow(received, LogisticsActivity.class);
+        ListView traces = logistics.findViewById(R.id.logistics_listview);
+        AppStart.idleUntil(() -> traces.getCount() == 2);
+        AppStart.screenshot(logistics, "orders-2-logistics");
+    }
+
+    /** Puts 格林童话 into the cart from the book list, orders it, and leaves it unpaid. */
+    private String placeUnpaidOrder(M0100Activity centre) {
+        centre.clickBookList(null);
+        BookListTwoActivity books = AppStart.follow(centre, BookListTwoActivity.class);
+        AppStart.idleUntil(() -> books.findViewById(R.id.listview) != null
+                && ((ListView) books.findViewById(R.id.listview)).getCount() > 0);
+        ((ListView) books.findViewById(R.id.listview)).getChildAt(1).findViewWithTag("shoppcart").performClick();
+        AppStart.idleUntil(() -> app.server.state.list("carts").size() == 1);
+        books.findViewById(R.id.button_ordercar).performClick();
+        OrderCarActivity cart = AppStart.follow(books, OrderCarActivity.class);
+        ExpandableListView lines = cart.findViewById(R.id.main_expand);
+        AppStart.idleUntil(() -> lines.getChildCount() == 2);
+        lines.getChildAt(1).findViewById(R.id.child_check).performClick();
+        cart.findViewById(R.id.main_numb).performClick();
+        ConfirmationOrderActvitity confirm = AppStart.follow(cart, ConfirmationOrderActvitity.class);
+        confirm.findViewById(R.id.tv_submit_order).performClick();
+        AppStart.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        return State.str(app.server.state.find("orders", "orderState", "0"), "orderNo");
+    }
+
+    private static ListView tab(OrderGoodListActivity orders, int index) {
+        return orders.fragments.get(index).getView().findViewById(R.id.id_listview_list);
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private JsonObject order(String orderNo) {
+        return app.server.state.find("orders", "orderNo", orderNo);
+    }
+}
