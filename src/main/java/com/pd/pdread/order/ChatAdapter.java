@@ -73,6 +73,14 @@ public class ChatAdapter extends BaseAdapter
 
     //=======================================================================================
     @Override
+    public int getViewTypeCount()
+    {
+        // The two sides recycle their own rows; a row of one side has no views for the other.
+        return 2;
+    }
+
+    //=======================================================================================
+    @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
 
         ChatViewHolder holder;
