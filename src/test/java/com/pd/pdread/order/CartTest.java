@@ -86,7 +86,7 @@ public class CartTest {
         assertEquals("56.0", ((TextView) confirm.findViewById(R.id.tv_totle)).getText().toString());
         confirm.findViewById(R.id.iv_right_arrow_for_address).performClick();
         AddressActivity addresses = AppStart.follow(confirm, AddressActivity.class);
-        AppStart.idleUntil(() -> ((ListView) addresses.findViewById(R.id.listview_modify_address)).getCount() == 1);
+        AppStart.idleUntil(() -> ((ListView) addresses.findViewById(R.id.listview_modify_address)).getCount() == 2);
         shadowOf(confirm).receiveResult(addresses.getIntent(), Activity.RESULT_CANCELED, null);
 
         confirm.findViewById(R.id.main_check).performClick();
