@@ -784,21 +784,13 @@ class ShopRoutes {
         return refund.get("id");
     }
 
-    /**
-     * The order line named by orderGoodsId (its line id or its goods id); the refund screen may
-     * send the goods bean's id, which is 0 for lines from the order list, so a one-line order
-     * needs no name.
-     */
+    /** The order line named by orderGoodsId. */
     private static JsonObject refundLine(JsonObject order, String orderGoodsId) throws Reply {
-        JsonArray lines = order.getAsJsonArray("orderGoodsVOList");
-        for (JsonElement item : lines) {
+        for (JsonElement item : order.getAsJsonArray("orderGoodsVOList")) {
             JsonObject line = item.getAsJsonObject();
-            if (State.str(line, "orderGoodId").equals(orderGoodsId) || State.str(line, "goodsId").equals(orderGoodsId)) {
+            if (State.str(line, "orderGoodId").equals(orderGoodsId)) {
                 return line;
             }
-        }
-        if (lines.size() == 1) {
-            return lines.get(0).getAsJsonObject();
         }
         throw new Reply(StubServer.FAILURE, "订单中没有该商品");
     }

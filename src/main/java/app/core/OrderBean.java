@@ -330,8 +330,6 @@ public class OrderBean implements Serializable, Cloneable {
         /** 1为选中 */
         private int checked;
 
-        private int orderGoodId;
-
         private String orderNo;
 
         private int goodsId;
@@ -565,8 +563,9 @@ public class OrderBean implements Serializable, Cloneable {
             this.checked = checked;
         }
 
+        /** An order line's id is kept where goods keep theirs (getId). */
         public void setOrderGoodId(int orderGoodId) {
-            this.orderGoodId = orderGoodId;
+            this.id = orderGoodId;
         }
 
         public String getOrderNo() {
