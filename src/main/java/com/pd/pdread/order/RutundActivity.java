@@ -211,6 +211,7 @@ public class RutundActivity extends BaseActivity
                 refundItem.setAccountId(item.getInt("accountId"));
                 refundItem.setBussinessId(item.getInt("bussinessId"));
                 refundItem.setIsDel(item.getInt("isDel"));
+                refundItem.setStatus(item.getInt("status"));
 
                 refundItems.add(refundItem);
             }
