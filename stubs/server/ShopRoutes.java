@@ -388,7 +388,10 @@ class ShopRoutes {
         return null;
     }
 
-    /** A new address, or a change to one with the given id; the first one is the default. */
+    /**
+     * A new address, or a change to one with the given id; the first one is the default. A phone
+     * that is not an 11-digit mobile number is refused.
+     */
     private Object saveAddress(Request r) throws Reply {
         JsonObject account = r.requireAccount();
         JsonObject address;
@@ -399,6 +402,9 @@ class ShopRoutes {
             address.addProperty("id", String.valueOf(state.newId()));
             address.addProperty("userId", String.valueOf(state.userNo(account)));
             address.addProperty("isDefault", addresses(account).isEmpty() ? 1 : 0);
+        }
+        if (!r.required("telNumber").matches("1\\d{10}")) {
+            throw new Reply(StubServer.FAILURE, "请输入正确的手机号码");
         }
         for (String field : new String[]{"userName", "telNumber", "detailInfo"}) {
             address.addProperty(field, r.required(field));
