@@ -45,7 +45,7 @@ public class OrderChatTest {
         ShopLogin.logIn(centre);
         centre.clickMyOrder(null);
         OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
-        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 6);
+        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 9);
         list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
         OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
         TextView unread = details.findViewById(R.id.tv_message);

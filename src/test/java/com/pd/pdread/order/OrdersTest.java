@@ -52,7 +52,7 @@ public class OrdersTest {
 
         centre.clickMyOrder(null);
         OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
-        AppStart.idleUntil(() -> orders.fragments.get(1).getView() != null && tab(orders, 0).getCount() == 9
+        AppStart.idleUntil(() -> orders.fragments.get(1).getView() != null && tab(orders, 0).getCount() == 12
                 && tab(orders, 1).getCount() == 3);
         AppStart.screenshot(orders, "orders-1-all");
         ListView all = tab(orders, 0);

@@ -59,7 +59,7 @@ public class RefundsTest {
         ShopLogin.logIn(centre);
         centre.clickMyOrder(null);
         OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
-        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 6);
+        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 9);
         list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
         OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
         ListView goods = details.findViewById(R.id.listview_item);
