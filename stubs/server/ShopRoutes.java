@@ -543,8 +543,7 @@ class ShopRoutes {
 
     /**
      * The order string the pay step hands to the payment SDK, for an order waiting for payment;
-     * the order keeps the last one handed out. The order number tells the buyer, since some
-     * callers send no session token.
+     * the order keeps the last one handed out.
      */
     private Object payString(Request r) throws Reply {
         JsonObject order = orderByNo(r);
