@@ -44,7 +44,7 @@ class ShopRoutes {
 
     static {
         STATE_CHANGES.put(UNPAID, Arrays.asList(CANCELLED));
-        STATE_CHANGES.put(2, Arrays.asList(3, CANCELLED));
+        STATE_CHANGES.put(2, Arrays.asList(3));
         STATE_CHANGES.put(REFUNDING, Arrays.asList(3, 6));
         STATE_CHANGES.put(RETURNING, Arrays.asList(3, 8));
     }
@@ -231,7 +231,10 @@ class ShopRoutes {
         return null;
     }
 
-    /** Buying at once: the choice is kept until the order is saved with the goods' id. */
+    /**
+     * Buying at once: the choice is kept until the order is saved with the goods' id; the answer
+     * is the order's preview, as countPrice answers it for cart lines.
+     */
     private Object buyNow(Request r) throws Reply {
         String user = user(r);
         JsonObject goods = goodsOnSale(r.required("id"));
@@ -248,7 +251,8 @@ class ShopRoutes {
         choice.addProperty("numInCart", quantity(r.required("numInCart")));
         choice.add("attrValueList", chosenAttributes(r));
         kept.add(choice);
-        return null;
+        return preview(user, goods.get("price").getAsDouble() * State.num(choice, "numInCart"),
+                goods.get("freight").getAsDouble());
     }
 
     private JsonObject cartItem(JsonObject line) throws Reply {
@@ -334,6 +338,11 @@ class ShopRoutes {
             goodsPrice += goods.get("price").getAsDouble() * State.num(line, "numInCart");
             freight += goods.get("freight").getAsDouble();
         }
+        return preview(user, goodsPrice, freight);
+    }
+
+    /** The prices of an order to be confirmed and the account's default address. */
+    private JsonObject preview(String user, double goodsPrice, double freight) {
         JsonObject address = null;
         for (JsonObject candidate : state.filter("addresses", "userId", user)) {
             if (State.num(candidate, "isDefault") == 1) {
@@ -379,7 +388,10 @@ class ShopRoutes {
         return null;
     }
 
-    /** A new address, or a change to one with the given id; the first one is the default. */
+    /**
+     * A new address, or a change to one with the given id; the first one is the default. A phone
+     * that is not an 11-digit mobile number is refused.
+     */
     private Object saveAddress(Request r) throws Reply {
         JsonObject account = r.requireAccount();
         JsonObject address;
@@ -390,6 +402,9 @@ class ShopRoutes {
             address.addProperty("id", String.valueOf(state.newId()));
             address.addProperty("userId", String.valueOf(state.userNo(account)));
             address.addProperty("isDefault", addresses(account).isEmpty() ? 1 : 0);
+        }
+        if (!r.required("telNumber").matches("1\\d{10}")) {
+            throw new Reply(StubServer.FAILURE, "请输入正确的手机号码");
         }
         for (String field : new String[]{"userName", "telNumber", "detailInfo"}) {
             address.addProperty(field, r.required(field));
@@ -527,8 +542,8 @@ class ShopRoutes {
     }
 
     /**
-     * The order string the pay step hands to the payment SDK, for an order waiting for payment.
-     * The order number tells the buyer, since some callers send no session token.
+     * The order string the pay step hands to the payment SDK, for an order waiting for payment;
+     * the order keeps the last one handed out.
      */
     private Object payString(Request r) throws Reply {
         JsonObject order = orderByNo(r);
@@ -543,7 +558,8 @@ class ShopRoutes {
         String unsigned = "app_id=2021000000000000&biz_content=" + encode(content.toString())
                 + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
                 + encode(now("yyyy-MM-dd HH:mm:ss")) + "&version=1.0";
-        return unsigned + "&sign=" + encode(digest(unsigned));
+        order.addProperty("payInfo", unsigned + "&sign=" + encode(digest(unsigned)));
+        return order.get("payInfo");
     }
 
     private static String encode(String text) {
@@ -773,21 +789,13 @@ class ShopRoutes {
         return refund.get("id");
     }
 
-    /**
-     * The order line named by orderGoodsId (its line id or its goods id); the refund screen may
-     * send the goods bean's id, which is 0 for lines from the order list, so a one-line order
-     * needs no name.
-     */
+    /** The order line named by orderGoodsId. */
     private static JsonObject refundLine(JsonObject order, String orderGoodsId) throws Reply {
-        JsonArray lines = order.getAsJsonArray("orderGoodsVOList");
-        for (JsonElement item : lines) {
+        for (JsonElement item : order.getAsJsonArray("orderGoodsVOList")) {
             JsonObject line = item.getAsJsonObject();
-            if (State.str(line, "orderGoodId").equals(orderGoodsId) || State.str(line, "goodsId").equals(orderGoodsId)) {
+            if (State.str(line, "orderGoodId").equals(orderGoodsId)) {
                 return line;
             }
-        }
-        if (lines.size() == 1) {
-            return lines.get(0).getAsJsonObject();
         }
         throw new Reply(StubServer.FAILURE, "订单中没有该商品");
     }
