@@ -283,11 +283,16 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Online, fetch fresh data. Offline, show the last saved reply for the current
-                // requestUrl, and report "没有网络" only when nothing is cached.
+                // Online, fetch fresh data. Offline, show the last saved reply for the first
+                // page's URL, and report "没有网络" only when nothing is cached.
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadData();
                 } else {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("topicId", topicId);
+                    params.put("num", page + "");
+                    params.put("size", P_SIZE);
+                    requestUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/list?num={}&size={}&topicId={}", params);
                     String json = CacheUtils.readCache(requestUrl);
                     if (!TextUtils.isEmpty(json)) {
                         articles = parseArticles(json, true);

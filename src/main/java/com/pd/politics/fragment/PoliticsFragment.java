@@ -230,7 +230,7 @@ public class PoliticsFragment extends BaseListFragment
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtil.logError("devtag", "子栏目requestData" + e.toString());
-
+                loadCachedTopics();
             }
 
             @Override
