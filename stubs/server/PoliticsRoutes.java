@@ -49,6 +49,7 @@ class PoliticsRoutes {
             server.route(kind + "/statistics/article/read", r -> reads.recordRead(r, "accountId", "politicsReads", null));
             server.route(kind + "/statistics/class/readone/list", r -> reads.classReads(r, "politicsReads"));
         }
+        server.route("/new/statistics/article/teacherRead", r -> reads.recordRead(r, "teacherId", "politicsReads", null));
         server.route(API + "politicsActivity", r -> thumbsUpPage());
         server.route(API + "getTotalLikeNum", r -> State.num(state.object("counters"), "politicsLikeNum"));
         server.route(API + "addLikeNum", r -> countUp(state.object("counters"), "politicsLikeNum"));
@@ -189,7 +190,10 @@ class PoliticsRoutes {
         return data;
     }
 
-    /** An article opened: its views count up; the group it belongs to gives the related list. */
+    /**
+     * An article opened: its views as they were before this opening (the app adds its own), then
+     * counted up; the group it belongs to gives the related list.
+     */
     private Object detail(Request r) throws Reply {
         JsonObject article = article(r.required("id"));
         JsonObject group;
@@ -198,7 +202,6 @@ class PoliticsRoutes {
         } catch (Reply notFound) {
             group = article;
         }
-        countUp(article, "pvNum");
         JsonObject account = r.account();
         boolean liked = false;
         for (JsonObject like : state.filter("politicsLikes", "articleId", State.str(article, "id"))) {
@@ -212,6 +215,7 @@ class PoliticsRoutes {
         data.addProperty("shareNum", State.str(article, "shareNum"));
         data.addProperty("likeNum", State.str(article, "likeNum"));
         data.add("list", group.getAsJsonArray("list"));
+        countUp(article, "pvNum");
         return data;
     }
 

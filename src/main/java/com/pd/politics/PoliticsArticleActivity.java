@@ -97,7 +97,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
     private WebSettings webSettings;
     /**
      * Runs on the main looper so worker-thread results can touch views. Message codes: 0 is the
-     * class read list (or a count refresh), 1 is the student read report, 2 is the class read
+     * class read list (or a count refresh), 1 is the student read report, 2 is the teacher read
      * report. There is no case for 2, so that result is dropped once its code is checked.
      */
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
@@ -297,7 +297,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                                                           intent.putExtra("url", articleBean.getUrl());
                                                           intent.putExtra("PoliticsArticleBean",articleBean);
                                                           intent.putExtra("type",0);
-                                                          BaseApplication.getAppContext().startActivity(intent);
+                                                          startActivity(intent);
                                                       }
                                                   }
                                               });
@@ -596,7 +596,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
             postParams.put("schoolId", AppState.schoolId);
             Map<String,String> headers = new HashMap<>();
             headers.put("Authorization",AppState.areaId);
-            RequestThread requestThread = new RequestThread("https://api.youthnews.example:443/new/statistics/class/readone/list?articlesId={}&classId={}&startTimestamp={}&endTimestamp={}", postParams,headers,2);
+            RequestThread requestThread = new RequestThread("https://api.youthnews.example:443/new/statistics/article/teacherRead", postParams,headers,2);
             requestThread.start();
 
         } catch (Exception e) {
