@@ -171,6 +171,7 @@ class PoliticsRoutes {
         return true;
     }
 
+    /** Each day's count, the day written "yyyy-M-d" as the app's calendar gives it back. */
     private Object countByDay(Request r) throws Reply {
         String topicId = r.required("topicId");
         Map<String, Integer> days = new LinkedHashMap<String, Integer>();
@@ -183,7 +184,8 @@ class PoliticsRoutes {
         JsonArray data = new JsonArray();
         for (Map.Entry<String, Integer> day : days.entrySet()) {
             JsonObject item = new JsonObject();
-            item.addProperty("date", day.getKey());
+            String[] date = day.getKey().split("-");
+            item.addProperty("date", Integer.parseInt(date[0]) + "-" + Integer.parseInt(date[1]) + "-" + Integer.parseInt(date[2]));
             item.addProperty("sum", String.valueOf(day.getValue()));
             data.add(item);
         }

@@ -153,14 +153,14 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int arg2, long arg3) {
                     PoliticsArticleBean bean = hotArticles.get(arg2);
-                    // type "1" and "2" open dedicated screens; any other type opens the article
-                    // screen with the full bean and type 2. getType() must not be null here.
-                    if (bean.getType().equals("1")) {
+                    // skipType (kept in remark) "1" and "2" open dedicated screens; any other
+                    // value opens the article screen with the full bean and type 2.
+                    if (bean.getRemark().equals("1")) {
                         Intent intent = new Intent(BaseApplication.getAppContext(), E0102Activity.class);
                         intent.putExtra("topImg", bean.getSource());
                         intent.putExtra("pid", bean.getId());
                         startActivity(intent);
-                    } else if (bean.getType().equals("2")) {
+                    } else if (bean.getRemark().equals("2")) {
                         Intent intent = new Intent(BaseApplication.getAppContext(), ThumbsUpActivity.class);
                         startActivity(intent);
 
