@@ -431,7 +431,8 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
     }
 
     /**
-     * A refresh replaces the whole list. A load-more appends the new items. An empty load-more
+     * A refresh replaces the whole list and shows it, or the empty page when it has no items. A
+     * load-more appends the new items. An empty load-more
      * page moves pageNum back by one, so the next load-more asks for the same page again, and it
      * marks the footer as the end.
      */
@@ -441,6 +442,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
             articles.removeAll(articles);
             articles.addAll(newArticles);
             adapter.notifyDataSetChanged();
+            updateView();
         } else {
             if (newArticles.size() > 0) {
                 articles.addAll(newArticles);
