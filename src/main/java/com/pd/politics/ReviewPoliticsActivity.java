@@ -793,7 +793,13 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
 
         String json = new Gson().toJson(dates);
         saveCache(recordKey, json);
-        updateSchemeDates();
+        // Runs on the executor, so the calendar is marked on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateSchemeDates();
+            }
+        });
 
 
     }
