@@ -374,7 +374,6 @@ public class ThumbsUpActivity extends BaseActivity {
                     arrowbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Started from the application context, not the activity.
                             Intent intent = new Intent(getApplicationContext(), PoliticsArticleActivity.class);
                             intent.putExtra("pid", todayLikeArticle.getPid());
                             intent.putExtra("id", todayLikeArticle.getId());
@@ -384,7 +383,7 @@ public class ThumbsUpActivity extends BaseActivity {
                             intent.putExtra("PoliticsArticleBean", todayLikeArticle);
                             intent.putExtra("type", 0);
 
-                            getApplicationContext().startActivity(intent);
+                            startActivity(intent);
                         }
                     });
 
@@ -423,7 +422,7 @@ public class ThumbsUpActivity extends BaseActivity {
                         intent.putExtra("politiePostions",0);
                         intent.putExtra("topicId","116");
                         intent.putExtra("isComprehensiveJump",true);
-                        getApplication().startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }
@@ -456,7 +455,7 @@ public class ThumbsUpActivity extends BaseActivity {
                         intent.putExtra("politiePostions",1);
                         intent.putExtra("topicId","116");
                         intent.putExtra("isComprehensiveJump",true);
-                        getApplication().startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }
