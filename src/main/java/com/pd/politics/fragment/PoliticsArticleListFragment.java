@@ -810,12 +810,12 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
         rootView = inflater.inflate(R.layout.fragment_politics_grandpaxibusywith, container, false);
         initViews();
         setupListeners();
-        fetchArticles();
-        // Runs after fetchArticles has only been scheduled, so it clears rows kept from an earlier
-        // view; the fetch replaces articles with a new list rather than adding to this one.
+        // Clears rows kept from an earlier view before the fetch is scheduled, so a quick
+        // (cached) fetch is not cleared; the fetch replaces articles with a new list.
         if (articles != null) {
             articles.clear();
         }
+        fetchArticles();
         return rootView;
     }
 
