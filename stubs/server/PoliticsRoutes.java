@@ -49,6 +49,7 @@ class PoliticsRoutes {
             server.route(kind + "/statistics/article/read", r -> reads.recordRead(r, "accountId", "politicsReads", null));
             server.route(kind + "/statistics/class/readone/list", r -> reads.classReads(r, "politicsReads"));
         }
+        server.route("/new/statistics/article/teacherRead", r -> reads.recordRead(r, "teacherId", "politicsReads", null));
         server.route(API + "politicsActivity", r -> thumbsUpPage());
         server.route(API + "getTotalLikeNum", r -> State.num(state.object("counters"), "politicsLikeNum"));
         server.route(API + "addLikeNum", r -> countUp(state.object("counters"), "politicsLikeNum"));
@@ -170,6 +171,7 @@ class PoliticsRoutes {
         return true;
     }
 
+    /** Each day's count, the day written "yyyy-M-d" as the app's calendar gives it back. */
     private Object countByDay(Request r) throws Reply {
         String topicId = r.required("topicId");
         Map<String, Integer> days = new LinkedHashMap<String, Integer>();
@@ -182,14 +184,18 @@ class PoliticsRoutes {
         JsonArray data = new JsonArray();
         for (Map.Entry<String, Integer> day : days.entrySet()) {
             JsonObject item = new JsonObject();
-            item.addProperty("date", day.getKey());
+            String[] date = day.getKey().split("-");
+            item.addProperty("date", Integer.parseInt(date[0]) + "-" + Integer.parseInt(date[1]) + "-" + Integer.parseInt(date[2]));
             item.addProperty("sum", String.valueOf(day.getValue()));
             data.add(item);
         }
         return data;
     }
 
-    /** An article opened: its views count up; the group it belongs to gives the related list. */
+    /**
+     * An article opened: its views as they were before this opening (the app adds its own), then
+     * counted up; the group it belongs to gives the related list.
+     */
     private Object detail(Request r) throws Reply {
         JsonObject article = article(r.required("id"));
         JsonObject group;
@@ -198,7 +204,6 @@ class PoliticsRoutes {
         } catch (Reply notFound) {
             group = article;
         }
-        countUp(article, "pvNum");
         JsonObject account = r.account();
         boolean liked = false;
         for (JsonObject like : state.filter("politicsLikes", "articleId", State.str(article, "id"))) {
@@ -212,6 +217,7 @@ class PoliticsRoutes {
         data.addProperty("shareNum", State.str(article, "shareNum"));
         data.addProperty("likeNum", State.str(article, "likeNum"));
         data.add("list", group.getAsJsonArray("list"));
+        countUp(article, "pvNum");
         return data;
     }
 
