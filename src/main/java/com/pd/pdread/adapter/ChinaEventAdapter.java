@@ -93,9 +93,9 @@ public class ChinaEventAdapter extends BaseAdapter{
 
         // add a point
         if (AppUtils.isDigits(event.getAvatar())){
-            // The count goes up even when un-liking, so toggling a like twice adds two.
+            // A like adds one to the count and un-liking takes it back.
             // Integer.valueOf can overflow for digit strings beyond int range.
-            String evt = String.valueOf(Integer.valueOf(event.getAvatar()) + 1);
+            String evt = String.valueOf(Integer.valueOf(event.getAvatar()) + (liked ? -1 : 1));
             event.setAvatar(evt);
         }
         // toggle
