@@ -148,17 +148,17 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
                         JSONArray swiperArray = (JSONArray) swiperListObject;
 
                         if (!(swiperArray == null || swiperArray.length() <= 0)) {
-                            // The swiper items are taken only on the first successful response
-                            // that has them. Later pages carry the list again, and taking it then
-                            // would add duplicates.
+                            // The swiper items are taken only on the first successful response.
+                            // Later pages carry the list again, and taking it then would add
+                            // duplicates.
                             if (firstLoad) {
-                                firstLoad = false;
                                 ArrayList<HistoryArticle> listData = parseArticles(swiperArray);
                                 swiperList.addAll(listData);
                             }
 
                         }
                     }
+                    firstLoad = false;
 
                     JSONArray articleArray = data.getJSONArray("articleList");
 
@@ -169,9 +169,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
                         articleAdapter.setItemCount(articleList.size());
                         articleAdapter.notifyDataSetChanged();
                     }else {
-                        // An empty article page ends paging only after firstLoad is cleared.
-                        // firstLoad is cleared only by a non-empty swiper list, so without one
-                        // hasMore stays true.
+                        // An empty article page ends paging, with or without a swiper list.
                         if (!firstLoad) {
                             hasMore = false;
                             footerAdapter.notifyDataSetChanged();
