@@ -65,6 +65,7 @@ public class FlagSaluteTest {
 
     @Test
     public void likesTenEventsAndSalutesTheFlagWithASignedPhoto() {
+        int photos = PhotoStorage.getPhotoDirectory().list().length;
         M0100Activity me = ActivityTopicsTest.logIn();
         me.clickLikeChinaEvent(null);
         LikeChinaEventActivity events = AppStart.follow(me, LikeChinaEventActivity.class);
@@ -134,7 +135,7 @@ public class FlagSaluteTest {
         share.findViewById(R.id.left_back).performClick();
         AppStart.idleUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("the composed photo and the saved page", 2, PhotoStorage.getPhotoDirectory().list().length);
+        assertEquals("the composed photo and the saved page", photos + 2, PhotoStorage.getPhotoDirectory().list().length);
     }
 
     /** Taps the like button of a row, and lets the list draw its rows again. */
