@@ -109,7 +109,7 @@ public class IRecyclerView extends RecyclerView {
                     float y = e.getY();
                     float dy = lastY < 0 ? 0 : y - lastY;
                     lastY = y;
-                    if (!canScrollVertically(-1) && (dy > 0 || height > 0)) {
+                    if (atTop() && (dy > 0 || height > 0)) {
                         // The header follows the finger at half its speed.
                         setHeaderHeight(Math.max(0, Math.min(height + (int) (dy / 2), refreshHeight() * 2)));
                         return true;
@@ -134,6 +134,14 @@ public class IRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * Whether the list shows its first row at its place. canScrollVertically(-1) cannot tell: the
+     * leading rows have no height, and the scroll estimate counts them as rows above the view.
+     */
+    private boolean atTop() {
+        return getChildCount() == 0 || (getChildAdapterPosition(getChildAt(0)) == 0 && getChildAt(0).getTop() >= 0);
     }
 
     private int refreshHeight() {
