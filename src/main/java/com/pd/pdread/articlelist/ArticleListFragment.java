@@ -482,12 +482,12 @@ public class ArticleListFragment extends BaseListFragment {
 
     /**
      * On refresh the fresh first page is placed ahead of the current list: the new items go first,
-     * the existing ones are appended after them, and the combined list replaces the contents of
-     * articles in place so the adapter's list reference stays valid. Duplicates between the two
-     * are not removed.
+     * the existing ones not on it are appended after them, and the combined list replaces the
+     * contents of articles in place so the adapter's list reference stays valid.
      */
     public void mergeData() {
         if (isRefresh) {
+            articles.removeAll(cachedArticles);
             cachedArticles.addAll(articles);
             articles.removeAll(articles);
             articles.addAll(cachedArticles);
