@@ -92,6 +92,10 @@ public class PoliticsFragment extends BaseListFragment
 
         @Override
         public boolean handleMessage(Message msg) {
+            // A reply that comes after the tab left the home screen has no view to fill.
+            if (!isAdded()) {
+                return false;
+            }
             switch (msg.what) {
                 case 0:
                     setUpPager();
@@ -181,7 +185,7 @@ public class PoliticsFragment extends BaseListFragment
             public void onResponse(String response, int id) {
                 // parseArticles also stores the response date into prefs before the list is built.
                 articles = parseArticles(response);
-                if (articles != null && articles.size() > 0) {
+                if (articles != null && articles.size() > 0 && isAdded()) {
                     PoliticsAlertDialog dialog = new PoliticsAlertDialog(getActivity(), articles, topicId);
                     dialog.show();
                     // videoLayout stays visible only while the dialog is up; every way out of the
