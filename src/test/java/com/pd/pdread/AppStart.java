@@ -15,7 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.pd.pdread.push.H010NewActivity;
 
 import app.core.AppState;
 import app.util.AppUtils;
@@ -79,6 +82,24 @@ public class AppStart {
             return null;
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Goes from the guide (where the splash leaves the app) to the home screen: accepts the
+     * privacy dialog when it shows, allows the location the guide asks for, waits for the
+     * start-up syncs (channels and turn pictures) and presses start.
+     */
+    public static H010NewActivity home() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        L0101Activity guide = Robolectric.buildActivity(L0101Activity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.yes).performClick();
+        }
+        idleUntil(() -> AppState.topicGroups != null && !AppState.topicGroups.isEmpty()
+                && !AppState.getStudents("1").isEmpty());
+        guide.clickStart(null);
+        return follow(guide, H010NewActivity.class);
     }
 
     /** Saves what the activity shows, with its top dialog over it, as target/screens/name.png. */
