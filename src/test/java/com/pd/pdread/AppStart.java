@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +101,25 @@ public class AppStart {
                 && !AppState.getStudents("1").isEmpty());
         guide.clickStart(null);
         return follow(guide, H010NewActivity.class);
+    }
+
+    /**
+     * Signs in from the home screen as a user does: "我的" opens the login screen, which takes the
+     * account, the password and the role (the id of the role's row, or 0 to tick none) and goes
+     * back home. Answers the new home screen once the account's profile is in.
+     */
+    public static H010NewActivity signIn(H010NewActivity home, String account, String password, int roleRow) {
+        home.findViewById(R.id.btn_personal_center).performClick();
+        L0301Activity login = follow(home, L0301Activity.class);
+        ((EditText) login.findViewById(R.id.accountId)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        if (roleRow != 0) {
+            login.findViewById(roleRow).performClick();
+        }
+        login.findViewById(R.id.l0301_tv_login).performClick();
+        H010NewActivity next = follow(login, H010NewActivity.class);
+        idleUntil(() -> AppState.classId != null);
+        return next;
     }
 
     /** Saves what the activity shows, with its top dialog over it, as target/screens/name.png. */
