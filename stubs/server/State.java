@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class State {
 
@@ -114,6 +117,24 @@ public class State {
     /** An uploaded file by its path, or null. */
     public byte[] file(String path) {
         return files.get(path);
+    }
+
+    /**
+     * The package of the newest version, served at its update URL. The stand-in has no build of
+     * that version: the archive it serves only names the version code and carries no signature,
+     * so the app's check of the package's signer refuses it.
+     */
+    public byte[] appPackage() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            zip.putNextEntry(new ZipEntry("versionCode"));
+            zip.write(String.valueOf(num(object("appVersion"), "versionCode")).getBytes(StandardCharsets.UTF_8));
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The number that stands for an account where the shop answers a numeric user id. */

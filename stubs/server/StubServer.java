@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -97,6 +98,10 @@ public class StubServer {
             }
             if (path.startsWith("/files/") && state.file(path) != null) {
                 send(exchange, 200, state.file(path), "image/jpeg");
+                return;
+            }
+            if (path.equals(URI.create(State.str(state.object("appVersion"), "url")).getPath())) {
+                send(exchange, 200, state.appPackage(), "application/vnd.android.package-archive");
                 return;
             }
             Route route = routes.get(path);
