@@ -173,7 +173,8 @@ public class H0103Activity extends BaseActivity implements CategoryAdapter.Categ
     }
 
     /**
-     * Same format as saveChannels, but in a separate preferences file and without totleNum.
+     * Same format as saveChannels, but in a separate preferences file and without totleNum. The
+     * home screen drops the channels listed here, so every exit saves both lists.
      */
     private void saveOtherChannels() {
 
@@ -313,9 +314,8 @@ public class H0103Activity extends BaseActivity implements CategoryAdapter.Categ
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This close path saves only the chosen channels, unlike clickCancel and back,
-                // which also save the rest.
                 saveChannels();
+                saveOtherChannels();
                 finish();
             }
         });
