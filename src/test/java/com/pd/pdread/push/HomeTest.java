@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -103,7 +102,7 @@ public class HomeTest {
         shadowOf(mine).performItemClick(1);
         assertEquals(3, mine.getCount());
         assertEquals(1, others.getCount());
-        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.findViewById(R.id.h0103_button_close).performClick();
         shadowOf(home).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         AppStart.idleUntil(() -> false);
         assertEquals(3, tabLayout.getTabCount());
