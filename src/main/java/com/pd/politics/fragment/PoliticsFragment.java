@@ -92,10 +92,6 @@ public class PoliticsFragment extends BaseListFragment
 
         @Override
         public boolean handleMessage(Message msg) {
-            // A reply that comes after the tab left the home screen has no view to fill.
-            if (!isAdded()) {
-                return false;
-            }
             switch (msg.what) {
                 case 0:
                     setUpPager();
@@ -185,6 +181,8 @@ public class PoliticsFragment extends BaseListFragment
             public void onResponse(String response, int id) {
                 // parseArticles also stores the response date into prefs before the list is built.
                 articles = parseArticles(response);
+                // A reply that comes after the tab left the home screen (the channel editor
+                // rebuilt the tabs) has no screen to show its popup on.
                 if (articles != null && articles.size() > 0 && isAdded()) {
                     PoliticsAlertDialog dialog = new PoliticsAlertDialog(getActivity(), articles, topicId);
                     dialog.show();
