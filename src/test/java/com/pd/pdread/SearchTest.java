@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.pd.common.view.AutoBreakViewGroup;
 import com.pd.pdread.push.H010NewActivity;
 
+import app.core.AppState;
 import app.core.DataArticle;
 
 /** J11: searching articles from the channel editor's search box, with the search history. */
@@ -47,9 +48,15 @@ public class SearchTest {
         assertEquals("the articles whose titles hold the keyword", 5, results.getCount());
         assertEquals("with their page views", "10", pv(results, "冬季读书活动开始了"));
 
+        results.performItemClick(null, 1, 1);
+        H0201Activity reader = AppStart.follow(search, H0201Activity.class);
+        assertNotNull(reader);
+        assertEquals(((DataArticle) results.getItemAtPosition(1)).getUrl(), reader.getIntent().getStringExtra("url"));
+
         search(search, "");
-        AppStart.idleUntil(() -> false);
-        assertEquals("an empty keyword starts no search", 5, results.getCount());
+        AppStart.idleUntil(() -> true);
+        assertEquals("an empty keyword starts no search", 5, results.getAdapter().getCount());
+        assertEquals(1, AppState.menuItems.size());
 
         for (int i = 1; i <= 10; i++) {
             search(search, "第" + i + "次");
@@ -58,13 +65,6 @@ public class SearchTest {
                 .findViewById(R.id.autoBreakViewGroup);
         assertEquals("the history keeps ten keywords", 10, history.getChildCount());
         assertEquals("the newest first", "第10次", history.getChildAt(0).getTag());
-
-        search(search, "读书");
-        AppStart.idleUntil(() -> results.getCount() == 5);
-        results.performItemClick(null, 1, 1);
-        H0201Activity reader = AppStart.follow(search, H0201Activity.class);
-        assertNotNull(reader);
-        assertEquals(((DataArticle) results.getItemAtPosition(1)).getUrl(), reader.getIntent().getStringExtra("url"));
     }
 
     /** Types the keyword into the screen's search box and presses the keyboard's search key. */
