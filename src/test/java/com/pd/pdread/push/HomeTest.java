@@ -90,9 +90,8 @@ public class HomeTest {
         H0201Activity reader = AppStart.follow(home, H0201Activity.class);
         reader.findViewById(R.id.button_backward).performClick();
         shadowOf(home).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
-        AppStart.idleUntil(() -> false);
-        TextView title = row(list, View.class, "冬季读书活动开始了").findViewById(R.id.buildarticle_textview_title);
-        assertEquals("a read article is dimmed", 0.65f, title.getAlpha(), 0.001f);
+        AppStart.idleUntil(() -> readTitleAlpha(list) < 1);
+        assertEquals("a read article is dimmed", 0.65f, readTitleAlpha(list), 0.001f);
 
         tabLayout.getTabAt(2).select();
         home.findViewById(R.id.ll_img_for_e03).performClick();
@@ -104,7 +103,7 @@ public class HomeTest {
         assertEquals(1, others.getCount());
         editor.findViewById(R.id.h0103_button_close).performClick();
         shadowOf(home).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppStart.idleUntil(() -> false);
+        AppStart.idleUntil(() -> pager.getCurrentItem() == 1);
         assertEquals(3, tabLayout.getTabCount());
         assertEquals("the tab the user was on", 1, pager.getCurrentItem());
         assertEquals("3", tabs.getItem(1).getArguments().getString("TID"));
@@ -114,9 +113,16 @@ public class HomeTest {
         assertEquals("the choice is kept", 3, ((TabLayout) next.findViewById(R.id.tablayout)).getTabCount());
     }
 
-    /** The article rows of a channel's list with its banner: all but the refresh header, the header row, the banner and the footer. */
+    /**
+     * The article rows of a channel's list with its banner: all but the refresh header, the header
+     * row, the banner and the footer.
+     */
     private static int articles(IRecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 4;
+    }
+
+    private static float readTitleAlpha(IRecyclerView list) {
+        return row(list, View.class, "冬季读书活动开始了").findViewById(R.id.buildarticle_textview_title).getAlpha();
     }
 
     /** The shown row of the given type, or with the given title. */
