@@ -9,13 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.pd.pdread.push.H010NewActivity;
 
 import app.core.AppState;
 import app.util.AppUtils;
@@ -79,6 +83,43 @@ public class AppStart {
             return null;
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Goes from the guide (where the splash leaves the app) to the home screen: accepts the
+     * privacy dialog when it shows, allows the location the guide asks for, waits for the
+     * start-up syncs (channels and turn pictures) and presses start.
+     */
+    public static H010NewActivity home() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        L0101Activity guide = Robolectric.buildActivity(L0101Activity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.yes).performClick();
+        }
+        idleUntil(() -> AppState.topicGroups != null && !AppState.topicGroups.isEmpty()
+                && !AppState.getStudents("1").isEmpty());
+        guide.clickStart(null);
+        return follow(guide, H010NewActivity.class);
+    }
+
+    /**
+     * Signs in from the home screen as a user does: "我的" opens the login screen, which takes the
+     * account, the password and the role (the id of the role's row, or 0 to tick none) and goes
+     * back home. Answers the new home screen once the account's profile is in.
+     */
+    public static H010NewActivity signIn(H010NewActivity home, String account, String password, int roleRow) {
+        home.findViewById(R.id.btn_personal_center).performClick();
+        L0301Activity login = follow(home, L0301Activity.class);
+        ((EditText) login.findViewById(R.id.accountId)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        if (roleRow != 0) {
+            login.findViewById(roleRow).performClick();
+        }
+        login.findViewById(R.id.l0301_tv_login).performClick();
+        H010NewActivity next = follow(login, H010NewActivity.class);
+        idleUntil(() -> AppState.classId != null);
+        return next;
     }
 
     /** Saves what the activity shows, with its top dialog over it, as target/screens/name.png. */

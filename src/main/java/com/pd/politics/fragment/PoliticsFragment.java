@@ -181,7 +181,9 @@ public class PoliticsFragment extends BaseListFragment
             public void onResponse(String response, int id) {
                 // parseArticles also stores the response date into prefs before the list is built.
                 articles = parseArticles(response);
-                if (articles != null && articles.size() > 0) {
+                // A reply that comes after the tab left the home screen (the channel editor
+                // rebuilt the tabs) has no screen to show its popup on.
+                if (articles != null && articles.size() > 0 && isAdded()) {
                     PoliticsAlertDialog dialog = new PoliticsAlertDialog(getActivity(), articles, topicId);
                     dialog.show();
                     // videoLayout stays visible only while the dialog is up; every way out of the
