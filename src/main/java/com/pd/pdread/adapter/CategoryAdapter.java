@@ -122,14 +122,14 @@ public class CategoryAdapter extends BaseAdapter {
         }
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(categories.get(position).getNoClickUrl());
-
+        final DataNavigation category = categories.get(position);
         requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 image.setImageBitmap(resource);
-                // Reads categories at callback time; if items moved meanwhile, the bitmap may be
-                // cached under another category.
-                bitmapCache.put(categories.get(position), resource);
+                // The category is taken when the row is bound, so a channel moved meanwhile keeps
+                // its own picture.
+                bitmapCache.put(category, resource);
             }
         });
         image.setScaleType(ImageView.ScaleType.FIT_XY);
