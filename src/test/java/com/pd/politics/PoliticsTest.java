@@ -1,5 +1,8 @@
 package com.pd.politics;
 
+import static com.pd.pdread.AppStart.find;
+import static com.pd.pdread.AppStart.textView;
+import static com.pd.pdread.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -280,19 +283,6 @@ public class PoliticsTest {
         return AppStart.follow(home, PoliticsArticleActivity.class);
     }
 
-    static TextView textView(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View resultTab(PoliticsSearchResultActivity result, int tab) {
         ViewPager pages = result.findViewById(R.id.news_viewpager);
         return ((FragmentPagerAdapter) pages.getAdapter()).getItem(tab).getView();
@@ -372,17 +362,6 @@ public class PoliticsTest {
     }
 
     /** Every text shown under the view. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 
     static boolean shows(View view, String text) {
         return view != null && texts(view).contains(text);
@@ -404,18 +383,5 @@ public class PoliticsTest {
             texts.addAll(texts(list));
         }
         return texts;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -40,14 +40,7 @@ public class OrderChatTest {
 
     @Test
     public void chatShowsTheServicesAnswerAndSendsTheBuyersMessage() throws Exception {
-        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
-        centre.clickMyOrder(null);
-        ShopLogin.logIn(centre);
-        centre.clickMyOrder(null);
-        OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
-        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 9);
-        list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
-        OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
+        OrderDatailsActivity details = ShopLogin.openSentOrder();
         TextView unread = details.findViewById(R.id.tv_message);
         AppStart.idleUntil(() -> "1".equals(unread.getText().toString()));
 
@@ -65,7 +58,4 @@ public class OrderChatTest {
         assertEquals("请问什么时候送到？", ((TextView) messages.getChildAt(1).findViewById(R.id.tvname)).getText().toString());
     }
 
-    private static ListView list(OrderGoodListActivity orders) {
-        return orders.fragments.get(0).getView().findViewById(R.id.id_listview_list);
-    }
 }

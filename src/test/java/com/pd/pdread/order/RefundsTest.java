@@ -54,14 +54,7 @@ public class RefundsTest {
 
     @Test
     public void refundIsAppliedForListedAndWithdrawn() throws Exception {
-        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
-        centre.clickMyOrder(null);
-        ShopLogin.logIn(centre);
-        centre.clickMyOrder(null);
-        OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
-        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 9);
-        list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
-        OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
+        OrderDatailsActivity details = ShopLogin.openSentOrder();
         ListView goods = details.findViewById(R.id.listview_item);
         AppStart.idleUntil(() -> goods.getChildCount() == 1);
         goods.getChildAt(0).findViewById(R.id.bt_return_goods).performClick();
@@ -98,6 +91,7 @@ public class RefundsTest {
         assertEquals(4, State.num(refund, "status"));
         assertEquals(2, State.num(order(), "orderState"));
 
+        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
         centre.clickS0801(null);
         RutundActivity refunds = AppStart.follow(centre, RutundActivity.class);
         ListView rows = refunds.findViewById(R.id.id_listview_list);
@@ -113,7 +107,4 @@ public class RefundsTest {
         return app.server.state.find("orders", "orderNo", "202611200930001001");
     }
 
-    private static ListView list(OrderGoodListActivity orders) {
-        return orders.fragments.get(0).getView().findViewById(R.id.id_listview_list);
-    }
 }

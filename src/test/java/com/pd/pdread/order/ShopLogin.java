@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.pd.pdread.AppStart;
 import com.pd.pdread.L0302Activity;
 import com.pd.pdread.L0303Activity;
+import com.pd.pdread.M0100Activity;
 import com.pd.pdread.R;
 
 import app.util.AppUtils;
@@ -30,5 +33,21 @@ class ShopLogin {
         assertTrue(AppStart.idleUntil(() -> AppUtils.isTestMode()));
         Dialog info = ShadowDialog.getLatestDialog();
         info.findViewById(R.id.yes).performClick();
+    }
+
+    /** The personal centre's orders, through the phone login, and the second order's details. */
+    static OrderDatailsActivity openSentOrder() {
+        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
+        centre.clickMyOrder(null);
+        logIn(centre);
+        centre.clickMyOrder(null);
+        OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
+        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 9);
+        list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
+        return AppStart.follow(orders, OrderDatailsActivity.class);
+    }
+
+    private static ListView list(OrderGoodListActivity orders) {
+        return orders.fragments.get(0).getView().findViewById(R.id.id_listview_list);
     }
 }
