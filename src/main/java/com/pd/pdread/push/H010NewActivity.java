@@ -472,9 +472,8 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
             // Together with shouldShowPopup, this uses up the next focus gain without showing a
             // popup.
             skipPopupOnce = true; //第一次获取跳过onWindowFocusChanged
-            // The tab is selected before refreshTabs, so the selection uses the old tab set.
-            selectTab(data.getIntExtra("NewTabPostion", 0));
             refreshTabs();
+            selectTab(data.getIntExtra("NewTabPostion", 0));
         }
 
         super.onActivityResult(requestCode, resultCode, data);

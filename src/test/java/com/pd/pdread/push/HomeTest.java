@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
@@ -35,6 +36,7 @@ import com.pd.politics.fragment.PoliticsFragment;
 
 /** J8: the home screen's channel tabs, a channel's list, the channel editor and the advert popup. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
     private AppStart app;
@@ -50,7 +52,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsChannelsAdvertListsAndChannelEditor() {
+    public void homeShowsChannelsAdvertListsAndChannelEditor() throws Exception {
         H010NewActivity home = AppStart.home();
         TabLayout tabLayout = home.findViewById(R.id.tablayout);
         ViewPager pager = home.findViewById(R.id.viewpager);
@@ -94,6 +96,7 @@ public class HomeTest {
         assertEquals("a read article is dimmed", 0.65f, readTitleAlpha(list), 0.001f);
 
         tabLayout.getTabAt(2).select();
+        AppStart.screenshot(home, "home-1-third-channel");
         home.findViewById(R.id.ll_img_for_e03).performClick();
         H0103Activity editor = AppStart.follow(home, H0103Activity.class);
         GridView mine = editor.findViewById(R.id.gridView_channel);
@@ -104,7 +107,11 @@ public class HomeTest {
         editor.findViewById(R.id.h0103_button_close).performClick();
         shadowOf(home).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         AppStart.idleUntil(() -> pager.getCurrentItem() == 1);
+        AppStart.screenshot(home, "home-2-channels-edited");
         assertEquals(3, tabLayout.getTabCount());
+        assertEquals("the tab strip stays", View.VISIBLE, home.findViewById(R.id.activity_h010newLinearLayout).getVisibility());
+        assertEquals("no politics bar over an article channel", View.GONE,
+                home.findViewById(R.id.linerlayout_politics_bottom).getVisibility());
         assertEquals("the tab the user was on", 1, pager.getCurrentItem());
         assertEquals("3", tabs.getItem(1).getArguments().getString("TID"));
 
