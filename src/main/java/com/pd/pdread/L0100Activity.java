@@ -215,21 +215,21 @@ public class L0100Activity extends BaseActivity {
                                 TextView tvProgress;
                                 View includeView = LayoutInflater.from(L0100Activity.this).inflate(R.layout.gif_progress_group_for_l0100activity, null);
                                 // 如果是GIF
-                                if (AppUtils.isGif(ApiUrls.pictureUrls.get(j))) {
+                                if (AppUtils.isGif(result.getString("pictureUrl"))) {
                                     // 设置ProgressBar
                                     progressWheel = includeView.findViewById(R.id.progress_wheel);
                                     tvProgress = includeView.findViewById(R.id.tv_progress);
                                     // 显示gifView
-                                    GifLoader.loadGif(ApiUrls.pictureUrls.get(j),
+                                    GifLoader.loadGif(result.getString("pictureUrl"),
                                             (GifImageView) includeView.findViewById(R.id.gif_photo_view), progressWheel, tvProgress,
                                             getScreenWidth(L0100Activity.this), loadHandler);
                                 } else {
                                     ImageView imageView = includeView.findViewById(R.id.imageview_photo_view);
-                                    String fileName = AppUtils.md5(ApiUrls.pictureUrls.get(j));
+                                    String fileName = AppUtils.md5(result.getString("pictureUrl"));
                                     // A null bitmap means the image is not ready yet, and a
                                     // placeholder is shown. Completion is then reported through
                                     // gifHandler.
-                                    Bitmap bitmap = imageLoader.getBitmap(ApiUrls.pictureUrls.get(j),
+                                    Bitmap bitmap = imageLoader.getBitmap(result.getString("pictureUrl"),
                                             fileName, Integer.valueOf(result.getString("id")), 3);
                                     // 未取得图片则显示占位图
                                     if (bitmap == null) {

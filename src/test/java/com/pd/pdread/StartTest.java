@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
 import com.pd.pdread.dialog.PrivacyDialog;
 import com.pd.pdread.push.H010NewActivity;
 
@@ -50,6 +51,11 @@ public class StartTest {
 
     @Test
     public void startReachesHomeWithTheServersChannels() throws Exception {
+        // The answer repeats the first picture before the second.
+        JsonObject repeated = app.server.state.list("splashPictures").get(0).getAsJsonObject().deepCopy();
+        repeated.addProperty("id", "3");
+        app.server.state.list("splashPictures").add(repeated);
+        app.server.state.list("splashPictures").add(app.server.state.list("splashPictures").remove(1));
         L0100Activity splash = Robolectric.buildActivity(L0100Activity.class).setup().get();
         AppStart.screenshot(splash, "1-splash");
         L0101Activity guide = AppStart.follow(splash, L0101Activity.class);
