@@ -333,8 +333,12 @@ public class H0104Activity extends BaseActivity {
      * 获取搜索的pv值
      */
     public void applyPvResults(JSONObject jsonObject) {
-        // Pv values only matter when there are articles to attach them to.
-        if (articles == null || articles.size() == 0) return;
+        // Pv values only matter when there are articles to attach them to; an empty result is
+        // still shown.
+        if (articles == null || articles.size() == 0) {
+            refreshList();
+            return;
+        }
         // 获取pv值
         try {
             // "data" is read as a string and flattened by hand. For example, ["12","7"] becomes

@@ -58,6 +58,10 @@ public class SearchTest {
         assertEquals("an empty keyword starts no search", 5, results.getAdapter().getCount());
         assertEquals(1, AppState.menuItems.size());
 
+        search(search, "恐龙");
+        AppStart.idleUntil(() -> results.getCount() == 0);
+        assertEquals("a keyword with no match leaves no results", 0, results.getCount());
+
         for (int i = 1; i <= 10; i++) {
             search(search, "第" + i + "次");
         }
