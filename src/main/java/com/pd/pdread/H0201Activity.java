@@ -420,8 +420,7 @@ public class H0201Activity extends BaseActivity {
 	/**
 	 * Role decides the read tracking. ROLE_1 sees the reader count, reports a teacher read and
 	 * loads the class list. ROLE_0 has the button hidden and reports a read only while no score is
-	 * stored for this article. ROLE_2 sees the button, which opens the school statistics. Every
-	 * other role only has the button hidden.
+	 * stored for this article. Every other role only has the button hidden.
 	 */
 	private void setupReadButton() {
 		readerNumButton = (Button) findViewById(R.id.btn_reader_num);
@@ -437,8 +436,6 @@ public class H0201Activity extends BaseActivity {
                 return;
 
             reportRead();
-		} else if (RoleCode.ROLE_2.getCode().equals(AppState.role)) {
-			readerNumButton.setVisibility(View.VISIBLE);
 		} else {
 			readerNumButton.setVisibility(View.GONE);
 		}

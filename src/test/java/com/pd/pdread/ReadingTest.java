@@ -1,7 +1,6 @@
 package com.pd.pdread;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -72,14 +71,6 @@ public class ReadingTest {
         H0202Activity classReads = AppStart.follow(reader, H0202Activity.class);
         classReads.onWindowFocusChanged(true);
         assertEquals("已阅读: 1人", ((TextView) classReads.findViewById(R.id.tv_reader)).getText().toString());
-
-        AppState.resetUserState();
-        home = AppStart.signIn(home, "m1001", "123456", R.id.relative_formanger);
-        reader = open(home);
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.btn_reader_num).getVisibility());
-        reader.findViewById(R.id.btn_reader_num).performClick();
-        assertNotNull("the class head sees the school's reads",
-                AppStart.follow(reader, StatisticsReadingStudentForSchoolActivity.class));
     }
 
     @Test
