@@ -99,15 +99,17 @@ class AccountRoutes {
 
     private JsonObject registerWithPhone(Request r) throws Reply {
         String phone = r.required("phone");
+        String password = r.required("password");
+        String name = r.required("name");
         if (byPhone(phone) != null) {
             throw new Reply("10016", "该手机号已注册");
         }
         JsonObject bound = r.param("accountId") == null ? null : r.account();
         JsonObject account = bound != null ? bound : newAccount(phone, PHONE_ONLY);
         account.addProperty("phone", phone);
-        account.addProperty("password", r.required("password"));
+        account.addProperty("password", password);
         account.addProperty("email", r.param("email") == null ? "" : r.param("email"));
-        account.addProperty("name", r.required("name"));
+        account.addProperty("name", name);
         account.addProperty("canBuy", "1");
         return signIn(r, account);
     }
@@ -154,6 +156,9 @@ class AccountRoutes {
         String teacherAccount = r.required("teacherAccount");
         JsonObject theClass = state.find("classes", "teacherAccount", teacherAccount);
         String youthCode = teacherAccount + r.required("code");
+        String password = r.required("password");
+        String name = r.required("name");
+        String gender = r.required("gender");
         if (theClass == null) {
             throw new Reply("10004", "少年号不存在");
         }
@@ -162,10 +167,10 @@ class AccountRoutes {
         }
         JsonObject pupil = newAccount(youthCode, "0");
         pupil.addProperty("youthCode", youthCode);
-        pupil.addProperty("password", r.required("password"));
-        pupil.addProperty("name", r.required("name"));
-        pupil.addProperty("gender", r.required("gender"));
-        pupil.addProperty("parentPhone", r.required("parentPhone"));
+        pupil.addProperty("password", password);
+        pupil.addProperty("name", name);
+        pupil.addProperty("gender", gender);
+        pupil.addProperty("parentPhone", r.param("parentPhone"));
         placeInClass(pupil, theClass);
         return signIn(r, pupil);
     }

@@ -24,7 +24,7 @@ import com.pd.pdread.order.BookListTwoActivity;
 
 import app.core.AppState;
 
-/** J3: the shop's phone gate logs a known phone in and registers a new one. */
+/** J3: the shop's phone gate logs a known phone in and registers a new one, a missing name refused and retried. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
@@ -69,12 +69,15 @@ public class PhoneLoginTest {
         phone.findViewById(R.id.textview_next).performClick();
         L0203Activity register = AppStart.follow(phone, L0203Activity.class);
         assertNotNull(register);
-        ((EditText) register.findViewById(R.id.name)).setText("张家长");
         ((EditText) register.findViewById(R.id.password)).setText("abc123");
         ((EditText) register.findViewById(R.id.resetpassword)).setText("abc123");
         ((EditText) register.findViewById(R.id.mail)).setText("zhang@home.example");
         register.findViewById(R.id.textview_next).performClick();
-        AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ExerciseSureDialog);
+        AppStart.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("注册失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) register.findViewById(R.id.name)).setText("张家长");
+        register.findViewById(R.id.textview_next).performClick();
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ExerciseSureDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         L0201Activity bind = AppStart.follow(register, L0201Activity.class);
         assertNotNull(bind);

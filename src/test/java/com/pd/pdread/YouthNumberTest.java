@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.core.ApiUrls;
 import app.core.AppState;
 
-/** J4: a pupil binds a free youth number of the class and is signed in. */
+/** J4: a pupil binds a free youth number of the class, the parent phone left empty, and is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class YouthNumberTest {
 
@@ -61,10 +61,9 @@ public class YouthNumberTest {
         assertEquals(ApiUrls.USER_AGREEMENT_URL, shadowOf(page).getLastLoadedUrl());
 
         ((EditText) details.findViewById(R.id.name)).setText("赵小红");
-        ((EditText) details.findViewById(R.id.parentPhone)).setText("13900000009");
         details.radioGirlView(null);
         details.clickRegister(null);
-        AppStart.idleUntil(() -> message() != null && message().contains("888888"));
+        assertTrue(AppStart.idleUntil(() -> message() != null && message().contains("888888")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(LoginTest.wentHome(details));
         AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
@@ -74,6 +73,7 @@ public class YouthNumberTest {
         assertEquals("赵小红", pupil.get("name").getAsString());
         assertEquals("W", pupil.get("gender").getAsString());
         assertEquals("1", pupil.get("classId").getAsString());
+        assertEquals("", pupil.get("parentPhone").getAsString());
     }
 
     private static String message() {
