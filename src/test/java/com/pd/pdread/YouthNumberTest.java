@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +63,12 @@ public class YouthNumberTest {
 
         ((EditText) details.findViewById(R.id.name)).setText("赵小红");
         details.radioGirlView(null);
+        CheckBox agree = details.findViewById(R.id.readCheckBox);
+        assertTrue(agree.isChecked());
+        agree.performClick();
+        details.clickRegister(null);
+        assertEquals("请同意用户协议", message());
+        agree.performClick();
         details.clickRegister(null);
         assertTrue(AppStart.idleUntil(() -> message() != null && message().contains("888888")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
