@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +55,8 @@ public class PhoneLoginTest {
         password.findViewById(R.id.textview_next).performClick();
         AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckInfoDialog);
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("姓名: 王老师", ((TextView) info.findViewById(R.id.name)).getText().toString());
-        assertEquals("手机号：13800000001", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+        assertEquals(Arrays.asList("姓名: 王老师"), AppStart.texts(info.findViewById(R.id.ll_name)));
+        assertEquals(Arrays.asList("手机号：13800000001"), AppStart.texts(info.findViewById(R.id.ll_phone)));
         info.findViewById(R.id.yes).performClick();
         assertTrue(password.isFinishing());
         assertTrue(AppState.accountLoaded);
