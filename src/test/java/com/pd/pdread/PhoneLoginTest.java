@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import com.pd.pdread.order.BookListTwoActivity;
 
 import app.core.AppState;
 
-/** J3: the shop's phone gate logs a known phone in and registers a new one. */
+/** J3: the shop's phone gate logs a known phone in and registers a new one, a missing name refused and retried. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
@@ -54,8 +55,8 @@ public class PhoneLoginTest {
         password.findViewById(R.id.textview_next).performClick();
         AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckInfoDialog);
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("姓名: 王老师", ((TextView) info.findViewById(R.id.name)).getText().toString());
-        assertEquals("手机号：13800000001", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+        assertEquals(Arrays.asList("姓名: 王老师"), AppStart.texts(info.findViewById(R.id.ll_name)));
+        assertEquals(Arrays.asList("手机号：13800000001"), AppStart.texts(info.findViewById(R.id.ll_phone)));
         info.findViewById(R.id.yes).performClick();
         assertTrue(password.isFinishing());
         assertTrue(AppState.accountLoaded);
@@ -69,12 +70,15 @@ public class PhoneLoginTest {
         phone.findViewById(R.id.textview_next).performClick();
         L0203Activity register = AppStart.follow(phone, L0203Activity.class);
         assertNotNull(register);
-        ((EditText) register.findViewById(R.id.name)).setText("张家长");
         ((EditText) register.findViewById(R.id.password)).setText("abc123");
         ((EditText) register.findViewById(R.id.resetpassword)).setText("abc123");
         ((EditText) register.findViewById(R.id.mail)).setText("zhang@home.example");
         register.findViewById(R.id.textview_next).performClick();
-        AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ExerciseSureDialog);
+        AppStart.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("注册失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) register.findViewById(R.id.name)).setText("张家长");
+        register.findViewById(R.id.textview_next).performClick();
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ExerciseSureDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         L0201Activity bind = AppStart.follow(register, L0201Activity.class);
         assertNotNull(bind);
