@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pd.common.view.AvatarImageView;
+import com.pd.pdread.answeracitity.AnswerActivity;
 import com.pd.pdread.answeracitity.WrongQuestionCollectionActivity;
 import com.pd.pdread.comprehensive.ComprehensivePageJumpActivity;
 import com.pd.pdread.order.AddressActivity;
@@ -69,6 +70,7 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
         refreshLayout.setEnableLoadMore(false);
         //答题闯关
         TextView answerActivityText = (TextView) findViewById(R.id.textview_answeractivity);
+        answerActivityText.setOnClickListener(this);
         //错题集
         TextView wrongAnswerText = (TextView) findViewById(R.id.textview_wronganswer);
         LinearLayout answerActivityLayout = (LinearLayout) findViewById(R.id.linearlayout_answeractivity);
@@ -319,6 +321,9 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
             case R.id.change_name:
             case R.id.m0101_imgtop:
                 openModifyInfo();
+                break;
+            case R.id.textview_answeractivity:
+                startActivity(new Intent(this, AnswerActivity.class));
                 break;
         }
     }

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,24 +18,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pd.pdread.AppStart;
-import com.pd.pdread.L0102Activity;
-import com.pd.pdread.L0301Activity;
 import com.pd.pdread.M0100Activity;
 import com.pd.pdread.R;
 import com.pd.pdread.dialog.ContinueAnswerDialog;
-
-import app.core.AppState;
+import com.pd.pdread.push.H010NewActivity;
 
 /**
- * J18: the quiz levels, answering a level against its timer, the score sheet and the next level,
- * and the wrong-question collection.
+ * J18: the quiz levels from the personal centre, answering a level against its timer, the score
+ * sheet and the next level, and the wrong-question collection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -55,20 +50,10 @@ public class QuizTest {
 
     @Test
     public void levelsAnsweredScoredContinuedAndCollected() {
-        // No screen starts the quiz list from a cold start; once open, a level asks a signed-out
-        // user to log in, and the login comes back to the list.
-        AnswerActivity quizzes = Robolectric.buildActivity(AnswerActivity.class).setup().get();
-        ListView list = quizzes.findViewById(R.id.answer_activity_listview);
-        AppStart.idleUntil(() -> list.getChildCount() == 2);
-        level(list, 0, 0).performClick();
-        L0102Activity entry = AppStart.follow(quizzes, L0102Activity.class);
-        entry.clickLogin(null);
-        L0301Activity login = AppStart.follow(entry, L0301Activity.class);
-        ((EditText) login.findViewById(R.id.accountId)).setText("t10010001");
-        ((EditText) login.findViewById(R.id.password)).setText("888888");
-        login.clickLogin(null);
-        quizzes = AppStart.follow(login, AnswerActivity.class);
-        assertNotNull(quizzes);
+        H010NewActivity home = AppStart.signIn(AppStart.home(), "t10010001", "888888", 0);
+        home.findViewById(R.id.btn_personal_center).performClick();
+        M0100Activity me = AppStart.follow(home, M0100Activity.class);
+        AnswerActivity quizzes = open(me);
         ListView levels = quizzes.findViewById(R.id.answer_activity_listview);
         AppStart.idleUntil(() -> levels.getChildCount() == 2);
         assertEquals("读书知识竞赛", text(levels.getChildAt(0), R.id.title));
@@ -117,7 +102,7 @@ public class QuizTest {
         sheet.findViewById(R.id.transcripts_return_answer_activity).performClick();
         assertTrue("with no level left the sheet just closes", sheet.isFinishing());
 
-        quizzes = Robolectric.buildActivity(AnswerActivity.class).setup().get();
+        quizzes = open(me);
         ListView after = quizzes.findViewById(R.id.answer_activity_listview);
         AppStart.idleUntil(() -> after.getChildCount() == 2);
         assertEquals("已闯关卡:2(共2关）", text(after.getChildAt(0), R.id.barrierNum));
@@ -126,7 +111,6 @@ public class QuizTest {
         level(after, 1, 0).performClick();
         assertEquals("该答题活动已经结束，请换个活动作答", alert());
 
-        M0100Activity me = Robolectric.buildActivity(M0100Activity.class).setup().get();
         me.clickMyAnswerActivity(null);
         WrongQuestionCollectionActivity book = AppStart.follow(me, WrongQuestionCollectionActivity.class);
         ListView collected = book.findViewById(R.id.wrong_question_collection_listview);
@@ -135,6 +119,14 @@ public class QuizTest {
         View entryRow = collected.getAdapter().getView(0, null, collected);
         assertEquals("错选：A. 格林童话", text(entryRow, R.id.answerSelect));
         assertEquals("正确选项：B. 安徒生童话", text(entryRow, R.id.trueAnswer));
+    }
+
+    /** The quiz list, from the personal centre's 答题闯关 row. */
+    private static AnswerActivity open(M0100Activity me) {
+        AppStart.textView(me.getWindow().getDecorView(), "答题闯关").performClick();
+        AnswerActivity quizzes = AppStart.follow(me, AnswerActivity.class);
+        assertNotNull(quizzes);
+        return quizzes;
     }
 
     /** Picks an option and goes on to the next question, or submits after the last. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.pd.pdread.ActivityTopicsTest;
 import com.pd.pdread.AppStart;
 import com.pd.pdread.E0102Activity;
 import com.pd.pdread.H0201Activity;
@@ -52,8 +51,10 @@ public class ComprehensivePageTest {
 
     @Test
     public void sectionsFromTheServerOpenTheirTargets() {
-        M0100Activity me = ActivityTopicsTest.logIn();
-        me.clickAnswerActivity(null);
+        H010NewActivity home = AppStart.signIn(AppStart.home(), "t10010001", "888888", 0);
+        home.findViewById(R.id.btn_personal_center).performClick();
+        M0100Activity me = AppStart.follow(home, M0100Activity.class);
+        AppStart.textView(me.getWindow().getDecorView(), "综合活动页").performClick();
         ComprehensivePageJumpActivity page = AppStart.follow(me, ComprehensivePageJumpActivity.class);
         assertNotNull(page);
         RecyclerView list = page.findViewById(R.id.rv_list1);
