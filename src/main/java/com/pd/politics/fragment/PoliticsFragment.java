@@ -1,6 +1,7 @@
 package com.pd.politics.fragment;
 
 import app.core.ResultCode;
+import app.util.AppContext;
 import app.util.AppUtils;
 import app.util.CacheUtils;
 import app.util.LogUtil;
@@ -160,7 +161,9 @@ public class PoliticsFragment extends BaseListFragment
         // can answer relative to the last date seen; on first run it is an empty string.
         HashMap<String, String> param = new HashMap<>();
 
-        prefs = getContext().getSharedPreferences("POLITICSARTICLE",
+        // The pager shows a tab it opens on before the fragment is attached, so the
+        // application's context is used.
+        prefs = AppContext.getContext().getSharedPreferences("POLITICSARTICLE",
                 Context.MODE_PRIVATE);
         String articleDate = prefs.getString("politcsarticledata", "");
         param.put("date", articleDate);

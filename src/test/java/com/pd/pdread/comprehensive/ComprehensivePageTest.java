@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +29,10 @@ import com.pd.pdread.E0102Activity;
 import com.pd.pdread.H0201Activity;
 import com.pd.pdread.M0100Activity;
 import com.pd.pdread.R;
+import com.pd.pdread.adapter.TabPagerAdapter;
 import com.pd.pdread.push.H010NewActivity;
 import com.pd.politics.PoliticsArticleActivity;
+import com.pd.politics.fragment.PoliticsFragment;
 
 /**
  * J17: the comprehensive activity page from the personal centre, its read, study and show
@@ -82,6 +86,11 @@ public class ComprehensivePageTest {
         Intent study = click(page, rows.get(7), R.id.imageview);
         assertEquals(H010NewActivity.class.getName(), study.getComponent().getClassName());
         assertEquals("1", study.getStringExtra("topicId"));
+        rows.get(10).findViewById(R.id.imageview).performClick();
+        H010NewActivity xiyeye = AppStart.follow(page, H010NewActivity.class);
+        ViewPager pager = xiyeye.findViewById(R.id.viewpager);
+        Fragment tab = ((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertTrue("the politics tab", tab instanceof PoliticsFragment);
         Intent learn = click(page, rows.get(8), R.id.relativelayout);
         assertEquals(H0201Activity.class.getName(), learn.getComponent().getClassName());
         assertEquals("112", learn.getStringExtra("articleId"));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.pd.pdread.AppStart;
 import com.pd.pdread.L0100Activity;
 import com.pd.pdread.L0101Activity;
 import com.pd.pdread.R;
+import com.pd.pdread.adapter.TabPagerAdapter;
 import com.pd.pdread.push.H010NewActivity;
 import com.pd.politics.PoliticsAlertDialog;
 import com.pd.politics.PoliticsArticleActivity;
@@ -102,7 +104,10 @@ public class ThumbsUpTest {
         page.findViewById(R.id.more).performClick();
         Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H010NewActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("116", more.getStringExtra("topicId"));
+        H010NewActivity politics = Robolectric.buildActivity(H010NewActivity.class, more).setup().get();
+        ViewPager pager = politics.findViewById(R.id.viewpager);
+        Fragment tab = ((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertTrue("the more link opens the politics tab", tab instanceof PoliticsFragment);
     }
 
     private int likes() {
