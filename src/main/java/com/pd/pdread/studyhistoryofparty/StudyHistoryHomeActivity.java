@@ -558,9 +558,6 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         explainListHelper.setHGap(20);
         explainListHelper.setBgColor(getResources().getColor(R.color.colorWhiteGrey));
 
-        // explainListAdapter, explainTitleAdapter and explainBottomAdapter have their counts set
-        // nowhere in this class. With initial counts of 0, they stay hidden unless
-        // ThumbsUpBaseAdapter counts them some other way, and explainSection is never assigned.
         explainListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainListHelper, R.layout.study_party_explan_party_histroy_item, 0, 12) {
             @Override
             public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
@@ -649,10 +646,10 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
     private void bindSections() {
         if(sectionList!=null) {
-            // Only the codes "picture", "word" and "history" fill their title, list and bottom
-            // adapters here. Every other code, "dub" included, sets no section field, so its
-            // adapters keep the counts they were built with. If a code appears twice, the later
-            // element wins, because the field and the counts are simply overwritten.
+            // Only the codes "picture", "word", "history" and "dub" fill their title, list and
+            // bottom adapters here. Every other code sets no section field, so its adapters keep
+            // the counts they were built with. If a code appears twice, the later element wins,
+            // because the field and the counts are simply overwritten.
             for (int i = 0; i < sectionList.size(); i++) {
                 StudyPartyHome section = sectionList.get(i);
                 // getCode() can be null when parseSection stopped before setting "code". In that
@@ -695,7 +692,15 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     historyBottomAdapter.notifyDataSetChanged();
 
                 } else if (section.getCode().equals("dub")) {
-                    // dub 栏目不做处理
+                    explainSection = section;
+                    explainTitleAdapter.setItemCount(1);
+                    explainTitleAdapter.notifyDataSetChanged();
+
+                    explainListAdapter.setItemCount(explainSection.getCommunistHistoryArticleDtos().size());
+                    explainListAdapter.notifyDataSetChanged();
+
+                    explainBottomAdapter.setItemCount(1);
+                    explainBottomAdapter.notifyDataSetChanged();
                 }
             }
         }

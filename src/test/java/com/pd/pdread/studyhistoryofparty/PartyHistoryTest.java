@@ -54,7 +54,8 @@ import server.State;
 
 /**
  * J16: the party-history study page from the activity topics, its picture, word and history
- * sections with their articles, the flag like, the dubbing list and the dubbing of a clip.
+ * sections with their articles, the flag like, the dubbing list from its section and the dubbing
+ * of a clip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyHistoryTest {
@@ -84,7 +85,7 @@ public class PartyHistoryTest {
         AppStart.idleUntil(() -> sections.getAdapter().getItemCount() > 2);
         List<View> rows = rows(sections);
         assertEquals("[返回, , 南湖红船 30, 开国大典 25, 改革开放 20, 总阅读数：75 已有文章：3, , 信 15, 勇 12, 总阅读数：27 已有文章：2,"
-                + " , 建校七十年 8, 老校长的故事 6, 总阅读数：14 已有文章：2, ]", texts(rows).toString());
+                + " , 建校七十年 8, 老校长的故事 6, 总阅读数：14 已有文章：2, , 小英雄雨来 浏览数5, 查看更多, ]", texts(rows).toString());
         assertEquals("901", open(home, rows.get(2), R.id.relativelayout, H0201Activity.class).getStringExtra("articleId"));
 
         CenturyPicturesActivity pictures = follow(home, rows.get(1), R.id.studyparty_titlebackgroud, CenturyPicturesActivity.class);
@@ -100,7 +101,7 @@ public class PartyHistoryTest {
                 texts(rows(list(history))).subList(0, 5).toString());
         assertEquals("906", open(history, rows(list(history)).get(3), R.id.relativelayout, H0201Activity.class).getStringExtra("articleId"));
 
-        ThumpUpPartyFlagActivity flag = follow(home, rows.get(14), R.id.imageview, ThumpUpPartyFlagActivity.class);
+        ThumpUpPartyFlagActivity flag = follow(home, rows.get(17), R.id.imageview, ThumpUpPartyFlagActivity.class);
         assertEquals(View.INVISIBLE, flag.findViewById(R.id.thumpup_num).getVisibility());
         flag.findViewById(R.id.thumpup_button).performClick();
         AppStart.idleUntil(() -> flag.findViewById(R.id.thumpup_num).getVisibility() == View.VISIBLE);
@@ -118,10 +119,7 @@ public class PartyHistoryTest {
             clip.addProperty("id", String.valueOf(id));
             app.server.state.list("historyArticles").add(clip);
         }
-        // The home page leaves its dubbing section out ("dub" is not shown), so the dubbing list
-        // is opened as that section's title opens it.
-        ExplianPartyHistoryActivity dubs = Robolectric.buildActivity(ExplianPartyHistoryActivity.class, new Intent()
-                .putExtra("code", "dub").putExtra("activitySetId", "44").putExtra("intro", "红色配音栏目简介")).setup().get();
+        ExplianPartyHistoryActivity dubs = follow(home, rows.get(14), R.id.studyparty_titlebackgroud, ExplianPartyHistoryActivity.class);
         RecyclerView dubList = list(dubs);
         List<View> dubRows = rows(dubList);
         assertEquals("小英雄雨来 5", texts(dubRows).get(4));
