@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,9 +57,10 @@ import server.State;
 /**
  * J16: the party-history study page from the activity topics, its picture, word and history
  * sections with their articles, the flag like, the dubbing list from its section and the dubbing
- * of a clip.
+ * of a clip with its lyrics drawn readable.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartyHistoryTest {
 
     private AppStart app;
@@ -134,6 +137,7 @@ public class PartyHistoryTest {
         LrcView lyrics = dubbing.findViewById(R.id.au_lrcView);
         AppStart.idleUntil(() -> "01:00".equals(text(dubbing, R.id.totle_time)) && sungLine(lyrics) != null);
         assertEquals("小英雄雨来", sungLine(lyrics));
+        assertTrue("the lyrics stand out from what is behind them", shows(AppStart.screenshot(dubbing, "dubbing"), lyrics));
 
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -165,21 +169,36 @@ public class PartyHistoryTest {
     }
 
     /** The lyric line drawn in the middle of the lyric view, the one being sung. */
-    private static String sungLine(LrcView lyrics) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(lyrics.getWidth(), lyrics.getHeight(), Bitmap.Config.ARGB_8888));
-        lyrics.draw(canvas);
-        ShadowCanvas drawn = Shadow.extract(canvas);
-        String line = null;
-        float nearest = Float.MAX_VALUE;
-        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-            ShadowCanvas.TextHistoryEvent event = drawn.getDrawnTextEvent(i);
-            float distance = Math.abs(event.y - event.paint.getTextSize() - lyrics.getHeight() / 2f);
-            if (distance < nearest) {
-                nearest = distance;
-                line = event.text;
+    private static String sungLine(final LrcView lyrics) {
+        final String[] line = new String[1];
+        final float[] nearest = {Float.MAX_VALUE};
+        lyrics.draw(new Canvas(Bitmap.createBitmap(lyrics.getWidth(), lyrics.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float distance = Math.abs(y - paint.getTextSize() - lyrics.getHeight() / 2f);
+                if (distance < nearest[0]) {
+                    nearest[0] = distance;
+                    line[0] = text;
+                }
+            }
+        });
+        return line[0];
+    }
+
+    /** Whether the view's area of the drawn screen shows anything in another colour than its corner. */
+    private static boolean shows(File screen, View view) throws Exception {
+        byte[] png = Files.readAllBytes(screen.toPath());
+        Bitmap drawn = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+                if (drawn.getPixel(x, y) != drawn.getPixel(at[0], at[1])) {
+                    return true;
+                }
             }
         }
-        return line;
+        return false;
     }
 
     private static String text(Activity screen, int id) {
