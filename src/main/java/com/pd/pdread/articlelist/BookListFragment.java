@@ -602,6 +602,14 @@ public class BookListFragment extends Fragment {
 
                             if (type == 0) { //立即购买
                                 data.setNumInCart(Integer.valueOf((String) goodsNumText.getText()));
+                                ArrayList<HashMap<String,String>> chosen = new ArrayList<>();
+                                for (int k = 0; k < attrValueList.length(); k++) {
+                                    HashMap<String,String> attr = new HashMap<>();
+                                    attr.put("attrName", attrValueList.getJSONObject(k).getString("attrName"));
+                                    attr.put("attrValue", attrValueList.getJSONObject(k).getString("attrValue"));
+                                    chosen.add(attr);
+                                }
+                                data.setAttrValueList(chosen);
                                 Message msg1 = messageHandler.obtainMessage();
                                 msg1.what = 5;
                                 msg1.obj=result;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -78,18 +79,21 @@ public class BookShopTest {
         assertEquals("[{\"attrName\":\"版本\",\"attrValue\":\"精装\"}]",
                 app.server.state.list("carts").get(0).getAsJsonObject().get("attrValueList").toString());
 
-        // The book's page, and buying it at once: the popup, the confirmation, and a paid order.
-        list.getChildAt(1).findViewWithTag("booklist").performClick();
+        // The book's page, and buying it at once: the popup, the confirmation of the version
+        // chosen, and a paid order.
+        list.getChildAt(0).findViewWithTag("booklist").performClick();
         GoodsDatailActivity page = AppStart.follow(books, GoodsDatailActivity.class);
-        assertEquals("格林童话", ((TextView) page.findViewById(R.id.goods_datail_name)).getText().toString());
+        assertEquals("安徒生童话", ((TextView) page.findViewById(R.id.goods_datail_name)).getText().toString());
         AppStart.screenshot(page, "shop-3-book");
         page.findViewById(R.id.goods_datail_buy).performClick();
         shadowOf(books).receiveResult(page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        buy.getContentView().findViewById(R.id.tv_makesure).performClick();
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) buy.findViewById(R.id.labels)).getChildAt(1).performClick();
+        buy.findViewById(R.id.tv_makesure).performClick();
         ConfirmationOrderActvitity confirm = AppStart.follow(books, ConfirmationOrderActvitity.class);
         AppStart.idleUntil(() -> "王老师".equals(((TextView) confirm.findViewById(R.id.tv_address_name)).getText().toString()));
-        assertEquals("30.5", ((TextView) confirm.findViewById(R.id.tv_totle)).getText().toString());
+        assertEquals("平装", ((TextView) confirm.findViewById(R.id.tv_order_colorandnum)).getText().toString());
+        assertEquals("33.0", ((TextView) confirm.findViewById(R.id.tv_totle)).getText().toString());
         AppStart.screenshot(confirm, "shop-4-confirm");
         PayTask.setAnswerPaid(true);
         confirm.findViewById(R.id.tv_submit_order).performClick();
