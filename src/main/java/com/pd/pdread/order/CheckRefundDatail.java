@@ -84,7 +84,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                     // open without any message.
                     if (ResultCode.SUCCESS.getCode().equals(code)) {
                         finish();
-                    } else if (ResultCode.ERROR_6.equals(code)) {
+                    } else if (ResultCode.ERROR_6.getCode().equals(code)) {
                         new ErrorHandleThread(CheckRefundDatail.this, 1).start();
                     }
                 } catch (JSONException ex) {
@@ -170,7 +170,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                         refundMoneyText.setText(refundInfo.getRefundMoney() + "");
                         refundNumText.setText(refundInfo.getGoodsNum());
                         refundTimeText.setText(refundInfo.getCtime());
-                    } else if (ResultCode.ERROR_6.equals(code)) {
+                    } else if (ResultCode.ERROR_6.getCode().equals(code)) {
                         new ErrorHandleThread(CheckRefundDatail.this, 1).start();
                     }
 
@@ -219,7 +219,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
                 // refundInfo is null until the detail load succeeds, so tapping contact before
                 // then throws.
                 intent.putExtra("orderNo", refundInfo.getOrderNo());
-                intent.putExtra("bussinessId", refundInfo.getBussinessId());
+                intent.putExtra("bussinessId", refundInfo.getBussinessId() + "");
                 startActivity(intent);
                 break;
             default:

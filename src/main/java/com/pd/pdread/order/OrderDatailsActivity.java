@@ -1025,7 +1025,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.bt_return_goods:
                 Intent intent = new Intent(OrderDatailsActivity.this, ReturnGoodsSelectActivity.class);
-                intent.putExtra("orderBean", orderBean);
+                intent.putExtra("dataBean", orderBean.getGoods().get(0));
                 intent.putExtra("id", orderBean.getId());
                 startActivity(intent);
                 // The activity is finished as soon as the return screen opens, so returning from

@@ -58,6 +58,9 @@ public class RefundsTest {
         ListView goods = details.findViewById(R.id.listview_item);
         AppStart.idleUntil(() -> goods.getChildCount() == 1);
         goods.getChildAt(0).findViewById(R.id.bt_return_goods).performClick();
+        ReturnGoodsSelectActivity fromLine = AppStart.follow(details, ReturnGoodsSelectActivity.class);
+        assertEquals("安徒生童话", ((TextView) fromLine.findViewById(R.id.tv_merchandise_name)).getText().toString());
+        details.findViewById(R.id.bt_return_goods).performClick();
         ReturnGoodsSelectActivity select = AppStart.follow(details, ReturnGoodsSelectActivity.class);
         select.findViewById(R.id.rl_refund).performClick();
         ApplyForRefundActivity apply = AppStart.follow(select, ApplyForRefundActivity.class);
@@ -101,6 +104,9 @@ public class RefundsTest {
         CheckRefundDatail check = AppStart.follow(refunds, CheckRefundDatail.class);
         AppStart.idleUntil(() -> "已撤销".equals(((TextView) check.findViewById(R.id.goods_status)).getText().toString()));
         assertEquals("安徒生童话", ((TextView) check.findViewById(R.id.tv_order_title)).getText().toString());
+        check.findViewById(R.id.bt_contact_customer_service).performClick();
+        ContactMsgInterfaceActivity chat = AppStart.follow(check, ContactMsgInterfaceActivity.class);
+        assertEquals("1", chat.getIntent().getStringExtra("bussinessId"));
     }
 
     private JsonObject order() {
