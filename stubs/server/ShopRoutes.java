@@ -483,7 +483,7 @@ class ShopRoutes {
         }
         JsonObject first = orders.values().iterator().next();
         JsonObject data = new JsonObject();
-        data.addProperty("isTopay", first.get("totalPrice").getAsDouble() == 0 ? "1" : "0");
+        data.addProperty("isTopay", first.get("totalPrice").getAsDouble() + first.get("freight").getAsDouble() == 0 ? "1" : "0");
         data.add("orderNo", first.get("orderNo"));
         data.add("bussinessId", first.get("bussinessId"));
         return data;
@@ -538,7 +538,7 @@ class ShopRoutes {
         double freight = order.get("freight").getAsDouble() + goods.get("freight").getAsDouble();
         order.addProperty("sumGoodsPrice", String.format("%.2f", goodsPrice));
         order.addProperty("freight", money(freight));
-        order.addProperty("totalPrice", money(goodsPrice + freight));
+        order.addProperty("totalPrice", money(goodsPrice));
     }
 
     /**
@@ -552,7 +552,7 @@ class ShopRoutes {
         }
         JsonObject content = new JsonObject();
         content.add("out_trade_no", order.get("orderNo"));
-        content.addProperty("total_amount", String.format("%.2f", order.get("totalPrice").getAsDouble()));
+        content.addProperty("total_amount", String.format("%.2f", order.get("totalPrice").getAsDouble() + order.get("freight").getAsDouble()));
         content.addProperty("subject", State.str(order, "bussinessName") + "订单" + State.str(order, "orderNo"));
         content.addProperty("product_code", "QUICK_MSECURITY_PAY");
         String unsigned = "app_id=2021000000000000&biz_content=" + encode(content.toString())

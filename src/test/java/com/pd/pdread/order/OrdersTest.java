@@ -63,6 +63,8 @@ public class OrdersTest {
         OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
         TextView state = details.findViewById(R.id.tv_state);
         AppStart.idleUntil(() -> "等待买家付款".equals(state.getText().toString()));
+        assertEquals("25.5", ((TextView) details.findViewById(R.id.tv_totle_price)).getText().toString());
+        assertEquals("30.5", ((TextView) details.findViewById(R.id.tv_Amountofpayment)).getText().toString());
         details.findViewById(R.id.bt_Lookatlogistics).performClick();
         ModifyAddressActivity picker = AppStart.follow(details, ModifyAddressActivity.class);
         ListView addresses = picker.findViewById(R.id.listview_modify_address);
