@@ -116,7 +116,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
                             // Any code other than SUCCESS stops here, so a partial record is never
                             // passed on.
                             if(!ResultCode.SUCCESS.getCode().equals(code)){
-                                if(ResultCode.ERROR_6.equals(code)){
+                                if(ResultCode.ERROR_6.getCode().equals(code)){
                                     new LoginThread(roleHandler,1).start();
                                 }
                                 return;
@@ -466,7 +466,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
                             JSONObject result = new JSONObject(response);
                             String code = result.getString("code");
                             if(!ResultCode.SUCCESS.getCode().equals(code)){
-                                if(ResultCode.ERROR_6.equals(code)){
+                                if(ResultCode.ERROR_6.getCode().equals(code)){
                                     new LoginThread(roleHandler,1).start();
                                 }
                                 return;

@@ -197,7 +197,7 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
                             chartNumText.setText("0");
                             chartNumText.setVisibility(View.INVISIBLE);
                         }
-                    } else if (ResultCode.ERROR_6.equals(code)) {
+                    } else if (ResultCode.ERROR_6.getCode().equals(code)) {
                         new ErrorHandleThread(BookListTwoActivity.this, 1).start();
                     }
 
@@ -251,7 +251,7 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
                         }
                         handler.sendEmptyMessage(2);
                     } else {
-                        if (ResultCode.ERROR_6.equals(code)) {
+                        if (ResultCode.ERROR_6.getCode().equals(code)) {
                             new ErrorHandleThread(BookListTwoActivity.this, 1).start();
                         }
                         // On failure the server's "msg" is shown through message 5. This also

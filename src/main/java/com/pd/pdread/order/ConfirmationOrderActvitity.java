@@ -635,7 +635,7 @@ backwardButton.setOnClickListener(this);
 
             // Error code 6 starts a re-login in the background, and this payment attempt is
             // abandoned.
-            if (ResultCode.ERROR_6.equals(responseCode)) {
+            if (ResultCode.ERROR_6.getCode().equals(responseCode)) {
               LoginThread loginThread = new LoginThread(roleHandler, 1);
               loginThread.start();
             }
@@ -685,7 +685,7 @@ backwardButton.setOnClickListener(this);
 
             if (!ResultCode.SUCCESS.getCode().equals(responseCode)) {
 
-              if (ResultCode.ERROR_6.equals(responseCode)) {
+              if (ResultCode.ERROR_6.getCode().equals(responseCode)) {
                 LoginThread loginThread = new LoginThread(roleHandler, 1);
                 loginThread.start();
               }
@@ -742,7 +742,7 @@ backwardButton.setOnClickListener(this);
 
                     if (!ResultCode.SUCCESS.getCode().equals(responseCode)) {
 
-                        if (ResultCode.ERROR_6.equals(responseCode)) {
+                        if (ResultCode.ERROR_6.getCode().equals(responseCode)) {
                             LoginThread loginThread = new LoginThread(roleHandler, 1);
                             loginThread.start();
                         }
@@ -885,7 +885,7 @@ backwardButton.setOnClickListener(this);
           String responseCode = obj.getString("code");
 
           if (!ResultCode.SUCCESS.getCode().equals(responseCode)) {
-            if (ResultCode.ERROR_6.equals(responseCode)) {
+            if (ResultCode.ERROR_6.getCode().equals(responseCode)) {
               LoginThread loginThread = new LoginThread(roleHandler, 1);
               loginThread.start();
             }

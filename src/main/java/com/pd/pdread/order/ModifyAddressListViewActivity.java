@@ -164,7 +164,7 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}
-					else if (ResultCode.ERROR_6.equals(code)) {
+					else if (ResultCode.ERROR_6.getCode().equals(code)) {
 						new LoginThread(roleHandler, 1).start();
 					}
 
@@ -227,7 +227,7 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 							String code = jsonObject.getString("code");
 							// ERROR_6 is the only code acted on; success and every other code are
 							// ignored.
-							if (!ResultCode.SUCCESS.getCode().equals(code) && ResultCode.ERROR_6.equals(code)) {
+							if (!ResultCode.SUCCESS.getCode().equals(code) && ResultCode.ERROR_6.getCode().equals(code)) {
 								new LoginThread(roleHandler, 1).start();
 							}
 						} catch (JSONException e) {

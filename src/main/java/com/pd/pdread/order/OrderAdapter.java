@@ -109,7 +109,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 						 
 							String code    = object.getString("code");
 							if (!ResultCode.SUCCESS.getCode().equals(code)) {
-								if (ResultCode.ERROR_6.equals(code)) {
+								if (ResultCode.ERROR_6.getCode().equals(code)) {
 									 // On ERROR_6 the only thing listeners get is onLoginRequired,
 									 // and the return below stops onPayResponse.
 									 for (OrderActionListener listener : listeners) {
@@ -153,7 +153,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 							JSONObject object = new JSONObject(response);
 							String result = object.getString("code");
 							if (!ResultCode.SUCCESS.getCode().equals(result)) {
-								if (ResultCode.ERROR_6.equals(result)) {
+								if (ResultCode.ERROR_6.getCode().equals(result)) {
 									 for (OrderActionListener listener : listeners) {
 										 listener.onLoginRequired();
 									 }
@@ -474,7 +474,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 									JSONObject object = new JSONObject(response);
 									String result = object.getString("code");
 									if (!ResultCode.SUCCESS.getCode().equals(result)) {
-										if (ResultCode.ERROR_6.equals(result)) {
+										if (ResultCode.ERROR_6.getCode().equals(result)) {
 											 for (OrderActionListener listener : listeners) {
 												 listener.onLoginRequired();
 											 }
@@ -558,7 +558,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 								 
 									String code    = object.getString("code");
 									if (!ResultCode.SUCCESS.getCode().equals(code)) {
-										if (ResultCode.ERROR_6.equals(code)) {
+										if (ResultCode.ERROR_6.getCode().equals(code)) {
 											 for (OrderActionListener listener : listeners) {
 												 listener.onLoginRequired();
 											 }

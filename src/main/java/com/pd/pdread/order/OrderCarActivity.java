@@ -136,7 +136,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
                                 updateSummary();
                             }
                         });
-                    } else if (ResultCode.ERROR_6.equals(code)) {
+                    } else if (ResultCode.ERROR_6.getCode().equals(code)) {
                         new LoginThread(roleHandler, 1).start();
                     }
 
@@ -428,7 +428,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
                                             in.putExtra("what", 0);
                                             startActivityForResult(in, 20);
 
-                                        } else if (ResultCode.ERROR_6.equals(code)) {
+                                        } else if (ResultCode.ERROR_6.getCode().equals(code)) {
                                             new LoginThread(roleHandler, 1).start();
                                         }
                                     } catch (JSONException e) {

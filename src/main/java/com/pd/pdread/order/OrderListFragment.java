@@ -134,7 +134,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                     // Any non-success code stops processing. Only ERROR_6 triggers the login path
                     // through the hosting activity.
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
-                        if (ResultCode.ERROR_6.equals(code)) {
+                        if (ResultCode.ERROR_6.getCode().equals(code)) {
                             // This has an effect only when the fragment is hosted by
                             // OrderGoodListActivity.
                             onLoginRequired();
@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                     JSONObject allData = new JSONObject(response);
                     String code = allData.getString("code");
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
-                        if (ResultCode.ERROR_6.equals(code)) {
+                        if (ResultCode.ERROR_6.getCode().equals(code)) {
                             onLoginRequired();
                         }
                         return;
@@ -343,7 +343,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                     JSONObject resultObj = new JSONObject(response);
                     String code = resultObj.getString("code");
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
-                        if (ResultCode.ERROR_6.equals(code)) {
+                        if (ResultCode.ERROR_6.getCode().equals(code)) {
                             onLoginRequired();
                         }
                         return;
