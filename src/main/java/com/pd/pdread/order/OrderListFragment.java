@@ -243,11 +243,11 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
             if (adapter == null) {
                 adapter = new OrderAdapter(getContext(), orders, getActivity(), 0);
                 listView.setAdapter(adapter);
+                adapter.addListener(this);
             } else {
                 adapter.updateOrders(orders);
                 adapter.notifyDataSetChanged();
             }
-            adapter.addListener(this);
         }
 
     }

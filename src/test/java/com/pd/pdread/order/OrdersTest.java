@@ -2,6 +2,7 @@ package com.pd.pdread.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,7 +24,10 @@ import com.google.gson.JsonObject;
 import com.pd.pdread.AppStart;
 import com.pd.pdread.M0100Activity;
 import com.pd.pdread.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import app.core.AppState;
 import server.State;
 
 /** J19c: the order tabs, an order's details: cancel, delete, a new address, logistics, pay. */
@@ -58,6 +62,20 @@ public class OrdersTest {
         ListView all = tab(orders, 0);
         assertEquals("待付款", ((TextView) all.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
         assertEquals(3, tab(orders, 1).getCount());
+
+        // An expired token is renewed by a silent login, the list comes back on the next pull,
+        // and one 付款 tap then pays once.
+        String token = AppState.areaId;
+        app.server.state.expireTokens();
+        refresh(orders);
+        assertTrue(AppStart.idleUntil(() -> !token.equals(AppState.areaId)));
+        refresh(orders);
+        ShadowToast.reset();
+        all.getChildAt(2).findViewById(R.id.bt_confirm_receipt).performClick();
+        AppStart.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
 
         all.getChildAt(1).findViewById(R.id.rl_list_content).performClick();
         OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
@@ -116,6 +134,13 @@ public class OrdersTest {
         confirm.findViewById(R.id.tv_submit_order).performClick();
         AppStart.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         return State.str(app.server.state.find("orders", "orderState", "0"), "orderNo");
+    }
+
+    /** Pulls the all-orders tab down and lets the orders it asks for arrive. */
+    private static void refresh(OrderGoodListActivity orders) {
+        ((SmartRefreshLayout) orders.fragments.get(0).getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        AppStart.idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView tab(OrderGoodListActivity orders, int index) {
