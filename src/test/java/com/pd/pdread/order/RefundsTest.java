@@ -60,7 +60,7 @@ public class RefundsTest {
         goods.getChildAt(0).findViewById(R.id.bt_return_goods).performClick();
         ReturnGoodsSelectActivity fromLine = AppStart.follow(details, ReturnGoodsSelectActivity.class);
         assertEquals("安徒生童话", ((TextView) fromLine.findViewById(R.id.tv_merchandise_name)).getText().toString());
-        details.findViewById(R.id.bt_return_goods).performClick();
+        details.btReturnGoods.performClick();
         ReturnGoodsSelectActivity select = AppStart.follow(details, ReturnGoodsSelectActivity.class);
         select.findViewById(R.id.rl_refund).performClick();
         ApplyForRefundActivity apply = AppStart.follow(select, ApplyForRefundActivity.class);
