@@ -367,15 +367,10 @@ public class BookListFragment extends Fragment {
                     JSONObject requestObj = new JSONObject();
                     requestObj.put("id", order.getId());
 
-                    // goodsNumText exists only after a popup has been shown. Without a popup the
-                    // count is 1, sent as the string "1" instead of an int. This view is read from
-                    // the worker thread.
-                    if (goodsNumText!=null){
-                        buyCount = Integer.valueOf((String) goodsNumText.getText());
-                        requestObj.put("numInCart",Integer.valueOf((String) goodsNumText.getText()));
-                    }else {
-                        requestObj.put("numInCart","1");
-                    }
+                    // Only goods without a popup come here, so the count is 1, sent as the string
+                    // "1" instead of an int. goodsNumText holds the last popup's count, which the
+                    // popup's own confirm sends.
+                    requestObj.put("numInCart","1");
 
                     String requestUrl = "https://mall.example:443/shop/cart/add";
                     String result = AppUtils.postWithAuth(requestUrl,requestObj.toString());

@@ -78,6 +78,11 @@ public class BookShopTest {
         assertEquals("2", badge.getText().toString());
         assertEquals("[{\"attrName\":\"版本\",\"attrValue\":\"精装\"}]",
                 app.server.state.list("carts").get(0).getAsJsonObject().get("attrValueList").toString());
+        // A book without options, after that popup: one copy.
+        list.getChildAt(1).findViewWithTag("shoppcart").performClick();
+        AppStart.idleUntil(() -> app.server.state.list("carts").size() == 2 && !"2".equals(badge.getText().toString()));
+        assertEquals(1, app.server.state.list("carts").get(1).getAsJsonObject().get("numInCart").getAsInt());
+        assertEquals("3", badge.getText().toString());
 
         // The book's page, and buying it at once: the popup, the confirmation of the version
         // chosen, and a paid order.
