@@ -230,7 +230,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                 super.onBindViewHolder(holde, position);
                 if(pictureSection!=null){
                     // position is the index within this child adapter. It stays inside
-                    // getArticleList() only while the item count matches that list's size, which
+                    // the article list only while the item count matches that list's size, which
                     // bindSections sets together with the section field.
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holde.getView(R.id.title);
@@ -660,7 +660,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     pictureTitleAdapter.setItemCount(1);
                     pictureTitleAdapter.notifyDataSetChanged();
 
-                    // getArticleList() is only set after every article parses. If any article
+                    // The article list is only set after every article parses. If any article
                     // field was missing, the list is still whatever StudyPartyHome starts with, so
                     // the size read here depends on that default.
                     pictureListAdapter.setItemCount(pictureSection.getCommunistHistoryArticleDtos().size());
