@@ -218,13 +218,12 @@ public class AppState {
             // The literal text "null" is treated as absent, since getString returns it as text
             // when the JSON value is null.
             if (orgIds != null && !orgIds.equals("") && !orgIds.equals("null")) {
-                // The code expects at least three comma-separated levels. With fewer, such as
-                // "1,2", str[2] throws ArrayIndexOutOfBoundsException, which the JSONException
-                // handler does not catch.
+                // The code expects up to three comma-separated levels. With fewer, such as
+                // "1,2", the missing levels are set to null.
                 String[] str = orgIds.split(",");
                 orgIdLevel1 = str[0];
-                orgIdLevel2 = str[1];
-                orgIdLevel3 = str[2];
+                orgIdLevel2 = str.length > 1 ? str[1] : null;
+                orgIdLevel3 = str.length > 2 ? str[2] : null;
             }
             // accountId is taken only on the first successful load. Later calls keep it until
             // resetUserState or a failed parse clears accountLoaded.
