@@ -82,15 +82,15 @@ public class DataAccount {
     }
 
     /**
-     * The output includes the token and the password in plain text.
+     * The output masks the token and the password.
      */
     @Override
     public String toString() {
         return "accountId " + accountId
                 + " name " + name
-                + " token " + token
+                + " token " + (token == null ? null : "***")
                 + " roleType " + roleType
-                + " passworld " + passworld;
+                + " passworld " + (passworld == null ? null : "***");
     }
 
 
