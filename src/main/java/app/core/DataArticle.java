@@ -237,15 +237,14 @@ public class DataArticle implements Serializable, Comparable<DataArticle> {
 
     /**
      * Two articles are equal when both articleId and url match; the other fields are ignored.
-     * Passing a non-DataArticle, including null, throws ClassCastException instead of returning
-     * false. hashCode is not overridden.
+     * Passing a non-DataArticle, including null, returns false. hashCode is not overridden.
      */
     @Override
     public boolean equals(Object obj) {
        if(this == obj){
            return true;
        }else if(!(obj instanceof DataArticle)){
-           throw new ClassCastException();
+           return false;
        }else{
            DataArticle dataArticle = (DataArticle) obj;
            // If either side has a null articleId or url, this throws NullPointerException; the
