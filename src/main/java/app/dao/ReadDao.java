@@ -43,7 +43,11 @@ public class ReadDao extends BaseDao{
         String sql="select accountId from "+tableName+" where classId = ? and  articlesId = ?";
         String[] args=new String[]{classId,articlesId};
         Cursor cursor=db.rawQuery(sql,args);
-        if(!cursor.moveToFirst()) return result;
+        if(!cursor.moveToFirst()){
+            cursor.close();
+            db.close();
+            return result;
+        }
         do{
             result.add(cursor.getString(0));
         }while (cursor.moveToNext());
