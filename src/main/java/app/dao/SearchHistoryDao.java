@@ -65,7 +65,11 @@ public class SearchHistoryDao extends BaseDao {
         String having=null;
         String orderBy="id DESC";
         Cursor cursor=db.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy);
-        if(!cursor.moveToFirst()) return result;
+        if(!cursor.moveToFirst()){
+            cursor.close();
+            db.close();
+            return result;
+        }
         do{
             ModuleItem item=new ModuleItem();
             item.setId(cursor.getInt(0));
