@@ -136,7 +136,11 @@ public class TurnPictureDao extends BaseDao {
         String having= null;//分组条件 过滤
         String orderBy= "priorlevel DESC,ptime DESC,cTime DESC";//排序
         Cursor cursor=db.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy);
-        if(!cursor.moveToFirst()) return result;
+        if(!cursor.moveToFirst()){
+            cursor.close();
+            db.close();
+            return result;
+        }
         do{
             DataTurnPicture item=new DataTurnPicture();
             item.setId(String.valueOf(cursor.getInt(0)));
