@@ -102,7 +102,7 @@ public class UserDao extends BaseDao {
         String having=null;
         String orderBy="crateTime DESC";
         Cursor cursor=db.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy);
-        if(!cursor.moveToFirst()) return result;
+        if(!cursor.moveToFirst()) { cursor.close(); db.close(); return result; }
         do{
             DataAccount user=new DataAccount();
             user.setAccountId(cursor.getString(0));
@@ -136,6 +136,8 @@ public class UserDao extends BaseDao {
         String having=null;
         Cursor cursor=db.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy);
         if(!cursor.moveToFirst()) {
+            cursor.close();
+            db.close();
             return null;
         }
         DataAccount user=new DataAccount();
