@@ -157,14 +157,23 @@ public class ImageLoader {
      * @param bitmap
      */
     private void saveToDisk(String imageName, Bitmap bitmap) {
+        FileOutputStream fileOutputStream = null;
         try {
             File cacheFile = new File(cacheDir + "/" + imageName + ".jpg");
-            // The stream is never closed here.
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+            // The stream is closed in the finally block below.
+            fileOutputStream = new FileOutputStream(cacheFile);
             // Quality 100 is the highest JPEG setting. Any transparency is lost in the JPEG file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         } catch (Exception e) {
             Log.e("图片写入cache文件夹下面的操作", e.toString(), e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    Log.e("图片写入cache文件夹下面的操作", e.toString(), e);
+                }
+            }
         }
     }
 
