@@ -62,9 +62,10 @@ public class PermissionHelper2 {
     }
 
     /**
-     * An empty result array counts as all granted.
+     * An empty result array counts as not granted.
      */
     private static boolean allGranted(int[] grantResults) {
+        if(grantResults.length == 0) return false;
         for(int gr : grantResults) {
             if(gr != PackageManager.PERMISSION_GRANTED) return false;
         }
