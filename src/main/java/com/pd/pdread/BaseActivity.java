@@ -359,20 +359,27 @@ public class BaseActivity extends AppCompatActivity {
                             return;
                         }
 
-                        JSONObject obj = new JSONObject(page);
-                        String s = obj.getString("data");
+                        String[] split = new String[0];
+                        try {
+                            JSONObject obj = new JSONObject(page);
+                            String s = obj.getString("data");
                         // The "data" field is flattened by stripping brackets and quotes and
                         // splitting on commas, so the i-th value is taken as the read count of the
                         // i-th article in the request order. For example, a data value of
                         // ["12","7"] gives {"12","7"}. If the server returns fewer values than
-                        // there are articles, split[i] throws, and the catch below swallows it,
-                        // leaving the rows after that point unrendered.
-                        String[] split = s.replace("[", "").replace("]", "").replace("\"", "").split(",");
+                        // there are articles, or the reply cannot be parsed, the rows without a
+                        // value are still drawn with whatever pvNum they already hold.
+                            split = s.replace("[", "").replace("]", "").replace("\"", "").split(",");
+                        } catch (JSONException e) {
+                            split = new String[0];
+                        }
                         if (msg.what == 1) {
                             if ( topArticles != null && topContainer != null) {
                                 for (int i = 0; i < topArticles.size(); i++) {
                                     DataArticle temp = topArticles.get(i);
-                                    temp.setPvNum(split[i]);
+                                    if (i < split.length) {
+                                        temp.setPvNum(split[i]);
+                                    }
                                     //Update read num in cache
                                     if (AppState.articlesById.containsKey(temp.getArticleId())) {
                                         AppState.articlesById.put(temp.getArticleId(), temp);
@@ -384,7 +391,9 @@ public class BaseActivity extends AppCompatActivity {
                             if ( bottomContainer != null && bottomArticles != null) {
                                 for (int i = 0; i < bottomArticles.size(); i++) {
                                     DataArticle temp = bottomArticles.get(i);
-                                    temp.setPvNum(split[i]);
+                                    if (i < split.length) {
+                                        temp.setPvNum(split[i]);
+                                    }
                                     //Update read num in cache
                                     if (AppState.articlesById.containsKey(temp.getArticleId())) {
                                         AppState.articlesById.put(temp.getArticleId(), temp);
@@ -574,7 +583,10 @@ public class BaseActivity extends AppCompatActivity {
                 httpClient.newCall(req).enqueue(new Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {
-
+                        Message msg = handler.obtainMessage();
+                        msg.what = what;
+                        msg.obj = null;
+                        handler.sendMessage(msg);
                     }
                     //请求成功后取得返回值，并封装成message，并通过Handler传递给UI更新控件
                     @Override
