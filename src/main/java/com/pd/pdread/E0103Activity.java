@@ -67,8 +67,8 @@ public class E0103Activity extends BaseActivity {
                     postArticles = postArticles.replace("[", "").replace("]", "").replace("\"", "");
                     String[] articleList = postArticles.split(",");
                     // This assumes the server returns one count per article, in the same order as
-                    // the articles. A shorter array throws, the catch swallows it, and the list is
-                    // never shown, so the loading dialog stays open.
+                    // the articles. A shorter array throws, and the catch shows the list with the
+                    // counts updated so far.
                     for (int i = 0; i < articles.size(); i++) {
                         DataArticle article = articles.get(i);
                         article.setPvNum(articleList[i]);
@@ -85,6 +85,7 @@ public class E0103Activity extends BaseActivity {
 
                     showArticles(articles);
                 } catch (Exception e) {
+                    showArticles(articles);
                 }
             }
             super.handleMessage(msg);
@@ -161,7 +162,6 @@ public class E0103Activity extends BaseActivity {
                 }
                 //跳转 H0201Activity 专题点击
                 Intent intent = new Intent(E0103Activity.this, H0201Activity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("TopicId", articles.get(position).getTopicId());
                 intent.putExtra("isE0103","1");
 
