@@ -65,10 +65,12 @@ public class E0105Activity extends BaseActivity {
 
         setupRightButton();
 
-        // The fragment is added on every create, so after recreation a second copy is stacked into
-        // the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
-                ArticleListFragment.newInstance(topicId2)).commit();
+        // The fragment is added only on the first create; after recreation the restored one is kept
+        // in the container.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    ArticleListFragment.newInstance(topicId2)).commit();
+        }
     }
 
 }
