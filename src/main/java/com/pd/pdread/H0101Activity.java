@@ -196,6 +196,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     break;
                 case 6:
                     //加载轮播图
+                    articles = (ArrayList<DataTurnPicture>) msg.obj;
                     if(articles == null || articles.size() == 0){
                         return;
                     }
@@ -340,7 +341,6 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                 Intent intent = new Intent(H0101Activity.this, H0201Activity.class);
                 // Opened with request code 2 so onActivityResult can copy back the updated PV
                 // count for this row; "position" is the row index used there.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("articleId", String.valueOf(articleList.get(position).getArticleId()));
                 intent.putExtra("url", articleList.get(position).getUrl());
                 intent.putExtra("TopicId", articleList.get(position).getTopicId());
@@ -595,12 +595,12 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             }
             for(int i = 0; i < pageArticles.size(); i++){
                 // Integer.valueOf throws NumberFormatException here for a non-numeric count; it is
-                // not caught by the JSONException handler.
+                // caught below together with JSONException.
                 int pv = Integer.valueOf(pvnums[i]);
                 pageArticles.get(i).setPvNum(pvnums[i]);
                 AppState.pvNames.put(pageArticles.get(i).getArticleId(),pvnums[i]);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("保持结果：下载文章PV接口","setRstDataArticleQueryPvList: ",e);
         }
 
@@ -991,8 +991,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             public void run() {
                 // Articles for the carousel are read off the main thread; message 6 then builds
                 // the views on the handler thread.
-                articles = AppState.getStudents(""+topicId);
-                handler.sendEmptyMessage(6);
+                handler.sendMessage(handler.obtainMessage(6, AppState.getStudents(""+topicId)));
                 super.run();
             }
         }.start();
