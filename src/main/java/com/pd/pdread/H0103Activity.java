@@ -271,8 +271,8 @@ public class H0103Activity extends BaseActivity implements CategoryAdapter.Categ
 
         //接收intent中传来的数据
         Intent intent = getIntent();
-        // May be null; channels tolerates this, but the matching loop below dereferences
-        // myChannels whenever topicGroups is loaded.
+        // May be null; channels tolerates this, and the matching loop below reads channels
+        // instead.
         ArrayList<DataNavigation> myChannels = (ArrayList<DataNavigation>) intent.getSerializableExtra("listobj");
         selectedPosition = intent.getIntExtra("selectPostion", 0);
 
@@ -291,8 +291,8 @@ public class H0103Activity extends BaseActivity implements CategoryAdapter.Categ
         // topicGroups order is kept.
         for (int i = 0; i < AppState.topicGroups.size(); i++) {
             boolean myChangItem = false;
-            for (int j = 0; j < myChannels.size(); j++) {
-                if (myChannels.get(j).getId().equals(AppState.topicGroups.get(i).getId())) {
+            for (int j = 0; j < channels.size(); j++) {
+                if (channels.get(j).getId().equals(AppState.topicGroups.get(i).getId())) {
                     myChangItem = true;
                     break;
                 }
