@@ -528,7 +528,6 @@ public class H0104Activity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(H0104Activity.this, H0201Activity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("articleId", articles.get(position).getArticleId());
                 intent.putExtra("url", articles.get(position).getUrl());
                 intent.putExtra("TopicId", articles.get(position).getTopicId());
