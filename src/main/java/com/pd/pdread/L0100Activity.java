@@ -71,8 +71,7 @@ public class L0100Activity extends BaseActivity {
      * pendingCount大于图片数就跳转主页
      */
     private void onImageLoaded() {
-        // This is reached from both handlers and from synchronous bitmap hits, all on the main
-        // thread.
+        // This is reached from both handlers, all on the main thread.
         if (++pendingCount > ApiUrls.pictureUrls.size()) {
             startActivity(new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent()));
             L0100Activity.this.finish();
@@ -175,6 +174,7 @@ public class L0100Activity extends BaseActivity {
                     // 请求图片失败
                     Intent intent = new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent());
                     L0100Activity.this.startActivity(intent);
+                    L0100Activity.this.finish();
                 }
 
                 @Override
@@ -235,8 +235,8 @@ public class L0100Activity extends BaseActivity {
                                     if (bitmap == null) {
                                         imageView.setImageResource(R.mipmap.bg_backgroud_scale);
                                     } else {
-                                        // A bitmap returned at once counts as loaded immediately.
-                                        onImageLoaded();
+                                        // A bitmap returned at once is counted after the loop has finished.
+                                        gifHandler.sendEmptyMessage(3);
                                         imageView.setImageBitmap(bitmap);
                                     }
                                 }
@@ -251,6 +251,13 @@ public class L0100Activity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         AppUtils.logDebug("L0100Activity", "JSONException " + e);
+                        // Pictures already queued still report and go on; with none queued
+                        // nothing would, so go on now.
+                        if (ApiUrls.pictureUrls.isEmpty()) {
+                            Intent intent = new Intent(L0100Activity.this, L0101Activity.class).putExtras(getIntent());
+                            L0100Activity.this.startActivity(intent);
+                            L0100Activity.this.finish();
+                        }
                     }
                 }
             });
