@@ -32,11 +32,14 @@ public class L0201Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A null response (request failed) only leaves the prompt dialog showing.
-            if (msg.obj == null) return;
+            // A null response (request failed) closes the prompt dialog and shows an alert.
             try {
                 if (promptDialog != null) {
                     promptDialog.dismiss();
+                }
+                if (msg.obj == null) {
+                    AppUtils.showAlert(L0201Activity.this, "少年号确认失败，请检查网络后重试");
+                    return;
                 }
 
                 JSONObject responseJson = new JSONObject(msg.obj.toString());
