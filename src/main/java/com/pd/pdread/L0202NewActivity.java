@@ -662,10 +662,14 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
                 // an id that is not a plain integer throws NumberFormatException here.
                 provinceText.setId(Integer.valueOf(provinces.get(index).getId()));
                 // These three provinces have no city level in this flow: only the province field
-                // is filled, the popup closes and provinceId is left unchanged, so it keeps any
-                // earlier value.
+                // is filled, city and county with their ids are cleared, and the popup closes.
                 if ((provinces.get(index).getName().equals("\u53f0\u6e7e\u7701"))||(provinces.get(index).getName().equals("\u9999\u6e2f\u7279\u522b\u884c\u653f\u533a"))|| (provinces.get(index).getName().equals("\u6fb3\u95e8\u7279\u522b\u884c\u653f\u533a"))) {
                     provinceField.setText(provinces.get(index).getName());
+                    provinceId=provinces.get(index).getId();
+                    cityField.setText("");
+                    countyField.setText("");
+                    cityId="";
+                    districtId="";
                     popupWindow.dismiss();
                     currentOffset = 0;   //恢复offset
                 } else {
