@@ -157,7 +157,14 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                     }
                 }
             } catch (JSONException e) {
-
+                try {
+                    if(loadingDialog!=null) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception ex) {
+                    AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + ex);
+                }
+                AppUtils.showAlert(L0301Activity.this, MessageCode.MSG_ERROR_16.getMessage());
             }
         }
     };
@@ -241,6 +248,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
     }
 
     public void clickLogin(View v) {
+        firstAttempt = true;
         login(true);
     }
 
