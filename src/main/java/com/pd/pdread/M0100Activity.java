@@ -93,6 +93,7 @@ public class M0100Activity extends BaseActivity implements View.OnClickListener 
                 nameText.setVisibility(View.GONE);
             }
         } else {
+            nameText.setVisibility(View.VISIBLE);
             if (AppState.role.equals("1") && AppState.userName.equals(AppState.accountId)) {
                 nameText.setText("班主任");
             } else if(AppState.role.equals("2") && AppState.userName.equals(AppState.accountId)){
