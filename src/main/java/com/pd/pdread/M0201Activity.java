@@ -45,8 +45,7 @@ public class M0201Activity extends BaseActivity {
     private void showStudents(List<String> studentList) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         int i = 0;
-        Collection<String> c = AppState.accountNames.values();
-        for (String name : c) {
+        for (String name : studentList) {
             map.put(String.valueOf(i), name);
             i++;
         }
