@@ -70,7 +70,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             switch (message.what) {
                 case 3:
                     String tip = (String) message.obj;
-                    finish();
+                    Toast.makeText(ModifyInfoActivity.this, tip, Toast.LENGTH_SHORT).show();
                     break;
 
                 case 2:
