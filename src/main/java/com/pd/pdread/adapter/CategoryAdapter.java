@@ -44,6 +44,7 @@ public class CategoryAdapter extends BaseAdapter {
         public TextView titleView;
         public RemoteImageView imageView;
         public ImageView newIcon;
+        public DataNavigation boundCategory;
     }
     private List<CategoryObserver> observers = new ArrayList<>();
 
@@ -123,10 +124,14 @@ public class CategoryAdapter extends BaseAdapter {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(categories.get(position).getNoClickUrl());
         final DataNavigation category = categories.get(position);
+        final CategoryViewHolder boundHolder = holder;
+        boundHolder.boundCategory = category;
         requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                image.setImageBitmap(resource);
+                if (boundHolder.boundCategory == category) {
+                    image.setImageBitmap(resource);
+                }
                 // The category is taken when the row is bound, so a channel moved meanwhile keeps
                 // its own picture.
                 bitmapCache.put(category, resource);
