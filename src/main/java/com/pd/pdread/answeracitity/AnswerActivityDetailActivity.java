@@ -163,6 +163,15 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
         loadQuestions();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
@@ -302,7 +311,9 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
 
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
-
+                Message message = handler.obtainMessage();
+                message.what = 3;
+                handler.sendMessage(message);
             }
         });
 
