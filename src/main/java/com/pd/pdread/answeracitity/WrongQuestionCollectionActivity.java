@@ -208,7 +208,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(BaseApplication.getAppContext()));//header
         refreshLayout.setRefreshFooter(new ClassicsFooter(BaseApplication.getAppContext()));//footer
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
 
         // 每次触发都加载下一页
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
