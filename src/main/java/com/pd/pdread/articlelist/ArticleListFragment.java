@@ -367,8 +367,8 @@ public class ArticleListFragment extends BaseListFragment {
                     AppState.writeRecord(String.valueOf(article.getArticleId()), AppState.temporaryName);
                 }
                 // When the URL is missing, skip types 1 and 2 open their own screens. Any other
-                // skip type falls through to the getUrl().equals(...) calls below, which need a
-                // non-null URL. getSkipType() is also assumed to be non-null throughout.
+                // skip type falls through to the fixed-URL checks below, which also accept a
+                // null URL. getSkipType() is also assumed to be non-null throughout.
                 if(article.getUrl()==null||article.getUrl().equals("")||article.getUrl().equals("null")){
                     if(article.getSkipType().equals("1")){
                         Intent intent = new Intent(getContext(),E0102Activity.class);
@@ -382,12 +382,12 @@ public class ArticleListFragment extends BaseListFragment {
                         return;
                     }
                 }
-                if(article.getUrl().equals("https://static.news.example/appskip/communistList.html")){
+                if("https://static.news.example/appskip/communistList.html".equals(article.getUrl())){
                     Intent intent = new Intent(getContext(), StudyHistoryHomeActivity.class);
                     startActivity(intent);
                     return;
                 }
-                if(article.getUrl().equals("https://static.news.example/appskip/communistFlagLike.html")){
+                if("https://static.news.example/appskip/communistFlagLike.html".equals(article.getUrl())){
                     Intent intent = new Intent(getContext(), ThumpUpPartyFlagActivity.class);
                     startActivity(intent);
                     return;
@@ -404,7 +404,6 @@ public class ArticleListFragment extends BaseListFragment {
                     return;
                 }
                 Intent intent = new Intent(getContext(), H0201Activity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("articleId", String.valueOf(article.getArticleId()));
                 intent.putExtra("url", article.getUrl());
                 intent.putExtra("TopicId", article.getTopicId());
@@ -595,6 +594,8 @@ public class ArticleListFragment extends BaseListFragment {
                             // The raw JSON is stored under the page-1 URL, so the next cold start
                             // reads this fresh first page from the cache.
                             saveCache(requestUrl, json);
+                        } else {
+                            sendHandlerMessage(HANDLE_LOAD_ERROR, null);
                         }
                     }
                 });
@@ -609,8 +610,8 @@ public class ArticleListFragment extends BaseListFragment {
         if (!isLoading) {
             isLoading = true;
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-            // page is increased before the request. mergeData() rolls it back only when the result
-            // is empty; an error keeps the increase, so a retry asks for the following page.
+            // page is increased before the request. mergeData() rolls it back when the result
+            // is empty, and an error rolls it back too, so a retry asks for the same page.
             page++;
 
             HashMap<String, String> map = new HashMap<>();
@@ -626,6 +627,7 @@ public class ArticleListFragment extends BaseListFragment {
                         @Override
                         public void onError(Exception e) {
                             LogUtil.logError(TAG, "requestData" + e.toString());
+                            page--;
                             sendHandlerMessage(HANDLE_LOAD_ERROR, e.toString());
                         }
 
