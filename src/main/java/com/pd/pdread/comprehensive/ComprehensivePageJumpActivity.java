@@ -254,6 +254,8 @@ public class ComprehensivePageJumpActivity extends BaseActivity {
                             handler.sendEmptyMessage(1);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ToastUtil.showLong("加载数据错误");
+                            showError();
                         }
                     }
                 });
