@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the shop screens that add themselves in onCreate. Screens that have finished are let go
+ * Keeps the shop screens that add themselves in onCreate. Screens that have finished or been destroyed are let go
  * at the next addition, so the list never holds a closed screen for long.
  */
 public final class ActivityCollector {
@@ -19,7 +19,8 @@ public final class ActivityCollector {
 
     public static void addActivity(Activity activity) {
         for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
-            if (it.next().isFinishing()) {
+            Activity a = it.next();
+            if (a.isFinishing() || a.isDestroyed()) {
                 it.remove();
             }
         }
