@@ -811,6 +811,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
             for(int i=0;i<imagePaths.length;i++){
                 LocalMedia mediaBean = new LocalMedia(imagePaths[i],0,1,"image");
                 selectedMedia.add(mediaBean);
+                uploadedImageUrls.put(getMediaPath(mediaBean), imagePaths[i]);
             }
             mediaAdapter.setData(selectedMedia);
             mediaAdapter.notifyDataSetChanged();
