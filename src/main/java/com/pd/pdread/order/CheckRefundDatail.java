@@ -217,7 +217,10 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
             case R.id.text_contact_customer_service:
                 Intent intent = new Intent(CheckRefundDatail.this, ContactMsgInterfaceActivity.class);
                 // refundInfo is null until the detail load succeeds, so tapping contact before
-                // then throws.
+                // then does nothing.
+                if (refundInfo == null) {
+                    break;
+                }
                 intent.putExtra("orderNo", refundInfo.getOrderNo());
                 intent.putExtra("bussinessId", refundInfo.getBussinessId() + "");
                 startActivity(intent);
