@@ -107,9 +107,9 @@ public class ContactMsgInterfaceActivity extends BaseActivity {
                                     msgList.add(message);
                                 }
 
-                                // The adapter is created only when the history load succeeds.
-                                // Until then it stays null, and sent messages are not shown in the
-                                // list.
+                                // The adapter is created when the history load succeeds, or empty
+                                // when the load fails. Until then it stays null, and sent messages
+                                // are not shown in the list.
                                 adapter = new ChatAdapter(ContactMsgInterfaceActivity.this, msgList);
                                 msgListView.setAdapter(adapter);
                             }else if(ResultCode.ERROR_6.getCode().equals(resultCode)){ //认证失败
@@ -120,14 +120,22 @@ public class ContactMsgInterfaceActivity extends BaseActivity {
                                 loginThread.start();
                             }
                         }catch (JSONException e){
-
+                            if(adapter == null){
+                                adapter = new ChatAdapter(ContactMsgInterfaceActivity.this, new ArrayList<CustomMessage>());
+                                msgListView.setAdapter(adapter);
+                            }
+                            Toast.makeText(ContactMsgInterfaceActivity.this, "历史消息加载失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if(adapter == null){
+                            adapter = new ChatAdapter(ContactMsgInterfaceActivity.this, new ArrayList<CustomMessage>());
+                            msgListView.setAdapter(adapter);
+                        }
+                        Toast.makeText(ContactMsgInterfaceActivity.this, "历史消息加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
