@@ -309,13 +309,9 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 			} else {
 				viewHolder.checkBox.setChecked(false);
 			}
-			if (viewHolder.checkBox.isChecked()) {
-				// The checked default box is not clickable, so it cannot be cleared by tapping it;
-				// only choosing another row moves the default.
-				viewHolder.checkBox.setClickable(false);
-			} else {
-				viewHolder.checkBox.setClickable(true);
-			}
+			// No box is clickable: a tap reaches the row, whose listener moves the default, so the
+			// checked default cannot be cleared by tapping it.
+			viewHolder.checkBox.setClickable(false);
 
 		     viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
