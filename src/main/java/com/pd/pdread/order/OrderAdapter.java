@@ -308,11 +308,12 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 
 			holder.goodsName.setText(orders.get(position).getGoodsList().get(pos).getGoodsName());
 			// The server can send the literal text "null" for a missing spec. That value is
-			// skipped, but a real null would throw. When skipped, the recycled view keeps the old
-			// text.
+			// skipped, but a real null would throw. When skipped, the spec text is cleared.
 			if (!orders.get(position).getGoodsList().get(pos).getSpec().equals("null")) {
 				holder.goodsSpec.setText(orders.get(position).getGoodsList().get(pos)
 						.getSpec());
+			} else {
+				holder.goodsSpec.setText("");
 			}
 			holder.goodsPrice.setText("￥" + orders.get(position).getGoodsList().get(pos).getPrice());
 			holder.goodsCount.setText("x" + orders.get(position).getGoodsList().get(pos).getNum());
@@ -494,8 +495,8 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 		case R.id.bt_logistics_info: {
 
 			final OrderBean order = (OrderBean) v.getTag();
-			// Deletable orders, flagged while binding, are deleted without checking the response
-			// code. Any response at all fires onOrderDeleted.
+			// Deletable orders, flagged while binding, are deleted. onOrderDeleted fires unless
+			// the server returns a non-success code.
 			if (order.isDeletable()) {
 				Map<String, String> params = new HashMap<>();
 				params.put("id", order.getId()+""); 
@@ -514,6 +515,19 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 
 							@Override
 							public void onResponse(String response, int id) {
+								try {
+									JSONObject object = new JSONObject(response);
+									String code    = object.getString("code");
+									if (!ResultCode.SUCCESS.getCode().equals(code)) {
+										if (ResultCode.ERROR_6.getCode().equals(code)) {
+											 for (OrderActionListener listener : listeners) {
+												 listener.onLoginRequired();
+											 }
+										}
+									    return;
+									}
+								} catch (JSONException e) {
+								}
 								  for (OrderActionListener listener : listeners) {
 									  listener.onOrderDeleted(order);
 								  }
