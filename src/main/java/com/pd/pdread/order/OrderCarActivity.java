@@ -108,6 +108,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
                         // from before the reload is lost.
                         cartAdapter = new OrderCartAdapter(context, AppState.notices, false);
                         expandableListView.setAdapter(cartAdapter);//expandablelistview设置adapter
+                        updateSummary();
                         // Every group is expanded after each load, including the expired group.
                         for (int x = 0; x < AppState.notices.size(); x++) {
                             expandableListView.expandGroup(x);//默认初始化状态展开
@@ -304,8 +305,9 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
      * 更新顶栏商品总价以及已选中商品件数
      */
     private void updateSummary() {
-        // Reads everything from the adapter, so it must not be called before the first load has
+        // Reads everything from the adapter, so it does nothing before the first load has
         // created cartAdapter.
+        if (cartAdapter == null) return;
         boolean allSelected = cartAdapter.isAllSelected();
         selectAllBox.setChecked(allSelected);
         //显示选中商品总价
@@ -381,6 +383,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
             case R.id.main_check: { //全选
                 // Toggles: if every item is already selected this clears all, otherwise it selects
                 // all.
+                if (cartAdapter == null) break;
                 boolean allSelected = cartAdapter.isAllSelected();
                 cartAdapter.selectAll(!allSelected);
                 cartAdapter.notifyDataSetChanged();
@@ -389,6 +392,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.main_numb:{//结算按钮
                 // Zero selected items stops checkout before any request is sent.
+                if (cartAdapter == null) break;
                 if (cartAdapter.getSelectedCount() == 0) {
                     Toast.makeText(this, "未选择商品，请先选择产品再进行结算", Toast.LENGTH_SHORT).show();
                 } else {
