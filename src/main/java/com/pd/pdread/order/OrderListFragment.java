@@ -177,6 +177,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                 // This undoes the advance made by the pull-up listener, so a failed page can be
                 // requested again.
                 offset = offset - 10;
+                refreshLayout.finishLoadMore(false);
                 Toast.makeText(getContext(), "获取订单服务器报错 ", Toast.LENGTH_SHORT).show();
             }
 
@@ -186,6 +187,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                     JSONObject allData = new JSONObject(response);
                     String code = allData.getString("code");
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
+                        refreshLayout.finishLoadMore(false);
                         if (ResultCode.ERROR_6.getCode().equals(code)) {
                             onLoginRequired();
                         }
@@ -207,6 +209,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                     handler.sendMessage(message);
                     fetchedOrders = parseOrders(response);
                 } catch (JSONException e) {
+                    refreshLayout.finishLoadMore(false);
                     AppUtils.logDebug("OrderJson", "提交订单 JSONException" + e);
                 }
             }
@@ -226,6 +229,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
 
     private void showOrders() {
         refreshLayout.finishRefresh();//关闭刷新
+        refreshLayout.finishLoadMore();
         if (fetchedOrders != null) {
             // A next page that comes back empty while offset is not equal to total moves offset
             // back by 10, so the next pull-up asks for the same offset again. For example, with
@@ -256,7 +260,12 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
     @Override
     public void onOrderDeleted(OrderBean order) {
         // Rows are matched by orderNo, so the header, goods and footer clones of the order are all
-        // removed. Only the split list changes; allOrders still holds the order.
+        // removed. The raw order is removed from allOrders as well.
+        for (Iterator iter = allOrders.iterator(); iter.hasNext(); ) {
+            if (((OrderBean) iter.next()).getOrderNo().equals(order.getOrderNo())) {
+                iter.remove();
+            }
+        }
         for (Iterator iter = orders.iterator(); iter.hasNext(); ) {
             if (((OrderBean) iter.next()).getOrderNo().equals(order.getOrderNo())) {
                 iter.remove();
