@@ -109,10 +109,11 @@ public class RefundAdapter extends BaseAdapter implements OnClickListener {
 				.load(picurl);
 		thumbnailRequest.apply(finalOptions).into((holder.picture));  
 		holder.title.setText(bean.getTitle());
-		// Both a null and the text "null" count as missing, so the old text stays on a recycled
-		// row.
+		// Both a null and the text "null" count as missing, so the view is cleared for them.
 		if(bean.getColorSize() != null && !bean.getColorSize().equals("null")) {
 			holder.colorSize.setText(bean.getColorSize()); 
+		} else {
+			holder.colorSize.setText("");
 		}
 		holder.returnState.setText(AppUtils.getRefundStatus(bean.getRefundState()));
 
