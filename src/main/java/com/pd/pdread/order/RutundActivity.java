@@ -60,7 +60,7 @@ public class RutundActivity extends BaseActivity
         emptyLayout = findViewById(R.id.e0104_relativeLayout);
         refreshLayout = findViewById(R.id.refreshLayout);
 
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         ClassicsFooter mClassicsFooter = new ClassicsFooter(this);
         mClassicsFooter.setSpinnerStyle(SpinnerStyle.Scale);
         refreshLayout.setRefreshFooter(mClassicsFooter);
@@ -111,7 +111,8 @@ public class RutundActivity extends BaseActivity
         // Offset advances only on load more and only while the server reports more records. For
         // example, total 25 and offset 10 gives 20, while total 20 and offset 20 stays at 20. The
         // first load always uses 0.
-        if(refresh && total!=0 && total>offset){
+        final boolean advanced = refresh && total!=0 && total>offset;
+        if(advanced){
             offset+=10;
         }
         HashMap<String,String> params = new HashMap<>();
@@ -123,7 +124,7 @@ public class RutundActivity extends BaseActivity
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Taking 10 back lets the next pull request the same page again.
-                if(refresh){
+                if(advanced){
                     offset -= 10;
                 }
 
@@ -153,13 +154,15 @@ public class RutundActivity extends BaseActivity
                 // An empty page on load more rolls offset back, so the next pull asks for the same
                 // page.
                 if (refresh && refundAddItems.size()==0){
-                    offset -= 10;
+                    if (advanced) {
+                        offset -= 10;
+                    }
                     Toast.makeText(getBaseContext(), "没有其他数据", Toast.LENGTH_SHORT).show();
                 }
 
-                // Visibility follows the size of the page just received, not the whole list held
+                // Visibility follows the page just received together with the rows already held
                 // by the adapter.
-                if (refundAddItems.size()>0){
+                if (refundAddItems.size()>0 || (adapter!=null && adapter.getCount()>0)){
                     emptyLayout.setVisibility(View.GONE);
                 }else {
                     emptyLayout.setVisibility(View.VISIBLE);
