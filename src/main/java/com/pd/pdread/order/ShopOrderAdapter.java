@@ -105,8 +105,8 @@ public class ShopOrderAdapter extends BaseAdapter implements View.OnClickListene
 		
 		String url = order.getGoods().get(position).getImage();
 		String name = AppUtils.md5(url);
-		holder.image.setTag(order.getGoods().get(order.getDisplayIndex()).getId());
-		Bitmap bm = imageLoader.getBitmap(url, ""+name,order.getGoods().get(order.getDisplayIndex()).getId(),2);
+		holder.image.setTag(position);
+		Bitmap bm = imageLoader.getBitmap(url, ""+name,position,2);
 		// When the loader has no bitmap yet, the placeholder is shown until the handler delivers
 		// one.
 		if(bm == null) {
