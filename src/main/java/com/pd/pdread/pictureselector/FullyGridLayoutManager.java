@@ -22,9 +22,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
   private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int makeMeasureSpec,
       int[] dimension) {
-    // The check reads mLayoutState, a State created by this class, not the state passed to
-    // onMeasure, so its item count is not the adapter's count.
-    if (position >= mLayoutState.getItemCount()) {
+    // The check reads the adapter's item count, so positions past the adapter are skipped.
+    if (position >= getItemCount()) {
       return;
     }
     try {
