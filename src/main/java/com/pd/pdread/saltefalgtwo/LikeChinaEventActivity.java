@@ -330,15 +330,19 @@ public class LikeChinaEventActivity extends BaseActivity {
                     result.put("userLikeDto", jsonObjectCode);
 
                     String jsonObject = jsonObjectCode.toString();
-                    AppUtils.postWithAuth("https://api.newsapp.example:443/event/update/userLike", jsonObject);
+                    String response = AppUtils.postWithAuth("https://api.newsapp.example:443/event/update/userLike", jsonObject);
+                    if (!ResultCode.SUCCESS.getCode().equals(new JSONObject(response).getString("code"))) {
+                        handler.sendEmptyMessage(5);
+                        return;
+                    }
                     Message msg = handler.obtainMessage();
                     msg.obj = jsonObject;
                     msg.what = 4;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     // Any exception, including from the post, sends message 5 to restore the
-                    // submit button. Message 4 is sent when the post returns without throwing,
-                    // whatever the server replied.
+                    // submit button. Message 4 is sent only when the server replies with the
+                    // success code.
                     handler.sendEmptyMessage(5);
                 }
                 super.run();
