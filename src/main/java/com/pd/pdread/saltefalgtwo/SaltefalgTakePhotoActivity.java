@@ -317,8 +317,8 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
 
     /**
      * Puts the chosen bitmap into previewImage and hides the camera and buttons, so the later
-     * capture contains only the image and the template. Capture, file write and upload then run on
-     * a background thread.
+     * capture contains only the image and the template. Capture runs on the UI thread after the
+     * next layout pass; file write and upload then run on a background thread.
      */
     public void saveComposite(final Bitmap firstbitmap,final String signName) {
 
@@ -327,13 +327,15 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
         takePhotoButton.setVisibility(View.GONE);
         previewImage.setImageBitmap(firstbitmap);
         previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        previewContainer.post(new Runnable() {
+            @Override
+            public void run() {
+        // previewContainer is drawn on the UI thread, after the visibility changes above have
+        // been laid out.
+        final Bitmap bitmap = captureView(previewContainer);
         new Thread() {
             @Override
             public void run() {
-
-                // previewContainer is drawn off the UI thread, shortly after the visibility
-                // changes above were made.
-                Bitmap bitmap = captureView(previewContainer);
                 File localFile = PhotoStorage.getPhotoDirectory();
                 // Names the file by current milliseconds, so two saves in the same millisecond
                 // would write to the same file.
@@ -353,6 +355,8 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
                 super.run();
             }
         }.start();
+            }
+        });
 
     }
 
@@ -480,7 +484,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
         // The checks assume the same three-permission order as the request; 0 is
         // PERMISSION_GRANTED. Any denial shows a "no permission granted" toast and closes the
         // screen.
-        if (grantResults[0]==0&&grantResults[1]==0&&grantResults[2]==0){
+        if (grantResults.length>=3&&grantResults[0]==0&&grantResults[1]==0&&grantResults[2]==0){
             setupCameraLayout();
             cameraContainer.bindActivity(this);
         }else {
