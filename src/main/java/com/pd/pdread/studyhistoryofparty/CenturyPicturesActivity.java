@@ -81,6 +81,7 @@ public class CenturyPicturesActivity extends BaseActivity {
 
 
     private boolean hasMore = true;
+    private boolean isLoading = false;
     private int pageNum = 1;
     boolean firstPage = true;
 
@@ -112,6 +113,7 @@ public class CenturyPicturesActivity extends BaseActivity {
      * that a failed request can step pageNum back to the page that was last loaded.
      */
     private void loadPage(final boolean isPageNum) {
+        isLoading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("code",code);
         params.put("activitySetId",activitySetId);
@@ -128,6 +130,7 @@ public class CenturyPicturesActivity extends BaseActivity {
         requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                isLoading = false;
                 ToastUtil.showLong("加载数据错误");
                 showError();
                 // Undo the increment made by the scroll listener so the next scroll or retry asks
@@ -135,11 +138,20 @@ public class CenturyPicturesActivity extends BaseActivity {
                 // this.
                 if (isPageNum){
                     pageNum--;
+                    loadingPage.setLoadingClickListener(new LoadingPage.OnRetryClickListener() {
+                        @Override
+                        public void onRetryClick() {
+                            showLoading();
+                            pageNum++;
+                            loadPage(true);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                isLoading = false;
                 AppUtils.logDebug("jqr","ExplianPartyHistoryActivity initData  " + response);
 
                 try {
@@ -250,7 +262,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                 // Triggers the next page when the last visible position reaches the last item of
                 // the combined adapter. The footer row counts toward that total. lastPosition > 0
                 // keeps an empty or one-row list from triggering a load.
-                if (hasMore) {
+                if (hasMore && !isLoading) {
                     VirtualLayoutManager layoutManager = ((VirtualLayoutManager)recyclerView.getLayoutManager());
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
                     int lastCount = recyclerView.getAdapter().getItemCount();
