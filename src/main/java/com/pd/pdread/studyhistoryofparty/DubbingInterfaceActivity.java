@@ -336,8 +336,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
     }
 
     /**
-     * onPause also calls this whatever the current state is, so it must tolerate being reached
-     * from NORMAL or FINISH. It sets the state to PAUSE even then.
+     * onPause also calls this, but only while the state is START. It sets the state to PAUSE.
      */
     private void pauseState2() {
         AppUtils.logDebug("dev", " pauseState() ");
@@ -425,9 +424,12 @@ public class DubbingInterfaceActivity extends BaseActivity {
 
     /**
      * Plays back the recording saved under titleId. Each click creates a new MediaPlayer. If the
-     * file cannot be read, the failure is only logged.
+     * file cannot be read, the failure is logged and the player released.
      */
     public void playAudio() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(RecordFileUtil.getFilePath(titleId));
@@ -435,6 +437,8 @@ public class DubbingInterfaceActivity extends BaseActivity {
             mediaPlayer.start();
         } catch (IOException e) {
             Log.e("dev", "播放失败");
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -444,9 +448,21 @@ public class DubbingInterfaceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        wlMedia.exit();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        pauseState2();
+        if (state == STATE_START) {
+            pauseState2();
+        }
     }
 
     @Override
