@@ -67,6 +67,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
     private boolean hasMore = true;
     private int pageNum = 1;
+    private boolean isLoading = false;
     RequestOptions requestOptions;
 
 
@@ -98,9 +99,10 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
     /**
      * pageNum is changed by the caller before this runs. The scroll listener increments it, and a
-     * failed load-more decrements it again so that the same page is requested on retry.
+     * failed load-more keeps it so that the same page is requested on retry.
      */
     private void loadData(boolean loadMore) {
+        isLoading = true;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", code);
         params.put("activitySetId",activitySetId);
@@ -115,17 +117,16 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         ((OkHttpRequestBuilder) request).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                isLoading = false;
                 ToastUtil.showLong("加载数据错误");
                 showError();
-                // Only a load-more undoes its page increment. A retry after an error calls
+                // A failed load-more keeps its page increment. A retry after an error calls
                 // loadData(false) and keeps the current pageNum.
-                if (loadMore) {
-                    pageNum--;
-                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                isLoading = false;
                 AppUtils.logDebug("dev", "ExplianPartyHistoryActivity initData  " + response);
                 try {
                     JSONObject responseObject = new JSONObject(response);
@@ -215,7 +216,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (hasMore) {
+                if (hasMore && !isLoading) {
 
                     int lastVisibleItemPosition = ((VirtualLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     int itemCount = recyclerView.getAdapter().getItemCount();
@@ -223,8 +224,8 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
                     // Loads the next page when the last item, the footer, becomes visible.
                     // Position 0 is excluded so an almost empty list does not trigger paging.
-                    // Nothing blocks repeated scroll events while a request is pending, so each
-                    // one can increment pageNum again.
+                    // Scroll events are ignored while a request is pending, so pageNum is
+                    // incremented once per request.
                     if (lastVisibleItemPosition > 0 && lastVisibleItemPosition >= itemCount - 1) {
                         pageNum++;
                         loadData(true);
