@@ -71,6 +71,7 @@ public class TalkThatYearsActivity extends BaseActivity {
     RecyclerView recyclerView;
     private boolean hasMore = true;
     private int pageNum = 1;
+    private boolean isLoading = false;
     ArrayList<HistoryArticle> swiperItems = new ArrayList<>();
     ArrayList<HistoryArticle> articleItems = new ArrayList<>();
     //轮播图只在首次加载时填充
@@ -87,12 +88,14 @@ public class TalkThatYearsActivity extends BaseActivity {
         params.put("activitySetId", activitySetId);
         params.put("pageNum", pageNum + "");
         params.put("pageSize", "10");
+        isLoading = true;
         requestUrl = AppUtils.buildApiUrlWithParams("/history/api/detail?code={}&activitySetId={}&pageNum={}&pageSize={}", params);
         OkHttpUtils.get().url(requestUrl)
                 .build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                isLoading = false;
                 ToastUtil.showLong("加载数据错误");
                 showError();
                 // Only a load-more call moved pageNum forward. A first load or a retry from the
@@ -104,6 +107,7 @@ public class TalkThatYearsActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                isLoading = false;
                 AppUtils.logDebug("lmy", "ExplianPartyHistoryActivity initData  " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -205,9 +209,9 @@ public class TalkThatYearsActivity extends BaseActivity {
                 int lastPosition = manager.findLastVisibleItemPosition();
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
                 // This fires when the last row is visible. lastPosition > 0 skips the case where
-                // nothing is laid out yet. No in-flight guard exists, so repeated scroll events
-                // can ask for several pages before one returns.
-                if (lastPosition > 0 && lastPosition >= totalItemCount - 1) {
+                // nothing is laid out yet. isLoading keeps repeated scroll events from asking for
+                // another page before the pending one returns.
+                if (!isLoading && lastPosition > 0 && lastPosition >= totalItemCount - 1) {
                     footerAdapter.setItemCount(1);
                     footerAdapter.notifyDataSetChanged();
                     pageNum++;
