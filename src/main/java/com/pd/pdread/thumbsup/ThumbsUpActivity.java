@@ -353,9 +353,9 @@ public class ThumbsUpActivity extends BaseActivity {
 
                     //标题
                     String title = todayLikeArticle.getSummary();
-                    // The summary falls back to the title when blank; getSummary is assumed
-                    // non-null, since parseArticle fills every field it reaches.
-                    if(todayLikeArticle.getSummary().trim().equals("")){
+                    // The summary falls back to the title when missing or blank, since
+                    // parseArticle may stop before it reaches summary.
+                    if(title == null || title.trim().equals("")){
                         title =  todayLikeArticle.getTitle();
                     }
                     // The trailing space gives the arrow ImageSpan one character to replace: for a
