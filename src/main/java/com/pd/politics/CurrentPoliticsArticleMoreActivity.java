@@ -236,12 +236,11 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
                         articleChildrenBean.setSummary(jsonObjectChildren.getString("activityId"));
                         articleChildrenBean.setTopImg(jsonObjectChildren.getString("topImg"));
                         Object listResultChildren = new JSONTokener(jsonObjectChildren.getString("list")).nextValue();
-                        // The branch results are unused. In the else branch, a value that is not a
-                        // JSONObject throws ClassCastException, which is not a JSONException and so
-                        // is not caught here.
+                        // The branch results are unused. A value that is neither an array nor an
+                        // object is ignored.
                         if (listResultChildren instanceof JSONArray) {
                             JSONArray childrenJson = (JSONArray) listResultChildren;
-                        } else {
+                        } else if (listResultChildren instanceof JSONObject) {
                             JSONObject childrenResultJSON = (JSONObject) listResultChildren;
                         }
                         childrenList.add(articleChildrenBean);
@@ -325,7 +324,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
         politicsArticleBean.setLabel(childrenBean.getLabel());
         politicsArticleBean.setRemark(childrenBean.getTopicId());
         politicsArticleBean.setSummary(childrenBean.getSummary());
-        politicsArticleBean.setSource(childrenBean.getTag());
+        politicsArticleBean.setSource(childrenBean.getTopImg());
         politicsArticleBean.setChildren(true);
         return politicsArticleBean;
     }
@@ -532,8 +531,8 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
         if (!isLoading) {
             isLoading = true;
             footerView.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
-            // The page is advanced before the request. On an error it is not rolled back, so the
-            // next attempt asks for the following page.
+            // The page is advanced before the request. On an error it is rolled back, so the
+            // next attempt asks for the same page again.
             page++;
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("num", "" + page);
@@ -555,6 +554,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception error) {
+                            page--;
                             postMessage(MSG_NET_ERROR, error.toString());
                         }
                     });
