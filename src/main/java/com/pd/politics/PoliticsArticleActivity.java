@@ -426,7 +426,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                             JSONArray image_arr;
                             if (images instanceof JSONArray) {
                                 image_arr = (JSONArray) images;
-                            } else {
+                            } else if (images instanceof JSONObject) {
                                 JSONObject image_item = (JSONObject) images;
                             }
                             children_list.add(children_item);
@@ -1085,6 +1085,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                     ViewGroup viewGroup = (ViewGroup)this.customView.getParent();
                     viewGroup.removeView(this.customView);
                     viewGroup.addView(this.videoLayout);
+                    this.customView = null;
                 }
             }
         };
