@@ -3,6 +3,7 @@ package com.pd.politics;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.pd.politics.fragment.PoliticsArticleListFragment2;
 
@@ -58,6 +59,13 @@ public class PoliticsPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position == 0 ? 0 : 1, (PoliticsArticleListFragment2) item);
+        return item;
+    }
 
     @Override
     public CharSequence getPageTitle(int position) {
