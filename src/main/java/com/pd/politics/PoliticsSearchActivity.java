@@ -429,7 +429,7 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                             Object objectChildren = new JSONTokener(childData.getString("list")).nextValue();
                             if (objectChildren instanceof JSONArray) {
                                 JSONArray childrenArrayList = (JSONArray) objectChildren;
-                            } else {
+                            } else if (objectChildren instanceof JSONObject) {
                                 JSONObject jsonItem = (JSONObject) objectChildren;
                             }
                             articleChildrenBeans.add(mdldataChildren);
