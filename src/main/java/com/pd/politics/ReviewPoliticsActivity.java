@@ -212,6 +212,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                cacheLoaded = false;
                 String data = CacheUtils.readCache(listUrl);
                 if (!TextUtils.isEmpty(data)) {
                     articles = parseArticles(data);
@@ -477,9 +478,9 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
 
                             // The nested list of a child is inspected but its content is not
                             // stored on the child bean.
-                            JSONArray children = (JSONArray) json;
+                            JSONArray children = (JSONArray) json2;
                         } else {
-                            com.google.gson.JsonObject item = (com.google.gson.JsonObject) json;
+                            Object item = json2;
 
                         }
 
