@@ -440,6 +440,7 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                     RequestBuilder<Drawable> third = Glide.with(context).load(urls[2]);
                     third.apply(options);
                     third.into(multipleImageViewHolder.rightImage);
+                    multipleImageViewHolder.rightImage.setVisibility(View.VISIBLE);
                 } else if (urls.length == 2) {
                     RequestBuilder<Drawable> first = Glide.with(context).load(urls[0]);
                     first.apply(options);
@@ -469,6 +470,7 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                     bigImageViewHolder.titleView.setVisibility(View.GONE);
                 } else {
                     bigImageViewHolder.titleView.setText(item.getTitle());
+                    bigImageViewHolder.titleView.setVisibility(View.VISIBLE);
                 }
                 styleTitle(bigImageViewHolder.titleView);
                 bigImageViewHolder.timeView.setText(time);
