@@ -71,8 +71,8 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
 
 
     /**
-     * Only ever hides the divider and never sets it back to VISIBLE. A recycled holder therefore
-     * keeps an earlier INVISIBLE state unless its layout resets it.
+     * Shows the divider when a child item follows and hides it otherwise, so a recycled holder
+     * does not keep an earlier INVISIBLE state.
      */
     public void updateDividerVisibility(TextView tv, int position) {
         if (tv==null){
@@ -87,9 +87,10 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
             if (position+1 == getItemCount()) {
                 tv.setVisibility(View.INVISIBLE);
             } else {
-                // A following child item leaves the divider as it is. Any other following item
+                // A following child item shows the divider. Any other following item
                 // hides it.
                 if (items.get(position).isChildren()) {
+                    tv.setVisibility(View.VISIBLE);
 
                 } else {
                     tv.setVisibility(View.INVISIBLE);
@@ -100,6 +101,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 tv.setVisibility(View.INVISIBLE);
             } else {
                 if (items.get(position + 1).isChildren()) {
+                    tv.setVisibility(View.VISIBLE);
 
                 } else {
                     tv.setVisibility(View.INVISIBLE);
@@ -220,6 +222,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 // filled.
                 if (introduction != null && !introduction.equals("")) {
                     vH.title.setText(introduction);
+                    vH.title.setVisibility(View.VISIBLE);
                     styleTitleText(vH.title);
                     vH.time.setText(date);
                     styleSmallText(vH.time);
@@ -393,6 +396,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                             .load(picturesPath[2]);
                     mBuilder2.apply(requestOptions);
                     mBuilder2.into(vH.right);
+                    vH.right.setVisibility(View.VISIBLE);
                 } else if (picturesPath.length == 2) {
                     RequestBuilder<Drawable> mBuilder = Glide.with(context)
                             .load(picturesPath[0]);
@@ -498,6 +502,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                     vH.title.setVisibility(View.GONE);
                 } else {
                     vH.title.setText(article.getTitle());
+                    vH.title.setVisibility(View.VISIBLE);
                 }
 
                 styleTitleText(vH.title);
@@ -574,7 +579,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
             } else if (firstType.equals("3")) {
                 // A type "3" row becomes a summary child only when the item before it has showHead
                 // set and this item has a non-blank introduction.
-                if (items.get(position-1).isShowHead()) {
+                if (position > 0 && items.get(position-1).isShowHead()) {
                     String introduction = items.get(position).getIntroduction();
                     if (introduction != null && !introduction.trim().equals("")) {
                         return ITEM_TYPE.ITEM_TYPE_SUMMARY_CHILDREN;
@@ -595,7 +600,8 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
 
                     return ITEM_TYPE.ITEM_TYPE_IMAGE_AUDIO;
                 }
-                // 其余情况继续按下方逻辑判断
+                // 其余情况按普通图片处理
+                return ITEM_TYPE.ITEM_TYPE_NORMAL_IMAGE;
 
             } else if (items.get(position).getType().equals("5")) {
 
