@@ -100,10 +100,9 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
     private boolean loading = false;
     private boolean refreshing;
     /**
-     * Static, so the most recent newInstance call sets the topic for every instance of this
-     * fragment, not just the one it creates.
+     * Topic of this instance, read from the "TID" argument in onCreateView.
      */
-    private static String topicId;
+    private String topicId;
     /**
      * One-based page number sent as "num"; loadMore increments it before requesting and
      * updateArticleList steps it back when a page comes back empty.
@@ -238,13 +237,11 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
     });
 
     /**
-     * Sets the shared static topicId as a side effect, besides storing it under "TID" in the
-     * arguments.
+     * Stores the topic id under "TID" in the arguments.
      */
     public static PoliticsArticleListFragment newInstance(String tid) {
         Bundle args = new Bundle();
-        topicId = tid;
-        args.putSerializable("TID", topicId);
+        args.putSerializable("TID", tid);
         PoliticsArticleListFragment fragment = new PoliticsArticleListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -763,7 +760,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
             loading = true;
             loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.LOADING);
             // The page is advanced before the request; on an empty reply updateArticleList steps
-            // it back, but a failed request leaves it advanced.
+            // it back, and a failed request steps it back too.
             ++page;
             HashMap<String, String> params = new HashMap<>();
             params.put("num", page + "");
@@ -780,6 +777,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                     ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                         @Override
                         public void onError(Exception e) {
+                            --page;
                             sendMessage(15, e.toString());
                         }
 
@@ -808,6 +806,9 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_politics_grandpaxibusywith, container, false);
+        if (getArguments() != null) {
+            topicId = (String) getArguments().getSerializable("TID");
+        }
         initViews();
         setupListeners();
         // Clears rows kept from an earlier view before the fetch is scheduled, so a quick
@@ -815,6 +816,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
         if (articles != null) {
             articles.clear();
         }
+        page = 1;
         fetchArticles();
         return rootView;
     }
