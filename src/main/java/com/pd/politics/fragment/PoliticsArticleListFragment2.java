@@ -265,7 +265,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                             Object sss = new JSONTokener(listObject.getString("list")).nextValue();
                             if (sss instanceof JSONArray) {
                                 JSONArray itemsArray = (JSONArray) sss;
-                            } else {
+                            } else if (sss instanceof JSONObject) {
                                 JSONObject items = (JSONObject) sss;
                             }
                             listsAll.add(children);
@@ -582,6 +582,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                 ArticleApi.fetchArticles(requestUrl, new ArticleCallback() {
                     @Override
                     public void onError(Exception e) {
+                        pageNum--;
                         postMessage(MSG_NO_NEW_DATA, e.toString());
                     }
 
@@ -615,8 +616,9 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Each time the fragment becomes visible again, it requests the next page.
-        if (!hidden) {
+        // Each time the fragment becomes visible again after the list was built, it requests the
+        // next page.
+        if (!hidden && adapter != null) {
             loadMore();
         }
     }
