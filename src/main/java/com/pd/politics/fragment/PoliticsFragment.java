@@ -266,7 +266,8 @@ public class PoliticsFragment extends BaseListFragment
                     }
 
                 } catch (Exception e) {
-
+                    LogUtil.logError("devtag", "子栏目onResponse" + e.toString());
+                    loadCachedTopics();
                 }
 
             }
@@ -553,7 +554,7 @@ public class PoliticsFragment extends BaseListFragment
                         Object object2 = new JSONTokener(item2.getString("list")).nextValue();
                         if (object2 instanceof JSONArray) {
                             JSONArray listChilds = (JSONArray) object2;
-                        } else {
+                        } else if (object2 instanceof JSONObject) {
                             JSONObject item2list = (JSONObject) object2;
                         }
                         articleChildrenBeans.add(articleChildrenBean);
