@@ -533,7 +533,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                             Object objectcurrentPoliticsArticle = jsonTokenerscurrentPoliticsArticle.nextValue();
                             if (objectcurrentPoliticsArticle instanceof JSONArray) {
                                 JSONArray arraycurrentPoliticsArticle = (JSONArray) objectcurrentPoliticsArticle;
-                            } else {
+                            } else if (objectcurrentPoliticsArticle instanceof JSONObject) {
                                 JSONObject currentPoliticsArticleObject = (JSONObject) objectcurrentPoliticsArticle;
                             }
 
@@ -711,6 +711,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                     ArticleApi.fetchArticles(apiUrl, new ArticleCallback() {
                         @Override
                         public void onError(Exception e) {
+                            page--;
                             postMessage(15, e.toString());
                         }
 
