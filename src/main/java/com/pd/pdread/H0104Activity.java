@@ -368,6 +368,7 @@ public class H0104Activity extends BaseActivity {
             refreshList();
         } catch (JSONException e) {
             Log.e("保持结果：下载文章PV接口", "setRstDataArticleQueryPvList: ", e);
+            refreshList();
         }
     }
 
@@ -439,8 +440,12 @@ public class H0104Activity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 String rst;
-                // A null body is dropped without any message to the user.
+                // A null body is dropped without any message to the user. A failed pv request still
+                // shows the articles, without new counts.
                 if (msg.obj == null) {
+                    if (msg.what == 2) {
+                        refreshList();
+                    }
                     return;
                 } else {
                     rst = msg.obj.toString();
