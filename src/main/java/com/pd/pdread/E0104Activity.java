@@ -137,7 +137,6 @@ public class E0104Activity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(E0104Activity.this, H0201Activity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("TopicId", topicId);
                 intent.putExtra("isE0103", "1");
                 // Index i is used directly into articles, so the adapter rows must stay in the
