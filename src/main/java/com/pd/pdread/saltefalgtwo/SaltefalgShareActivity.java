@@ -40,7 +40,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
@@ -258,6 +258,7 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
                                 // JPEG quality is 50 of 100, which keeps the file small enough to
                                 // hand to the share platforms.
                                 b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                out.close();
                                 // The worker thread cannot touch views, so the saved path goes to
                                 // the main thread through the handler; message 2 means "saved,
                                 // tell the media scanner".
@@ -265,7 +266,7 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
                                 msg.what = 2;
                                 msg.obj = imagePath;
                                 handler.sendMessage(msg);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
@@ -300,11 +301,12 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
                                     File file = new File(imagePath);
                                     FileOutputStream out = new FileOutputStream(file);
                                     b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                                    out.close();
                                     Message msg = handler.obtainMessage();
                                     msg.what = 1;
                                     msg.obj = imagePath;
                                     handler.sendMessage(msg);
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
 

@@ -43,7 +43,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -347,8 +347,9 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
                     // JPEG quality 50 keeps the upload small. If the file can't be opened, the
                     // path is still passed to uploadPhoto below.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    fos.close();
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 uploadPhoto(picPath,signName);

@@ -50,7 +50,7 @@ import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -254,12 +254,13 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
                     // Quality is 50 out of 100, which trades image fidelity for a smaller file to
                     // share.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, writter);
+                    writter.close();
                     Message message = messageHandler.obtainMessage();
                     message.what = 1;
                     message.obj = sharePath;
                     messageHandler.sendMessage(message);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
 
                     e.printStackTrace();
                 }
