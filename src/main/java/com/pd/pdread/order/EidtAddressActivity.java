@@ -614,11 +614,15 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
                 // NumberFormatException here.
                 provinceText.setId(Integer.valueOf(provinces.get(position).getId()));
                 // These three entries have no lower level to pick, so the popup closes at once
-                // with only the province name filled in.
+                // with only the province name filled in; an earlier city and county are cleared.
                 if (provinces.get(position).getName().equals("台湾省")
                         || provinces.get(position).getName().equals("香港特别行政区")
                         || provinces.get(position).getName().equals("澳门特别行政区")) {
                     fullAddressEdit.setText(provinces.get(position).getName());
+                    cityText.setText("");
+                    cityText.setId(R.id.shi);
+                    countyText.setText("");
+                    countyText.setId(R.id.qu);
                     popupWindow.dismiss();
                     indicatorOffset = 0;
                 } else {
