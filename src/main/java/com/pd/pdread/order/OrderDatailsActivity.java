@@ -1013,8 +1013,14 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onResponse(String response, int i) {
-                            // Any reply, including a failure code, finishes with result 10 and the
-                            // tab index; an error callback leaves the screen open.
+                            // A success reply finishes with result 10 and the tab index; a failure
+                            // code or an error callback leaves the screen open.
+                            try {
+                                if (!ResultCode.SUCCESS.getCode().equals(new JSONObject(response).getString("code"))) {
+                                    return;
+                                }
+                            } catch (JSONException e) {
+                            }
                             Intent intent = new Intent();
                             intent.putExtra("tabs", tabIndex);
                             setResult(10, intent);
@@ -1100,6 +1106,10 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
             	if(popupWindow != null) {
                     popupWindow.dismiss();
                 }
+                // orderBean is null until the order has loaded; a tap before then does nothing.
+                if (orderBean == null) {
+                    break;
+                }
                 intent = new Intent(OrderDatailsActivity.this, ContactMsgInterfaceActivity.class);
                 intent.putExtra("orderNo", orderBean.getOrderNo());
                 intent.putExtra("bussinessId", orderBean.getBussinessId()+"");
@@ -1112,6 +1122,10 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                 dialPhone(customerNumber);
                 break;
             case R.id.message:
+                // orderBean is null until the order has loaded; a tap before then does nothing.
+                if (orderBean == null) {
+                    break;
+                }
                 intent = new Intent(OrderDatailsActivity.this, ContactMsgInterfaceActivity.class);
                 intent.putExtra("orderNo", orderBean.getOrderNo());
                 intent.putExtra("bussinessId", orderBean.getBussinessId()+"");
