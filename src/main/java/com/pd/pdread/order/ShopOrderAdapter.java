@@ -115,9 +115,11 @@ public class ShopOrderAdapter extends BaseAdapter implements View.OnClickListene
 			holder.image.setImageBitmap(bm);
 		}	
 		holder.name.setText(order.getGoods().get(position).getName());
-		// The literal string "null" is treated the same as a missing value.
+		// The literal string "null" is treated the same as a missing value; both clear the view.
 		if(order.getGoods().get(position).getColorAndNum() != null && !order.getGoods().get(position).getColorAndNum().equals("null")) {
 			holder.colorAndNum.setText(order.getGoods().get(position).getColorAndNum());
+		} else {
+			holder.colorAndNum.setText("");
 		}
 		if(order.getGoods().get(position).isCancelled()==1) {
 			holder.cancelIcon.setVisibility(View.VISIBLE);
