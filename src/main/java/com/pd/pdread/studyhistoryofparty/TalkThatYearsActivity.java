@@ -79,8 +79,8 @@ public class TalkThatYearsActivity extends BaseActivity {
 
     /**
      * Fetches one page of ten items for the current pageNum. Callers bump pageNum before a
-     * load-more call, so the error path undoes that bump, and a later scroll retries the same
-     * page.
+     * load-more call; the error path keeps that bump, so the error page's retry asks for the
+     * same page.
      */
     private void loadData(final boolean isLoadMore) {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -98,11 +98,6 @@ public class TalkThatYearsActivity extends BaseActivity {
                 isLoading = false;
                 ToastUtil.showLong("加载数据错误");
                 showError();
-                // Only a load-more call moved pageNum forward. A first load or a retry from the
-                // error page leaves it as it is.
-                if (isLoadMore) {
-                    pageNum--;
-                }
             }
 
             @Override
