@@ -202,7 +202,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         bean.setRemark(item.getTopicId());
 
         bean.setSummary(item.getSummary());
-        bean.setSource(item.getTag());
+        bean.setSource(item.getTopImg());
 
         bean.setChildren(true);
         return bean;
