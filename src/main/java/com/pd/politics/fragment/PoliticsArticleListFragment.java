@@ -688,7 +688,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                             if (listValue instanceof JSONArray) {
                                 JSONArray jsonArray = (JSONArray) listValue;
 
-                            } else {
+                            } else if (listValue instanceof JSONObject) {
                                 JSONObject jsonObject = (JSONObject) listValue;
 
                             }
