@@ -669,6 +669,7 @@ public class H0201Activity extends BaseActivity {
 					ViewGroup vg = (ViewGroup) customView.getParent();
 					vg.removeView(customView);
 					vg.addView(originalLayout);
+					customView = null;
 				}
 			}
 
