@@ -68,10 +68,9 @@ public class PoliticsFragment extends BaseListFragment
     PoliticsStatePagerAdapter adapter;
     private static String ARG_KEY = "KEY";
     /**
-     * Static, so it is shared by every instance and holds whatever the most recent newInstance
-     * call set; the per-fragment copy is only in the arguments bundle under ARG_KEY.
+     * Topic of this instance, read from the arguments bundle under ARG_KEY in initViews.
      */
-    private static String topicId;
+    private String topicId;
     LoadingPage loadingPage;
     ArrayList<PoliticsNavigationBean> channels;//栏目
     FrameLayout videoLayout;
@@ -391,6 +390,7 @@ public class PoliticsFragment extends BaseListFragment
         if (getArguments() != null) {
             // The key spelling "jumpPostion" must match the one written in newInstance.
             jumpPosition = getArguments().getInt("jumpPostion", -1);
+            topicId = (String) getArguments().getSerializable(ARG_KEY);
         }
         videoLayout = (FrameLayout) rootView.findViewById(R.id.fl_video);
         loadingPage = (LoadingPage) rootView.findViewById(R.id.loading_page);
@@ -418,11 +418,9 @@ public class PoliticsFragment extends BaseListFragment
     }
 
     /**
-     * Sets the static topicId as a side effect, which every instance then reads for its requests
-     * and the bulletin intent.
+     * Stores the topic under ARG_KEY in the arguments.
      */
     public static PoliticsFragment newInstance(String title, int jumpPosition) {
-        topicId = title;
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARG_KEY, title);
         bundle.putInt("jumpPostion", jumpPosition);
