@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +60,10 @@ public class ActivityTopicsTest {
 
         E0102Activity centre = openCentre(topics, topicList);
         LinearLayout cards = centre.findViewById(R.id.e0102_parent_layout);
-        assertEquals(Arrays.asList("读书月", "好书推荐 已有文章:  3篇 总阅读数:  33", "读书心得 已有文章:  2篇 总阅读数:  27"), lines(cards));
+        // A card's live read count arrives from its own thread after the card is drawn.
+        List<String> counted = Arrays.asList("读书月", "好书推荐 已有文章:  3篇 总阅读数:  33", "读书心得 已有文章:  2篇 总阅读数:  27");
+        AppStart.idleUntil(() -> counted.equals(lines(cards)));
+        assertEquals(counted, lines(cards));
 
         card(cards, 1).performClick();
         E0105Activity topicArticles = AppStart.follow(centre, E0105Activity.class);
