@@ -148,6 +148,11 @@ public class AppStateTest {
                 + "parentPhone:'',gender:'M',nickName:'z',orgIds:'1,2,3',accountId:'1001'}}"));
         assertEquals("1001", AppState.accountId);
         assertEquals("3", AppState.orgIdLevel3);
+        // An organisation of one level leaves the lower levels empty.
+        AppState.saveUserInfo(new JSONObject("{data:{role:'2',name:'张三',classId:'c1',schoolId:'s1',"
+                + "parentPhone:'',gender:'M',nickName:'z',orgIds:'110000',accountId:'1001'}}"));
+        assertEquals("110000", AppState.orgIdLevel1);
+        assertNull(AppState.orgIdLevel3);
         // A reply without nickName clears the user rather than keeping part of it.
         AppState.saveUserInfo(new JSONObject("{data:{role:'2',name:'李四',classId:'c1',schoolId:'s1',"
                 + "parentPhone:'',gender:'M'}}"));
