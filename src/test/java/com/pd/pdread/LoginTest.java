@@ -79,6 +79,11 @@ public class LoginTest {
         assertEquals("账号或密码错误", message());
         assertFalse(AppState.accountLoaded);
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // After a failed try, a teacher without the role ticked is still tried as a teacher.
+        type(login, "t1001", "123456");
+        login.clickLogin(null);
+        assertTrue(wentHome(login));
     }
 
     @Test
