@@ -89,13 +89,14 @@ public class ActivityTopicsTest {
         // Offline the cards come from the store, whose read counts are those an article list saved.
         assertTrue(lines(offlineCards).get(1).startsWith("好书推荐 已有文章:  3篇"));
         assertEquals(lines(cards).get(2), lines(offlineCards).get(2));
-        System.setProperty(StubServer.SETTING, app.server.baseUrl());
 
+        // My activities come from the store; the failed read-count request still lets them show.
         me.clickActivity(null);
         E0104Activity mine = AppStart.follow(me, E0104Activity.class);
         AppStart.idleUntil(() -> mine.findViewById(104) != null);
         LinearLayout recorded = mine.findViewById(104);
         assertEquals("阅读让生活更美好", ((TextView) recorded.findViewById(R.id.text_view)).getText().toString());
+        System.setProperty(StubServer.SETTING, app.server.baseUrl());
         recorded.performLongClick();
         View delete = recorded.getChildAt(2);
         assertEquals(View.VISIBLE, delete.getVisibility());
