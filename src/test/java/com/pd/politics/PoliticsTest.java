@@ -5,6 +5,7 @@ import static com.pd.pdread.AppStart.textView;
 import static com.pd.pdread.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,18 @@ public class PoliticsTest {
         AppStart.idleUntil(() -> shows(page(offline, 0), "国旗下的讲话"));
         AppStart.screenshot(offline, "politics-5-offline");
         assertTrue(scrolled(page(offline, 0)).containsAll(Arrays.asList("国旗下的讲话", "学习新思想 争做好少年", "一周时事速览")));
+    }
+
+    @Test
+    public void aPageWithoutRecommendedArticlesListsWithoutABanner() throws Exception {
+        app.server.state.find("politicsArticles", "id", "501").addProperty("isRecommend", "0");
+        H010NewActivity home = home();
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PoliticsAlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_later).performClick();
+        AppStart.idleUntil(() -> shows(page(home, 0), "国旗下的讲话"));
+        assertNull(find(page(home, 0), RollPagerView.class));
+        assertTrue(scrolled(page(home, 0)).containsAll(Arrays.asList("国旗下的讲话", "一周时事速览")));
     }
 
     @Test
