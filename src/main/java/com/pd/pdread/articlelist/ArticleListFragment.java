@@ -239,7 +239,7 @@ public class ArticleListFragment extends BaseListFragment {
                     }
                 }
                 // 根据缓存状态决定是否请求网络数据
-                if (!isRefreshNeeded(topicId) || TextUtils.isEmpty(cache)) {
+                if (!isCacheFresh(topicId) || TextUtils.isEmpty(cache)) {
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestData();
                     } else {

@@ -26,7 +26,7 @@ public class BaseListFragment extends Fragment {
      * True while the list saved under key was refreshed less than three minutes ago; a key never
      * saved counts as freshly saved. Callers request anew when this is false or the cache is empty.
      */
-    public boolean isRefreshNeeded(String key) {
+    public boolean isCacheFresh(String key) {
         long now = System.currentTimeMillis();
         long saveTime = PreferenceUtil.getLong2(BaseApplication.getContext(), "save_time", key, now);
         return now - saveTime <= CACHE_TIME;

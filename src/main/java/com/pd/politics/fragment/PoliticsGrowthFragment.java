@@ -310,7 +310,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                     // when nothing usable was read. Case 12 only shows the error page while
                     // cacheLoaded is false, so a cached list that is already on screen stays
                     // visible.
-                    if (!isRefreshNeeded(topicId) || TextUtils.isEmpty(json)) {
+                    if (!isCacheFresh(topicId) || TextUtils.isEmpty(json)) {
                         postMessage(12, "没有网络");
                     }
                 }
