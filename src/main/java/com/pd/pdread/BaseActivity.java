@@ -363,15 +363,14 @@ public class BaseActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(page);
                             String s = obj.getString("data");
-                        // The "data" field is flattened by stripping brackets and quotes and
-                        // splitting on commas, so the i-th value is taken as the read count of the
-                        // i-th article in the request order. For example, a data value of
-                        // ["12","7"] gives {"12","7"}. If the server returns fewer values than
-                        // there are articles, or the reply cannot be parsed, the rows without a
-                        // value are still drawn with whatever pvNum they already hold.
+                            // The "data" field is flattened by stripping brackets and quotes and
+                            // splitting on commas, so the i-th value is taken as the read count of
+                            // the i-th article in the request order. For example, a data value of
+                            // ["12","7"] gives {"12","7"}. If the server returns fewer values than
+                            // there are articles, or the reply cannot be parsed, the rows without a
+                            // value are still drawn with whatever pvNum they already hold.
                             split = s.replace("[", "").replace("]", "").replace("\"", "").split(",");
                         } catch (JSONException e) {
-                            split = new String[0];
                         }
                         if (msg.what == 1) {
                             if ( topArticles != null && topContainer != null) {
