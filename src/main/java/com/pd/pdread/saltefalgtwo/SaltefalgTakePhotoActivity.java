@@ -330,32 +330,32 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
         previewContainer.post(new Runnable() {
             @Override
             public void run() {
-        // previewContainer is drawn on the UI thread, after the visibility changes above have
-        // been laid out.
-        final Bitmap bitmap = captureView(previewContainer);
-        new Thread() {
-            @Override
-            public void run() {
-                File localFile = PhotoStorage.getPhotoDirectory();
-                // Names the file by current milliseconds, so two saves in the same millisecond
-                // would write to the same file.
-                String picPath = localFile.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-                try {
-                    File file = new File(picPath);
+                // previewContainer is drawn on the UI thread, after the visibility changes above
+                // have been laid out.
+                final Bitmap bitmap = captureView(previewContainer);
+                new Thread() {
+                    @Override
+                    public void run() {
+                        File localFile = PhotoStorage.getPhotoDirectory();
+                        // Names the file by current milliseconds, so two saves in the same
+                        // millisecond would write to the same file.
+                        String picPath = localFile.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+                        try {
+                            File file = new File(picPath);
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    // JPEG quality 50 keeps the upload small. If the file can't be opened, the
-                    // path is still passed to uploadPhoto below.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                    fos.close();
+                            FileOutputStream fos = new FileOutputStream(file);
+                            // JPEG quality 50 keeps the upload small. If the file can't be opened,
+                            // the path is still passed to uploadPhoto below.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                            fos.close();
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                uploadPhoto(picPath,signName);
-                super.run();
-            }
-        }.start();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        uploadPhoto(picPath,signName);
+                        super.run();
+                    }
+                }.start();
             }
         });
 
