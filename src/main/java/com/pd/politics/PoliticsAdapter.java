@@ -124,7 +124,7 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Banner URLs are separated by ';'. Each element becomes one page, so "a;b" gives
                 // 2 pages.
                 String[] imageUrls = bean.getTakeTurnsPictureUrl().split(";");
-                RollPagerView rollPagerView = summaryViewHolder.b;
+                RollPagerView rollPagerView = summaryViewHolder.banner;
                 rollPagerView.setPlayDelay(3000);
                 rollPagerView.setAnimationDurtion(500);
                 rollPagerView.setHintView(null);
@@ -170,7 +170,7 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return view;
                     }
                 });
-                summaryViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                summaryViewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(position, bean);
@@ -182,29 +182,29 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // holders are reused, a later row with an introduction does not make them visible
                 // again here.
                 if (introduction == null || introduction.equals("")) {
-                    summaryViewHolder.c.setVisibility(View.GONE);
-                    summaryViewHolder.d.setVisibility(View.GONE);
-                    summaryViewHolder.e.setVisibility(View.GONE);
-                    summaryViewHolder.f.setVisibility(View.GONE);
+                    summaryViewHolder.introductionView.setVisibility(View.GONE);
+                    summaryViewHolder.timeView.setVisibility(View.GONE);
+                    summaryViewHolder.pvView.setVisibility(View.GONE);
+                    summaryViewHolder.eyeIcon.setVisibility(View.GONE);
                 } else {
-                    summaryViewHolder.c.setText(introduction);
-                    applySummaryStyle(summaryViewHolder.c);
-                    summaryViewHolder.d.setText(timeString);
-                    applyTimeStyle(summaryViewHolder.d);
-                    summaryViewHolder.e.setText(bean.getPvNum());
-                    applyTimeStyle(summaryViewHolder.e);
+                    summaryViewHolder.introductionView.setText(introduction);
+                    applySummaryStyle(summaryViewHolder.introductionView);
+                    summaryViewHolder.timeView.setText(timeString);
+                    applyTimeStyle(summaryViewHolder.timeView);
+                    summaryViewHolder.pvView.setText(bean.getPvNum());
+                    applyTimeStyle(summaryViewHolder.pvView);
                 }
                 break;
             }
             case 1: {
                 AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
-                applySummaryStyle(audioViewHolder.a);
-                audioViewHolder.a.setText(bean.getTitle());
-                audioViewHolder.c.setText(bean.getPvNum());
-                applyTimeStyle(audioViewHolder.c);
-                audioViewHolder.b.setText(timeString);
-                applyTimeStyle(audioViewHolder.b);
-                audioViewHolder.d.setOnClickListener(new View.OnClickListener() {
+                applySummaryStyle(audioViewHolder.titleView);
+                audioViewHolder.titleView.setText(bean.getTitle());
+                audioViewHolder.pvView.setText(bean.getPvNum());
+                applyTimeStyle(audioViewHolder.pvView);
+                audioViewHolder.timeView.setText(timeString);
+                applyTimeStyle(audioViewHolder.timeView);
+                audioViewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(position, bean);
@@ -216,19 +216,19 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
                 // The "new" label is hidden on every bind, so a recycled holder never shows it.
-                imageViewHolder.e.setVisibility(View.GONE);
+                imageViewHolder.newLabel.setVisibility(View.GONE);
 
                 Glide.with(context)
                         .load(bean.getPictureUrl())
                         .apply(requestOptions)
-                        .into(imageViewHolder.a);
-                imageViewHolder.b.setText(bean.getTitle());
-                applySummaryStyle(imageViewHolder.b);
-                imageViewHolder.c.setText(timeString);
-                applyTimeStyle(imageViewHolder.c);
-                imageViewHolder.d.setText(bean.getPvNum());
-                applyTimeStyle(imageViewHolder.d);
-                imageViewHolder.f.setOnClickListener(new View.OnClickListener() {
+                        .into(imageViewHolder.image);
+                imageViewHolder.titleView.setText(bean.getTitle());
+                applySummaryStyle(imageViewHolder.titleView);
+                imageViewHolder.timeView.setText(timeString);
+                applyTimeStyle(imageViewHolder.timeView);
+                imageViewHolder.pvView.setText(bean.getPvNum());
+                applyTimeStyle(imageViewHolder.pvView);
+                imageViewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(position, bean);
@@ -241,14 +241,14 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(context)
                         .load(bean.getPictureUrl())
                         .apply(requestOptions)
-                        .into(imageAudioViewHolder.a);
-                imageAudioViewHolder.b.setText(bean.getTitle());
-                applySummaryStyle(imageAudioViewHolder.b);
-                imageAudioViewHolder.c.setText(timeString);
-                applyTimeStyle(imageAudioViewHolder.c);
-                imageAudioViewHolder.d.setText(bean.getPvNum());
-                applyTimeStyle(imageAudioViewHolder.d);
-                imageAudioViewHolder.e.setOnClickListener(new View.OnClickListener() {
+                        .into(imageAudioViewHolder.image);
+                imageAudioViewHolder.titleView.setText(bean.getTitle());
+                applySummaryStyle(imageAudioViewHolder.titleView);
+                imageAudioViewHolder.timeView.setText(timeString);
+                applyTimeStyle(imageAudioViewHolder.timeView);
+                imageAudioViewHolder.pvView.setText(bean.getPvNum());
+                applyTimeStyle(imageAudioViewHolder.pvView);
+                imageAudioViewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(position, bean);
@@ -261,14 +261,14 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(context)
                         .load(bean.getPictureUrl())
                         .apply(requestOptions)
-                        .into(imageVideoViewHolder.a);
-                imageVideoViewHolder.b.setText(bean.getTitle());
-                applySummaryStyle(imageVideoViewHolder.b);
-                imageVideoViewHolder.c.setText(timeString);
-                applyTimeStyle(imageVideoViewHolder.c);
-                imageVideoViewHolder.d.setText(bean.getPvNum());
-                applyTimeStyle(imageVideoViewHolder.d);
-                imageVideoViewHolder.e.setOnClickListener(new View.OnClickListener() {
+                        .into(imageVideoViewHolder.image);
+                imageVideoViewHolder.titleView.setText(bean.getTitle());
+                applySummaryStyle(imageVideoViewHolder.titleView);
+                imageVideoViewHolder.timeView.setText(timeString);
+                applyTimeStyle(imageVideoViewHolder.timeView);
+                imageVideoViewHolder.pvView.setText(bean.getPvNum());
+                applyTimeStyle(imageVideoViewHolder.pvView);
+                imageVideoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(position, bean);
@@ -278,12 +278,12 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             case 5: {
                 MultipleImageViewHolder multipleImageViewHolder = (MultipleImageViewHolder) holder;
-                multipleImageViewHolder.f.setText(bean.getPvNum());
-                applyTimeStyle(multipleImageViewHolder.f);
-                multipleImageViewHolder.e.setText(timeString);
-                applyTimeStyle(multipleImageViewHolder.e);
-                multipleImageViewHolder.a.setText(bean.getTitle());
-                applySummaryStyle(multipleImageViewHolder.a);
+                multipleImageViewHolder.pvView.setText(bean.getPvNum());
+                applyTimeStyle(multipleImageViewHolder.pvView);
+                multipleImageViewHolder.timeView.setText(timeString);
+                applyTimeStyle(multipleImageViewHolder.timeView);
+                multipleImageViewHolder.titleView.setText(bean.getTitle());
+                applySummaryStyle(multipleImageViewHolder.titleView);
 
 
                 String[] imageUrls = bean.getPictureUrl().split(";");
@@ -295,27 +295,27 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Glide.with(context)
                             .load(imageUrls[0])
                             .apply(requestOptions)
-                            .into(multipleImageViewHolder.b);
+                            .into(multipleImageViewHolder.leftImage);
                     Glide.with(context)
                             .load(imageUrls[1])
                             .apply(requestOptions)
-                            .into(multipleImageViewHolder.c);
+                            .into(multipleImageViewHolder.midImage);
                     Glide.with(context)
                             .load(imageUrls[2])
                             .apply(requestOptions)
-                            .into(multipleImageViewHolder.d);
+                            .into(multipleImageViewHolder.rightImage);
                 } else if (imageUrls.length == 2) {
                     Glide.with(context)
                             .load(imageUrls[0])
                             .apply(requestOptions)
-                            .into(multipleImageViewHolder.b);
+                            .into(multipleImageViewHolder.leftImage);
                     Glide.with(context)
                             .load(imageUrls[1])
                             .apply(requestOptions)
-                            .into(multipleImageViewHolder.c);
-                    multipleImageViewHolder.d.setVisibility(View.GONE);
+                            .into(multipleImageViewHolder.midImage);
+                    multipleImageViewHolder.rightImage.setVisibility(View.GONE);
                 }
-                multipleImageViewHolder.g.setOnClickListener(new View.OnClickListener() {
+                multipleImageViewHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(position, bean);
@@ -335,112 +335,112 @@ public class PoliticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Field a is the clickable row container, and field f is the eye icon hidden along with the
-     * summary texts.
+     * The container is the clickable row, and the eye icon is hidden along with the summary
+     * texts.
      */
     static class SummaryViewHolder extends RecyclerView.ViewHolder {
-        private RollPagerView b;
-        private TextView c;
-        private TextView d;
-        private TextView e;
-        private ImageView f;
-        RelativeLayout a;
+        private RollPagerView banner;
+        private TextView introductionView;
+        private TextView timeView;
+        private TextView pvView;
+        private ImageView eyeIcon;
+        RelativeLayout container;
 
         public SummaryViewHolder(View itemView) {
             super(itemView);
             ImageView iv = itemView.findViewById(R.id.current_politics_bulletin);
-            b = itemView.findViewById(R.id.rpv_news_detail);
-            c = itemView.findViewById(R.id.summary_titile);
-            d = itemView.findViewById(R.id.summary_time);
-            e = itemView.findViewById(R.id.summary_pv);
-            f = itemView.findViewById(R.id.eye);
-            a = itemView.findViewById(R.id.politics_summary_relativelayout);
+            banner = itemView.findViewById(R.id.rpv_news_detail);
+            introductionView = itemView.findViewById(R.id.summary_titile);
+            timeView = itemView.findViewById(R.id.summary_time);
+            pvView = itemView.findViewById(R.id.summary_pv);
+            eyeIcon = itemView.findViewById(R.id.eye);
+            container = itemView.findViewById(R.id.politics_summary_relativelayout);
         }
     }
 
     static class ImageViewHolder extends RecyclerView.ViewHolder {
-        private ImageView a;
-        private TextView b;
-        private TextView c;
-        private TextView d;
-        private RelativeLayout f;
-        private TextView e;
+        private ImageView image;
+        private TextView titleView;
+        private TextView timeView;
+        private TextView pvView;
+        private RelativeLayout container;
+        private TextView newLabel;
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.politics_common_imageview);
-            b = itemView.findViewById(R.id.politics_common_image_title);
-            c = itemView.findViewById(R.id.politics_common_image_time);
-            d = itemView.findViewById(R.id.politics_common_image_pv);
-            f = itemView.findViewById(R.id.politics_common_image_relativelayout);
-            e = itemView.findViewById(R.id.politics_summary_new_textview);
+            image = itemView.findViewById(R.id.politics_common_imageview);
+            titleView = itemView.findViewById(R.id.politics_common_image_title);
+            timeView = itemView.findViewById(R.id.politics_common_image_time);
+            pvView = itemView.findViewById(R.id.politics_common_image_pv);
+            container = itemView.findViewById(R.id.politics_common_image_relativelayout);
+            newLabel = itemView.findViewById(R.id.politics_summary_new_textview);
         }
     }
 
     static class AudioViewHolder extends RecyclerView.ViewHolder {
-        private TextView a;
-        private TextView b;
-        private TextView c;
-        private RelativeLayout d;
+        private TextView titleView;
+        private TextView timeView;
+        private TextView pvView;
+        private RelativeLayout container;
 
         public AudioViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.politics_common_audio_title);
-            b = itemView.findViewById(R.id.politics_common_audio_time);
-            c = itemView.findViewById(R.id.politics_common_audio_pv);
-            d = itemView.findViewById(R.id.politics_common_audio_relativelayout);
+            titleView = itemView.findViewById(R.id.politics_common_audio_title);
+            timeView = itemView.findViewById(R.id.politics_common_audio_time);
+            pvView = itemView.findViewById(R.id.politics_common_audio_pv);
+            container = itemView.findViewById(R.id.politics_common_audio_relativelayout);
         }
     }
 
     static class ImageAudioViewHolder extends RecyclerView.ViewHolder {
-        private ImageView a;
-        private TextView b;
-        private TextView c;
-        private TextView d;
-        private RelativeLayout e;
+        private ImageView image;
+        private TextView titleView;
+        private TextView timeView;
+        private TextView pvView;
+        private RelativeLayout container;
 
         public ImageAudioViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.politics_common_image_audio_imageview);
-            b = itemView.findViewById(R.id.politics_common_image_audio_title);
-            c = itemView.findViewById(R.id.politics_common_image_audio_time);
-            d = itemView.findViewById(R.id.politics_common_image_audio_pv);
-            e = itemView.findViewById(R.id.politics_common_image_audio_relativelayout);
+            image = itemView.findViewById(R.id.politics_common_image_audio_imageview);
+            titleView = itemView.findViewById(R.id.politics_common_image_audio_title);
+            timeView = itemView.findViewById(R.id.politics_common_image_audio_time);
+            pvView = itemView.findViewById(R.id.politics_common_image_audio_pv);
+            container = itemView.findViewById(R.id.politics_common_image_audio_relativelayout);
         }
     }
 
     static class ImageVideoViewHolder extends RecyclerView.ViewHolder {
-        private ImageView a;
-        private TextView b;
-        private TextView c;
-        private TextView d;
-        private RelativeLayout e;
+        private ImageView image;
+        private TextView titleView;
+        private TextView timeView;
+        private TextView pvView;
+        private RelativeLayout container;
 
         public ImageVideoViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.politics_common_image_video_imageview);
-            b = itemView.findViewById(R.id.politics_common_image_video_title);
-            c = itemView.findViewById(R.id.politics_common_image_video_time);
-            d = itemView.findViewById(R.id.politics_common_image_video_pv);
-            e = itemView.findViewById(R.id.politics_common_image_video_relativelayout_parent);
+            image = itemView.findViewById(R.id.politics_common_image_video_imageview);
+            titleView = itemView.findViewById(R.id.politics_common_image_video_title);
+            timeView = itemView.findViewById(R.id.politics_common_image_video_time);
+            pvView = itemView.findViewById(R.id.politics_common_image_video_pv);
+            container = itemView.findViewById(R.id.politics_common_image_video_relativelayout_parent);
         }
     }
 
     static class MultipleImageViewHolder extends RecyclerView.ViewHolder {
-        private TextView a;
-        private ImageView b, c, d;
-        private TextView e, f;
-        private RelativeLayout g;
+        private TextView titleView;
+        private ImageView leftImage, midImage, rightImage;
+        private TextView timeView, pvView;
+        private RelativeLayout container;
 
         public MultipleImageViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.politics_mulitiple_image_title);
-            b = itemView.findViewById(R.id.politics_mulitiple_left);
-            c = itemView.findViewById(R.id.politics_mulitiple_mid);
-            d = itemView.findViewById(R.id.politics_mulitiple_right);
-            e = itemView.findViewById(R.id.politics_mulitiple_image_time);
-            f = itemView.findViewById(R.id.politics_mulitiple_image_pv);
-            g = itemView.findViewById(R.id.politics_mulitiple_image_relativelayout);
+            titleView = itemView.findViewById(R.id.politics_mulitiple_image_title);
+            leftImage = itemView.findViewById(R.id.politics_mulitiple_left);
+            midImage = itemView.findViewById(R.id.politics_mulitiple_mid);
+            rightImage = itemView.findViewById(R.id.politics_mulitiple_right);
+            timeView = itemView.findViewById(R.id.politics_mulitiple_image_time);
+            pvView = itemView.findViewById(R.id.politics_mulitiple_image_pv);
+            container = itemView.findViewById(R.id.politics_mulitiple_image_relativelayout);
         }
     }
 }
