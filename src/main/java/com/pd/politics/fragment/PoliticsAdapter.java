@@ -73,7 +73,7 @@ public class PoliticsAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHol
        final PoliticsArticleBean articlebean = items.get(position);
         // Ptime is split on a space and only the first part is shown, so a value without a space
         // shows in full.
-        String str[] = articlebean.getPtime().split(" ");
+        String[] ptimeParts = articlebean.getPtime().split(" ");
         /*加载图片*/
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .placeholder(R.mipmap.bg_background_video)
@@ -116,8 +116,8 @@ public class PoliticsAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHol
                 imageViewHolder.titleView.setText(articlebean.getTitle());
                 imageViewHolder.pvView.setText(articlebean.getPvNum());
                 styleNormalText(imageViewHolder.pvView);
-                // str[0] is the date part of ptime.
-                imageViewHolder.dataView.setText(str[0]);
+                // ptimeParts[0] is the date part of ptime.
+                imageViewHolder.dataView.setText(ptimeParts[0]);
                 styleNormalText(imageViewHolder.dataView);
                 /*加载图片*/
                 com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(articlebean.getPictureUrl());
@@ -141,13 +141,11 @@ public class PoliticsAdapter  extends  RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (viewType == 0){
           View view = LayoutInflater.from(context).inflate(R.layout.item_politicsdialog_recycleview_banner,viewGroup,false);
-          BannerViewHolder bannerViewHolder = new  BannerViewHolder(view);
-          return  bannerViewHolder;
+          return new BannerViewHolder(view);
         }
         else{
            View view = LayoutInflater.from(context).inflate(R.layout.item_politicsdialog_recycleview_image,viewGroup,false);
-           ImageViewHolder imageViewHolder = new  ImageViewHolder(view);
-           return  imageViewHolder;
+           return new ImageViewHolder(view);
         }
     }
 
