@@ -687,8 +687,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
     }
 
     /**
-     * Values are view type ids given to RecyclerView. onCreateViewHolder compares against the same
-     * numbers as literals, so changing one here means changing it there too.
+     * Values are view type ids given to RecyclerView. onCreateViewHolder picks the layout by them.
      */
     public static class ITEM_TYPE {
         public static final int ITEM_TYPE_HEADER = 8;
@@ -729,31 +728,30 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
         if (headerView != null && viewType == ITEM_TYPE.ITEM_TYPE_HEADER) {
             return new ArticleViewHolder(headerView);
         }
-        // These literals must match the ITEM_TYPE values. Type 7 (no image) is reached only
-        // through the final else.
-        if (6 == viewType) {
+        // Type 7 (no image) is reached only through the final else.
+        if (viewType == ITEM_TYPE.ITEM_TYPE_SUMMARY_CHILDREN) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_common_summary_children, parent, false);
             return new SummaryChildrenViewHolder(v);
 
-        } else if (viewType == 0) {
+        } else if (viewType == ITEM_TYPE.ITEM_TYPE_SUMMARY) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_summary_politics_new, parent, false);
             return new SummaryViewHolder(v);
-        } else if (1 == viewType) {
+        } else if (viewType == ITEM_TYPE.ITEM_TYPE_AUDIO) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_common_audio, parent, false);
             return new AudioViewHolder(v);
-        } else if (2 == viewType) {
+        } else if (viewType == ITEM_TYPE.ITEM_TYPE_NORMAL_IMAGE) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_common_image, parent, false);
             return new ImageViewHolder(v);
-        } else if (3 == viewType) {
+        } else if (viewType == ITEM_TYPE.ITEM_TYPE_IMAGE_AUDIO) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_common_image_audio, parent, false);
             return new ImageAudioViewHolder(v);
-        }else if (4 == viewType) {
+        }else if (viewType == ITEM_TYPE.ITEM_TYPE_IMAGE_VIDEO) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_common_image_video, parent, false);
             return new ImageVideoViewHolder(v);
-        } else if (5 == viewType) {
+        } else if (viewType == ITEM_TYPE.ITEM_TYPE_MULTIPLE_IMAGE) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_mulitiple_image, parent, false);
             return new MultipleImageViewHolder(v);
-        } else if (9 == viewType) {
+        } else if (viewType == ITEM_TYPE.ITEM_TYPE_BIG_IMAGE) {
             View v = LayoutInflater.from(context).inflate(R.layout.politics_xi_big_image, parent, false);
             return new BigImageViewHolder(v);
         } else {
