@@ -254,7 +254,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 AudioViewHolder vH = (AudioViewHolder) holder;
                 styleTitleText(vH.title);
                 vH.title.setText(article.getTitle());
-                setImageVisible(vH.redDot, showHead);
+                setImageHidden(vH.redDot, showHead);
                 vH.pv.setText(article.getPvNum());
                 styleSmallText(vH.pv);
                 vH.time.setText(date);
@@ -285,7 +285,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 mBuilder.apply(requestOptions);
                 mBuilder.into(vH.image);
                 vH.title.setText(article.getTitle());
-                setImageVisible(vH.redDot, showHead);
+                setImageHidden(vH.redDot, showHead);
                 styleTitleText(vH.title);
 
                 vH.time.setText(date);
@@ -315,7 +315,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 mBuilder.apply(requestOptions);
                 mBuilder.into(vH.image);
                 vH.title.setText(article.getTitle());
-                setImageVisible(vH.redDot, showHead);
+                setImageHidden(vH.redDot, showHead);
                 styleTitleText(vH.title);
 
                 vH.time.setText(date);
@@ -345,7 +345,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 mBuilder.apply(requestOptions);
                 mBuilder.into(vH.image);
                 vH.title.setText(article.getTitle());
-                setImageVisible(vH.redDot, showHead);
+                setImageHidden(vH.redDot, showHead);
                 styleTitleText(vH.title);
 
                 vH.time.setText(date);
@@ -378,7 +378,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 styleSmallText(vH.time);
                 vH.title.setText(article.getTitle());
                 styleTitleText(vH.title);
-                setImageVisible(vH.redDot, showHead);
+                setImageHidden(vH.redDot, showHead);
                 String[] picturesPath = article.getPictureUrl().split(";");
               // Only 2 or 3 pictures are handled. With 2, the right image is hidden. Any other
               // count leaves all three image views as they were last bound.
@@ -467,7 +467,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
                 NoImageViewHolder vH = (NoImageViewHolder) holder;
                 vH.title.setText(article.getTitle());
 
-                setImageVisible(vH.redDot, showHead);
+                setImageHidden(vH.redDot, showHead);
                 styleTitleText(vH.title);
                 vH.pv.setText(article.getPvNum());
                 styleSmallText(vH.pv);
@@ -762,13 +762,13 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
     }
 
     /*
-     * isShow为true时隐藏图片，否则显示
+     * hidden为true时隐藏图片，否则显示
      * */
-    public void setImageVisible(ImageView pc, boolean isShow) {
-        if (isShow) {
-            pc.setVisibility(View.GONE);
+    public void setImageHidden(ImageView image, boolean hidden) {
+        if (hidden) {
+            image.setVisibility(View.GONE);
         } else {
-            pc.setVisibility(View.VISIBLE);
+            image.setVisibility(View.VISIBLE);
         }
     }
 
