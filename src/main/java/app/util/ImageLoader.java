@@ -38,9 +38,6 @@ public class ImageLoader {
      * @param cacheDir
      */
     public ImageLoader(String cacheDir) {
-        // handler is not a constructor parameter, so this assigns the field to itself and it stays
-        // null until setHandler is called.
-        this.handler = handler;
         this.cacheDir = cacheDir;
 
         // At most five downloads run at once. Further tasks wait in the pool's queue.
