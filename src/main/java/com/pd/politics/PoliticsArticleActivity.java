@@ -85,7 +85,7 @@ import org.json.JSONTokener;
 public class PoliticsArticleActivity extends BaseActivity implements View.OnClickListener {
     private int adHeightRatio;
     private String topicTitle;
-    private String topicId4;
+    private String articleTopicId;
     private String topicLink;
     private String articleUrl;
     private String articleId;
@@ -512,7 +512,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
             String apiUrl;
             // 专题类文件
             if(articleType == 0){
-                postParams.put("topicId",topicId4);
+                postParams.put("topicId",articleTopicId);
                 apiUrl = "https://api.youthnews.example:443/new/statistics/article/read";
             }else if(articleType == 1){
                 apiUrl = "https://api.youthnews.example:443/newPop/statistics/article/read";
@@ -673,9 +673,9 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Uses articleId, articleType and topicId4, so it must run after readIntentData and after
-     * topicId4 is set. ROLE_1 shows the count, reports and fetches. ROLE_0 reports once, unless
-     * getScore is already above 0. Other roles only hide the button.
+     * Uses articleId, articleType and articleTopicId, so it must run after readIntentData and
+     * after articleTopicId is set. ROLE_1 shows the count, reports and fetches. ROLE_0 reports
+     * once, unless getScore is already above 0. Other roles only hide the button.
      */
     private void applyRoleView() {
         readerCountButton = (Button) findViewById(R.id.btn_reader_num);
@@ -769,12 +769,12 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
      */
     private void setupTopicView(){
         //Read topic ID
-        topicId4 = super.getIntentString("TopicId");
-        if (topicId4 != null && !topicId4.equals("") && !topicId4.equals("null")) {
+        articleTopicId = super.getIntentString("TopicId");
+        if (articleTopicId != null && !articleTopicId.equals("") && !articleTopicId.equals("null")) {
             String height = "";
             //根据记录的TopicID查找广告字典，获取广告数据
-            if(AppState.adBanners.containsKey(Integer.valueOf(topicId4))) {
-                AdBanner banner = AppState.adBanners.get(Integer.valueOf(topicId4));
+            if(AppState.adBanners.containsKey(Integer.valueOf(articleTopicId))) {
+                AdBanner banner = AppState.adBanners.get(Integer.valueOf(articleTopicId));
                 topicTitle = banner.getTitle();
                 topicLink = banner.getLink();
                 height = banner.getHeight();
@@ -1142,8 +1142,8 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
 
     /**
      * Order matters. readIntentData fills the ids that the other steps read. setupTopicView sets
-     * topicId4 before reporting reads. initViews binds the views that loadArticleDetail's callback
-     * writes.
+     * articleTopicId before reporting reads. initViews binds the views that loadArticleDetail's
+     * callback writes.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
