@@ -75,7 +75,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
     private String listUrl;
 
     CalendarView calendarView;
-    String topicId5;
+    String politicsTopicId;
     public ThreadPoolHelper.ThreadPool executor;
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -266,7 +266,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
     private void loadCount() {
 
         HashMap map = new HashMap();
-        map.put("topicId", topicId5);
+        map.put("topicId", politicsTopicId);
         // recordKey is both the request URL and the cache key for the per-day records, so
         // readCache and saveCache depend on it being set first.
         recordKey = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/count?topicId={}", map);
@@ -304,8 +304,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         Context context = BaseApplication.getAppContext();
         String fileName = "save_time";
 
-        long levelTmp = PreferenceUtil.getLong2(context, fileName, key, defValue);
-        return levelTmp;
+        return PreferenceUtil.getLong2(context, fileName, key, defValue);
     }
 
 
@@ -407,43 +406,43 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
             JSONArray arr = obj.getJSONArray("data");
 
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject str = arr.getJSONObject(i);
+                JSONObject articleJson = arr.getJSONObject(i);
 
                 PoliticsArticleBean article = new PoliticsArticleBean();
-                article.setId(str.getString("id"));
-                article.setPid(str.getString("pid"));
-                article.setCode(str.getString("code"));
-                article.setUrl(str.getString("url"));
-                article.setIntroduction(str.getString("introduction"));
-                article.setTitle(str.getString("title"));
-                article.setStatus(str.getString("status"));
-                article.setPictureUrl(str.getString("pictureUrl"));
-                article.setType(str.getString("type"));
-                article.setArticleType(str.getString("articleType"));
-                article.setPtime(str.getString("ptime"));
-                article.setPoliticsTime(str.getString("politicsTime"));
-                article.setResource(str.getString("resource"));
+                article.setId(articleJson.getString("id"));
+                article.setPid(articleJson.getString("pid"));
+                article.setCode(articleJson.getString("code"));
+                article.setUrl(articleJson.getString("url"));
+                article.setIntroduction(articleJson.getString("introduction"));
+                article.setTitle(articleJson.getString("title"));
+                article.setStatus(articleJson.getString("status"));
+                article.setPictureUrl(articleJson.getString("pictureUrl"));
+                article.setType(articleJson.getString("type"));
+                article.setArticleType(articleJson.getString("articleType"));
+                article.setPtime(articleJson.getString("ptime"));
+                article.setPoliticsTime(articleJson.getString("politicsTime"));
+                article.setResource(articleJson.getString("resource"));
 
-                article.setLabel(str.getString("label"));
-                article.setTakeTurnsPictureUrl(str.getString("takeTurnsPictureUrl"));
-                article.setPvNum(str.getString("pvNum"));
-                article.setLikeNum(str.getString("likeNum"));
-                article.setShareNum(str.getString("shareNum"));
-                article.setIsRecommend(str.getString("isRecommend"));
+                article.setLabel(articleJson.getString("label"));
+                article.setTakeTurnsPictureUrl(articleJson.getString("takeTurnsPictureUrl"));
+                article.setPvNum(articleJson.getString("pvNum"));
+                article.setLikeNum(articleJson.getString("likeNum"));
+                article.setShareNum(articleJson.getString("shareNum"));
+                article.setIsRecommend(articleJson.getString("isRecommend"));
                 // skipType is stored in remark and later decides which screen an item click opens.
-                article.setRemark(str.getString("skipType"));
-                article.setSummary(str.getString("activityId"));
-                article.setSource(str.getString("topImg"));
+                article.setRemark(articleJson.getString("skipType"));
+                article.setSummary(articleJson.getString("activityId"));
+                article.setSource(articleJson.getString("topImg"));
 
 
                 //初始化子专题
-                Object json = new JSONTokener(str.getString("list")).nextValue();
+                Object json = new JSONTokener(articleJson.getString("list")).nextValue();
 
 
                 if (json instanceof JSONArray) {
 
 
-                    JSONArray child = str.getJSONArray("list");
+                    JSONArray child = articleJson.getJSONArray("list");
                     List<PoliticsArticleChildrenBean> childList = new ArrayList<>();
                     for (int j = 0; j < child.length(); j++) {
                         JSONObject childObject = child.getJSONObject(j);
@@ -644,8 +643,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         Type type = new com.google.gson.reflect.TypeToken<List<ReviewPoliticsBean>>() {
         }.getType();
         Gson gson = new Gson();
-        List<ReviewPoliticsBean> dates = (List) gson.fromJson(data, type);
-        return dates;
+        return gson.fromJson(data, type);
     }
 
     @Override
@@ -748,7 +746,7 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
         // onCreate runs after loading has already started.
         setContentView(R.layout.activity_review_politics_new);
 
-        topicId5 = getIntentString("politicsTopicsId");
+        politicsTopicId = getIntentString("politicsTopicsId");
 
         initViews();
         // Must follow initViews, since loading posts messages that touch recyclerView and
@@ -769,23 +767,23 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
 
         for (int p = 0; dates != null && p < dates.size(); p++) {
 
-            ReviewPoliticsBean item2 = dates.get(p);
+            ReviewPoliticsBean fetched = dates.get(p);
 
 
-            ReviewPoliticsBean item = findByDate(item2.getDate());
+            ReviewPoliticsBean cached = findByDate(fetched.getDate());
 
 
-            if (item == null) {
+            if (cached == null) {
                 // A day never cached is marked read only if it has no articles.
-                if (item2.getSum().equals("0")) {
-                    item2.setIsLast("1");
+                if (fetched.getSum().equals("0")) {
+                    fetched.setIsLast("1");
                 }
             } else {
 
-                if (item2.getSum().equals(item.getSum()) == true) {
-                    String isLast = item.getIsLast();
-                    if (item2.getSum().equals("0") || isLast.equals("1")) {
-                        item2.setIsLast("1");
+                if (fetched.getSum().equals(cached.getSum()) == true) {
+                    String isLast = cached.getIsLast();
+                    if (fetched.getSum().equals("0") || isLast.equals("1")) {
+                        fetched.setIsLast("1");
                     }
                 }
             }
@@ -871,11 +869,11 @@ public class ReviewPoliticsActivity extends BaseActivity implements View.OnClick
             JSONArray arr = obj.getJSONArray("data");
 
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject str = arr.getJSONObject(i);
+                JSONObject dateJson = arr.getJSONObject(i);
 
                 ReviewPoliticsBean article = new ReviewPoliticsBean();
-                article.setDate(str.getString("date"));
-                article.setSum(str.getString("sum"));
+                article.setDate(dateJson.getString("date"));
+                article.setSum(dateJson.getString("sum"));
 
                 article.setIsLast("0");
                 list.add(article);
