@@ -261,8 +261,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                                                       holder.itemText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                                                       holder.itemText.setLineSpacing(3, 1f);
                                                       holder.itemText.setTextColor(getResources().getColor(R.color.colorBlack333));
-                                                      FontHelper fontHelper = null;
-                                                      fontHelper.applyFont(holder.itemText, "R");
+                                                      FontHelper.applyFont(holder.itemText, "R");
                                                       return convertView;
                                                   }
                                               });
@@ -310,8 +309,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
 
                                               pvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                                               pvText.setLineSpacing(15, 1f);
-                                              FontHelper fontHelper = null;
-                                              fontHelper.applyFont(pvText, "R");
+                                              FontHelper.applyFont(pvText, "R");
 
                                               // likeCount, articleName and isLiked were set as a
                                               // side effect of parseArticleList just above, so
@@ -319,11 +317,11 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                                               likeCountText.setText(likeCount);
                                               likeCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                                               likeCountText.setLineSpacing(15, 1f);
-                                              fontHelper.applyFont(likeCountText, "R");
+                                              FontHelper.applyFont(likeCountText, "R");
 
                                               titleTextView.setText(articleName);
                                               titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                                              fontHelper.applyFont(titleTextView, "R");
+                                              FontHelper.applyFont(titleTextView, "R");
 
                                               // This only ever checks the view. A false value
                                               // leaves the layout's default state.

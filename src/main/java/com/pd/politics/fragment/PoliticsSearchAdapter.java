@@ -243,11 +243,7 @@ public class PoliticsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // applyContentStyle, so its titles read larger than the introduction below.
                 imageViewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f);
                 imageViewHolder.title.setLineSpacing(16, 1f);
-                FontHelper fontHelper = null;
-                // applyFont is called statically on FontHelper elsewhere in this class, so calling
-                // it through a null-typed local never dereferences the reference; the call
-                // resolves to the class method.
-                fontHelper.applyFont(imageViewHolder.title,"R");
+                FontHelper.applyFont(imageViewHolder.title,"R");
                 imageViewHolder.title.setTextColor(context.getResources().getColor(R.color.colorBlack333));
 
                 imageViewHolder.introduction.setText(politicsArticleBean.getIntroduction());
