@@ -172,7 +172,7 @@ public class PoliticsFragment extends BaseListFragment
         String topicUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findPassByArticle?date={}", param);
         com.zhy.http.okhttp.builder.OkHttpRequestBuilder getBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
         getBuilder.url(topicUrl);
-        ((com.zhy.http.okhttp.builder.GetBuilder) getBuilder).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+        getBuilder.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             // Failures are silently dropped; no dialog is shown and no view state changes.
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
@@ -230,7 +230,7 @@ public class PoliticsFragment extends BaseListFragment
         topicUrl = AppUtils.buildApiUrlWithParams("/childrenTopic?pid={}", param);
         com.zhy.http.okhttp.builder.OkHttpRequestBuilder getBuilder = com.zhy.http.okhttp.OkHttpUtils.get();
         getBuilder.url(topicUrl);
-        ((com.zhy.http.okhttp.builder.GetBuilder) getBuilder).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+        getBuilder.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtil.logError("devtag", "子栏目requestData" + e.toString());
@@ -305,16 +305,16 @@ public class PoliticsFragment extends BaseListFragment
                 // Tab image width scales with text length, 40 px per character at a screen 1080 px
                 // or wider, proportional below it. For a 4 character name on a 720 px screen:
                 // 720/1080 × 4 × 40 = 106 px; on 1440 px it stays 160 px.
-                int a = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 int length = channels.get(position).getName().trim().length();
 
-                int b = 0;
-                if (a < 1080) {
-                    b = (int) ((a / 1080f) * length * 40);
+                int imageWidth = 0;
+                if (screenWidth < 1080) {
+                    imageWidth = (int) ((screenWidth / 1080f) * length * 40);
                 } else {
-                    b = length * 40;
+                    imageWidth = length * 40;
                 }
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(b, LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(params);
                 final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                         .error(R.mipmap.bg_background_video).skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
