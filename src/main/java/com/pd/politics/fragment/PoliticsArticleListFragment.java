@@ -395,7 +395,6 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
      * empty list.
      */
     private List<PoliticsArticleBean> parseArticles(String json, boolean isRefresh) {
-        boolean refresh = isRefresh;
         List<PoliticsArticleBean> results = new ArrayList<>();
         try {
             PoliticsArticleBean article = null;
@@ -407,7 +406,7 @@ public class PoliticsArticleListFragment extends BaseListFragment implements Vie
                 // "swiper" must be present even on load-more pages; without it getJSONArray throws
                 // and that page parses to nothing.
                 JSONArray swiper = data.getJSONArray("swiper");
-                if (refresh) {
+                if (isRefresh) {
                     // 获取新数据时刷新banner
                     parseBanners(swiper);
                 }
