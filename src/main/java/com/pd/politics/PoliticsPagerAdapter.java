@@ -18,15 +18,15 @@ public class PoliticsPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private List<PoliticsArticleListFragment2> fragments;
-    private String topicId;
+    private String keyword;
 
-    public PoliticsPagerAdapter(FragmentManager fm, String[] titles, String topicId) {
+    public PoliticsPagerAdapter(FragmentManager fm, String[] titles, String keyword) {
         super(fm);
         this.titles = titles;
-        this.topicId = topicId;
+        this.keyword = keyword;
         fragments = new ArrayList<>();
-        fragments.add(PoliticsArticleListFragment2.newInstance("1", this.topicId));
-        fragments.add(PoliticsArticleListFragment2.newInstance("2", this.topicId));
+        fragments.add(PoliticsArticleListFragment2.newInstance("1", this.keyword));
+        fragments.add(PoliticsArticleListFragment2.newInstance("2", this.keyword));
     }
 
     /**
