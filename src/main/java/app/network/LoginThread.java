@@ -1,6 +1,7 @@
 package app.network;
 
 import app.core.AppState;
+import app.core.RoleCode;
 import app.util.AppUtils;
 
 import android.os.Handler;
@@ -24,8 +25,8 @@ public class LoginThread extends Thread {
 		requestParam.put("accountId", AppState.accountId);
 		// The password field is filled from AppState.studentClass.
 		requestParam.put("password", AppState.studentClass);
-		// Role is sent only when it is "1" or "2"; a null role throws here.
-		if(AppState.role.equals("1")||AppState.role.equals("2"))
+		// Role is sent only for ROLE_1 or ROLE_2; a null role throws here.
+		if(AppState.role.equals(RoleCode.ROLE_1.getCode())||AppState.role.equals(RoleCode.ROLE_2.getCode()))
 		requestParam.put("role", AppState.role);
 		String json[]= AppUtils.postWithCookies("https://api.newsapp.example:443/account/login", requestParam, null);
 		Message msg=handler.obtainMessage();
