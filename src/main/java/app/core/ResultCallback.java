@@ -128,22 +128,16 @@ public class ResultCallback {
             this.state = state;
         }
 
-        /**
-         * Sets orgId, not id, despite the parameter name.
-         */
-        public void setOrgId(String id) {
-            this.orgId = id;
+        public void setOrgId(String orgId) {
+            this.orgId = orgId;
         }
 
-        public void setItems(ArrayList<DataCategory> subject) {
-            this.items = subject;
+        public void setItems(ArrayList<DataCategory> items) {
+            this.items = items;
         }
 
-        /**
-         * Sets type. The parameter name does not match the field it sets.
-         */
-        public void setType(String subject) {
-            this.type = subject;
+        public void setType(String type) {
+            this.type = type;
         }
 
         public void setSubject(String subject) {
