@@ -124,8 +124,7 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                         applyNormalStyle(holder.pv, 12);
                         // Keeps only the part of ptime before the first space, e.g. "2020-01-02
                         // 10:30" shows as "2020-01-02"; a value with no space is shown whole.
-                        String foramt = bean.getPtime().split(" ")[0];
-                        holder.detail.setText(foramt);
+                        holder.detail.setText(bean.getPtime().split(" ")[0]);
                         applyNormalStyle(holder.detail, 12);
                         // The top three rows get the red rank colour, and only the first row shows
                         // the hot image; every branch sets both visibility and colour because rows
@@ -150,9 +149,9 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
-                    PoliticsArticleBean bean = hotArticles.get(arg2);
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
+                    PoliticsArticleBean bean = hotArticles.get(position);
                     // skipType (kept in remark) "1" and "2" open dedicated screens; any other
                     // value opens the article screen with the full bean and type 2.
                     if (bean.getRemark().equals("1")) {
@@ -363,33 +362,33 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
             JSONArray datas = resultJson.getJSONArray("data");
             for (int i = 0; i < datas.length(); i++) {
                 JSONObject data = datas.getJSONObject(i);
-                PoliticsArticleBean mdldata = new PoliticsArticleBean();
-                mdldata.setId(data.getString("id"));
-                mdldata.setPid(data.getString("pid"));
-                mdldata.setCode(data.getString("code"));
-                mdldata.setUrl(data.getString("url"));
-                mdldata.setIntroduction(data.getString("introduction"));
-                mdldata.setTitle(data.getString("title"));
-                mdldata.setStatus(data.getString("status"));
-                mdldata.setPictureUrl(data.getString("pictureUrl"));
-                mdldata.setType(data.getString("type"));
-                mdldata.setArticleType(data.getString("articleType"));
-                mdldata.setPtime(data.getString("ptime"));
-                mdldata.setPoliticsTime(data.getString("politicsTime"));
-                mdldata.setResource(data.getString("resource"));
-                mdldata.setLabel(data.getString("label"));
-                mdldata.setTakeTurnsPictureUrl(data.getString("takeTurnsPictureUrl"));
-                mdldata.setPvNum(data.getString("pvNum"));
-                mdldata.setLikeNum(data.getString("likeNum"));
-                mdldata.setShareNum(data.getString("shareNum"));
-                mdldata.setTopicId(data.getString("topicId"));
-                mdldata.setCategory(data.getString("category"));
-                mdldata.setIsRecommend(data.getString("isRecommend"));
+                PoliticsArticleBean article = new PoliticsArticleBean();
+                article.setId(data.getString("id"));
+                article.setPid(data.getString("pid"));
+                article.setCode(data.getString("code"));
+                article.setUrl(data.getString("url"));
+                article.setIntroduction(data.getString("introduction"));
+                article.setTitle(data.getString("title"));
+                article.setStatus(data.getString("status"));
+                article.setPictureUrl(data.getString("pictureUrl"));
+                article.setType(data.getString("type"));
+                article.setArticleType(data.getString("articleType"));
+                article.setPtime(data.getString("ptime"));
+                article.setPoliticsTime(data.getString("politicsTime"));
+                article.setResource(data.getString("resource"));
+                article.setLabel(data.getString("label"));
+                article.setTakeTurnsPictureUrl(data.getString("takeTurnsPictureUrl"));
+                article.setPvNum(data.getString("pvNum"));
+                article.setLikeNum(data.getString("likeNum"));
+                article.setShareNum(data.getString("shareNum"));
+                article.setTopicId(data.getString("topicId"));
+                article.setCategory(data.getString("category"));
+                article.setIsRecommend(data.getString("isRecommend"));
                 // skipType is stored as remark and activityId as summary on the parent bean, while
                 // the child bean has its own skipType setter.
-                mdldata.setRemark(data.getString("skipType"));
-                mdldata.setSummary(data.getString("activityId"));
-                mdldata.setSource(data.getString("topImg"));
+                article.setRemark(data.getString("skipType"));
+                article.setSummary(data.getString("activityId"));
+                article.setSource(data.getString("topImg"));
                 // Children are parsed only when "list" holds a JSON array; any other value leaves
                 // the bean without children.
                 Object object = new JSONTokener(data.getString("list")).nextValue();
@@ -399,31 +398,31 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                         List<PoliticsArticleChildrenBean> articleChildrenBeans = new ArrayList<>();
                         for (int j = 0; j < arrayList.length(); j++) {
                             JSONObject childData = arrayList.getJSONObject(j);
-                            PoliticsArticleChildrenBean mdldataChildren = new PoliticsArticleChildrenBean();
-                            mdldataChildren.setId(childData.getString("id"));
-                            mdldataChildren.setPid(childData.getString("pid"));
-                            mdldataChildren.setCode(childData.getString("code"));
-                            mdldataChildren.setUrl(childData.getString("url"));
-                            mdldataChildren.setIntroduction(childData.getString("introduction"));
-                            mdldataChildren.setTitle(childData.getString("title"));
-                            mdldataChildren.setStatus(childData.getString("status"));
-                            mdldataChildren.setPictureUrl(childData.getString("pictureUrl"));
-                            mdldataChildren.setType(childData.getString("type"));
-                            mdldataChildren.setArticleType(childData.getString("articleType"));
-                            mdldataChildren.setPtime(childData.getString("ptime"));
-                            mdldataChildren.setPoliticsTime(childData.getString("politicsTime"));
-                            mdldataChildren.setResource(childData.getString("resource"));
-                            mdldataChildren.setLabel(childData.getString("label"));
-                            mdldataChildren.setTakeTurnsPictureUrl(childData.getString("takeTurnsPictureUrl"));
-                            mdldataChildren.setPvNum(childData.getString("pvNum"));
-                            mdldataChildren.setLikeNum(childData.getString("likeNum"));
-                            mdldataChildren.setShareNum(childData.getString("shareNum"));
-                            mdldataChildren.setIsRecommend(childData.getString("isRecommend"));
-                            mdldataChildren.setTopicId(childData.getString("topicId"));
-                            mdldataChildren.setCategory(childData.getString("category"));
-                            mdldataChildren.setSkipType(childData.getString("skipType"));
-                            mdldataChildren.setSummary(childData.getString("activityId"));
-                            mdldataChildren.setTopImg(childData.getString("topImg"));
+                            PoliticsArticleChildrenBean child = new PoliticsArticleChildrenBean();
+                            child.setId(childData.getString("id"));
+                            child.setPid(childData.getString("pid"));
+                            child.setCode(childData.getString("code"));
+                            child.setUrl(childData.getString("url"));
+                            child.setIntroduction(childData.getString("introduction"));
+                            child.setTitle(childData.getString("title"));
+                            child.setStatus(childData.getString("status"));
+                            child.setPictureUrl(childData.getString("pictureUrl"));
+                            child.setType(childData.getString("type"));
+                            child.setArticleType(childData.getString("articleType"));
+                            child.setPtime(childData.getString("ptime"));
+                            child.setPoliticsTime(childData.getString("politicsTime"));
+                            child.setResource(childData.getString("resource"));
+                            child.setLabel(childData.getString("label"));
+                            child.setTakeTurnsPictureUrl(childData.getString("takeTurnsPictureUrl"));
+                            child.setPvNum(childData.getString("pvNum"));
+                            child.setLikeNum(childData.getString("likeNum"));
+                            child.setShareNum(childData.getString("shareNum"));
+                            child.setIsRecommend(childData.getString("isRecommend"));
+                            child.setTopicId(childData.getString("topicId"));
+                            child.setCategory(childData.getString("category"));
+                            child.setSkipType(childData.getString("skipType"));
+                            child.setSummary(childData.getString("activityId"));
+                            child.setTopImg(childData.getString("topImg"));
                             // The nested list value is tokenized but neither branch stores it on
                             // the child bean.
                             Object objectChildren = new JSONTokener(childData.getString("list")).nextValue();
@@ -432,15 +431,15 @@ public class PoliticsSearchActivity extends BaseActivity implements View.OnClick
                             } else if (objectChildren instanceof JSONObject) {
                                 JSONObject jsonItem = (JSONObject) objectChildren;
                             }
-                            articleChildrenBeans.add(mdldataChildren);
+                            articleChildrenBeans.add(child);
                         }
-                        mdldata.setChildrenBeans(articleChildrenBeans);
+                        article.setChildrenBeans(articleChildrenBeans);
 
                     }
 
                 }
 
-                articleBeans.add(mdldata);
+                articleBeans.add(article);
             }
 
         } catch (JSONException e) {
