@@ -166,8 +166,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
         params.put("size", "15");
         params.put("keyword", mSearch);
         params.put("articleType", mTID);
-        String params_URL = "/currentPoliticsArticle/api/findByCondition?num={}&size={}&keyword={}&articleType={}";
-        requestUrl = AppUtils.buildApiUrlWithParams(params_URL, params);
+        requestUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findByCondition?num={}&size={}&keyword={}&articleType={}", params);
     }
 
     /**
@@ -229,8 +228,8 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
 
                 // The "list" value is parsed again from its string form. Only a JSON array
                 // produces child beans; any other value leaves the parent without children.
-                Object json2 = new JSONTokener(object.getString("list")).nextValue();
-                if (json2 instanceof JSONArray) {
+                Object listValue = new JSONTokener(object.getString("list")).nextValue();
+                if (listValue instanceof JSONArray) {
                     JSONArray detailArray = object.getJSONArray("list");
                     if (detailArray != null) {
                         List<PoliticsArticleChildrenBean> listsAll = new ArrayList<>();
@@ -262,11 +261,11 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
                             children.setSummary(listObject.getString("activityId"));
                             children.setTopImg(listObject.getString("topImg"));
 
-                            Object sss = new JSONTokener(listObject.getString("list")).nextValue();
-                            if (sss instanceof JSONArray) {
-                                JSONArray itemsArray = (JSONArray) sss;
-                            } else if (sss instanceof JSONObject) {
-                                JSONObject items = (JSONObject) sss;
+                            Object childListValue = new JSONTokener(listObject.getString("list")).nextValue();
+                            if (childListValue instanceof JSONArray) {
+                                JSONArray childArray = (JSONArray) childListValue;
+                            } else if (childListValue instanceof JSONObject) {
+                                JSONObject childObject = (JSONObject) childListValue;
                             }
                             listsAll.add(children);
                         }
@@ -527,8 +526,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
         params.put("size", "15");
         params.put("keyword", mSearch);
         params.put("articleType", mTID);
-        String params_URL = "/currentPoliticsArticle/api/findByCondition?num={}&size={}&keyword={}&articleType={}";
-        requestUrl = AppUtils.buildApiUrlWithParams(params_URL, params);
+        requestUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findByCondition?num={}&size={}&keyword={}&articleType={}", params);
 
         executor.execute(new Runnable() {
             @Override
@@ -574,8 +572,7 @@ public class PoliticsArticleListFragment2 extends BaseListFragment {
         params.put("size", "15");
         params.put("keyword", mSearch);
         params.put("articleType", mTID);
-        String params_URL = "/currentPoliticsArticle/api/findByCondition?num={}&size={}&keyword={}&articleType={}";
-        requestUrl = AppUtils.buildApiUrlWithParams(params_URL, params);
+        requestUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findByCondition?num={}&size={}&keyword={}&articleType={}", params);
         executor.execute(new Runnable() {
             @Override
             public void run() {
