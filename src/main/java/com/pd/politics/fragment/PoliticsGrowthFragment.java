@@ -275,8 +275,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
         parambeans.put("num", "" + page);
         parambeans.put("size", "15");
         parambeans.put("topicId", "" + topicId);
-        String apiUrlTemplate = "/currentPoliticsArticle/api/findGrowthList?num={}&size={}&topicId={}";
-        apiUrl = AppUtils.buildApiUrlWithParams(apiUrlTemplate, parambeans);
+        apiUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findGrowthList?num={}&size={}&topicId={}", parambeans);
 
         loadData();
     }
@@ -289,8 +288,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
                 public void run() {
                     // The cache is keyed by the full request URL, including num, so only a cached
                     // response for the current page can be found.
-                    String filename = apiUrl;
-                    String json = CacheUtils.readCache(filename);
+                    String json = CacheUtils.readCache(apiUrl);
                     if (!TextUtils.isEmpty(json)) {
                         articles = parseResponse(json, true);
                         if (articles != null && articles.size() > 0) {
@@ -656,8 +654,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
             parambeans.put("num", "" + page);
             parambeans.put("size", "15");
             parambeans.put("topicId", "" + topicId);
-            String apiUrlTemplate = "/currentPoliticsArticle/api/findGrowthList?num={}&size={}&topicId={}";
-            apiUrl = AppUtils.buildApiUrlWithParams(apiUrlTemplate, parambeans);
+            apiUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findGrowthList?num={}&size={}&topicId={}", parambeans);
 
             threadPool.execute(new Runnable() {
                 @Override
@@ -702,8 +699,7 @@ public class PoliticsGrowthFragment extends BaseListFragment {
             parambeans.put("num", "" + page);
             parambeans.put("size", "15");
             parambeans.put("topicId", "" + topicId);
-            String apiUrlTemplate = "/currentPoliticsArticle/api/findGrowthList?num={}&size={}&topicId={}";
-            apiUrl = AppUtils.buildApiUrlWithParams(apiUrlTemplate, parambeans);
+            apiUrl = AppUtils.buildApiUrlWithParams("/currentPoliticsArticle/api/findGrowthList?num={}&size={}&topicId={}", parambeans);
 
             threadPool.execute(new Runnable() {
                 @Override
