@@ -260,7 +260,7 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                 BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
                 // Banner picture URLs are separated by semicolons, and each piece becomes one
                 // page. A string without ";" gives a single page.
-                final String[] urlss = item.getTakeTurnsPictureUrl().split(";");
+                final String[] bannerUrls = item.getTakeTurnsPictureUrl().split(";");
                 RollPagerView mRollPagerView = bannerViewHolder.banner;
                 //设置播放时间间隔
                 mRollPagerView.setPlayDelay(3000);
@@ -272,7 +272,7 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                 mRollPagerView.setAdapter(new com.jude.rollviewpager.adapter.StaticPagerAdapter() {
                     @Override
                     public int getCount() {
-                        return urlss.length;
+                        return bannerUrls.length;
                     }
 
                     @Override
@@ -287,7 +287,7 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                             View linearLayout = view.findViewById(R.id.ll_rpv);
                             linearLayout.setVisibility(View.GONE);
                             Glide.with(container.getContext())
-                                    .load(urlss[position])
+                                    .load(bannerUrls[position])
                                     .into(iv_rpv);
                         } else {
 
@@ -295,7 +295,7 @@ public class PoliticsAdapter2 extends RecyclerView.Adapter<PoliticsAdapter2.Base
                             linearLayout.setBackgroundColor(context.getResources().getColor(R.color.ColorTransparentPolitics));
                             iv_rpv.setBackgroundResource(R.mipmap.bg_backgroud_banner);
                             Glide.with(container.getContext())
-                                    .load(urlss[position])
+                                    .load(bannerUrls[position])
                                     .into(iv_rpv);
                             iv_rpv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
