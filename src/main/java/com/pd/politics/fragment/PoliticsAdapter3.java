@@ -567,16 +567,16 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
         // Without a header, position indexes items directly. With a header, row 0 is the header
         // and item i sits at row i + 1.
         if (headerView == null) {
-            String firstType = items.get(position).getType();
+            String type = items.get(position).getType();
 
-            if (firstType.equals("0")) {
+            if (type.equals("0")) {
 
                 return ITEM_TYPE.ITEM_TYPE_SUMMARY;
-            } else if (firstType.equals("4")) {
+            } else if (type.equals("4")) {
                 return ITEM_TYPE.ITEM_TYPE_MULTIPLE_IMAGE;
-            } else if (firstType.equals("2")) {
+            } else if (type.equals("2")) {
                 return ITEM_TYPE.ITEM_TYPE_BIG_IMAGE;
-            } else if (firstType.equals("3")) {
+            } else if (type.equals("3")) {
                 // A type "3" row becomes a summary child only when the item before it has showHead
                 // set and this item has a non-blank introduction.
                 if (position > 0 && items.get(position-1).isShowHead()) {
@@ -624,16 +624,16 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
             return ITEM_TYPE.ITEM_TYPE_HEADER;
         } else {
 
-            String firstType = items.get(position - 1).getType();
-            String firstChildType = items.get(position - 1).getArticleType();
+            String type = items.get(position - 1).getType();
+            String articleType = items.get(position - 1).getArticleType();
 
-            if (firstType.equals("0")) {
+            if (type.equals("0")) {
                 return ITEM_TYPE.ITEM_TYPE_SUMMARY;
-            } else if (firstType.equals("4")) {
+            } else if (type.equals("4")) {
                 return ITEM_TYPE.ITEM_TYPE_MULTIPLE_IMAGE;
-            } else if (firstType.equals("2")) {
+            } else if (type.equals("2")) {
                 return ITEM_TYPE.ITEM_TYPE_BIG_IMAGE;
-            } else if (firstType.equals("3")) {
+            } else if (type.equals("3")) {
 
                 // In the header branch, the showHead check and the introduction both come from the
                 // same item, position - 1. The introduction is not trimmed here, so one made only
@@ -648,22 +648,22 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
 
                 // With a header, an unknown article type on a type "3" item falls back to a normal
                 // image row.
-                if (firstChildType.equals("0")) {
+                if (articleType.equals("0")) {
 
                     return ITEM_TYPE.ITEM_TYPE_NORMAL_IMAGE;
-                } else if (firstChildType.equals("1")) {
+                } else if (articleType.equals("1")) {
 
                     return ITEM_TYPE.ITEM_TYPE_IMAGE_VIDEO;
-                } else if (firstChildType.equals("2")) {
+                } else if (articleType.equals("2")) {
 
                     return ITEM_TYPE.ITEM_TYPE_IMAGE_AUDIO;
                 } else {
                     return ITEM_TYPE.ITEM_TYPE_NORMAL_IMAGE;
                 }
 
-            } else if (firstType.equals("5")) {
+            } else if (type.equals("5")) {
 
-                if (firstChildType.equals("0")) {
+                if (articleType.equals("0")) {
 
                     return ITEM_TYPE.ITEM_TYPE_NO_IMAGE;
                 } else {
@@ -1041,7 +1041,7 @@ public class PoliticsAdapter3 extends RecyclerView.Adapter<PoliticsAdapter3.Base
 
 
     public interface OnItemClickListener {
-        public void onItemClick(int position, com.pd.politics.model.PoliticsArticleBean dltb);
+        public void onItemClick(int position, com.pd.politics.model.PoliticsArticleBean article);
     }
 
     /************************************************************
