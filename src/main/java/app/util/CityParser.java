@@ -34,9 +34,9 @@ public class CityParser {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject acQualification = jsonArray.optJSONObject(i);
-                if (provinceId.equals(acQualification.getString("id"))) {
-                    JSONArray cityArray = acQualification.getJSONArray("city");
+                JSONObject province = jsonArray.optJSONObject(i);
+                if (provinceId.equals(province.getString("id"))) {
+                    JSONArray cityArray = province.getJSONArray("city");
                     for (int j = 0; j < cityArray.length(); j++) {
                         JSONObject cityObject = cityArray.optJSONObject(j);
                         if (cityObject.optString("name").equals(cityName)) {
@@ -61,9 +61,9 @@ public class CityParser {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject acQualification = jsonArray.optJSONObject(i);
-                if (provinceId.equals(acQualification.getString("id"))) {
-                    JSONArray cityArray = acQualification.getJSONArray("city");
+                JSONObject province = jsonArray.optJSONObject(i);
+                if (provinceId.equals(province.getString("id"))) {
+                    JSONArray cityArray = province.getJSONArray("city");
                     for (int j = 0; j < cityArray.length(); j++) {
                         JSONObject cityObject = cityArray.optJSONObject(j);
                         if (cityId.equals(cityObject.optString("id"))) {
@@ -136,12 +136,12 @@ public class CityParser {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject acQualification = jsonArray.optJSONObject(i);
-                if (parentId.equals(acQualification.getString("parentid"))) {
+                JSONObject area = jsonArray.optJSONObject(i);
+                if (parentId.equals(area.getString("parentid"))) {
                     AreaItem country = new AreaItem();
-                    country.setId(acQualification.getString("id"));
-                    country.setName(acQualification.getString("name"));
-                    country.setParentId(acQualification.getString("parentid"));
+                    country.setId(area.getString("id"));
+                    country.setName(area.getString("name"));
+                    country.setParentId(area.getString("parentid"));
                     countryList.add(country);
                 }
             }
@@ -162,9 +162,9 @@ public class CityParser {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject acQualification = jsonArray.optJSONObject(i);
-                if (acQualification.getString("name").equals(name)) {
-                    return acQualification.getString("id");
+                JSONObject area = jsonArray.optJSONObject(i);
+                if (area.getString("name").equals(name)) {
+                    return area.getString("id");
                 }
             }
         } catch (JSONException e) {
