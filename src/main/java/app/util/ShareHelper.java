@@ -41,7 +41,7 @@ public class ShareHelper {
      * @param type 0:链接分享   1：图片分享
      */
     public static void shareToQZone(String title, String titleUrl, String text, String imageUrl,PlatformActionListener sharelistener,int type) {
-        Platform qq = ShareSDK.getPlatform(QZone.NAME);
+        Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
         if (type == 0) {
             // Web page shares also pass titleUrl as the site URL, and the site name is fixed.
@@ -61,8 +61,8 @@ public class ShareHelper {
             sp.setShareType(Platform.SHARE_IMAGE);
             sp.setSite("QQ空间");
         }
-        qq.setPlatformActionListener(sharelistener);
-        qq.share(sp);
+        qzone.setPlatformActionListener(sharelistener);
+        qzone.share(sp);
     }
 
     /**
