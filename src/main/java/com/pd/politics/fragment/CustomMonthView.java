@@ -134,8 +134,8 @@ public class CustomMonthView extends MonthView {
         }
         int cx = x + mItemWidth / 2;
         int cy = y + mItemHeight / 2;
-        // Square of side 2*radius inset by 5px on every edge; it matches the border drawn in v, so
-        // both outlines line up.
+        // Square of side 2*radius inset by 5px on every edge; it matches the border drawn in
+        // onDrawText, so both outlines line up.
         canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, mSelectedPaint);
         return true;
 
@@ -152,8 +152,8 @@ public class CustomMonthView extends MonthView {
             canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, borderPaint);
         }
         if (hasScheme) {
-            // Calendar values that are false for r() get a small red dot. The others get a blurred
-            // disc of radius dotSize with i() text in j() color.
+            // Days other than the current day get a small red dot. The current day gets a blurred
+            // disc of radius dotSize with getScheme() text in getSchemeColor() color.
             if (!calendar.isCurrentDay()) {
                 circlePaint.setColor(Color.RED);
                 canvas.drawCircle(x + mItemWidth - dotMargin - dotSize / 2, y + dotMargin + dotSize, smallDotRadius, circlePaint);
@@ -186,8 +186,9 @@ public class CustomMonthView extends MonthView {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, !TextUtils.isEmpty(calendar.getSolarTerm()) ? lunarPaint : mSchemeLunarTextPaint);
         } else {
-            // Nested choice: r() picks l, else s() picks b, else c; the second line follows the
-            // same order.
+            // Nested choice: isCurrentDay() picks mCurDayTextPaint, else isCurrentMonth() picks
+            // mCurMonthTextPaint, else mOtherMonthTextPaint; the second line follows the same
+            // order.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
                     calendar.isCurrentDay() ? mCurDayTextPaint :
                             calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);

@@ -118,7 +118,7 @@ public class CustomWeekView extends WeekView {
             return false;
         }
         int cx = x + mItemWidth / 2;
-        // The vertical center depends only on p, since a week row has no y parameter.
+        // The vertical center depends only on mItemHeight, since a week row has no y parameter.
         int cy = mItemHeight /2;
         canvas.drawRect(cx - radius + 5, cy - radius + 5, cx + radius - 5, cy + radius - 5, mSelectedPaint);
         return true;
@@ -128,7 +128,7 @@ public class CustomWeekView extends WeekView {
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         int cx = x + mItemWidth /2;
         int cy = mItemHeight / 2;
-        // Negative offset of a sixth of p, so day numbers sit above r.
+        // Negative offset of a sixth of mItemHeight, so day numbers sit above mTextBaseLine.
         int top = -mItemHeight / 6;
 
         // 绘制边框
@@ -170,8 +170,8 @@ public class CustomWeekView extends WeekView {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
                     calendar.isCurrentDay() ? mCurDayTextPaint :
                             calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
-            // The order differs from the month view: a non-empty l() picks lunarPaint before s()
-            // is checked, whatever s() returns.
+            // The order differs from the month view: a non-empty getSolarTerm() picks lunarPaint
+            // before isCurrentMonth() is checked, whatever isCurrentMonth() returns.
             canvas.drawText(calendar.getLunar(), cx,
                     mTextBaseLine + mItemHeight /10,
                     calendar.isCurrentDay() ? mCurDayLunarTextPaint :
