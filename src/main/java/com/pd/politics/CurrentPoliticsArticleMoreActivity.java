@@ -250,8 +250,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
                     // Children are added right after their parent, so each parent row is followed
                     // by its flattened child rows.
                     for (PoliticsArticleChildrenBean childrenBean : childrenList) {
-                        PoliticsArticleBean politicsArticleBean = convertBean(childrenBean);
-                        articles.add(politicsArticleBean);
+                        articles.add(convertBean(childrenBean));
                     }
                 } else {
                     articles.add(articleBean);
@@ -459,8 +458,7 @@ public class CurrentPoliticsArticleMoreActivity extends BaseActivity {
         // supply that type.
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));
         // 取出加载更多的View，用于显示各种提示:正在加载、网络错误、滑动到底部
-        View loadMoreView = recyclerView.getLoadMoreFooterView();
-        footerView = (LoadMoreFooterView) loadMoreView;
+        footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         // 手动创建一个下拉刷新、加载更多的View，也可以通过xml配置添加
         RelativeLayout refreshHeaderView = new ClassicRefreshHeaderView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 80));

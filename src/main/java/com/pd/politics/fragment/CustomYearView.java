@@ -39,8 +39,7 @@ public class CustomYearView extends YearView {
     }
 
     private float measureTextWidth(Paint p,String str){
-        float width = p.measureText(str);
-        return width;
+        return p.measureText(str);
     }
 
     private static boolean isLeapYear(int year) {

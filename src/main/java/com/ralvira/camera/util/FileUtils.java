@@ -29,7 +29,6 @@ public class FileUtils {
         while (!dirPath.getParentFile().exists()) {
             createDir(dirPath.getParentFile());
         }
-        boolean mkdir = dirPath.mkdir();
-        return mkdir;
+        return dirPath.mkdir();
     }
 }
