@@ -97,8 +97,8 @@ public class ReadActivityDao extends BaseDao {
             db.close();
             return true;
         }
-        int tmp=cursor.getInt(0);
-        if(tmp>0){
+        int count=cursor.getInt(0);
+        if(count>0){
             cursor.close();
             db.close();
             return false;

@@ -66,8 +66,8 @@ public class ReadArticleDao extends BaseDao {
             db.close();
             return false;
         }
-        int tmp=cursor.getInt(0);
-        if(tmp>0){
+        int count=cursor.getInt(0);
+        if(count>0){
             cursor.close();
             db.close();
             return true;
@@ -95,8 +95,8 @@ public class ReadArticleDao extends BaseDao {
             db.close();
             return true;
         }
-        int tmp=cursor.getInt(0);
-        if(tmp>0){
+        int count=cursor.getInt(0);
+        if(count>0){
             cursor.close();
             db.close();
             return false;
