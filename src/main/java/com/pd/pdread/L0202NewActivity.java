@@ -91,7 +91,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
     /** 地区弹窗下面的分割线 */
     private TextView lineView;
     /** 地区分割线所在的布局，选择时做平移动画 */
-    private LinearLayout maskLayoutUnused;
+    private LinearLayout indicatorLayout;
     private String registerUrl;
     /** 存储城市选择的动画偏移值 */
     private float currentOffset, targetOffset, provinceOffset, cityOffset, districtOffset;
@@ -229,7 +229,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
         animation.setDuration(500);
         animation.setFillAfter(true); // 动画结束后保持状态
         // This animates the layout holding the underline, not lineView itself.
-        maskLayoutUnused.setAnimation(animation);
+        indicatorLayout.setAnimation(animation);
         currentOffset = toPosition; // 更新当前偏移值
     }
 
@@ -497,10 +497,10 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void run() {
-            String[] postThread = AppUtils.postWithCookies(this.url, this.params, null);
+            String[] result = AppUtils.postWithCookies(this.url, this.params, null);
             Message message = handler.obtainMessage();
             message.what = 2;
-            message.obj = postThread;
+            message.obj = result;
             handler.sendMessage(message);
         }
     }
@@ -533,7 +533,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
         cityText = view.findViewById(R.id.shi);
         districtText = view.findViewById(R.id.qu);
         lineView = view.findViewById(R.id.line);
-        maskLayoutUnused = view.findViewById(R.id.ll_line);
+        indicatorLayout = view.findViewById(R.id.ll_line);
         listView = view.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
         // 初始化省份选择状态
