@@ -198,9 +198,9 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|0x00000080|InputType.TYPE_TEXT_VARIATION_PASSWORD);
         forgetPasswordView = (TextView) findViewById(R.id.froget_password);
 
-        managerLayout = (RelativeLayout) findViewById(R.id.relative_fortencher);
-        studentLayout = (RelativeLayout) findViewById(R.id.relative_formanger);
-        teacherLayout = (RelativeLayout) findViewById(R.id.relative_forstudent);
+        managerLayout = (RelativeLayout) findViewById(R.id.relative_formanger);
+        studentLayout = (RelativeLayout) findViewById(R.id.relative_forstudent);
+        teacherLayout = (RelativeLayout) findViewById(R.id.relative_fortencher);
         teacherCheckBox = (CheckBox) findViewById(R.id.checkbox_fortencher);
         managerCheckBox = (CheckBox) findViewById(R.id.checkbox_formanger);
         studentCheckBox = (CheckBox) findViewById(R.id.checkbox_student);
@@ -219,7 +219,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void login(boolean teacher) {
+    private void login(boolean asStudent) {
         String accountId = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
         if (validateInput(accountId, password)) {
@@ -232,7 +232,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
             } else if (managerCheckBox.isChecked()) {
                 //是班主任
                 params.put("role", "2");
-            } else if (teacher) {
+            } else if (asStudent) {
                 params.put("role", "0");
             } else {
                 params.put("role", "5");
