@@ -42,7 +42,7 @@ public class S0200Activity extends BaseActivity {
     };
 
 
-    private boolean validateInputs(String phone, String code, String password) {
+    private boolean validateInputs(String phone, String accountId, String name) {
         //验证手机号
         if (!AppUtils.isPhoneNumber(phone)) {
             AppUtils.showAlert(this, MessageCode.MSG_ERROR_34.getMessage());
@@ -50,13 +50,13 @@ public class S0200Activity extends BaseActivity {
         }
 
         //验证姓名
-        if ("".equals(password.trim())) {
+        if ("".equals(name.trim())) {
             AppUtils.showAlert(this, MessageCode.MSG_ERROR_25.getMessage());
             return false;
         }
 
         //验证账号
-        if ("".equals(code.trim())) {
+        if ("".equals(accountId.trim())) {
             AppUtils.showAlert(this, MessageCode.MSG_ERROR_13.getMessage());
             return false;
         }
