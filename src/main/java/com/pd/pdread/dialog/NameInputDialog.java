@@ -23,13 +23,14 @@ public class NameInputDialog extends Dialog implements View.OnClickListener {
     private Button produceButton;
 
     /**
-     * Name passed in at construction; handed back unchanged as the second argument of onProduce.
+     * Photo path passed in at construction; handed back unchanged as the second argument of
+     * onProduce.
      */
-    private String name;
+    private String photoPath;
 
-    public NameInputDialog(Activity activity,String name) {
+    public NameInputDialog(Activity activity,String photoPath) {
         super(activity,R.style.MyDialog);
-        this.name = name;
+        this.photoPath = photoPath;
     }
 
     private void bindListeners() {
@@ -49,7 +50,7 @@ public class NameInputDialog extends Dialog implements View.OnClickListener {
 
     public interface NameInputCallback {
         void onRetake();
-        void onProduce(String para, String name);
+        void onProduce(String enteredName, String photoPath);
     }
 
     @Override
@@ -58,10 +59,10 @@ public class NameInputDialog extends Dialog implements View.OnClickListener {
             case R.id.produce:
                 // Guards against a produce click arriving before onCreate has bound the views.
                 if(nameEdit != null){
-                    String para = nameEdit.getText().toString().trim();
+                    String enteredName = nameEdit.getText().toString().trim();
                     // The callback must be set before the buttons are clicked; it is called
                     // without a null check.
-                    callback.onProduce(para,name);
+                    callback.onProduce(enteredName,photoPath);
                     dismiss();
                 }
                 break;

@@ -366,12 +366,12 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
      * the dialog and rebuilds the camera through onRetake, while repeats of the key are ignored.
      */
     @Override
-    public void onSaveSuccess(String name) {
+    public void onSaveSuccess(String photoPath) {
         if(takePhotoLayout!=null){
             takePhotoLayout.setVisibility(View.VISIBLE);
         }
 
-        NameInputDialog takePhotoDialog = new NameInputDialog(this,name);
+        NameInputDialog takePhotoDialog = new NameInputDialog(this,photoPath);
         takePhotoDialog.setCallback(this);
         takePhotoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -389,14 +389,14 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onProduce(String name,String iconPath) {
-        recipientName = name;
+    public void onProduce(String enteredName,String photoPath) {
+        recipientName = enteredName;
         if(takePhotoLayout!=null){
             takePhotoLayout.setVisibility(View.GONE);
         }
         loadingDialog.showLoading("正在合成图片", true);
 
-        saveComposite(BitmapFactory.decodeFile(iconPath), name);
+        saveComposite(BitmapFactory.decodeFile(photoPath), enteredName);
 
     }
 
