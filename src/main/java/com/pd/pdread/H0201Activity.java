@@ -71,7 +71,7 @@ public class H0201Activity extends BaseActivity {
 	ImageView mImageView;
 	private DataArticle mDataArticle;
 	private TextView chartNumView;
-	private int position2;
+	private int listPosition;
 	private String adUrl,linkUrl;
 	private String readInfoJson;
 	LikeView likeView;
@@ -100,7 +100,7 @@ public class H0201Activity extends BaseActivity {
 	private String articleUrl;
 	private String articleId;
 	private X5WebView mWebView;
-	private int textSize;
+	private int adHeight;
 	protected SwipeBackLayout swipeBackLayout2;
 
 	private Handler imageHandler = new H0201Activity.ActivityHandler(this) {
@@ -171,7 +171,7 @@ public class H0201Activity extends BaseActivity {
                 mWebView.goBack();  // goBack()表示返回WebView的上一页面
             } else {
 				Intent intent = new Intent();
-				intent.putExtra("position", position2);
+				intent.putExtra("position", listPosition);
 				intent.putExtra("pv", readCountView.getText().toString());
 				setResult(100, intent);
 				finish();
@@ -606,9 +606,9 @@ public class H0201Activity extends BaseActivity {
 					reportLinkRead(url);
 					return false;
 				}
-				Intent mforgetpasswordintent = new Intent(H0201Activity.this, AdvActivity.class);
-				mforgetpasswordintent.putExtra("webview_url", url);
-				startActivity(mforgetpasswordintent);
+				Intent linkIntent = new Intent(H0201Activity.this, AdvActivity.class);
+				linkIntent.putExtra("webview_url", url);
+				startActivity(linkIntent);
 				return true;
 			}
 		});
@@ -877,7 +877,7 @@ public class H0201Activity extends BaseActivity {
 	private void readIntentExtras() {
 		mDataArticle = (DataArticle) getIntent().getSerializableExtra("dataArticle");
 		// -1 when no position was passed; it is handed back unchanged in the result.
-		position2 = getIntent().getIntExtra("position", -1);
+		listPosition = getIntent().getIntExtra("position", -1);
 
 		articleUrl = super.getIntentString("url");
 		articleId = super.getIntentString("articleId");
@@ -889,28 +889,28 @@ public class H0201Activity extends BaseActivity {
 	 */
 	private void setupButtons() {
 		topicId = super.getIntentString("TopicId");
-		String advheight = "";
+		String adHeightText = "";
 		if (topicId != null && !topicId.equals("") && !topicId.equals("null")) {
 			if (AppState.adBanners.containsKey(Integer.valueOf(topicId))) {
 				AdBanner adBanner = AppState.adBanners.get(Integer.valueOf(topicId));
 				this.adUrl = adBanner.getAdUrl();
 				this.linkUrl = adBanner.getLinkUrl();
-				advheight = adBanner.getHeight();
+				adHeightText = adBanner.getHeight();
 			}
 		}
 
-		if (advheight != null && !advheight.equals("")) {
-			textSize = Integer.valueOf(advheight);
+		if (adHeightText != null && !adHeightText.equals("")) {
+			adHeight = Integer.valueOf(adHeightText);
 		}
 		setupReadButton();
 		int windowsWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int windowsHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-		double AddSize = 0;
-		if (textSize > 0) {
+		double adHeightPx = 0;
+		if (adHeight > 0) {
 			// Scales the banner height from a 1280-pixel-tall screen, in integer arithmetic. For
 			// example 200 on a 1920-pixel screen gives 300.
-			AddSize = textSize * windowsHeight / 1280;
+			adHeightPx = adHeight * windowsHeight / 1280;
 		}
 
 		// The lowest ad height is a fifth of the screen width, for example 216 on a 1080-pixel
@@ -923,7 +923,7 @@ public class H0201Activity extends BaseActivity {
 			// position and the shown view count.
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("position", position2);
+				intent.putExtra("position", listPosition);
 				intent.putExtra("pv", readCountView.getText().toString());
 				setResult(100, intent);
 				finish();
@@ -950,7 +950,7 @@ public class H0201Activity extends BaseActivity {
 		// 广告区域
 		if (adUrl != null && !adUrl.equals("") && !adUrl.equals("null")) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, (int) (AddSize > webSize ? AddSize : webSize));
+					RelativeLayout.LayoutParams.MATCH_PARENT, (int) (adHeightPx > webSize ? adHeightPx : webSize));
 			webAdd.setLayoutParams(layoutParams);
 			RelativeLayout v = (RelativeLayout) findViewById(R.id.rl_wv_webview_add);
 
