@@ -101,7 +101,6 @@ public class H0201Activity extends BaseActivity {
 	private String articleId;
 	private X5WebView mWebView;
 	private int adHeight;
-	protected SwipeBackLayout swipeBackLayout2;
 
 	private Handler imageHandler = new H0201Activity.ActivityHandler(this) {
 		@Override
@@ -147,8 +146,8 @@ public class H0201Activity extends BaseActivity {
 		reportReadInfo();
 		loadLikeCount();
 		LayoutInflater inflater = LayoutInflater.from(this);
-		swipeBackLayout2 = (SwipeBackLayout) inflater.inflate(R.layout.base_sliding_finish, null);
-		swipeBackLayout2.attachToActivity(this);
+		swipeBackLayout = (SwipeBackLayout) inflater.inflate(R.layout.base_sliding_finish, null);
+		swipeBackLayout.attachToActivity(this);
 
 		// Runs after initViews because the back button and the read-count logic it sets up read
 		// readCountView, which initViews assigns.
