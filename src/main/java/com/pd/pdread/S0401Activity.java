@@ -46,9 +46,9 @@ public class S0401Activity extends BaseActivity {
         public void run() {
             // A null result is passed on as is, and the handler then ignores it silently.
             String rst = AppUtils.putJson(url, params, headers);
-            Message msg = responseHandler2.obtainMessage();
+            Message msg = nicknameHandler.obtainMessage();
             msg.obj = rst;
-            responseHandler2.sendMessage(msg);
+            nicknameHandler.sendMessage(msg);
         }
     }
 
@@ -56,7 +56,7 @@ public class S0401Activity extends BaseActivity {
      * Handler() with no Looper binds to the thread that creates it, here the main thread during
      * construction, so UI calls inside are allowed.
      */
-    private Handler responseHandler2 = new Handler() {
+    private Handler nicknameHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
