@@ -53,7 +53,7 @@ public class S0301Activity extends BaseActivity {
             // The info column holds three texts in order: name, accountId, token. The token text
             // is hidden and is read back on row click.
             LinearLayout ll = createInfoLayout(users.get(i).getName(), users.get(i).getAccountId(), users.get(i).getToken());
-            Button btn = createDeleteButton2();
+            Button btn = createRowDeleteButton();
             //设置删除按钮的单击事件
             setDeleteListener(btn);
 
@@ -83,7 +83,7 @@ public class S0301Activity extends BaseActivity {
      * Delete button for a row. It starts GONE and appears only after a long press on a row that is
      * not selected.
      */
-    private Button createDeleteButton2() {
+    private Button createRowDeleteButton() {
         Button btn = new Button(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 50), LinearLayout.LayoutParams.MATCH_PARENT);
         btn.setLayoutParams(lp);
