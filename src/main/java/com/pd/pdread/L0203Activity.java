@@ -227,7 +227,7 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 
 		resultDialog.setDismissListener(new ExerciseSureDialog.ExerciseDismissListener() {
 			@Override
-			public void onDismiss2() {
+			public void onDismissed() {
 				resultFrame.setVisibility(View.GONE);
 			}
 		});

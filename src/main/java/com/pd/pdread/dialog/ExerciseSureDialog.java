@@ -46,13 +46,13 @@ public class ExerciseSureDialog extends Dialog {
             }
         });
 
-        // Any dismissal, whether by button handler or by back press, reaches onDismiss2.
+        // Any dismissal, whether by button handler or by back press, reaches onDismissed.
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Calls setDismissListener's target without a null check, so a dismiss listener
                 // must be set before the dialog is shown and dismissed.
-                ExerciseSureDialog.this.dismissListener.onDismiss2();
+                ExerciseSureDialog.this.dismissListener.onDismissed();
             }
         });
 
@@ -98,6 +98,6 @@ public class ExerciseSureDialog extends Dialog {
     }
 
     public interface ExerciseDismissListener{
-        void onDismiss2();
+        void onDismissed();
     }
 }
