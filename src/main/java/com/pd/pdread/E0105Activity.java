@@ -16,7 +16,7 @@ import java.util.List;
 
 public class E0105Activity extends BaseActivity {
 
-    String topicId2 = "";
+    String listTopicId = "";
 
     private void setupRightButton() {
         TextView iv = (TextView) this.findViewById(R.id.iv_common_rightarrow);
@@ -51,7 +51,7 @@ public class E0105Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_e0105);
 
-        topicId2 = getIntentString("topicId");
+        listTopicId = getIntentString("topicId");
         String strId = super.getIntentString("id");
         //取下划线前的部分作为序号
         int id = parseId(strId.split("_")[0]);
@@ -69,7 +69,7 @@ public class E0105Activity extends BaseActivity {
         // in the container.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
-                    ArticleListFragment.newInstance(topicId2)).commit();
+                    ArticleListFragment.newInstance(listTopicId)).commit();
         }
     }
 
