@@ -70,7 +70,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
     private boolean tabsBuilt = false;
 
     private ArrayList<DataNavigation> themeList = new ArrayList<>(); //定义主题导航
-    String topicId3 = "";
+    String jumpTopicId = "";
     boolean isComprehensiveJump = false;
     int pendingTabIndex = -1; // 用于保存待选中的tab索引
     int politicsPosition = -1;  //取理论评析模块的位置
@@ -85,7 +85,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
         isComprehensiveJump = getIntent().getBooleanExtra("isComprehensiveJump", false);
         Log.d("H010NewActivity", "onCreate: isComprehensiveJump " + isComprehensiveJump);
         if (isComprehensiveJump) {
-            topicId3 = getIntent().getStringExtra("topicId");
+            jumpTopicId = getIntent().getStringExtra("topicId");
             politicsPosition = getIntent().getIntExtra("politiePostions", -1);
         }
         // This registers for ChangeListener callbacks, and onDestroy removes the registration so a
@@ -282,7 +282,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
         for (int page = 0; page < themeList.size(); page++) {
             // Remembers the tab for the topic passed in by a comprehensive jump. The tab is
             // selected after the adapter is attached, because tabs do not exist yet.
-            if (themeList.get(page).getName().equals(topicId3)) {
+            if (themeList.get(page).getName().equals(jumpTopicId)) {
                 pendingTabIndex = page; // 保存索引，等待初始化完成后再选中
             }
             // A topic of type "1" gets the politics fragment, and its id is kept for the
