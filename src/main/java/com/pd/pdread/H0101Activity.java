@@ -162,9 +162,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                 // and 1 for a later page, arg2 is the topic id.
                 case 2:
                     String result = (String) msg.obj;
-                    int isRefresh = msg.arg1;
+                    int nextPage = msg.arg1;
                     int msgTopicId = msg.arg2;
-                    savePvResult(result, isRefresh, msgTopicId);
+                    savePvResult(result, nextPage, msgTopicId);
                     break;
                 // Banner bitmap for the entry whose "id" equals arg1; every matching entry gets
                 // the image.
@@ -571,7 +571,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
      * PV counts are applied only when the server returns exactly one value per article in
      * pageArticles, in the same order as the urls sent by queryPv.
      */
-    public void savePvResult(String response, int isRefresh, int topicId){
+    public void savePvResult(String response, int nextPage, int topicId){
         if(pageArticles== null || pageArticles.size() == 0){
             return;
         }
@@ -589,7 +589,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             }
             // The cached page-1 JSON is saved with its PV counts once per topic and then removed
             // so a later reply cannot save it twice.
-            if(isRefresh == 0 && cachedJson.containsKey(topicId)) {
+            if(nextPage == 0 && cachedJson.containsKey(topicId)) {
                 AppState.saveTopicData(cachedJson.get(topicId), ""+topicId, pvnums);
                 cachedJson.remove(topicId);
             }
@@ -1058,7 +1058,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                         Message message = handler.obtainMessage();
                         message.what = 2;
                         message.obj = response.body().string();
-                        // 0 marks a first-page (refresh) query, matching the isRefresh check in
+                        // 0 marks a first-page (refresh) query, matching the nextPage check in
                         // savePvResult.
                         message.arg1 = isFirstPage ? 0 : 1;
                         message.arg2 = position;
