@@ -812,24 +812,24 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
         if (null == AppState.topicGroups || AppState.topicGroups.isEmpty()) {
             AppState.topicGroups = AppUtils.loadNavigation();
         }
-        ArrayList<DataNavigation> themeStringnew = new ArrayList<>();
-        ArrayList<DataNavigation> themeStringnew2 = new ArrayList<>();
+        ArrayList<DataNavigation> allThemes = new ArrayList<>();
+        ArrayList<DataNavigation> orderedThemes = new ArrayList<>();
         if (AppState.topicGroups == null) {
             return 0;
         }
-        themeStringnew.addAll(AppState.topicGroups);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("JsonForThemeForOther", Context.MODE_PRIVATE);
-        String jsonForOther2 = sharedPreferences2.getString("Theme", "");
-        if (!"".equals(jsonForOther2)) {
+        allThemes.addAll(AppState.topicGroups);
+        SharedPreferences otherPrefs = getSharedPreferences("JsonForThemeForOther", Context.MODE_PRIVATE);
+        String otherThemeJson = otherPrefs.getString("Theme", "");
+        if (!"".equals(otherThemeJson)) {
             try {
-                JSONObject jsonObject2 = new JSONObject(jsonForOther2);
+                JSONObject jsonObject2 = new JSONObject(otherThemeJson);
                 JSONArray jsonArray2 = jsonObject2.getJSONArray("showThem");
-                for (Iterator<DataNavigation> themeName = themeStringnew.iterator(); themeName.hasNext(); ) {
-                    DataNavigation item = (DataNavigation) themeName.next();
+                for (Iterator<DataNavigation> it = allThemes.iterator(); it.hasNext(); ) {
+                    DataNavigation item = it.next();
                     for (int j = 0; j < jsonArray2.length(); j++) {
                         JSONObject dataJson2 = (JSONObject) jsonArray2.get(j);
                         if (item.getName().equals(dataJson2.getString("id"))) {// 是否包含jsonObject
-                            themeName.remove();
+                            it.remove();
                         }
                     }
                 }
@@ -838,10 +838,10 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             }
         }
         SharedPreferences sharedPreferences = getSharedPreferences("JsonForTheme", Context.MODE_PRIVATE);
-        String jsonForOther = sharedPreferences.getString("Theme", "");
-        if (!"".equals(jsonForOther)) {
+        String themeJson = sharedPreferences.getString("Theme", "");
+        if (!"".equals(themeJson)) {
             try {
-                JSONObject jsonObject2 = new JSONObject(jsonForOther);
+                JSONObject jsonObject2 = new JSONObject(themeJson);
                 JSONArray jsonArray2 = jsonObject2.getJSONArray("showThem");
                 for (int j = 0; j < jsonArray2.length(); j++) {
                     JSONObject dataJson2 = (JSONObject) jsonArray2.get(j);
@@ -858,9 +858,9 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
                     s.setName(name);
                     s.setNoClickUrl(noClickUrl);
                     s.setOnClickUrl(onClickUrl);
-                    for (int i = 0; i < themeStringnew.size(); i++) {
-                        if (themeStringnew.get(i).getName().equals(id)) {
-                            themeStringnew2.add(themeStringnew.get(i));
+                    for (int i = 0; i < allThemes.size(); i++) {
+                        if (allThemes.get(i).getName().equals(id)) {
+                            orderedThemes.add(allThemes.get(i));
                             break;
                         }
                     }
@@ -870,22 +870,22 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             }
 
         }
-        for (int i = 0; i < themeStringnew.size(); i++) {
+        for (int i = 0; i < allThemes.size(); i++) {
             boolean flag = true;
-            for (int j = 0; j < themeStringnew2.size(); j++) {
-                if (themeStringnew.get(i).getName().equals(themeStringnew2.get(j).getName()))
+            for (int j = 0; j < orderedThemes.size(); j++) {
+                if (allThemes.get(i).getName().equals(orderedThemes.get(j).getName()))
                 {
                     flag = false;
                     break;
                 }
             }
             if (flag) {
-                themeStringnew2.add(themeStringnew.get(i));
+                orderedThemes.add(allThemes.get(i));
             }
         }
         // If the filtering leaves nothing, the unfiltered topic groups are used.
-        if (themeStringnew2.size() > 0) {
-            themes = themeStringnew2;
+        if (orderedThemes.size() > 0) {
+            themes = orderedThemes;
         }else {
             themes = AppState.topicGroups;
         }
