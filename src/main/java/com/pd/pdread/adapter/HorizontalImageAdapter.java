@@ -33,9 +33,9 @@ public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImage
     private int selectedPosition = 0;
 
 
-    public HorizontalImageAdapter(Context context, ArrayList<DataNavigation> dataScans) {
+    public HorizontalImageAdapter(Context context, ArrayList<DataNavigation> items) {
         this.context = context;
-        items = dataScans;
+        this.items = items;
     }
 
 
@@ -52,15 +52,15 @@ public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImage
 
     @Override
     public void onBindViewHolder(@NonNull final ImageViewHolder holder, final int position) {
-        DataNavigation foodPathName = items.get(position);
+        DataNavigation item = items.get(position);
         // Null entries are skipped: no image is loaded and no click listener is set for them.
-        if (foodPathName == null) {
+        if (item == null) {
             return;
         }
         if (position == selectedPosition) {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
                     .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
-            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(foodPathName.getOnClickUrl());
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(item.getOnClickUrl());
             builder.apply(options);
             builder.into(holder.imageView);
 
@@ -73,7 +73,7 @@ public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImage
         } else {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.bg_background_video).error(R.mipmap.bg_background_video)
                     .skipMemoryCache(false).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
-            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(foodPathName.getNoClickUrl());
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(item.getNoClickUrl());
             builder.apply(options);
             builder.into(holder.imageView);
 
