@@ -123,16 +123,16 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<ArticleListAdapter
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int posz) {
+    public void onBindViewHolder(BaseViewHolder holder, int adapterPosition) {
         // The header row has no article bound to it.
-        if (getItemViewType(posz) == 2) {
+        if (getItemViewType(adapterPosition) == 2) {
             return;
         }
-        // Index comes from the holder's layout position, not from posz.
+        // Index comes from the holder's layout position, not from adapterPosition.
         int position = toItemPosition(holder);
         final DataArticle dataArticle = articles.get(position);
 
-        switch (getItemViewType(posz)) {
+        switch (getItemViewType(adapterPosition)) {
             case 0:
                 final ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
                 articleViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
