@@ -285,12 +285,11 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void selectBoy() {
-        Resources sBoy = getResources();
-        Drawable boy = sBoy.getDrawable(R.mipmap.pointselected);
+        Resources resources = getResources();
+        Drawable boy = resources.getDrawable(R.mipmap.pointselected);
         boyRadio.setBackgroundDrawable(boy);
 
-        Resources gBoy = getResources();
-        Drawable girl = gBoy.getDrawable(R.mipmap.pointnoselected);
+        Drawable girl = resources.getDrawable(R.mipmap.pointnoselected);
         girlRadio.setBackgroundDrawable(girl);
 
         Bitmap boyResource = BitmapFactory.decodeResource(this.getResources(), R.mipmap.selectedboy);
@@ -320,12 +319,11 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void selectGirl() {
-        Resources sBoy = getResources();
-        Drawable girl = sBoy.getDrawable(R.mipmap.pointselected);
+        Resources resources = getResources();
+        Drawable girl = resources.getDrawable(R.mipmap.pointselected);
         girlRadio.setBackgroundDrawable(girl);
 
-        Resources gBoy = getResources();
-        Drawable boy = gBoy.getDrawable(R.mipmap.pointnoselected);
+        Drawable boy = resources.getDrawable(R.mipmap.pointnoselected);
         boyRadio.setBackgroundDrawable(boy);
 
         Bitmap girlResource = BitmapFactory.decodeResource(this.getResources(), R.mipmap.selectedgirl);
