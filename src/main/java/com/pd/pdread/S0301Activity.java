@@ -58,16 +58,16 @@ public class S0301Activity extends BaseActivity {
             setDeleteListener(btn);
 
             //创建选择图标
-            ImageView iv2 = createCheckView();
+            ImageView checkView = createCheckView();
             //动态创建元素时，如果应用此用户，设置为可见
             if (AppState.accountId.equals(users.get(i).getAccountId())) {
-                iv2.setVisibility(View.VISIBLE);
+                checkView.setVisibility(View.VISIBLE);
             }
 
             //向行中添加元素
             row.addView(iv);
             row.addView(ll);
-            row.addView(iv2);
+            row.addView(checkView);
             row.addView(btn);
             //设置普通的单击事件
             bindRowClick(row);
@@ -159,8 +159,8 @@ public class S0301Activity extends BaseActivity {
         // Walks every row ever built, including rows hidden by delete. getChildAt(3) assumes the
         // row layout set in buildUserRows.
         for (int i = 0; i < rowIds.size(); i++) {
-            LinearLayout tmpll = (LinearLayout) findViewById(rowIds.get(i));
-            Button btn = (Button) tmpll.getChildAt(3);
+            LinearLayout row = (LinearLayout) findViewById(rowIds.get(i));
+            Button btn = (Button) row.getChildAt(3);
             btn.setVisibility(View.GONE);
         }
     }
@@ -197,33 +197,33 @@ public class S0301Activity extends BaseActivity {
             public void onClick(View v) {
                 //隐藏所有的用于删除的按钮及表示选中的iv
                 for (int j = 0; j < rowIds.size(); j++) {
-                    LinearLayout tmpll = (LinearLayout) findViewById(rowIds.get(j));
-                    ImageView iv = (ImageView) tmpll.getChildAt(2);
+                    LinearLayout row = (LinearLayout) findViewById(rowIds.get(j));
+                    ImageView iv = (ImageView) row.getChildAt(2);
                     iv.setVisibility(View.GONE);
-                    Button btn = (Button) tmpll.getChildAt(3);
+                    Button btn = (Button) row.getChildAt(3);
                     btn.setVisibility(View.GONE);
                 }
 
-                LinearLayout l1 = (LinearLayout) findViewById(v.getId());
-                LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
+                LinearLayout row = (LinearLayout) findViewById(v.getId());
+                LinearLayout infoColumn = (LinearLayout) row.getChildAt(1);
                 // Child 1 of the info column is the accountId text and child 2 is the hidden
                 // token. They are copied into AppState.accountId and AppState.areaId, with the
                 // saved password and canBuy of that row's account.
-                TextView tv1 = (TextView) l2.getChildAt(1);
-                TextView tv2 = (TextView) l2.getChildAt(2);
-                AppState.accountId = tv1.getText().toString();
-                AppState.areaId = tv2.getText().toString();
+                TextView accountIdView = (TextView) infoColumn.getChildAt(1);
+                TextView tokenView = (TextView) infoColumn.getChildAt(2);
+                AppState.accountId = accountIdView.getText().toString();
+                AppState.areaId = tokenView.getText().toString();
                 AppState.studentClass = users.get(v.getId() - 1).getPassword();
                 AppState.accessToken = users.get(v.getId() - 1).getNick();
                 loadUserInfo();
 
                 //显示选中状态图标
-                ImageView iv2 = (ImageView) l1.getChildAt(2);
-                iv2.setVisibility(View.VISIBLE);
+                ImageView checkView = (ImageView) row.getChildAt(2);
+                checkView.setVisibility(View.VISIBLE);
 
                 // Runs after loadUserInfo and after the new selection is shown, keyed by the newly
                 // chosen account id.
-                AppState.clearCacheFor(tv1.getText().toString());
+                AppState.clearCacheFor(accountIdView.getText().toString());
             }
         });
     }
@@ -237,14 +237,14 @@ public class S0301Activity extends BaseActivity {
             public void onClick(View v) {
                 // The button's parent is the row itself, so the account id comes from that row's
                 // info column, child 1.
-                LinearLayout ll1 = (LinearLayout) v.getParent();
-                LinearLayout ll2 = (LinearLayout) ll1.getChildAt(1);
-                TextView tv2 = (TextView) ll2.getChildAt(1);
-                String accountId = tv2.getText().toString();
+                LinearLayout row = (LinearLayout) v.getParent();
+                LinearLayout infoColumn = (LinearLayout) row.getChildAt(1);
+                TextView accountIdView = (TextView) infoColumn.getChildAt(1);
+                String accountId = accountIdView.getText().toString();
                 AppState.removeAccount(accountId);
                 // The row is only hidden, not removed, so its id stays in rowIds and the other
                 // loops still reach it.
-                ll1.setVisibility(View.GONE);
+                row.setVisibility(View.GONE);
             }
         });
     }
@@ -258,15 +258,15 @@ public class S0301Activity extends BaseActivity {
             public boolean onLongClick(View v) {
                 //隐藏当前用户列表中所有的删除按钮
                 hideAllDeleteButtons();
-                LinearLayout tmp = (LinearLayout) findViewById(v.getId());
-                ImageView iv = (ImageView) tmp.getChildAt(2);
+                LinearLayout row = (LinearLayout) findViewById(v.getId());
+                ImageView iv = (ImageView) row.getChildAt(2);
                 //如果iv可见，表示已经选中，不能长按删除
                 if (iv.getVisibility() == View.VISIBLE) {
                     Toast.makeText(S0301Activity.this, MessageCode.MSG_ERROR_19.getMessage(), Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 //否则，根据长按位置显示删除按钮
-                Button btn = (Button) tmp.getChildAt(3);
+                Button btn = (Button) row.getChildAt(3);
                 btn.setVisibility(View.VISIBLE);
                 return true;
             }
