@@ -35,9 +35,9 @@ public class ChinaEventAdapter extends BaseAdapter{
     BaseActivity activity;
     boolean hasJoinedLike = false;
     String likedEventsJson = "";
-    public ChinaEventAdapter(ArrayList<DataLoginInfo>  thumbnails, BaseActivity activity){
+    public ChinaEventAdapter(ArrayList<DataLoginInfo>  events, BaseActivity activity){
         this.inflater = LayoutInflater.from(activity);
-        items = thumbnails;
+        items = events;
         this.activity = activity;
         // Both the joined flag and the liked-id JSON are read once here, so later changes to these
         // preferences don't show until a new adapter is built.
@@ -65,13 +65,13 @@ public class ChinaEventAdapter extends BaseAdapter{
      */
     public void toggleLike(DataLoginInfo event, boolean liked) {
         // 每人最多可点赞十次
-        int curtimes = 0;
-        for (int i2 = 0; i2 < items.size(); i2++) {
-            if (items.get(i2).isLogin()) curtimes++;
+        int likedCount = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isLogin()) likedCount++;
         }
         // Only a new like is blocked at the cap; un-liking (liked == true) still passes, so ten
         // likes can always be reduced.
-        if (curtimes >= 10 && !liked) {
+        if (likedCount >= 10 && !liked) {
             TenLikesDialogBuilder dialogBuilder = new TenLikesDialogBuilder(activity);
             dialogBuilder.setOkListener(new DialogInterface.OnClickListener() {
                 @Override
@@ -95,8 +95,8 @@ public class ChinaEventAdapter extends BaseAdapter{
         if (AppUtils.isDigits(event.getAvatar())){
             // A like adds one to the count and un-liking takes it back.
             // Integer.valueOf can overflow for digit strings beyond int range.
-            String evt = String.valueOf(Integer.valueOf(event.getAvatar()) + (liked ? -1 : 1));
-            event.setAvatar(evt);
+            String likeCount = String.valueOf(Integer.valueOf(event.getAvatar()) + (liked ? -1 : 1));
+            event.setAvatar(likeCount);
         }
         // toggle
         event.setLogin(!liked);
@@ -141,7 +141,7 @@ public class ChinaEventAdapter extends BaseAdapter{
             holder = (LikeViewHolder) view.getTag();
         }
         final DataLoginInfo event = (DataLoginInfo) items.get(i);
-        Set<String> ss = new HashSet<String>();
+        Set<String> likedIds = new HashSet<String>();
         // Parsing failures leave the set empty, so only the in-memory isLogin() flag decides the
         // liked state.
         if (!likedEventsJson.equals("") && hasJoinedLike) {
@@ -149,7 +149,7 @@ public class ChinaEventAdapter extends BaseAdapter{
             try {
                 JSONArray jsonArray = new JSONObject(likedEventsJson).getJSONArray("eventIds");
                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                    ss.add(jsonArray.getString(i2));
+                    likedIds.add(jsonArray.getString(i2));
                 }
 
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class ChinaEventAdapter extends BaseAdapter{
         }
         // An id stored in preferences keeps a row shown as liked even after the in-memory flag is
         // cleared.
-        boolean liked = ss.contains(event.getUserId()) || event.isLogin();
+        boolean liked = likedIds.contains(event.getUserId()) || event.isLogin();
         // Rows are numbered from 1, e.g. position 0 shows "1. name".
         holder.nameView.setText(position + 1 + ". " + event.getNickname());
         holder.nameView.getPaint().setFakeBoldText(true);
