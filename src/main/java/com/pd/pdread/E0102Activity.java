@@ -137,14 +137,14 @@ public class E0102Activity extends BaseActivity {
                 // Turns a JSON array such as ["12","30","5"] into "12,30,5" by stripping the
                 // brackets and quotes. Split on commas, that sums to 47.
                 postArticles = postArticles.replace("[", "").replace("]", "").replace("\"", "");
-                String[] articles = postArticles.split(",");
+                String[] pvCounts = postArticles.split(",");
 
                 int total = 0;
-                for (int i = 0; i < articles.length; i++) {
+                for (int i = 0; i < pvCounts.length; i++) {
                     // An empty array leaves one empty string after split, so Integer.valueOf
                     // throws and the catch drops the whole update. The int sum can also overflow
                     // on very large counts.
-                    total += Integer.valueOf(articles[i]);
+                    total += Integer.valueOf(pvCounts[i]);
                 }
 
                 android.os.Message msg = handler.obtainMessage();

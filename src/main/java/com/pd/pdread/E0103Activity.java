@@ -65,21 +65,21 @@ public class E0103Activity extends BaseActivity {
                     JSONObject postObj = new JSONObject(data);
                     String postArticles = postObj.getString("data");
                     postArticles = postArticles.replace("[", "").replace("]", "").replace("\"", "");
-                    String[] articleList = postArticles.split(",");
+                    String[] pvCounts = postArticles.split(",");
                     // This assumes the server returns one count per article, in the same order as
                     // the articles. A shorter array throws, and the catch shows the list with the
                     // counts updated so far.
                     for (int i = 0; i < articles.size(); i++) {
                         DataArticle article = articles.get(i);
-                        article.setPvNum(articleList[i]);
-                        AppState.saveSetting(articles.get(i).getArticleId(), articleList[i]);
+                        article.setPvNum(pvCounts[i]);
+                        AppState.saveSetting(articles.get(i).getArticleId(), pvCounts[i]);
                         // Updates only cache entries that already exist, and never adds new keys
                         // to articlesById or pvValues.
                         if (AppState.articlesById.containsKey(article.getArticleId())) {
                             AppState.articlesById.put(article.getArticleId(), article);
                         }
                         if (AppState.pvValues.containsKey(article.getArticleId())) {
-                            AppState.pvValues.put(article.getArticleId(), articleList[i]);
+                            AppState.pvValues.put(article.getArticleId(), pvCounts[i]);
                         }
                     }
 
