@@ -146,7 +146,7 @@ public class BaseActivity extends AppCompatActivity {
             String url="";
             String topicId= "";
             DataArticle article=null;
-            String isE0103="";
+            String sourceCode="";
             // The clicked view's ID is the article ID. H0101 looks it up in studentsById by
             // gradeId and converts the match. H0104 searches articleMap, which may be null. Other
             // screens search articlesById. If nothing matches, url and topicId stay empty and
@@ -195,16 +195,16 @@ public class BaseActivity extends AppCompatActivity {
             // the topic found in the lookup.
             if(BaseActivity.this.isE0103){
                 intent.putExtra("TopicId", BaseActivity.this.topicId);
-                isE0103 = "1";
-                intent.putExtra("isE0103", isE0103);
+                sourceCode = "1";
+                intent.putExtra("isE0103", sourceCode);
             } else if(BaseActivity.this.isH0101) {
                 intent.putExtra("TopicId", topicId);
-                isE0103 = "2";
-                intent.putExtra("isE0103", isE0103);
+                sourceCode = "2";
+                intent.putExtra("isE0103", sourceCode);
             } else {
                 intent.putExtra("TopicId",topicId);
-                isE0103 = "0";
-                intent.putExtra("isE0103", isE0103);
+                sourceCode = "0";
+                intent.putExtra("isE0103", sourceCode);
             }
             intent.putExtra("dataArticle", article);
             intent.putExtra("position",0);
