@@ -84,17 +84,17 @@ public class L0201Activity extends BaseActivity {
 
     class CheckIdThread extends Thread {
 
-        private String account;
+        private String url;
 
-        CheckIdThread(String account) {
-            this.account = account;
+        CheckIdThread(String url) {
+            this.url = url;
         }
 
         @Override
         public void run() {
             // Runs on a worker thread; the raw response, or null, is handed to the main-thread
             // handler.
-            String response = AppUtils.getWithHeaders(account, null);
+            String response = AppUtils.getWithHeaders(url, null);
             AppUtils.logDebug("lmy", " CheckIdThread " + response);
 
             Message message = checkHandler.obtainMessage();
