@@ -118,8 +118,8 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 		private String url;
 		private HashMap<String, String> params;
 
-		public RegisterThread(String strUrl, HashMap<String, String> params) {
-			this.url = strUrl;
+		public RegisterThread(String url, HashMap<String, String> params) {
+			this.url = url;
 			this.params = params;
 		}
 
@@ -263,10 +263,10 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 				if (AppState.role != null && !AppState.role.equals("-1")) {
 					params.put("accountId", AppState.accountId);
 				}
-				Thread loginThread = new RegisterThread(
+				Thread registerThread = new RegisterThread(
 						"https://api.reader.example:443/account/registerNew", params);
 
-				loginThread.start();
+				registerThread.start();
 			}
 			break;
 		}
