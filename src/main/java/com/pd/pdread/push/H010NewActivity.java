@@ -96,18 +96,18 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
         // of the home screen.
         Bundle bundle = getIntent().getBundleExtra("XGPushClickedResult");//从消息推送跳过来的
         if (bundle != null) {
-            String URL = bundle.getString("url");
-            String ARTICLEID = bundle.getString("articleId");//获取articleId
-            String TOPICID = bundle.getString("topicId");//获取topicId
+            String url = bundle.getString("url");
+            String articleId = bundle.getString("articleId");//获取articleId
+            String topicId = bundle.getString("topicId");//获取topicId
             DataArticle art = new DataArticle();
-            art.setArticleId(ARTICLEID);
-            art.setUrl(URL);
+            art.setArticleId(articleId);
+            art.setUrl(url);
             Intent intentB = new Intent(this, H0201Activity.class);
-            intentB.putExtra("TopicId", TOPICID);
+            intentB.putExtra("TopicId", topicId);
             intentB.putExtra("dataArticle", art);
-            intentB.putExtra("articleId", ARTICLEID);
-            // URL.toString() throws if the bundle has no "url" entry.
-            intentB.putExtra("url", URL.toString());
+            intentB.putExtra("articleId", articleId);
+            // url.toString() throws if the bundle has no "url" entry.
+            intentB.putExtra("url", url.toString());
             intentB.putExtra("isE0103", "0");
             startActivity(intentB);
         }
@@ -160,10 +160,10 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
                             builder.dialog.dismiss();
                             break;
                         case R.id.ll_imagetwo:
-                            Intent intentthree = new Intent(H010NewActivity.this, E0102Activity.class);
-                            intentthree.putExtra("pid", AppState.adverts.get(1).getAdvId());
-                            intentthree.putExtra("topImg", AppState.adverts.get(1).getAdvType());
-                            startActivity(intentthree);
+                            Intent secondIntent = new Intent(H010NewActivity.this, E0102Activity.class);
+                            secondIntent.putExtra("pid", AppState.adverts.get(1).getAdvId());
+                            secondIntent.putExtra("topImg", AppState.adverts.get(1).getAdvType());
+                            startActivity(secondIntent);
                             builder.dialog.dismiss();
                             break;
                     }
