@@ -496,9 +496,9 @@ public class E0102Activity extends BaseActivity {
                 }
             }
         };
-        com.zhy.http.okhttp.builder.OkHttpRequestBuilder builder = OkHttpUtils.get();
+        com.zhy.http.okhttp.builder.GetBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        ((com.zhy.http.okhttp.builder.GetBuilder) builder).build().execute(resultCallback);
+        builder.build().execute(resultCallback);
     }
 
     /**

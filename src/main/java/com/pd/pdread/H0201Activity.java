@@ -9,7 +9,7 @@ import app.core.RoleCode;
 import app.util.AppUtils;
 import app.util.ShareHelper;
 
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -451,9 +451,9 @@ public class H0201Activity extends BaseActivity {
 			paramsMap.put("url", articleUrl);
 			String requestUrl = AppUtils.buildApiUrlWithParams("/article/report/likeNum?url={}",
 					paramsMap);
-			OkHttpRequestBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
+			GetBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
 			builder.url(requestUrl);
-			((com.zhy.http.okhttp.builder.GetBuilder) builder).build().execute(
+			builder.build().execute(
 					new com.zhy.http.okhttp.callback.StringCallback() {
 						@SuppressLint("DefaultLocale")
 						@Override
@@ -537,9 +537,9 @@ public class H0201Activity extends BaseActivity {
 		paramsMap.put("url", articleUrl);
 		String requestUrl = AppUtils.buildApiUrlWithParams("/article/query/likeNum?url={}", paramsMap);
 
-		OkHttpRequestBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
+		GetBuilder builder = com.zhy.http.okhttp.OkHttpUtils.get();
 		builder.url(requestUrl);
-		((com.zhy.http.okhttp.builder.GetBuilder) builder).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+		builder.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 			@Override
 			public void onError(okhttp3.Call call, Exception e, int id) {
 				likeCountView.setText("1");

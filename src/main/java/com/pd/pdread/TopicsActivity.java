@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class TopicsActivity extends BaseActivity {
     private void loadTopics() {
         HashMap<String, String> params = new HashMap<>();
         String url = AppUtils.buildApiUrlWithParams(ApiUrls.TOPICS, params);
-        OkHttpRequestBuilder httpBuilder = OkHttpUtils.get();
+        GetBuilder httpBuilder = OkHttpUtils.get();
         httpBuilder.url(url);
-        ((com.zhy.http.okhttp.builder.GetBuilder) httpBuilder).build().execute(new StringCallback() {
+        httpBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.logDebug("dev", " TopicsActivity  " + e);
