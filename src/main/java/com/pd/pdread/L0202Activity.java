@@ -188,7 +188,7 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
 
 
     public void selectBoy() {
-        Resources resource =(Resources)getResources();
+        Resources resource = getResources();
         Drawable pointselected = resource.getDrawable(R.mipmap.pointselected);
         boyRadio.setBackgroundDrawable(pointselected);
 
@@ -205,7 +205,7 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
     }
 
     public void selectGirl() {
-        Resources resource =(Resources)getResources();
+        Resources resource = getResources();
         Drawable pointselected = resource.getDrawable(R.mipmap.pointselected);
         girlRadio.setBackgroundDrawable(pointselected);
 

@@ -82,7 +82,7 @@ public class ArticleListAdapter extends BaseAdapter{
 		// parent is a LinearLayout.
 		LinearLayout.LayoutParams parentLayoutParams = new LinearLayout.LayoutParams(layoutParams);
 		parentLayoutParams.width = screenWidth;
-		parentLayoutParams.height = (int)(((double)screenWidth) * 0.55);
+		parentLayoutParams.height = (int)(screenWidth * 0.55);
 		lisinerlayout_coverImage.setLayoutParams(parentLayoutParams);
 	}
 

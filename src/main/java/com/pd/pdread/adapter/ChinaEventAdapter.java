@@ -140,7 +140,7 @@ public class ChinaEventAdapter extends BaseAdapter{
         } else {
             holder = (LikeViewHolder) view.getTag();
         }
-        final DataLoginInfo event = (DataLoginInfo) items.get(i);
+        final DataLoginInfo event = items.get(i);
         Set<String> likedIds = new HashSet<String>();
         // Parsing failures leave the set empty, so only the in-memory isLogin() flag decides the
         // liked state.
