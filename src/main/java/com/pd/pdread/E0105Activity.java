@@ -39,11 +39,8 @@ public class E0105Activity extends BaseActivity {
     /**
      * Throws NumberFormatException for text that is not a plain decimal integer.
      */
-    public int parseId(String Id) {
-
-        int id = Integer.parseInt(Id);
-
-        return id;
+    public int parseId(String id) {
+        return Integer.parseInt(id);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class GroupedStatsAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         List<DataGroup.GroupItem> items = groups.get(groupPosition).getItems();
-        Object object = items.get(childPosition);
-        return object;
+        return items.get(childPosition);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class WrongAnswerListAdapter extends BaseAdapter {
         ContentInfo item = topics.get(position);
         // The question line joins the question number and text, so "3" and "x" give "3. x". The
         // choice lines join the answer letter and its text in the same way.
-        String questionView = item.getQuestionNum() + ". " + item.getQuestionText();
-        holder.questionView.setText(questionView);
+        holder.questionView.setText(item.getQuestionNum() + ". " + item.getQuestionText());
         holder.answerView.setText("你的选择是：" + item.getAnswerSelect() + ". " + item.getFalseAnswerDetail());
         holder.correctAnswerView.setText("正确答案是：" + item.getTrueAnswer() + ". " + item.getTrueAnswerDetail());
         // The font is applied on every bind, to new and recycled rows alike.
