@@ -222,7 +222,7 @@ public class BaseActivity extends AppCompatActivity {
             try {
                 JSONObject resultObj = new JSONObject(msg.obj.toString());
                 //若服务器返回数据操作错误或异常，则直接返回
-                if(!"10000".equals(resultObj.getString("code")))
+                if(!ResultCode.SUCCESS.getCode().equals(resultObj.getString("code")))
                     return;
                 switch (msg.what){
                     case 1:

@@ -3,6 +3,7 @@ package com.pd.pdread;
 import app.core.ActivityCode;
 import app.core.AppState;
 import app.core.MessageCode;
+import app.core.ResultCode;
 import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -297,7 +298,7 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
             try {
                 JSONObject resultJson = new JSONObject(result[0]);
                 if (msg.what == 2) {
-                    if ("10000".equals(resultJson.getString("code"))) {
+                    if (ResultCode.SUCCESS.getCode().equals(resultJson.getString("code"))) {
                         if (phone == null || phone.equals("") || phone.equals("null")) {
                             // 从返回的 Cookie 中取值
                             String area = result[2].split("=")[1];

@@ -3,6 +3,7 @@ package com.pd.pdread;
 import app.core.AppState;
 import app.core.AreaItem;
 import app.core.MessageCode;
+import app.core.ResultCode;
 import app.util.AppUtils;
 import app.util.CityParser;
 
@@ -431,7 +432,7 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
                     case 2:
                         // Only code "10000" counts as success; otherwise the server's own msg text
                         // is shown.
-                        if (!"10000".equals(json.getString("code"))) {
+                        if (!ResultCode.SUCCESS.getCode().equals(json.getString("code"))) {
                             AppUtils.showAlert(L0202NewActivity.this, json.getString("msg"));
                         } else {
                             // Takes the value after the first '=' up to the first ';' of the

@@ -3,6 +3,7 @@ package com.pd.pdread;
 import app.core.AppState;
 import app.core.DataAccount;
 import app.core.MessageCode;
+import app.core.ResultCode;
 import app.util.AppUtils;
 
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 			try {
 				JSONObject jobject = new JSONObject(nvPairs[0]);
 				String code = jobject.getString("code");
-				if (code.equals("10000")) {
+				if (code.equals(ResultCode.SUCCESS.getCode())) {
 					if (!AppState.accountLoaded) {
 						AppState.accountLoaded = true;
 						AppState.accountId = phoneInput.getText().toString();

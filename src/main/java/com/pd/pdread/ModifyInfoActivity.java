@@ -113,7 +113,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject data = new JSONObject(result[0]);
                             String code = data.getString("code");
-                            if (!"10000".equals(code)) {
+                            if (!ResultCode.SUCCESS.getCode().equals(code)) {
                                 //登录过期
                                 if (ResultCode.ERROR_6.getCode().equals(code)) {
                                     new LoginThread(roleHandler, 1).start();

@@ -1,6 +1,7 @@
 package com.pd.pdread;
 
 import app.core.MessageCode;
+import app.core.ResultCode;
 import app.util.AppUtils;
 
 import android.content.DialogInterface;
@@ -26,7 +27,7 @@ public class S0200Activity extends BaseActivity {
             super.handleMessage(msg);
             String res = (String) msg.obj;
             if (msg.what == 1) {
-                if (res.equals("10000")) {
+                if (res.equals(ResultCode.SUCCESS.getCode())) {
                     AppUtils.showConfirmDialog(S0200Activity.this, getResources().getString(R.string.resetpassword_success), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
