@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.widget.CheckBox;
@@ -97,9 +98,9 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
             }
         }
         passwordEdit = (EditText) findViewById(R.id.password);
-        passwordEdit.setInputType(129);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         repasswordEdit = (EditText) findViewById(R.id.repassword);
-        repasswordEdit.setInputType(129);
+        repasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         registerUrl = "https://api.reader.example:443/account/register";
         RadioGroup radiogroup = (RadioGroup) findViewById(R.id.RadioGruop);
         radiogroup.setOnCheckedChangeListener(this);

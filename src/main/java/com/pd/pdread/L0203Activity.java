@@ -104,9 +104,9 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 		passwordInput = (EditText) findViewById(R.id.password);
 		resetPasswordInput = (EditText) findViewById(R.id.resetpassword);
 		passwordInput
-				.setInputType(InputType.TYPE_CLASS_TEXT|0x00000080|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		resetPasswordInput
-				.setInputType(InputType.TYPE_CLASS_TEXT|0x00000080|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mailInput = (EditText) findViewById(R.id.mail);
 
 		nextTextView = (TextView) findViewById(R.id.textview_next);

@@ -195,7 +195,7 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
         accountInput = (EditText) findViewById(R.id.accountId);
         passwordInput = (EditText) findViewById(R.id.password);
         eyeImage = (ImageView) findViewById(R.id.eye);
-        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|0x00000080|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
         forgetPasswordView = (TextView) findViewById(R.id.froget_password);
 
         managerLayout = (RelativeLayout) findViewById(R.id.relative_formanger);
