@@ -66,7 +66,7 @@ public class FontSizeDialog extends Dialog {
 
         public void create() {
             LayoutInflater inflater = (LayoutInflater) context
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The builder only creates the dialog and its layout view. Nothing here calls
             // setContentView or show.
             this.dialog = new FontSizeDialog(this.context, R.style.Theme_AppCompat_Dialog_Alert);
@@ -83,9 +83,8 @@ public class FontSizeDialog extends Dialog {
                 ((Button) layout.findViewById(R.id.smallest)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The caller's listener runs before the new level is stored, so it still
-                        // sees the previous AppState.maxRetries. -1 is
-                        // DialogInterface.BUTTON_POSITIVE.
-                        smallestListener.onClick(dialog, -1);
+                        // sees the previous AppState.maxRetries.
+                        smallestListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
                         AppState.maxRetries = 1;
                     }
@@ -95,7 +94,7 @@ public class FontSizeDialog extends Dialog {
             if (this.smallerListener != null) {
                 ((Button) layout.findViewById(R.id.smaller)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        smallerListener.onClick(dialog, -1);
+                        smallerListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
                         AppState.maxRetries = 2;
                     }
@@ -105,7 +104,7 @@ public class FontSizeDialog extends Dialog {
             if (this.normalListener != null) {
                 ((Button) layout.findViewById(R.id.normal)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        normalListener.onClick(dialog, -1);
+                        normalListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
                         AppState.maxRetries = 3;
                     }
@@ -115,7 +114,7 @@ public class FontSizeDialog extends Dialog {
             if (this.largerListener != null) {
                 ((Button) layout.findViewById(R.id.larger)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        largerListener.onClick(dialog, -1);
+                        largerListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
                         AppState.maxRetries = 4;
                     }
@@ -126,7 +125,7 @@ public class FontSizeDialog extends Dialog {
             if (this.largestListener != null) {
                 ((Button) layout.findViewById(R.id.largest)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        largestListener.onClick(dialog, -1);
+                        largestListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
                         AppState.maxRetries = 5;
                     }
