@@ -14,6 +14,7 @@ import app.util.FontHelper;
 import app.util.PermissionHelper;
 import app.util.PermissionHelper2;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -489,8 +490,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        String[] perms = {"android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!permissionHelper.checkPermissions(perms)) {
             permissionHelper.requestPermissions(perms, 1);
         } else {
