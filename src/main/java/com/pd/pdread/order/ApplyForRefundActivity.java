@@ -590,33 +590,33 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
             case R.id.ll_refund_reason://选择退货原因
                 setWindowAlpha(1f);
                 View refundReasonPopupView = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.pop_apply_for_refund, null);
-                CheckBox _01 = (CheckBox)refundReasonPopupView.findViewById(R.id.checkbox_01);
-                CheckBox _02 = (CheckBox)refundReasonPopupView.findViewById(R.id.checkbox_02);
-                CheckBox _03 = (CheckBox)refundReasonPopupView.findViewById(R.id.checkbox_03);
+                CheckBox unwantedBox = (CheckBox)refundReasonPopupView.findViewById(R.id.checkbox_01);
+                CheckBox notDeliveredBox = (CheckBox)refundReasonPopupView.findViewById(R.id.checkbox_02);
+                CheckBox lateDeliveryBox = (CheckBox)refundReasonPopupView.findViewById(R.id.checkbox_03);
                 // The checkboxes only show the current choice. Making them non-clickable lets the
                 // row click decide and close the popup.
-                _01.setClickable(false);
-                _02.setClickable(false);
-                _03.setClickable(false);
+                unwantedBox.setClickable(false);
+                notDeliveredBox.setClickable(false);
+                lateDeliveryBox.setClickable(false);
                 RelativeLayout relativeLayout_01 = (RelativeLayout)refundReasonPopupView.findViewById(R.id.relativeLayout_01);
                 RelativeLayout relativeLayout_02 = (RelativeLayout)refundReasonPopupView.findViewById(R.id.relativeLayout_02);
                 RelativeLayout relativeLayout_03 = (RelativeLayout)refundReasonPopupView.findViewById(R.id.relativeLayout_03);
                 TextView closeView = (TextView)refundReasonPopupView.findViewById(R.id.tv_close);
-                String s = refundReasonView.getText().toString();
+                String reason = refundReasonView.getText().toString();
                 // The current choice is matched by its exact text, so these strings must equal the
                 // ones set by the relativeLayout cases below.
-                if(s!=null&&s.equals("多拍/拍错/不想要")){
-                    _01.setChecked(true);
-                    _02.setChecked(false);
-                    _03.setChecked(false);
-                }else if(s!=null&&s.equals("快递一直未送达")){
-                    _01.setChecked(false);
-                    _02.setChecked(true);
-                    _03.setChecked(false);
-                }else if(s!=null&&s.equals("未按约定时间送货")){
-                    _01.setChecked(false);
-                    _02.setChecked(false);
-                    _03.setChecked(true);
+                if(reason!=null&&reason.equals("多拍/拍错/不想要")){
+                    unwantedBox.setChecked(true);
+                    notDeliveredBox.setChecked(false);
+                    lateDeliveryBox.setChecked(false);
+                }else if(reason!=null&&reason.equals("快递一直未送达")){
+                    unwantedBox.setChecked(false);
+                    notDeliveredBox.setChecked(true);
+                    lateDeliveryBox.setChecked(false);
+                }else if(reason!=null&&reason.equals("未按约定时间送货")){
+                    unwantedBox.setChecked(false);
+                    notDeliveredBox.setChecked(false);
+                    lateDeliveryBox.setChecked(true);
                 }
                 relativeLayout_01.setOnClickListener(this);
                 relativeLayout_02.setOnClickListener(this);
@@ -631,25 +631,25 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
             case R.id.ll_goods_status://选择商品状态
                 setWindowAlpha(1f);
                 View refundGoodsView = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.pop_apply_for_goods_state,null);
-                CheckBox not_received = (CheckBox)refundGoodsView.findViewById(R.id.checkbox_goods_not_received);
-                CheckBox Received = (CheckBox)refundGoodsView.findViewById(R.id.checkbox_goods_received);
-                not_received.setClickable(false);
-                Received.setClickable(false);
-                RelativeLayout relativeLayout_goods_not_received = (RelativeLayout)refundGoodsView.findViewById(R.id.rl_goods_received);
-                RelativeLayout relativeLayout_goods_received = (RelativeLayout)refundGoodsView.findViewById(R.id.rl_goods_not_received);
-                TextView close_mWindow = (TextView)refundGoodsView.findViewById(R.id.tv_close_forgoods);
-                String s_status = goodsStatusView.getText().toString();
+                CheckBox notReceivedBox = (CheckBox)refundGoodsView.findViewById(R.id.checkbox_goods_not_received);
+                CheckBox receivedBox = (CheckBox)refundGoodsView.findViewById(R.id.checkbox_goods_received);
+                notReceivedBox.setClickable(false);
+                receivedBox.setClickable(false);
+                RelativeLayout relativeLayout_goods_received = (RelativeLayout)refundGoodsView.findViewById(R.id.rl_goods_received);
+                RelativeLayout relativeLayout_goods_not_received = (RelativeLayout)refundGoodsView.findViewById(R.id.rl_goods_not_received);
+                TextView goodsCloseView = (TextView)refundGoodsView.findViewById(R.id.tv_close_forgoods);
+                String status = goodsStatusView.getText().toString();
                 // Matches the texts set by the rl_goods_not_received and rl_goods_received cases.
-                if(s_status!=null&&s_status.equals("未收到货")){
-                    not_received.setChecked(true);
-                    Received.setChecked(false);
-                }else if(s_status!=null&&s_status.equals("已收到货")){
-                    not_received.setChecked(false);
-                    Received.setChecked(true);
+                if(status!=null&&status.equals("未收到货")){
+                    notReceivedBox.setChecked(true);
+                    receivedBox.setChecked(false);
+                }else if(status!=null&&status.equals("已收到货")){
+                    notReceivedBox.setChecked(false);
+                    receivedBox.setChecked(true);
                 }
-                relativeLayout_goods_not_received.setOnClickListener(this);
                 relativeLayout_goods_received.setOnClickListener(this);
-                close_mWindow.setOnClickListener(this);
+                relativeLayout_goods_not_received.setOnClickListener(this);
+                goodsCloseView.setOnClickListener(this);
                 if(videoContainer != null){
                     videoContainer.setVisibility(View.VISIBLE);
                     videoContainer.setBackgroundColor(getResources().getColor(R.color.whiteTransparent));
@@ -819,8 +819,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int key = keyCode;
-        switch (key){
+        switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 // Back closes an open reason or status popup first and consumes the key. Otherwise
                 // the default back handling runs.
