@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -341,8 +342,8 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
         TextView selectAlbum = parent.findViewById(R.id.tv_album);
         TextView selectCamera = parent.findViewById(R.id.tv_camera);
         TextView cancel =  parent.findViewById(R.id.tv_cancel);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        photoPopup = new PopupWindow(parent, -1, -2);
+        photoPopup = new PopupWindow(parent, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets the popup receive outside touches and dismiss on them.
         photoPopup.setBackgroundDrawable(new ColorDrawable(0));
         photoPopup.setOutsideTouchable(true);
@@ -415,9 +416,10 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
         // One popup field serves both the refund-reason sheet and the goods-status sheet. Only one
         // can be showing at a time, and the close, row and back-key handling all go through this
         // field.
-        reasonPopup = new PopupWindow(parent, -1, -2);
-        reasonPopup.setWidth(-1);
-        reasonPopup.setHeight(-2);
+        reasonPopup = new PopupWindow(parent, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        reasonPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        reasonPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         reasonPopup.setFocusable(true);
         reasonPopup.setOutsideTouchable(true);
         reasonPopup.setBackgroundDrawable(new BitmapDrawable());
