@@ -107,11 +107,11 @@ public class RutundActivity extends BaseActivity
 
 
     //退款申请列表
-    private void loadRefundList(final Boolean refresh){
+    private void loadRefundList(final Boolean loadMore){
         // Offset advances only on load more and only while the server reports more records. For
         // example, total 25 and offset 10 gives 20, while total 20 and offset 20 stays at 20. The
         // first load always uses 0.
-        final boolean advanced = refresh && total!=0 && total>offset;
+        final boolean advanced = loadMore && total!=0 && total>offset;
         if(advanced){
             offset+=10;
         }
@@ -153,7 +153,7 @@ public class RutundActivity extends BaseActivity
 
                 // An empty page on load more rolls offset back, so the next pull asks for the same
                 // page.
-                if (refresh && refundAddItems.size()==0){
+                if (loadMore && refundAddItems.size()==0){
                     if (advanced) {
                         offset -= 10;
                     }
