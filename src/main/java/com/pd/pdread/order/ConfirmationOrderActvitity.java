@@ -165,11 +165,11 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                           String userpath = "https://mall.example:443/shop/order/save";
                           String data = jsonObject.toString();
 
-                          String responseData = AppUtils.postWithAuth(userpath, data);
+                          String reply = AppUtils.postWithAuth(userpath, data);
 
                           Message msg = messageHandler.obtainMessage();
                           msg.what = 4;
-                          msg.obj = responseData;
+                          msg.obj = reply;
                           messageHandler.sendMessage(msg);
 
                         } catch (Exception e) {
@@ -184,12 +184,12 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                         // leading comma. For example, keys a, b and c give "a,b,c". If nothing is
                         // selected the string is empty.
                         ArrayList<String> selectKeys=getSelectedGoodsKeys();
-                        String strBuilder="";
+                        String cartKeys="";
                         for(int i=0;i<selectKeys.size();i++){
                           if(i==0){
-                            strBuilder+=selectKeys.get(i);
+                            cartKeys+=selectKeys.get(i);
                           }else{
-                            strBuilder+=","+selectKeys.get(i);
+                            cartKeys+=","+selectKeys.get(i);
                           }
                         }
                         try {
@@ -206,17 +206,17 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
 
                           jsonObject.put("isInvoiced", invoiceCheck.isChecked() ? 1 : 0);
                           jsonObject.put("address", address.getTitle() + address.getSummary() + address.getSource() + address.getPublishTime());
-                          jsonObject.put("goodsCartKey", strBuilder);
+                          jsonObject.put("goodsCartKey", cartKeys);
 
                           String userpath = "https://mall.example:443/shop/order/save";
                           String data = jsonObject.toString();
 
-                          String responseData = AppUtils.postWithAuth(userpath, data);
+                          String reply = AppUtils.postWithAuth(userpath, data);
 
 
                           Message msg = new Message();
                           msg.what = 4;
-                          msg.obj = responseData;
+                          msg.obj = reply;
                           messageHandler.sendMessage(msg);
 
                         } catch (Exception e) {
@@ -460,31 +460,31 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
 
       // More than one selected item, outside single-buy mode, shows the thumbnail strip. Exactly
       // one selected item, or mode 1, shows the single-item row instead.
-      if(countSelectedGoods() &&pageMode!=1){
+      if(hasSeveralSelectedGoods() &&pageMode!=1){
         oneOrderLayout.setVisibility(View.GONE);
         moreOrderLayout.setVisibility(View.VISIBLE);
 
-        HashMap<Integer,Bitmap> imagePaths = loadSelectedBitmaps();
+        HashMap<Integer,Bitmap> bitmaps = loadSelectedBitmaps();
 
-        Set<Integer> keys = imagePaths.keySet();
+        Set<Integer> keys = bitmaps.keySet();
         for(Integer key : keys){
           // The sizes are raw pixels, not dp, so the thumbnails look smaller on denser screens.
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(200, 200);
           lp.setMargins(20, 0, 0, 0);
           lp.gravity = Gravity.CENTER;
-          ImageView knowledgePlanetIcon = new ImageView(this);
-          knowledgePlanetIcon.setLayoutParams(lp);
+          ImageView goodsIcon = new ImageView(this);
+          goodsIcon.setLayoutParams(lp);
           // The view id must equal the bitmap key so that message 2 can find this view later. Ids
           // are only unique while each notice holds fewer than 10 goods. For example, i=0,j=12 and
           // i=1,j=2 both give 12.
-          knowledgePlanetIcon.setId(key);
-          knowledgePlanetIcon.setImageBitmap(imagePaths.get(key));
-          knowledgePlanetIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-          imgOrderLayout.addView(knowledgePlanetIcon);
+          goodsIcon.setId(key);
+          goodsIcon.setImageBitmap(bitmaps.get(key));
+          goodsIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+          imgOrderLayout.addView(goodsIcon);
         }
 
         // The count shown is the number of distinct keys, not the sum of the buy quantities.
-        listNumText.setText("共"+imagePaths.size()+"件");
+        listNumText.setText("共"+bitmaps.size()+"件");
 
 
       }else{
@@ -981,7 +981,7 @@ backwardButton.setOnClickListener(this);
    * True only when more than one good is selected across all notices. Zero or one selected gives
    * false.
    */
-  public Boolean countSelectedGoods() {
+  public Boolean hasSeveralSelectedGoods() {
         int num = 0;
     for (int i = 0; i < AppState.notices.size(); i++) {
       List<OrderBean.OrderGoods> goods = AppState.notices.get(i).getGoods();
