@@ -88,7 +88,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
      * Runs on the main looper, so both messages are handled on the UI thread even when sent from
      * the lyric loader's worker thread. What 0 does is to parse and show lyrics, and it must
      * arrive once the lyric text is read. What 1 does is to re-post itself every 500 ms and do
-     * nothing else, so it keeps going until removeMessages(1) in pauseState2.
+     * nothing else, so it keeps going until removeMessages(1) in pauseState.
      */
     private Handler handler = new Handler(Looper.getMainLooper()){
         @Override
@@ -319,11 +319,11 @@ public class DubbingInterfaceActivity extends BaseActivity {
                 // next: NORMAL to START, START to PAUSE, PAUSE back to START.
                 if (lrcLoaded) {
                     if (state == STATE_NORMAL) {
-                        startState2();
+                        startState();
                     } else if (state == STATE_START) {
-                        pauseState2();
+                        pauseState();
                     } else if (state == STATE_PAUSE) {
-                        resumeState2();
+                        resumeState();
                     }else if (state == STATE_FINISH) {
                         AudioRecorder.getInstance().stop();
                     }
@@ -338,7 +338,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
     /**
      * onPause also calls this, but only while the state is START. It sets the state to PAUSE.
      */
-    private void pauseState2() {
+    private void pauseState() {
         AppUtils.logDebug("dev", " pauseState() ");
 
         wlMedia.pause();
@@ -349,7 +349,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
         state = STATE_PAUSE;
     }
 
-    private void resumeState2() {
+    private void resumeState() {
         AppUtils.logDebug("dev", " resumeState() ");
         wlMedia.resume();
         handler.sendEmptyMessageDelayed(1, 500);//延时
@@ -367,9 +367,9 @@ public class DubbingInterfaceActivity extends BaseActivity {
 
     /**
      * The first start begins playback and recording together. Both continue together in
-     * resumeState2, so the voice stays in step with the video.
+     * resumeState, so the voice stays in step with the video.
      */
-    private void startState2() {
+    private void startState() {
         AppUtils.logDebug("dev", " startState() ");
 
         wlMedia.start();
@@ -461,7 +461,7 @@ public class DubbingInterfaceActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (state == STATE_START) {
-            pauseState2();
+            pauseState();
         }
     }
 
