@@ -172,9 +172,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         // sets their counts.
         topImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, topImageLinearLayoutHelper, R.layout.studyparty_topimage, 1,1) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.getView(R.id.imageview);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                ImageView imageView = holder.getView(R.id.imageview);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load("https://static.portal.example/web/history/history_top.jpg");
                 drawableRequestBuilder.apply(requestOptions);
@@ -188,9 +188,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         pictureTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureTitleLinearLayoutHelper,
                 R.layout.studyparty_titleview, 0, 2) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                ImageView imageView = holder.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_titleimage_centurypicture);
                 drawableRequestBuilder.apply(requestOptions);
@@ -226,19 +226,19 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
         pictureListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureListHelper, R.layout.studyparty_centurypicture_item, 0, 3) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
                 if(pictureSection!=null){
                     // position is the index within this child adapter. It stays inside
                     // the article list only while the item count matches that list's size, which
                     // bindSections sets together with the section field.
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getCommunistHistoryArticleDtos().get(position);
-                    TextView title = holde.getView(R.id.title);
+                    TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.getView(R.id.text_pvnum);
+                    TextView pvNum = holder.getView(R.id.text_pvnum);
                     pvNum.setText(item.getPvNum());
 
-                    View layout = holde.getView(R.id.relativelayout);
+                    View layout = holder.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -271,24 +271,24 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         pictureBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, pictureBottomLinearLayoutHelper,
                 R.layout.studyparty_bottom_item, 0, 4) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                View relativeLayout = holde.getView(R.id.relative_id);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                View relativeLayout = holder.getView(R.id.relative_id);
                 relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
                 if(pictureSection!=null){
                     // Non-digit counts, including empty or missing ones, are shown as "0", so the
                     // label never shows raw text.
                     if (AppUtils.isDigits(pictureSection.getPvNum())) {
-                        holde.setText(R.id.totle_read_num, "总阅读数：" + pictureSection.getPvNum());
+                        holder.setText(R.id.totle_read_num, "总阅读数：" + pictureSection.getPvNum());
                     } else {
-                        holde.setText(R.id.totle_read_num, "总阅读数：" + "0");
+                        holder.setText(R.id.totle_read_num, "总阅读数：" + "0");
                     }
                     if (AppUtils.isDigits(pictureSection.getArticleNum())) {
-                        holde.setText(R.id.totle_have_article_num, "已有文章：" + pictureSection.getArticleNum());
+                        holder.setText(R.id.totle_have_article_num, "已有文章：" + pictureSection.getArticleNum());
                     } else {
-                        holde.setText(R.id.totle_have_article_num, "已有文章：" + "0");
+                        holder.setText(R.id.totle_have_article_num, "已有文章：" + "0");
                     }
-                    View nolayout = holde.getView(R.id.relative_id);
+                    View nolayout = holder.getView(R.id.relative_id);
                     nolayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -310,9 +310,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                 R.layout.studyparty_titleview, 0, 5) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                ImageView imageView = holder.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_titileimage_talkthatyear);
                 drawableRequestBuilder.apply(requestOptions);
@@ -345,17 +345,17 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         wordListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordListHelper, R.layout.study_party_talkthatyears_item, 0, 6) {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
                 // In this adapter the base bind runs after the item is bound rather than before,
                 // so anything the base class sets on the holder overrides the values set above.
                 if(wordSection!=null){
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) wordSection.getCommunistHistoryArticleDtos().get(position);
-                    TextView title = holde.getView(R.id.title);
+                    TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.getView(R.id.text_pvnum);
+                    TextView pvNum = holder.getView(R.id.text_pvnum);
                     pvNum.setText(item.getPvNum());
 
-                    View layout = holde.getView(R.id.relativelayout);
+                    View layout = holder.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -375,7 +375,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                         }
                     });
                 }
-                super.onBindViewHolder(holde, position);
+                super.onBindViewHolder(holder, position);
             }
         };
         adapterList.add(wordListAdapter);
@@ -383,23 +383,23 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper wordBottomLinearLayoutHelper = new LinearLayoutHelper();
         wordBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, wordBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 7) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                View relativeLayout = holde.getView(R.id.relative_id);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                View relativeLayout = holder.getView(R.id.relative_id);
                 // The word and history bottom bars reuse the century picture background drawable.
                 relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
                 if(wordSection!=null){
                     if (AppUtils.isDigits(wordSection.getPvNum())) {
-                        holde.setText(R.id.totle_read_num, "总阅读数：" + wordSection.getPvNum());
+                        holder.setText(R.id.totle_read_num, "总阅读数：" + wordSection.getPvNum());
                     } else {
-                        holde.setText(R.id.totle_read_num, "总阅读数：" + "0");
+                        holder.setText(R.id.totle_read_num, "总阅读数：" + "0");
                     }
                     if (AppUtils.isDigits(wordSection.getArticleNum())) {
-                        holde.setText(R.id.totle_have_article_num, "已有文章：" + wordSection.getArticleNum());
+                        holder.setText(R.id.totle_have_article_num, "已有文章：" + wordSection.getArticleNum());
                     } else {
-                        holde.setText(R.id.totle_have_article_num, "已有文章：" + "0");
+                        holder.setText(R.id.totle_have_article_num, "已有文章：" + "0");
                     }
-                    View nolayout = holde.getView(R.id.relative_id);
+                    View nolayout = holder.getView(R.id.relative_id);
                     nolayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -419,9 +419,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper historyTitleLinearLayoutHelper = new LinearLayoutHelper();
         historyTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 8) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                ImageView imageView = holder.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_titleimage_partyhistory);
                 drawableRequestBuilder.apply(requestOptions);
@@ -452,15 +452,15 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
         historyListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyListHelper, R.layout.study_party_partyhistory_item, 0, 9) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
                 if(historySection!=null){
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) historySection.getCommunistHistoryArticleDtos().get(position);
-                    TextView title = holde.getView(R.id.title);
+                    TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.getView(R.id.text_pvnum);
+                    TextView pvNum = holder.getView(R.id.text_pvnum);
                     pvNum.setText(item.getPvNum());
 
-                    View layout = holde.getView(R.id.relativelayout);
+                    View layout = holder.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -481,7 +481,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     });
 
                 }
-                super.onBindViewHolder(holde, position);
+                super.onBindViewHolder(holder, position);
             }
         };
         adapterList.add(historyListAdapter);
@@ -489,22 +489,22 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper historyBottomLinearLayoutHelper = new LinearLayoutHelper();
         historyBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, historyBottomLinearLayoutHelper, R.layout.studyparty_bottom_item, 0, 10) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                View relativeLayout = holde.getView(R.id.relative_id);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                View relativeLayout = holder.getView(R.id.relative_id);
                 relativeLayout.setBackground(StudyHistoryHomeActivity.this.getResources().getDrawable(R.mipmap.studyparty_bottom_centurypicture));
                 if(historySection!=null){
                     if (AppUtils.isDigits(historySection.getPvNum())) {
-                        holde.setText(R.id.totle_read_num, "总阅读数：" + historySection.getPvNum());
+                        holder.setText(R.id.totle_read_num, "总阅读数：" + historySection.getPvNum());
                     } else {
-                        holde.setText(R.id.totle_read_num, "总阅读数：" + "0");
+                        holder.setText(R.id.totle_read_num, "总阅读数：" + "0");
                     }
                     if (AppUtils.isDigits(historySection.getArticleNum())) {
-                        holde.setText(R.id.totle_have_article_num, "已有文章：" + historySection.getArticleNum());
+                        holder.setText(R.id.totle_have_article_num, "已有文章：" + historySection.getArticleNum());
                     } else {
-                        holde.setText(R.id.totle_have_article_num, "已有文章：" + "0");
+                        holder.setText(R.id.totle_have_article_num, "已有文章：" + "0");
                     }
-                    View nolayout = holde.getView(R.id.relative_id);
+                    View nolayout = holder.getView(R.id.relative_id);
                     nolayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -527,9 +527,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper explainTitleLinearLayoutHelper = new LinearLayoutHelper();
         explainTitleAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainTitleLinearLayoutHelper, R.layout.studyparty_titleview, 0, 11) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.getView(R.id.studyparty_titlebackgroud);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                ImageView imageView = holder.getView(R.id.studyparty_titlebackgroud);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
                         .load(R.mipmap.studyparty_explainpartyhistory_topimage);
                 drawableRequestBuilder.apply(requestOptions);
@@ -560,14 +560,14 @@ public class StudyHistoryHomeActivity extends BaseActivity {
 
         explainListAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainListHelper, R.layout.study_party_explan_party_histroy_item, 0, 12) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
                 if(explainSection!=null){
                     StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) explainSection.getCommunistHistoryArticleDtos().get(position);
-                    TextView title = holde.getView(R.id.title);
+                    TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
-                    TextView pvNum = holde.getView(R.id.pvnum);
-                    ImageView imageView = holde.getView(R.id.imageview);
+                    TextView pvNum = holder.getView(R.id.pvnum);
+                    ImageView imageView = holder.getView(R.id.imageview);
                     // Every explain item loads the same fixed image URL. The item's pictureUrl is
                     // only passed on to the article screen.
                     RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(StudyHistoryHomeActivity.this)
@@ -576,7 +576,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     drawableRequestBuilder.into(imageView);
                     pvNum.setText("浏览数"+item.getPvNum());
 
-                    View layout = holde.getView(R.id.relativelayout);
+                    View layout = holder.getView(R.id.relativelayout);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -603,9 +603,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         LinearLayoutHelper explainBottomLinearLayoutHelper = new LinearLayoutHelper();
         explainBottomAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, explainBottomLinearLayoutHelper, R.layout.study_party_explain_partyhistory_bottom, 0, 13) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                View layout = holde.getView(R.id.study_party_explain_partyhistory_bottom);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                View layout = holder.getView(R.id.study_party_explain_partyhistory_bottom);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -621,9 +621,9 @@ public class StudyHistoryHomeActivity extends BaseActivity {
         // not depend on the loaded sections.
         bottomImageAdapter = new ThumbsUpBaseAdapter(StudyHistoryHomeActivity.this, bottomImageLinearLayoutHelper,R.layout.studyparty_bottom_image, 1, 14) {
             @Override
-            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holde, int position) {
-                super.onBindViewHolder(holde, position);
-                ImageView imageView = holde.getView(R.id.imageview);
+            public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                ImageView imageView = holder.getView(R.id.imageview);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
