@@ -389,7 +389,7 @@ public class CenturyPicturesActivity extends BaseActivity {
                         TextView textView = (TextView)rootView.findViewById(R.id.tv_rpv);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                         textView.setLineSpacing(18,1);
-                        ((FontHelper) null).applyFont(textView, "R");
+                        FontHelper.applyFont(textView, "R");
                         textView.setText(bean.getTitle());
                         textView.setTextColor(container.getResources().getColor(R.color.white));
                         return rootView;

@@ -28,7 +28,6 @@ import com.pd.pdread.R;
 import com.pd.pdread.thumbsup.ThumbsUpBaseAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         AppUtils.logDebug("dev", " initData  mUrl  " + requestUrl);
         GetBuilder request = OkHttpUtils.get();
         request.url(requestUrl);
-        ((OkHttpRequestBuilder) request).build().execute(new StringCallback() {
+        request.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 isLoading = false;

@@ -232,7 +232,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                     // position is the index within this child adapter. It stays inside
                     // the article list only while the item count matches that list's size, which
                     // bindSections sets together with the section field.
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) pictureSection.getCommunistHistoryArticleDtos().get(position);
+                    StudyPartyHome.CommunistHistory item = pictureSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holder.getView(R.id.text_pvnum);
@@ -349,7 +349,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
                 // In this adapter the base bind runs after the item is bound rather than before,
                 // so anything the base class sets on the holder overrides the values set above.
                 if(wordSection!=null){
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) wordSection.getCommunistHistoryArticleDtos().get(position);
+                    StudyPartyHome.CommunistHistory item = wordSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holder.getView(R.id.text_pvnum);
@@ -454,7 +454,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
                 if(historySection!=null){
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) historySection.getCommunistHistoryArticleDtos().get(position);
+                    StudyPartyHome.CommunistHistory item = historySection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holder.getView(R.id.text_pvnum);
@@ -563,7 +563,7 @@ public class StudyHistoryHomeActivity extends BaseActivity {
             public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 if(explainSection!=null){
-                    StudyPartyHome.CommunistHistory item = (StudyPartyHome.CommunistHistory) explainSection.getCommunistHistoryArticleDtos().get(position);
+                    StudyPartyHome.CommunistHistory item = explainSection.getCommunistHistoryArticleDtos().get(position);
                     TextView title = holder.getView(R.id.title);
                     title.setText(item.getTitle());
                     TextView pvNum = holder.getView(R.id.pvnum);

@@ -300,7 +300,7 @@ public class TalkThatYearsActivity extends BaseActivity {
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
                         title.setLineSpacing(18f, 1f);
-                        ((FontHelper) null).applyFont(title, "R");
+                        FontHelper.applyFont(title, "R");
                         title.setText(article.getTitle());
                         title.setTextColor(container.getResources().getColor(R.color.white));
                         return view;
