@@ -50,7 +50,6 @@ import org.json.JSONObject;
  */
 public class LikeChinaEventActivity extends BaseActivity {
 
-    protected SwipeBackLayout swipeBackLayout3;
     ListViewForScrollView likeListView;
     ListViewForScrollView organizerListView;
     ListViewForScrollView initiateUnitsListView;
@@ -358,8 +357,8 @@ public class LikeChinaEventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         prefs = getSharedPreferences("LikeChinaEvent", MODE_PRIVATE);
         hasLiked = prefs.getBoolean("hasSetLikeChinaEvent", false);
-        swipeBackLayout3 = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
-        swipeBackLayout3.attachToActivity(this);
+        SwipeBackLayout swipeBack = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
+        swipeBack.attachToActivity(this);
         progressDialog = new PromptDialog(this);
         initViews();
         loadData();

@@ -62,7 +62,6 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
     RelativeLayout tipLayout;
     SharedPreferences preferences;
     boolean shareTipSeen;
-    protected SwipeBackLayout swipeBackLayout4;
 
     /**
      * The share platforms report success, failure or cancellation through these callbacks; each
@@ -356,9 +355,8 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
         saluteCount = getIntent().getStringExtra("saluteCount");
 
         sourceBitmap = BitmapFactory.decodeFile(imagePath);
-        View swipe_finish = LayoutInflater.from(SaltefalgShareActivity.this).inflate(R.layout.base_sliding_finish, null);
-        swipeBackLayout4 = (SwipeBackLayout) swipe_finish;
-        swipeBackLayout4.attachToActivity(SaltefalgShareActivity.this);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(SaltefalgShareActivity.this).inflate(R.layout.base_sliding_finish, null);
+        swipeBackLayout.attachToActivity(SaltefalgShareActivity.this);
         // The preferences must be read before initViews, which decides from shareTipSeen whether
         // to show the tip.
         preferences = getSharedPreferences("LikeChinaEvent", MODE_PRIVATE);

@@ -73,8 +73,6 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
     String recipientName;
     int photoMode = 1;
 
-    protected SwipeBackLayout swipeBackLayout5;
-
     /**
      * All three permissions must be granted before the camera views are built; otherwise the same
      * three are requested with code 100 and onRequestPermissionsResult builds the layout instead.
@@ -451,8 +449,8 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
         // the layout parameters computed in setupCameraLayout.
         cameraHelper = CameraConfig.getInstance(this);
         loadingDialog = new PromptDialog(SaltefalgTakePhotoActivity.this);
-        swipeBackLayout5 = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
-        swipeBackLayout5.attachToActivity(this);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
+        swipeBackLayout.attachToActivity(this);
         loadLayout();
         requestCameraPermissions();
     }

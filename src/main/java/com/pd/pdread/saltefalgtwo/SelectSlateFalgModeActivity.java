@@ -36,7 +36,6 @@ import org.json.JSONObject;
  */
 public class SelectSlateFalgModeActivity extends BaseActivity implements View.OnClickListener {
 
-    protected SwipeBackLayout swipeBackLayout6;
     ImageView modeImage1;
     ImageView modeImage2;
     ImageView modeImage3;
@@ -96,8 +95,8 @@ public class SelectSlateFalgModeActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        swipeBackLayout6 = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
-        swipeBackLayout6.attachToActivity(this);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.base_sliding_finish, null);
+        swipeBackLayout.attachToActivity(this);
         slateFlagText = (TextView) findViewById(R.id.slateflag_num);
         String salutefalgstr;
         if (saluteCount == null) {
