@@ -428,13 +428,13 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initPermissions() {
-        permissionHelper2 = new PermissionHelper(this);
+        storagePermissionHelper = new PermissionHelper(this);
         // Screen capture starts from permission setup, so saving and sharing wait on storage
         // access.
         checkAndDownload();
     }
 
-    PermissionHelper permissionHelper2;
+    PermissionHelper storagePermissionHelper;
 
 
     private void checkAndDownload(){
@@ -452,19 +452,19 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (!permissionHelper2.checkPermissions(permissions)) {
-            permissionHelper2.requestPermissions(permissions, 1);
+        if (!storagePermissionHelper.checkPermissions(permissions)) {
+            storagePermissionHelper.requestPermissions(permissions, 1);
         } else {
             captureScreen();
         }
     }
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 matches requestStoragePermission, and only the first result is checked
         // before capturing.
-        if (i == 1) {
-            if (ints.length > 0 && ints[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 captureScreen();
             } else {
                 Toast.makeText(getApplicationContext(), "无读写权限，无法进行图片分享", Toast.LENGTH_SHORT).show();
