@@ -20,7 +20,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
   }
 
 
-  private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int makeMeasureSpec,
+  private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec,
       int[] dimension) {
     // The check reads the adapter's item count, so positions past the adapter are skipped.
     if (position >= getItemCount()) {
@@ -33,7 +33,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
-        int childHeightSpec = ViewGroup.getChildMeasureSpec(makeMeasureSpec, getPaddingTop() + getPaddingBottom(), p.height);
+        int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
         view.measure(childWidthSpec, childHeightSpec);
 
         // Margins are added so each row or column step includes the space around the item, not
