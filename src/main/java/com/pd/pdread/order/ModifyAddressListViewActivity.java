@@ -122,7 +122,7 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 
 		builder.build().execute(new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -130,10 +130,10 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
+			public void onResponse(String response, int id) {
 
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					String code = jsonObject.getString("code");
 					// Only a success code fills the list. Code ERROR_6 starts a login thread and
 					// does not retry the load, and any other code leaves the screen unchanged.

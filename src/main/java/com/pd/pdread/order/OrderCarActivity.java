@@ -77,16 +77,16 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
         builder.addHeader("Authorization", AppState.areaId);
         builder.build().execute(new StringCallback() {
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 // Errors are only logged; the list keeps its earlier adapter, or has none on the
                 // first load.
-                AppUtils.logDebug("lmy", "获取 OrderCar 的 e " + arg1);
+                AppUtils.logDebug("lmy", "获取 OrderCar 的 e " + e);
 
             }
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");
                     if (ResultCode.SUCCESS.getCode().equals(code)) {
                         // Reset along with the shared list so the select-all box never stays
