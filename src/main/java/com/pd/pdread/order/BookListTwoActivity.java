@@ -99,13 +99,13 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
                 });
             }else if(message.what == 3){
                 int num=message.arg1;
-                String shu=chartNumText.getText().toString();
+                String shownCount=chartNumText.getText().toString();
                 // An empty badge is never incremented, so message 3 only has an effect after
                 // message 4 has seeded a number. Text that is not a number makes Integer.valueOf
                 // throw.
-                if (shu!=null && !shu.equals("")){
+                if (shownCount!=null && !shownCount.equals("")){
                     // Example: badge "3" and arg1 2 gives "5".
-                    int oldNum=Integer.valueOf(shu);
+                    int oldNum=Integer.valueOf(shownCount);
                     int allNum=oldNum+num;
                     chartNumText.setVisibility(View.VISIBLE);
                     chartNumText.setText(""+allNum);
