@@ -54,8 +54,8 @@ public class TranscriptsActivity extends BaseActivity {
         extras.getString("accountId");
         questionGradeId = extras.getString("questionGradeId");
         try {
-            JSONObject params = new JSONObject(result);
-            String code = params.getString("code");
+            JSONObject reply = new JSONObject(result);
+            String code = reply.getString("code");
 
             if (!(ResultCode.SUCCESS.getCode().equals(code))) {
                 // ERROR_6 starts a LoginThread with roleHandler; every other failure code returns
@@ -66,7 +66,7 @@ public class TranscriptsActivity extends BaseActivity {
                 }
                 return;
             }
-            JSONObject data = params.getJSONObject("data");
+            JSONObject data = reply.getJSONObject("data");
 
             // maxPoints comes from the local question list, not from the response, so the ratio in
             // showResult depends on the extras matching the graded questions.

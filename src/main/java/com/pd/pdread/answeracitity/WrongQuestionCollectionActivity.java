@@ -88,8 +88,8 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
 
                         refreshLayout.finishLoadMore(true);
                         try {
-                            JSONObject params = new JSONObject(response);
-                            String code = params.getString("code");
+                            JSONObject reply = new JSONObject(response);
+                            String code = reply.getString("code");
                             // A non-success code returns without touching the list. ERROR_6 also
                             // starts a LoginThread with roleHandler.
                             if (!(ResultCode.SUCCESS.getCode().equals(code))) {
@@ -101,7 +101,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
                             // A fresh list per response; the handler appends it to wrongQuestions
                             // on the main thread.
                             fetchedQuestions = new ArrayList<Resource>();
-                            JSONArray list = params.getJSONArray("data");
+                            JSONArray list = reply.getJSONArray("data");
 
                             // An empty page is taken as the end of the data and handled by message
                             // 2 instead of appending.
