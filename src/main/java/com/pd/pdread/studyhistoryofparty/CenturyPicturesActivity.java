@@ -156,10 +156,10 @@ public class CenturyPicturesActivity extends BaseActivity {
 
                 try {
                     JSONObject result = new JSONObject(response);
-                    String code = result.getString("code");
+                    String resultCode = result.getString("code");
                     // Any code other than the success code is treated like a network failure: a
                     // toast and the error page.
-                    if (!ResultCode.SUCCESS.getCode().equals(code)) {
+                    if (!ResultCode.SUCCESS.getCode().equals(resultCode)) {
                         ToastUtil.showLong("加载数据错误");
                         showError();
                         return;

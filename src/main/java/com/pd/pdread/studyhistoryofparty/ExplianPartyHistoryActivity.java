@@ -130,8 +130,8 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
                 try {
                     JSONObject responseObject = new JSONObject(response);
 
-                    String code = responseObject.getString("code");
-                    if (!ResultCode.SUCCESS.getCode().equals(code)) {
+                    String resultCode = responseObject.getString("code");
+                    if (!ResultCode.SUCCESS.getCode().equals(resultCode)) {
                         ToastUtil.showLong("加载数据错误");
                         showError();
                         return;
@@ -371,20 +371,20 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
 
         for (int i = 0; i < articleArray.length(); i++) {
             try {
-                JSONObject article = articleArray.getJSONObject(i);
-                HistoryArticle article1 = new HistoryArticle();
-                article1.setId(article.getString("id"));
-                article1.setUrl(article.getString("url"));
-                article1.setTitle(article.getString("title"));
-                article1.setPictureUrl(article.getString("pictureUrl"));
-                article1.setType(article.getString("type"));
-                article1.setPtime(article.getString("ptime"));
-                article1.setPvNum(article.getString("pvNum"));
-                article1.setTopicId(article.getString("topicId"));
-                article1.setContent(article.getString("content"));
-                article1.setVideoUrl(article.getString("videoUrl"));
+                JSONObject articleJson = articleArray.getJSONObject(i);
+                HistoryArticle article = new HistoryArticle();
+                article.setId(articleJson.getString("id"));
+                article.setUrl(articleJson.getString("url"));
+                article.setTitle(articleJson.getString("title"));
+                article.setPictureUrl(articleJson.getString("pictureUrl"));
+                article.setType(articleJson.getString("type"));
+                article.setPtime(articleJson.getString("ptime"));
+                article.setPvNum(articleJson.getString("pvNum"));
+                article.setTopicId(articleJson.getString("topicId"));
+                article.setContent(articleJson.getString("content"));
+                article.setVideoUrl(articleJson.getString("videoUrl"));
 
-                items.add(article1);
+                items.add(article);
             } catch (JSONException e) {
                 Log.d("dev", "parseJsonArrayData: .JSONException " + e);
             }
