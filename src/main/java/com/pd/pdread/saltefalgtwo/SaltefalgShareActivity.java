@@ -348,13 +348,13 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saltefalyshare);
 
-        // This local holds the path of the source image passed in. It is separate from the field
-        // of the same name, which holds the path of the saved capture.
-        String imagePath = getIntent().getStringExtra("path");
+        // The path of the source image passed in. The field imagePath holds the path of the saved
+        // capture instead.
+        String sourcePath = getIntent().getStringExtra("path");
         studentName = getIntent().getStringExtra("name");
         saluteCount = getIntent().getStringExtra("saluteCount");
 
-        sourceBitmap = BitmapFactory.decodeFile(imagePath);
+        sourceBitmap = BitmapFactory.decodeFile(sourcePath);
         swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(SaltefalgShareActivity.this).inflate(R.layout.base_sliding_finish, null);
         swipeBackLayout.attachToActivity(SaltefalgShareActivity.this);
         // The preferences must be read before initViews, which decides from shareTipSeen whether
