@@ -78,7 +78,7 @@ public class ArticleListFragment extends BaseListFragment {
     private String topicId; // 新闻分类ID
     private int page = 1;
 
-    private List<DataArticle> cachedArticles;
+    private List<DataArticle> fetchedArticles;
 
     private boolean isRefresh;
     private boolean cacheLoaded = false;
@@ -106,7 +106,7 @@ public class ArticleListFragment extends BaseListFragment {
                     // Both refresh and load-more deliver here. The parsed list may be null, which
                     // applyLoadedData() reports as a failed request; isLoading is cleared only
                     // after the merge has finished.
-                    cachedArticles = ArticleJsonParser.parseArticles((String) message.obj, "data");
+                    fetchedArticles = ArticleJsonParser.parseArticles((String) message.obj, "data");
                     applyLoadedData();
                     isLoading = false;
                     break;
@@ -288,7 +288,7 @@ public class ArticleListFragment extends BaseListFragment {
      * 处理数据--下拉刷新或上滑加载更多后应用刚获取的数据.
      */
     private void applyLoadedData() {
-        if (cachedArticles != null) {
+        if (fetchedArticles != null) {
             mergeData();
         } else {
             ToastUtil.showShort("数据请求失败");
@@ -486,17 +486,17 @@ public class ArticleListFragment extends BaseListFragment {
      */
     public void mergeData() {
         if (isRefresh) {
-            articles.removeAll(cachedArticles);
-            cachedArticles.addAll(articles);
+            articles.removeAll(fetchedArticles);
+            fetchedArticles.addAll(articles);
             articles.removeAll(articles);
-            articles.addAll(cachedArticles);
+            articles.addAll(fetchedArticles);
             adapter.notifyDataSetChanged();
 
         } else {
             // An empty page from load-more undoes the page++ done in loadMore(), so the next
             // attempt asks for the same page number again, and the footer switches to THE_END.
-            if (cachedArticles.size() > 0) {
-                articles.addAll(cachedArticles);
+            if (fetchedArticles.size() > 0) {
+                articles.addAll(fetchedArticles);
                 loadMoreFooter.setStatus(LoadMoreFooterView.LoadStatus.GONE);
             } else {
                 page--;
@@ -677,7 +677,7 @@ public class ArticleListFragment extends BaseListFragment {
         // these fields, can outlive its view.
         page = 1;
         if (articles != null) articles.clear();
-        if (cachedArticles != null) cachedArticles.clear();
+        if (fetchedArticles != null) fetchedArticles.clear();
         initViews();
         prepareRequest();
         loadBanner();
