@@ -339,22 +339,22 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
     //保存地址
     private void saveAddress(){
         try {
-            String usernamet = nameEdit.getText().toString();
-            String telNumbert = phoneEdit.getText().toString();
-            String provinces = fullAddressEdit.getText().toString();
+            String userName = nameEdit.getText().toString();
+            String telNumber = phoneEdit.getText().toString();
+            String fullAddress = fullAddressEdit.getText().toString();
             String detailInfo = detailEdit.getText().toString().trim();
-            if(usernamet.equals("")){
+            if(userName.equals("")){
                 Toast.makeText(EidtAddressActivity.this.getBaseContext(), "请输入收货人姓名", Toast.LENGTH_SHORT).show();
                 return ;
             }
 
-            if(telNumbert.equals("")){
+            if(telNumber.equals("")){
                 Toast.makeText(EidtAddressActivity.this.getBaseContext(), "请输入收货人电话", Toast.LENGTH_SHORT).show();
                 return ;
             }
             // Only the untouched placeholder is rejected. An empty address field passes this
             // check.
-            if(provinces.trim().equals("请选择")){
+            if(fullAddress.trim().equals("请选择")){
                 Toast.makeText(EidtAddressActivity.this.getBaseContext(), "请选择省份和地区", Toast.LENGTH_SHORT).show();
                 return ;
             }
@@ -379,7 +379,7 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
             }
 
 
-            String provinceIdt;
+            String provinceName;
 
             HashMap<String, String> params = new HashMap<>();
             // Without the id, the save request creates a new address instead of updating one.
@@ -387,14 +387,14 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
                 params.put("id",addressData.getId()+"");
             }
             if (!provinceText.getText().toString().trim().equals("请选择")) {
-                provinceIdt = provinceText.getText().toString().trim();
+                provinceName = provinceText.getText().toString().trim();
             }else {
-                provinceIdt = "";
+                provinceName = "";
             }
-            params.put("userName", usernamet);
+            params.put("userName", userName);
 
-            params.put("telNumber", telNumbert);
-            params.put("provinceName", provinceIdt);
+            params.put("telNumber", telNumber);
+            params.put("provinceName", provinceName);
             // These ids are the view ids set in onItemClick. If no item was picked at a level,
             // they are whatever the view id was before, not an area id.
             params.put("provinceId", provinceText.getId() + "");
@@ -432,9 +432,9 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
     }
 
     //改变背景透明度
-    public void setWindowAlpha(float progress) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = progress;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 
