@@ -749,8 +749,7 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
                 viewHolder = (ViewHolder)convertView.getTag();
             }
 
-            String s = items.get(position).getName();
-            viewHolder.nameText.setText(s);
+            viewHolder.nameText.setText(items.get(position).getName());
             // The row's view id carries the list level (1 province, 2 city, 3 county); onItemClick
             // switches on view.getId(), so this must be set on every bind, including recycled rows
             // that last showed another level.
