@@ -357,7 +357,6 @@ public class BookListFragment extends Fragment {
      * waits for the result. Results are handed back through messageHandler.
      */
     private void addToCart(OrderBean.OrderGoods dataBean) {
-        final OrderBean.OrderGoods order = dataBean;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -365,7 +364,7 @@ public class BookListFragment extends Fragment {
 
                     int buyCount =1;
                     JSONObject requestObj = new JSONObject();
-                    requestObj.put("id", order.getId());
+                    requestObj.put("id", dataBean.getId());
 
                     // Only goods without a popup come here, so the count is 1, sent as the string
                     // "1" instead of an int. goodsNumText holds the last popup's count, which the
@@ -389,7 +388,7 @@ public class BookListFragment extends Fragment {
                     if (ResultCode.SUCCESS.getCode().equals(code)) {
                         Message msg1 = messageHandler.obtainMessage();
                         msg1.what = 3;
-                        msg1.obj=order.getNames();
+                        msg1.obj=dataBean.getNames();
                         msg1.arg1=buyCount;
                         messageHandler.sendMessage(msg1);
                     }

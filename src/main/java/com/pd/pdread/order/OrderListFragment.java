@@ -142,8 +142,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                         return;
                     }
                     JSONObject data = allData.getJSONObject("data");
-                    int total = data.getInt("total");
-                    OrderListFragment.this.total = total;
+                    total = data.getInt("total");
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
                         Message message = handler.obtainMessage();
                         message.what = 1003;
@@ -194,8 +193,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
                         return;
                     }
                     JSONObject data = allData.getJSONObject("data");
-                    int total = data.getInt("total");
-                    OrderListFragment.this.total = total;
+                    total = data.getInt("total");
                     if (!ResultCode.SUCCESS.getCode().equals(code)) {
                         Message message = handler.obtainMessage();
                         message.what = 1003;

@@ -139,8 +139,7 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
             } else if (AppState.role.equals("1")) {
                 nameBuffer.append("老师");
             }
-            String mNameString = new String(nameBuffer);
-            studentName = mNameString;
+            studentName = nameBuffer.toString();
         }
         nameText.setText(studentName);
     }

@@ -276,27 +276,25 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
         shareDialog.setContentView(contentView);
         shareDialog.show();
 
-        // This copy lets the anonymous listener capture the path.
-        final String sharePath = path;
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.view_share_wenxin:
-                        ShareHelper.shareToWechat(null, null, null, sharePath, shareListener, 1);
+                        ShareHelper.shareToWechat(null, null, null, path, shareListener, 1);
                         break;
                     case R.id.view_share_pengyou:
-                        ShareHelper.shareToWechatMoments(null, null, null, sharePath, shareListener, 1);
+                        ShareHelper.shareToWechatMoments(null, null, null, path, shareListener, 1);
                         break;
                     case R.id.view_share_xinlan:
-                        ShareHelper.shareToWeibo(null, null, null, sharePath, shareListener, 1);
+                        ShareHelper.shareToWeibo(null, null, null, path, shareListener, 1);
                         break;
                     case R.id.view_share_qq:
-                        ShareHelper.shareToQQ(null, null, null, sharePath, shareListener, 1);
+                        ShareHelper.shareToQQ(null, null, null, path, shareListener, 1);
                         break;
                     case R.id.view_share_qqz:
-                        ShareHelper.shareToQZone(null, null, null, sharePath, shareListener, 1);
+                        ShareHelper.shareToQZone(null, null, null, path, shareListener, 1);
                         break;
                 }
                 // Every tapped control dismisses the dialog, including cancel and any unmatched
