@@ -241,7 +241,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
         params.put("role", AppState.role);
         String url = AppUtils.buildApiUrlWithParams("/question/api/findByCondition?questionActivityId={}&questionGradeId={}&accountId={}&role={}", params);
 
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get()
+        GetBuilder getBuilder = OkHttpUtils.get()
 
                 .addHeader("Authorization", AppState.areaId)
                 .url(url);

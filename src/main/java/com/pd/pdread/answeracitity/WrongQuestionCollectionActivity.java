@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
@@ -64,9 +63,8 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
         params.put("accountId", AppState.accountId);
         requestUrl = "https://api.service.example:443/userAnswer/false/question";
 
-        OkHttpRequestBuilder builder = OkHttpUtils.post();
-        builder.url(requestUrl);
-        PostFormBuilder requestBuilder = (PostFormBuilder) builder;
+        PostFormBuilder requestBuilder = OkHttpUtils.post();
+        requestBuilder.url(requestUrl);
         requestBuilder.params(params);
         requestBuilder.addHeader("Authorization", AppState.areaId);
         requestBuilder.build()

@@ -315,10 +315,8 @@ public class ArticleListFragment extends BaseListFragment {
     }
 
     public void setupAdapter() {
-        // The cast needs articles to really be an ArrayList. ArticleJsonParser's result is passed
-        // through unchanged, and the adapter then shares this same list, which mergeData() later
-        // changes in place.
-        adapter = new ArticleListAdapter2(BaseApplication.getAppContext(), (ArrayList<DataArticle>) articles);
+        // The adapter shares this same list, which mergeData() later changes in place.
+        adapter = new ArticleListAdapter2(BaseApplication.getAppContext(), articles);
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             public float startX, endX;
 

@@ -31,7 +31,6 @@ import com.pd.pdread.R;
 import com.pd.pdread.articlelist.BookListFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
@@ -167,9 +166,8 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
         if (!AppUtils.isLoggedIn()) {
             return;
         }
-        OkHttpRequestBuilder builder = OkHttpUtils.get();
-        builder.url("https://shop.reader.example:443/shop/cart/count");
-        GetBuilder oKhttpRequest = (GetBuilder) builder;
+        GetBuilder oKhttpRequest = OkHttpUtils.get();
+        oKhttpRequest.url("https://shop.reader.example:443/shop/cart/count");
         // The Authorization header carries AppState.areaId.
         oKhttpRequest.addHeader("Authorization", AppState.areaId);
         oKhttpRequest.build().execute(new StringCallback() {
@@ -219,9 +217,9 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
      * so a second call would duplicate tabs.
      */
     private void loadCategories() {
-        OkHttpRequestBuilder builder = OkHttpUtils.get();
+        GetBuilder builder = OkHttpUtils.get();
         builder.url("https://shop.reader.example:443/shop/ranking/categoryList");
-        ((GetBuilder) builder).build().execute(new StringCallback() {
+        builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.log("devlog", "BookListTwoActivity error " + e);

@@ -18,7 +18,6 @@ import com.pd.pdread.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -68,9 +67,9 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
         String url = AppUtils.buildShopUrl("/shop/refund/cancel?id={}",
                 params);
 
-        OkHttpRequestBuilder builder = OkHttpUtils.get();
+        GetBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        ((GetBuilder) builder).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        builder.addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -100,9 +99,9 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
         String url = AppUtils.buildShopUrl("/shop/refund/refundDetail?id={}",
                 params);
 
-        OkHttpRequestBuilder builder = OkHttpUtils.get();
+        GetBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        ((GetBuilder) builder).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        builder.addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

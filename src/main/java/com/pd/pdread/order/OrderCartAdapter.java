@@ -424,7 +424,7 @@ public class OrderCartAdapter extends BaseExpandableListAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				OnCartActionListener l = (OnCartActionListener)listener;
+				OnCartActionListener l = listener;
 				if(l != null){
 					l.onGroupChecked(groupPosition);
 				}

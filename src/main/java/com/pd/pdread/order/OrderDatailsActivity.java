@@ -263,11 +263,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/order/orderStatusChange?id={}&orderState={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.url(fullUrl);
-        // The builder is cast to GetBuilder so headers can be added; each request below relies on
-        // OkHttpUtils.c() returning that type.
-        GetBuilder statusChangeGetBuilder = (GetBuilder) requestBuilder;
+        GetBuilder statusChangeGetBuilder = OkHttpUtils.get();
+        statusChangeGetBuilder.url(fullUrl);
         statusChangeGetBuilder.addHeader("Authorization", AppState.areaId);
         statusChangeGetBuilder.build().execute(new StringCallback() {
                 @Override
@@ -311,9 +308,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/goods/info?goodId={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.url(fullUrl);
-        GetBuilder goodsDetailGetBuilder = (GetBuilder) requestBuilder;
+        GetBuilder goodsDetailGetBuilder = OkHttpUtils.get();
+        goodsDetailGetBuilder.url(fullUrl);
         goodsDetailGetBuilder.addHeader("Authorization", AppState.areaId);
         goodsDetailGetBuilder.build().execute(new StringCallback() {
                 @Override
@@ -580,9 +576,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/order/orderInfo?orderNo={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.url(fullUrl);
-        GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
+        GetBuilder asGetBuilder = OkHttpUtils.get();
+        asGetBuilder.url(fullUrl);
         asGetBuilder.addHeader("Authorization", AppState.areaId);
         asGetBuilder.build().execute(new StringCallback() {
                 @Override
@@ -674,9 +669,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> postParams = new HashMap<>();
         String url = "/shop/express/info";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.url(fullUrl);
-        GetBuilder getBuilder = (GetBuilder) requestBuilder;
+        GetBuilder getBuilder = OkHttpUtils.get();
+        getBuilder.url(fullUrl);
         getBuilder.addHeader("Authorization", AppState.areaId);
         getBuilder.build().execute(new StringCallback() {
             @Override
@@ -883,9 +877,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
         String url = "/shop/custom/getMessageNoRead?orderNo={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.url(fullUrl);
-        GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
+        GetBuilder asGetBuilder = OkHttpUtils.get();
+        asGetBuilder.url(fullUrl);
         asGetBuilder.addHeader("Authorization", AppState.areaId);
         asGetBuilder.build().execute(new StringCallback() {
             @Override
@@ -1002,9 +995,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                     postParams.put("id", orderBean.getId()+"");
                     String url = "/shop/order/orderDel?id={}";
                     String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
-                    OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-                    requestBuilder.url(fullUrl);
-                    GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
+                    GetBuilder asGetBuilder = OkHttpUtils.get();
+                    asGetBuilder.url(fullUrl);
                     asGetBuilder.addHeader("Authorization", AppState.areaId);
                     asGetBuilder.build().execute(new StringCallback() {
                         @Override

@@ -26,7 +26,6 @@ import com.pd.pdread.BaseActivity;
 import com.pd.pdread.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -95,9 +94,8 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         HashMap<String, String> request = new HashMap<>();
         request.put("goodId", goodId);
         String url = AppUtils.buildShopUrl("/shop/goods/info?goodId={}", request);
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.url(url);
-        GetBuilder getBuilder = (GetBuilder)requestBuilder;
+        GetBuilder getBuilder = OkHttpUtils.get();
+        getBuilder.url(url);
         getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -117,7 +117,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         // The {} placeholders are filled by buildShopUrl from paramsMap. The first page always
         // uses offset 0 and limit 10.
         String loadFirstPageUrl = AppUtils.buildShopUrl("/shop/order/index?orderStat={}&offset={}&limit={}", paramsMap);
-        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(loadFirstPageUrl);
+        GetBuilder builder = OkHttpUtils.get().url(loadFirstPageUrl);
         // Every request in this class sends AppState.areaId as the Authorization header.
         builder.addHeader("Authorization", AppState.areaId);
         builder.build().execute(new StringCallback() {
@@ -168,7 +168,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         paramsMap.put("offset", offset+"");
         paramsMap.put("limit", "10");
         String loadNextPageUrl = AppUtils.buildShopUrl("/shop/order/index?orderStat={}&offset={}&limit={}", paramsMap);
-        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(loadNextPageUrl);
+        GetBuilder builder = OkHttpUtils.get().url(loadNextPageUrl);
         builder.addHeader("Authorization", AppState.areaId);
         builder.build().execute(new StringCallback() {
             @Override
@@ -440,7 +440,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
     public void initView() {
 
         if (getArguments() != null) {
-            orderStatus = (String) getArguments().getString("TID");
+            orderStatus = getArguments().getString("TID");
         }
         listView = (ListView) rootView.findViewById(R.id.id_listview_list);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);

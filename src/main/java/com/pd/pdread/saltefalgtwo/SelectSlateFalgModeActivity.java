@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -52,9 +51,9 @@ public class SelectSlateFalgModeActivity extends BaseActivity implements View.On
      */
     private void getSalteFlagCount() {
         String path = AppUtils.buildApiUrlWithParams("/event/saluteFlag/count", new HashMap<String, String>());
-        OkHttpRequestBuilder builder = OkHttpUtils.get();
+        GetBuilder builder = OkHttpUtils.get();
         builder.url(path);
-        ((GetBuilder) builder).build().execute(new StringCallback() {
+        builder.build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

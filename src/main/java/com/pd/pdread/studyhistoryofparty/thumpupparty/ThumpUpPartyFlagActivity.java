@@ -46,7 +46,6 @@ import com.pd.pdread.saltefalgtwo.PhotoStorage;
 import com.pd.pdread.studyhistoryofparty.StudyHistoryHomeActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -379,9 +378,9 @@ public class ThumpUpPartyFlagActivity extends BaseActivity implements View.OnCli
     }
 
     private void reportThumpUp(){
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
+        GetBuilder requestBuilder = OkHttpUtils.get();
         requestBuilder.url("https://api.partyhistory.example:443/history/api/reportFlagLikeNum");
-        ((GetBuilder) requestBuilder).build().execute(new StringCallback() {
+        requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showLong("加载数据错误");
