@@ -322,16 +322,15 @@ public class ArticleListFragment extends BaseListFragment {
 
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                // The raw action codes are ACTION_DOWN (0), ACTION_UP (1) and ACTION_MOVE (2).
                 // Because startX is reset on every MOVE, on UP the code measures only the last
                 // movement step, not the whole swipe.
-                if (e.getAction() == 0) {
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     startX = e.getX();
                 }
-                if (e.getAction() == 2) {
+                if (e.getAction() == MotionEvent.ACTION_MOVE) {
                     startX = e.getX();
                 }
-                if (e.getAction() == 1) {
+                if (e.getAction() == MotionEvent.ACTION_UP) {
                     endX = e.getX();
                     // 水平滑动距离较大时拦截该事件
                     if (Math.abs(startX - endX) < 6.0) {

@@ -480,10 +480,11 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The checks assume the same three-permission order as the request; 0 is
-        // PERMISSION_GRANTED. Any denial shows a "no permission granted" toast and closes the
-        // screen.
-        if (grantResults.length>=3&&grantResults[0]==0&&grantResults[1]==0&&grantResults[2]==0){
+        // The checks assume the same three-permission order as the request. Any denial shows a
+        // "no permission granted" toast and closes the screen.
+        if (grantResults.length>=3&&grantResults[0]==PackageManager.PERMISSION_GRANTED
+                &&grantResults[1]==PackageManager.PERMISSION_GRANTED
+                &&grantResults[2]==PackageManager.PERMISSION_GRANTED){
             setupCameraLayout();
             cameraContainer.bindActivity(this);
         }else {
