@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class AppState {
     public static String accessToken;
-    public static String version;
+    public static String updateUrl;
 
     public static ArrayList<DataNavigation> topicGroups = null;
     /**
@@ -43,7 +43,7 @@ public class AppState {
     public static Map<String,String> pvNames = new TreeMap<String, String>();
     /** 文章id -> PV */
     public static Map<String,String> pvValues = new TreeMap<String, String>();
-    public static Map<String,DataTurnPicture> studentsById = new TreeMap<String, DataTurnPicture>();
+    public static Map<String,DataTurnPicture> turnPicturesById = new TreeMap<String, DataTurnPicture>();
 
     /** 是否已获取账号id */
     public static boolean accountLoaded;
@@ -54,18 +54,18 @@ public class AppState {
 
     /** 性别 */
     public static String gender;
-    public static String areaId;
+    public static String token;
     /** 学段 */
     public static String studySection;
     /** 年级 */
     public static String grade;
-    /** 省份 */
-    public static String province;
-    /** 地区 */
-    public static String region;
+    /** 学校名称 */
+    public static String schoolName;
+    /** 班级名称 */
+    public static String className;
     /** 班级id */
     public static String classId;
-    public static String studentClass;
+    public static String password;
 
     /** 学校id */
     public static String schoolId;
@@ -97,8 +97,8 @@ public class AppState {
     public static boolean initialized;
     /** 数据变更/需要刷新 */
     public static boolean dirty;
-    /** 最大重试次数 */
-    public static int maxRetries = 3;
+    /** 正文字号档位，1 到 5 */
+    public static int fontSizeLevel = 3;
     /** 正在同步 */
     public static boolean syncing;
     /** 已就绪 */
@@ -312,7 +312,7 @@ public class AppState {
     /**
      * Wipes the whole table before saving, then notifies listeners once the new data is in place.
      */
-    public static void saveUserData(JSONObject rst) {
+    public static void saveTurnPictures(JSONObject rst) {
         TurnPictureDao dao = new TurnPictureDao();
         dao.createTable();
         dao.deleteAll();
@@ -417,14 +417,14 @@ public class AppState {
      * Clears every last-user flag first, so that only the given account ends up marked as the last
      * user.
      */
-    public static void clearCacheFor(String args) {
+    public static void markLastUser(String args) {
         UserDao userDao = new UserDao();
         userDao.createTable();
         userDao.clearLastUserFlags();
         userDao.markAsLastUser(args);
     }
 
-    public static void saveSetting(String like, String state) {
+    public static void saveActivityPv(String like, String state) {
         ActivityDao activityDao = new ActivityDao();
         activityDao.createTable();
         activityDao.updatePv(like, state);
@@ -459,13 +459,13 @@ public class AppState {
     /**
      * Returns the DAO's unread check for this pair of keys on the read-article table.
      */
-    public static Boolean checkPair(String like,String state) {
+    public static Boolean isArticleUnread(String like,String state) {
         ReadArticleDao readArticleDao = new ReadArticleDao();
         readArticleDao.createTable();
         return readArticleDao.isUnread(like, state);
     }
 
-    public static Boolean checkEntry(String like,String state) {
+    public static Boolean isActivityUnread(String like,String state) {
         ReadActivityDao readActivityDao = new ReadActivityDao();
         readActivityDao.createTable();
         return readActivityDao.isUnread(like, state);
@@ -484,15 +484,15 @@ public class AppState {
         role = null;
         studySection = null;
         grade = null;
-        province = null;
-        region = null;
+        schoolName = null;
+        className = null;
         classId = null;
         orgIdLevel2 = null;
         orgIdLevel3 = null;
         orgIdLevel1 = null;
         schoolId = null;
-        areaId = null;
-        studentClass = null;
+        token = null;
+        password = null;
     }
 
     public static void initStore() {
@@ -501,15 +501,15 @@ public class AppState {
     }
 
     /**
-     * Despite the name, this deletes every stored search-history row.
+     * Deletes every stored search-history row.
      */
-    public static void loadSubjects() {
+    public static void clearSearchHistory() {
         SearchHistoryDao historyDao = new SearchHistoryDao();
         historyDao.createTable();
         historyDao.deleteAll();
     }
 
-    public static void loadSubjectsFor(String accountId) {
+    public static void deleteSearchHistory(String accountId) {
         SearchHistoryDao searchHistoryDao = new SearchHistoryDao();
         searchHistoryDao.createTable();
         searchHistoryDao.deleteById(accountId);
@@ -521,7 +521,7 @@ public class AppState {
         userDao.deleteByAccountId(accountId);
     }
 
-    public static void removeRecord(String activityId) {
+    public static void deleteReadActivity(String activityId) {
         ReadActivityDao activityDao = new ReadActivityDao();
         activityDao.createTable();
         activityDao.deleteByActivityId(activityId);
@@ -533,19 +533,19 @@ public class AppState {
         return dao.queryByTopicId(like);
     }
 
-    public static DataAccount getLatestRecord() {
+    public static DataAccount getLastUser() {
         UserDao userDao = new UserDao();
         userDao.createTable();
         return userDao.getLastUser();
     }
 
-    public static List<String> getListValues(String like,String article) {
+    public static List<String> getReaderIds(String like,String article) {
         ReadDao dao = new ReadDao();
         dao.createTable();
         return dao.getAccountIdsByClassAndArticle(like, article);
     }
 
-    public static int countValues(String like,String article) {
+    public static int countReads(String like,String article) {
         ReadDao dao = new ReadDao();
         dao.createTable();
         return dao.countByClassAndArticle(like, article);
@@ -555,7 +555,7 @@ public class AppState {
      * Returns 0 when there are no rows, so getMaxTimestamp is called only when at least one row
      * exists.
      */
-    public static int findValue(String like,String article) {
+    public static int getLastReadTime(String like,String article) {
         ReadDao dao = new ReadDao();
         dao.createTable();
         int count = dao.countByClassAndArticle(like, article);
@@ -564,13 +564,13 @@ public class AppState {
         return dao.getMaxTimestamp(like, article);
     }
 
-    public static List<String> getSettings(String like) {
+    public static List<String> getReadActivityIds(String like) {
         ReadActivityDao dao = new ReadActivityDao();
         dao.createTable();
         return dao.getActivityIdsByUser(like);
     }
 
-    public static ArrayList<DataTurnPicture> getStudents(String like) {
+    public static ArrayList<DataTurnPicture> getTurnPictures(String like) {
         TurnPictureDao dao = new TurnPictureDao();
         dao.createTable();
         return dao.getByTopicId(like);
@@ -582,13 +582,13 @@ public class AppState {
         return dao.countByAccountAndArticle(like, article);
     }
 
-    public static void writeRecord(String like,String article) {
+    public static void saveReadArticle(String like,String article) {
         ReadArticleDao dao = new ReadArticleDao();
         dao.createTable();
         dao.saveArticle(like, article);
     }
 
-    public static void saveEntry(String like,String state,String title) {
+    public static void saveReadActivity(String like,String state,String title) {
         ReadActivityDao dao = new ReadActivityDao();
         dao.createTable();
         dao.saveActivity(like, state, title);
@@ -598,7 +598,7 @@ public class AppState {
      * Updates the row if one already exists for the account id, and inserts it otherwise, so each
      * account is stored at most once through this path.
      */
-    public static void saveArticleRecord(DataAccount account) {
+    public static void saveAccount(DataAccount account) {
         UserDao userDao = new UserDao();
         userDao.createTable();
         int count = userDao.countByAccountId(account.getAccountId());
@@ -612,38 +612,38 @@ public class AppState {
     /**
      * Saves the keyword first, then reloads menuItems so the list includes it.
      */
-    public static void loadSubjectList(String accountId) {
+    public static void saveSearchKeyword(String accountId) {
         SearchHistoryDao dao = new SearchHistoryDao();
         dao.createTable();
         dao.saveKeyword(accountId);
         menuItems = dao.getAll();
     }
 
-    public static void setPreference(String like,String keyword) {
+    public static void saveStudent(String like,String keyword) {
         StudentDao dao = new StudentDao();
         dao.createTable();
         dao.saveStudent(like, keyword);
     }
 
-    public static Boolean checkPreference(String like,String state) {
+    public static Boolean isArticleRead(String like,String state) {
         ReadArticleDao readArticleDao = new ReadArticleDao();
         readArticleDao.createTable();
         return readArticleDao.isRead(like, state);
     }
 
-    public static void saveMap(Map<String,String> map) {
+    public static void saveReads(Map<String,String> map) {
         ReadDao dao = new ReadDao();
         dao.createTable();
         dao.saveRead(map);
     }
 
-    public static void loadSubjectsAll() {
+    public static void loadSearchHistory() {
         SearchHistoryDao searchHistoryDao = new SearchHistoryDao();
         searchHistoryDao.createTable();
         menuItems = searchHistoryDao.getAll();
     }
 
-    public static List<DataAccount> getRecords() {
+    public static List<DataAccount> getAccounts() {
         UserDao userDao = new UserDao();
         userDao.createTable();
         return userDao.getAll();

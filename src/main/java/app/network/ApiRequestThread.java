@@ -65,7 +65,7 @@ public class ApiRequestThread extends Thread {
                     break;
                 case 2:
                     AppUtils.logDebug("debug","setRstDataAcitivityQueryPvList  "+rootJsonObject);
-                    AppState.saveUserData(rootJsonObject);
+                    AppState.saveTurnPictures(rootJsonObject);
                     break;
                 case 9:
                     AppState.savePvList(rootJsonObject);
@@ -96,7 +96,7 @@ public class ApiRequestThread extends Thread {
             JSONObject rootJsonObject = new JSONObject(json);
             String code = rootJsonObject.getString("code");
             if (!ResultCode.SUCCESS.getCode().equals(code)) return;
-            AppState.version= rootJsonObject.getJSONObject("data").getString("url");
+            AppState.updateUrl= rootJsonObject.getJSONObject("data").getString("url");
         } catch (Exception e) {
             Log.e("setUpdateUrl", "异常：", e);
         }
@@ -206,10 +206,10 @@ public class ApiRequestThread extends Thread {
                 // Drops stored records whose names are no longer among subjectNames after the pv
                 // refresh.
                 if(AppState.subjectNames != null) {
-                    List<String> list = AppState.getSettings(AppState.temporaryName);
+                    List<String> list = AppState.getReadActivityIds(AppState.temporaryName);
                     for (int j = 0; j < list.size(); j++) {
                         if (!AppState.subjectNames.contains(list.get(j))) {
-                            AppState.removeRecord(list.get(j));
+                            AppState.deleteReadActivity(list.get(j));
                         }
                     }
                 }

@@ -23,8 +23,8 @@ public class LoginThread extends Thread {
 	public void run() {
 		HashMap<String, String> requestParam = new HashMap<String, String>(16);
 		requestParam.put("accountId", AppState.accountId);
-		// The password field is filled from AppState.studentClass.
-		requestParam.put("password", AppState.studentClass);
+		// The password field is filled from AppState.password.
+		requestParam.put("password", AppState.password);
 		// Role is sent only for ROLE_1 or ROLE_2; a null role throws here.
 		if(AppState.role.equals(RoleCode.ROLE_1.getCode())||AppState.role.equals(RoleCode.ROLE_2.getCode()))
 		requestParam.put("role", AppState.role);

@@ -141,8 +141,8 @@ public final class AppUtils {
     /** 书城接口：JSON请求体，带登录凭证 */
     public static String postWithAuth(String url, String json) {
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(JSON, json));
-        if (AppState.areaId != null) {
-            builder.header("Authorization", AppState.areaId);
+        if (AppState.token != null) {
+            builder.header("Authorization", AppState.token);
         }
         String[] result = execute(builder.build());
         return result == null ? null : result[0];
@@ -427,7 +427,7 @@ public final class AppUtils {
     // ---------------------------------------------------------------- 状态
 
     public static boolean isLoggedIn() {
-        return AppState.accountLoaded && AppState.areaId != null;
+        return AppState.accountLoaded && AppState.token != null;
     }
 
     /** 书城只对可购买（canBuy为"1"）的登录账号开放 */

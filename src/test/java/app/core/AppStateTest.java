@@ -45,59 +45,59 @@ public class AppStateTest {
 
     @Test
     public void lastAccountIsSavedAndRestored() {
-        assertNull(AppState.getLatestRecord());
-        AppState.saveArticleRecord(account("1001", "t1"));
-        AppState.clearCacheFor("1001");
-        AppState.saveArticleRecord(account("1002", "t2"));
-        AppState.clearCacheFor("1002");
+        assertNull(AppState.getLastUser());
+        AppState.saveAccount(account("1001", "t1"));
+        AppState.markLastUser("1001");
+        AppState.saveAccount(account("1002", "t2"));
+        AppState.markLastUser("1002");
         // Saving the same account again updates its row instead of adding one.
-        AppState.saveArticleRecord(account("1002", "t3"));
-        AppState.clearCacheFor("1002");
+        AppState.saveAccount(account("1002", "t3"));
+        AppState.markLastUser("1002");
 
-        DataAccount last = AppState.getLatestRecord();
+        DataAccount last = AppState.getLastUser();
         assertEquals("1002", last.getAccountId());
         assertEquals("t3", last.getToken());
         assertEquals("pw-1002", last.getPassword());
-        assertEquals(2, AppState.getRecords().size());
+        assertEquals(2, AppState.getAccounts().size());
 
         AppState.clearAllCache();
-        assertNull(AppState.getLatestRecord());
+        assertNull(AppState.getLastUser());
     }
 
     @Test
     public void searchHistoryKeepsEntriesNewestFirstUntilRemoved() {
         for (int i = 1; i <= 11; i++) {
-            AppState.loadSubjectList("word" + i);
+            AppState.saveSearchKeyword("word" + i);
         }
         assertEquals(11, AppState.menuItems.size());
         assertEquals("word11", AppState.menuItems.get(0).getTitle());
         int oldest = AppState.menuItems.get(10).getId();
 
-        AppState.loadSubjectsFor(String.valueOf(oldest));
-        AppState.loadSubjectsAll();
+        AppState.deleteSearchHistory(String.valueOf(oldest));
+        AppState.loadSearchHistory();
         assertEquals(10, AppState.menuItems.size());
         assertEquals("word2", AppState.menuItems.get(9).getTitle());
 
-        AppState.loadSubjects();
-        AppState.loadSubjectsAll();
+        AppState.clearSearchHistory();
+        AppState.loadSearchHistory();
         assertTrue(AppState.menuItems.isEmpty());
     }
 
     @Test
     public void readRecordsArePerArticleAndAccount() {
-        assertTrue(AppState.checkPair("a1", "u1"));
-        AppState.writeRecord("a1", "u1");
-        assertTrue(AppState.checkPreference("a1", "u1"));
-        assertFalse(AppState.checkPair("a1", "u1"));
-        assertTrue(AppState.checkPair("a1", "u2"));
+        assertTrue(AppState.isArticleUnread("a1", "u1"));
+        AppState.saveReadArticle("a1", "u1");
+        assertTrue(AppState.isArticleRead("a1", "u1"));
+        assertFalse(AppState.isArticleUnread("a1", "u1"));
+        assertTrue(AppState.isArticleUnread("a1", "u2"));
 
         AppState.initStore();
-        assertTrue(AppState.checkEntry("act1", "u1"));
-        AppState.saveEntry("act1", "u1", "3班 读书月");
-        assertFalse(AppState.checkEntry("act1", "u1"));
-        assertEquals(1, AppState.getSettings("u1").size());
-        AppState.removeRecord("act1");
-        assertTrue(AppState.checkEntry("act1", "u1"));
+        assertTrue(AppState.isActivityUnread("act1", "u1"));
+        AppState.saveReadActivity("act1", "u1", "3班 读书月");
+        assertFalse(AppState.isActivityUnread("act1", "u1"));
+        assertEquals(1, AppState.getReadActivityIds("u1").size());
+        AppState.deleteReadActivity("act1");
+        assertTrue(AppState.isActivityUnread("act1", "u1"));
     }
 
     @Test
@@ -125,13 +125,13 @@ public class AppStateTest {
 
     @Test
     public void turnPicturesAndCampaignsAreStored() throws Exception {
-        AppState.saveUserData(new JSONObject("{data:[{id:7,url:'u7',title:'图',takeTurnsPictureUrl:'p7',"
+        AppState.saveTurnPictures(new JSONObject("{data:[{id:7,url:'u7',title:'图',takeTurnsPictureUrl:'p7',"
                 + "cTime:'100',gradeId:'g',topicId:'5',priorlevel:'1',type:'5',ptime:'x',activityId:'9',topImg:'top'}]}"));
-        ArrayList<DataTurnPicture> pictures = AppState.getStudents("5");
+        ArrayList<DataTurnPicture> pictures = AppState.getTurnPictures("5");
         assertEquals(1, pictures.size());
         assertEquals("p7", pictures.get(0).getPictureUrl());
         assertEquals("9", pictures.get(0).getActivityId());
-        assertTrue(AppState.getStudents("6").isEmpty());
+        assertTrue(AppState.getTurnPictures("6").isEmpty());
 
         AppState.saveCampaigns(new JSONObject("{data:[{id:'3',name:'读书月',orgIds:'',startTime:'s',endTime:'e',"
                 + "gender:'',userStudySection:'',year:'',order:'',isDel:'0',priorlevel:'',pid:'3',picture:'p',"

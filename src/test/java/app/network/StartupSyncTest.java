@@ -80,7 +80,7 @@ public class StartupSyncTest {
         run(new ApiRequestThread(context, handler, 0), 1);
         assertEquals(1, (int) messages.get(0));
         assertEquals("读书月", AppState.adverts.get(0).getAdvTitle());
-        assertEquals(server.baseUrl() + "/app/pdread.apk", AppState.version);
+        assertEquals(server.baseUrl() + "/app/pdread.apk", AppState.updateUrl);
         for (int i = 0; i < 100 && AppState.adBanners.get(1) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +89,7 @@ public class StartupSyncTest {
 
         run(new ApiRequestThread(context, handler, 3), 2);
         assertEquals(5, (int) messages.get(1));
-        assertEquals(2, AppState.getStudents("1").size());
+        assertEquals(2, AppState.getTurnPictures("1").size());
 
         run(new ApiRequestThread(context, handler, 2), 2);
         assertEquals(2, messages.size());
@@ -120,7 +120,7 @@ public class StartupSyncTest {
 
     private String[] login(String accountId, String password, String role) throws InterruptedException {
         AppState.accountId = accountId;
-        AppState.studentClass = password;
+        AppState.password = password;
         AppState.role = role;
         messages.clear();
         results.clear();
@@ -130,7 +130,7 @@ public class StartupSyncTest {
 
     private JSONObject userInfo() throws Exception {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", AppState.areaId);
+        headers.put("Authorization", AppState.token);
         return new JSONObject(AppUtils.getWithHeaders(AppUtils.buildApiUrlWithParams("/account/userinfo",
                 new HashMap<String, String>()), headers));
     }
@@ -145,7 +145,7 @@ public class StartupSyncTest {
         JSONObject body = new JSONObject(result[0]);
         assertEquals("10000", body.getString("code"));
         assertEquals("1", body.getJSONObject("data").getString("roleType"));
-        AppState.areaId = result[2].split("=")[1].split(";")[0];
+        AppState.token = result[2].split("=")[1].split(";")[0];
         JSONObject info = userInfo();
         AppState.saveUserInfo(info);
         assertEquals("王老师", AppState.userName);
@@ -155,14 +155,14 @@ public class StartupSyncTest {
     @Test
     public void anExpiredTokenIsRenewedBySilentLogin() throws Exception {
         String[] result = login("t1001", "123456", "1");
-        AppState.areaId = result[2].split("=")[1].split(";")[0];
+        AppState.token = result[2].split("=")[1].split(";")[0];
         server.state.expireTokens();
         assertEquals("10006", userInfo().getString("code"));
 
-        result = login(AppState.accountId, AppState.studentClass, AppState.role);
-        AppState.areaId = result[2].split("=")[1].split(";")[0];
+        result = login(AppState.accountId, AppState.password, AppState.role);
+        AppState.token = result[2].split("=")[1].split(";")[0];
         assertEquals("10000", userInfo().getString("code"));
-        assertNotNull(AppState.areaId);
+        assertNotNull(AppState.token);
         assertTrue(messages.contains(1));
     }
 }

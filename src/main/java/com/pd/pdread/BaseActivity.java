@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
             Intent intent = new Intent(BaseActivity.this, H0201Activity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            // An entry is stored only when the account is loaded and checkEntry reports no
+            // An entry is stored only when the account is loaded and isActivityUnread reports no
             // duplicate for this article and account pair. The article ID saved is read from the
             // hiddenId view on the current screen, not from the row that was clicked.
             if (isE0103 && AppState.accountLoaded) {
@@ -125,9 +125,9 @@ public class BaseActivity extends AppCompatActivity {
                 String accountId = AppState.accountId;
 
                 // 判断是否在存储表中重复
-                if (AppState.checkEntry(String.valueOf(view.getId()), accountId)) {
+                if (AppState.isActivityUnread(String.valueOf(view.getId()), accountId)) {
                     // 若没有重复，保存新的文章记录
-                    AppState.saveEntry(String.valueOf(view.getId()), accountId, articleId);
+                    AppState.saveReadActivity(String.valueOf(view.getId()), accountId, articleId);
                 }
             }
 
@@ -148,7 +148,7 @@ public class BaseActivity extends AppCompatActivity {
             String topicId= "";
             DataArticle article=null;
             String sourceCode="";
-            // The clicked view's ID is the article ID. H0101 looks it up in studentsById by
+            // The clicked view's ID is the article ID. H0101 looks it up in turnPicturesById by
             // gradeId and converts the match. H0104 searches articleMap, which may be null. Other
             // screens search articlesById. If nothing matches, url and topicId stay empty and
             // article stays null.
@@ -178,12 +178,12 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                for (String key : AppState.studentsById.keySet()) {
-                    if(String.valueOf(view.getId()).equals(AppState.studentsById.get(key).getGradeId())){
-                        url=AppState.studentsById.get(key).getActivityId();
-                        String toShow=AppState.studentsById.get(key).getType();
-                        topicId=AppState.studentsById.get(key).getAdvHeight();
-                        article = convertToArticle(AppState.studentsById.get(key));  //转换为DataArticle
+                for (String key : AppState.turnPicturesById.keySet()) {
+                    if(String.valueOf(view.getId()).equals(AppState.turnPicturesById.get(key).getGradeId())){
+                        url=AppState.turnPicturesById.get(key).getActivityId();
+                        String toShow=AppState.turnPicturesById.get(key).getType();
+                        topicId=AppState.turnPicturesById.get(key).getAdvHeight();
+                        article = convertToArticle(AppState.turnPicturesById.get(key));  //转换为DataArticle
                         break;
                     }
                 }
@@ -253,13 +253,13 @@ public class BaseActivity extends AppCompatActivity {
                         AppState.clearAllCache();
                         DataAccount dataAccount = new DataAccount();
                         dataAccount.setAccountId(AppState.accountId);
-                        dataAccount.setToken(AppState.areaId);
+                        dataAccount.setToken(AppState.token);
                         dataAccount.setName(AppState.userName);
                         dataAccount.setNick(AppState.accessToken);
                         dataAccount.setRoleType(AppState.role);
-                        dataAccount.setPassword(AppState.studentClass);
+                        dataAccount.setPassword(AppState.password);
                         dataAccount.setLevel(1);
-                        AppState.saveArticleRecord(dataAccount);
+                        AppState.saveAccount(dataAccount);
 
                         break;
                     case 2:
@@ -287,12 +287,12 @@ public class BaseActivity extends AppCompatActivity {
                         AppUtils.showAlert(BaseActivity.this,obj.getString("msg"));
                         return;
                     }
-                    // The Authorization value stored in areaId is cut from the third element: the
+                    // The Authorization value stored in token is cut from the third element: the
                     // text after the first "=" and before the first ";". For example,
                     // "k=abc;Path=/" gives "abc". If there is no "=", this throws an
                     // ArrayIndexOutOfBoundsException, which the JSONException catch does not
                     // handle.
-                    AppState.areaId=msgData[2].split("=")[1].split(";")[0];
+                    AppState.token=msgData[2].split("=")[1].split(";")[0];
                     JSONObject dataObj = obj.getJSONObject("data");
                     AppState.accessToken = dataObj.getString("canBuy");
                     AppState.role = dataObj.getString("roleType");
@@ -304,13 +304,13 @@ public class BaseActivity extends AppCompatActivity {
                         AppState.clearAllCache();
                         DataAccount dataAccount = new DataAccount();
                         dataAccount.setAccountId(AppState.accountId);
-                        dataAccount.setToken(AppState.areaId);
+                        dataAccount.setToken(AppState.token);
                         dataAccount.setName(AppState.accountId);
                         dataAccount.setNick(AppState.accessToken);
-                        dataAccount.setPassword(AppState.studentClass);
+                        dataAccount.setPassword(AppState.password);
                         dataAccount.setRoleType(AppState.role);
                         dataAccount.setLevel(1);
-                        AppState.saveArticleRecord(dataAccount);
+                        AppState.saveAccount(dataAccount);
                     } else {
                         loadUserInfo();
                     }
@@ -435,7 +435,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Clearing version stops the network receiver from offering the update again after the
         // installer has been launched.
-        AppState.version = null;
+        AppState.updateUrl = null;
         getApplicationContext().startActivity(intent);
     }
 
@@ -495,7 +495,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!permissionHelper.checkPermissions(perms)) {
             permissionHelper.requestPermissions(perms, 1);
         } else {
-            new DownloadTask(this, downloadHandler).download(AppState.version);
+            new DownloadTask(this, downloadHandler).download(AppState.updateUrl);
         }
     }
 
@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity {
             requestStoragePermission();
         } else {
             //6.0之前版本权限可直接执行下载
-            new DownloadTask(this, downloadHandler).download(AppState.version);
+            new DownloadTask(this, downloadHandler).download(AppState.updateUrl);
         }
     }
 
@@ -835,7 +835,7 @@ public class BaseActivity extends AppCompatActivity {
         String url= "";
         HashMap<String,String> params = new HashMap<>();
         Map<String,String> headers = new HashMap<>();
-        headers.put("Authorization",AppState.areaId);
+        headers.put("Authorization",AppState.token);
         int what = 1;
         url= AppUtils.buildApiUrlWithParams("/account/userinfo",params);
         ApiRequestThread thread = new ApiRequestThread(url,null,headers,what);
@@ -958,7 +958,7 @@ public class BaseActivity extends AppCompatActivity {
             // Only the Wi-Fi state-changed action triggers a check, even though onCreate also
             // listens for network-state and connectivity actions.
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction()) && AppUtils.isWifiConnected(context)) {
-                if (AppState.version != null && !AppState.updateDeclined) {
+                if (AppState.updateUrl != null && !AppState.updateDeclined) {
                     showUpdateDialog();
                 }
             }
@@ -1014,7 +1014,7 @@ public class BaseActivity extends AppCompatActivity {
             // the prompt can appear again, and removes any partial APK.
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadTask(this,downloadHandler).download(AppState.version);
+                    new DownloadTask(this,downloadHandler).download(AppState.updateUrl);
                 } else {
                     AppState.updateDialogShowing = false;
                     AppUtils.deleteApk();
@@ -1255,7 +1255,7 @@ public class BaseActivity extends AppCompatActivity {
                 // The button sits in linearBtn inside the outer row, so going two parents up hides
                 // the whole row along with its divider.
                 LinearLayout mainLayout = (LinearLayout) v.getParent().getParent();
-                AppState.removeRecord(String.valueOf(v.getId()));
+                AppState.deleteReadActivity(String.valueOf(v.getId()));
                 mainLayout.setVisibility(View.GONE);
             }
         });

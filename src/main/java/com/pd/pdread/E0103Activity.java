@@ -72,7 +72,7 @@ public class E0103Activity extends BaseActivity {
                     for (int i = 0; i < articles.size(); i++) {
                         DataArticle article = articles.get(i);
                         article.setPvNum(pvCounts[i]);
-                        AppState.saveSetting(articles.get(i).getArticleId(), pvCounts[i]);
+                        AppState.saveActivityPv(articles.get(i).getArticleId(), pvCounts[i]);
                         // Updates only cache entries that already exist, and never adds new keys
                         // to articlesById or pvValues.
                         if (AppState.articlesById.containsKey(article.getArticleId())) {
@@ -155,10 +155,10 @@ public class E0103Activity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Records the entry under the "groupId_topicId" title only when checkEntry returns
+                // Records the entry under the "groupId_topicId" title only when isActivityUnread returns
                 // true for the article.
-                if (AppState.checkEntry(articles.get(position).getArticleId(), AppState.temporaryName)) {
-                    AppState.saveEntry(articles.get(position).getArticleId(), AppState.temporaryName, title);
+                if (AppState.isActivityUnread(articles.get(position).getArticleId(), AppState.temporaryName)) {
+                    AppState.saveReadActivity(articles.get(position).getArticleId(), AppState.temporaryName, title);
                 }
                 //跳转 H0201Activity 专题点击
                 Intent intent = new Intent(E0103Activity.this, H0201Activity.class);

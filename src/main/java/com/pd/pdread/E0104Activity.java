@@ -41,7 +41,7 @@ public class E0104Activity extends BaseActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // msg.obj is always the list that AppState.getSettings returned; it is assumed
+            // msg.obj is always the list that AppState.getReadActivityIds returned; it is assumed
             // non-null.
             List<String> keyWords = (List<String>) msg.obj;
             if (keyWords.size() > 0) {
@@ -83,7 +83,7 @@ public class E0104Activity extends BaseActivity {
                 String keyWord = AppState.temporaryName;
 
                 AppState.initStore();
-                List<String> key = AppState.getSettings(keyWord);
+                List<String> key = AppState.getReadActivityIds(keyWord);
 
                 Message msg = handler.obtainMessage();
                 msg.obj = key;

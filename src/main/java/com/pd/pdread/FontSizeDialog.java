@@ -17,7 +17,7 @@ import android.widget.RadioButton;
  */
 public class FontSizeDialog extends Dialog {
     /**
-     * Dialog for choosing the text size. AppState.maxRetries holds the chosen level, from 1
+     * Dialog for choosing the text size. AppState.fontSizeLevel holds the chosen level, from 1
      * (smallest) to 5 (largest).
      */
     public FontSizeDialog(Context context, int theme) {
@@ -40,7 +40,7 @@ public class FontSizeDialog extends Dialog {
         private void updateSizeIndicator() {
             View choosed = null;
             // If the value is outside 1 to 5, choosed stays null and the cast below fails.
-            switch (AppState.maxRetries) {
+            switch (AppState.fontSizeLevel) {
                 case 1:
                     choosed = view.findViewById(R.id.smallest);
                     break;
@@ -83,10 +83,10 @@ public class FontSizeDialog extends Dialog {
                 ((Button) layout.findViewById(R.id.smallest)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The caller's listener runs before the new level is stored, so it still
-                        // sees the previous AppState.maxRetries.
+                        // sees the previous AppState.fontSizeLevel.
                         smallestListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
-                        AppState.maxRetries = 1;
+                        AppState.fontSizeLevel = 1;
                     }
                 });
             }
@@ -96,7 +96,7 @@ public class FontSizeDialog extends Dialog {
                     public void onClick(View v) {
                         smallerListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
-                        AppState.maxRetries = 2;
+                        AppState.fontSizeLevel = 2;
                     }
                 });
             }
@@ -106,7 +106,7 @@ public class FontSizeDialog extends Dialog {
                     public void onClick(View v) {
                         normalListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
-                        AppState.maxRetries = 3;
+                        AppState.fontSizeLevel = 3;
                     }
                 });
             }
@@ -116,7 +116,7 @@ public class FontSizeDialog extends Dialog {
                     public void onClick(View v) {
                         largerListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
-                        AppState.maxRetries = 4;
+                        AppState.fontSizeLevel = 4;
                     }
                 });
 
@@ -127,7 +127,7 @@ public class FontSizeDialog extends Dialog {
                     public void onClick(View v) {
                         largestListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         //将此选项保存到内存数据中
-                        AppState.maxRetries = 5;
+                        AppState.fontSizeLevel = 5;
                     }
                 });
 

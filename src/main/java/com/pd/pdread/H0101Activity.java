@@ -361,7 +361,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
         if(AppState.adverts == null ||AppState.adverts.size() <1 ){
             return;
         }
-        if (AppState.version != null  && AppUtils.isWifiConnected(getApplicationContext()) && !AppState.forceUpdate) {
+        if (AppState.updateUrl != null  && AppUtils.isWifiConnected(getApplicationContext()) && !AppState.forceUpdate) {
             super.showUpdateDialog();
             return;
         }
@@ -991,7 +991,7 @@ public class H0101Activity extends BaseActivity implements ViewPager.OnPageChang
             public void run() {
                 // Articles for the carousel are read off the main thread; message 6 then builds
                 // the views on the handler thread.
-                handler.sendMessage(handler.obtainMessage(6, AppState.getStudents(""+topicId)));
+                handler.sendMessage(handler.obtainMessage(6, AppState.getTurnPictures(""+topicId)));
                 super.run();
             }
         }.start();

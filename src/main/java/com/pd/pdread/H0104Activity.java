@@ -152,7 +152,7 @@ public class H0104Activity extends BaseActivity {
     private void loadHistoryTags() {
         // This refreshes AppState.menuItems before it is read. historyItems shares that list
         // rather than keeping its own copy.
-        AppState.loadSubjectsAll();
+        AppState.loadSearchHistory();
         this.historyItems = AppState.menuItems;
         // A null history list leaves the tag group empty and skips the loop.
         if (this.historyItems == null) {
@@ -204,11 +204,11 @@ public class H0104Activity extends BaseActivity {
      * 删除选中的历史记录
      */
     public void deleteHistory(String title) {
-        // Every history entry whose title matches is passed by id to loadSubjectsFor. Duplicate
+        // Every history entry whose title matches is passed by id to deleteSearchHistory. Duplicate
         // titles therefore all go through it.
         for (ModuleItem subjectItem : AppState.menuItems) {
             if (title.equals(subjectItem.getTitle())) {
-                AppState.loadSubjectsFor(String.valueOf(subjectItem.getId()));
+                AppState.deleteSearchHistory(String.valueOf(subjectItem.getId()));
             }
         }
     }
@@ -230,7 +230,7 @@ public class H0104Activity extends BaseActivity {
                 subjectItem = AppState.menuItems.get(i);
             }
         }
-        AppState.loadSubjectsFor(String.valueOf(subjectItem.getId()));
+        AppState.deleteSearchHistory(String.valueOf(subjectItem.getId()));
     }
 
     /**
@@ -256,17 +256,17 @@ public class H0104Activity extends BaseActivity {
         if (isHave) {
             // 把存在的主题删除，再增加新的
             deleteHistory(title);
-            AppState.loadSubjectList(title);
+            AppState.saveSearchKeyword(title);
         } else {
             // History is capped at 10. At 10 entries one is removed before the new one is added.
             if (AppState.menuItems.size() >= 10) {  // 保留10条的Subject主题信息
                 //删除最早一条
                 deleteOldestHistory();
             }
-            AppState.loadSubjectList(title);
+            AppState.saveSearchKeyword(title);
         }
         // 更新history
-        AppState.loadSubjectsAll();
+        AppState.loadSearchHistory();
         historyItems = AppState.menuItems;
         // 隐藏标签
         tagGroup.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class H0104Activity extends BaseActivity {
     public void clickDel(View v) {
         // 隐藏标签
         tagGroup.setVisibility(View.INVISIBLE);
-        AppState.loadSubjects();
+        AppState.clearSearchHistory();
     }
 
     /**

@@ -292,7 +292,7 @@ public class H0201Activity extends BaseActivity {
 			// shows the count already stored locally.
 			if (message.obj == null) {
 				if (message.what == 0) {
-					String tip = "本班" + AppState.countValues(AppState.classId, articleId)+"人已阅读";
+					String tip = "本班" + AppState.countReads(AppState.classId, articleId)+"人已阅读";
 					readerNumButton.setText(tip);
 				}
 
@@ -315,7 +315,7 @@ public class H0201Activity extends BaseActivity {
 					handleReadInfoSuccess();
 					break;
 				case 1:
-					AppState.setPreference(AppState.accountId, articleId);
+					AppState.saveStudent(AppState.accountId, articleId);
 
 					break;
 				case 3:
@@ -368,10 +368,10 @@ public class H0201Activity extends BaseActivity {
 				values.put("countyId", jo.getString("countyId"));
 				values.put("provinceId", jo.getString("provinceId"));
 
-				AppState.saveMap(values);
+				AppState.saveReads(values);
 			}
 
-			String tip = "本班" + AppState.countValues(AppState.classId, articleId)+"人已阅读";
+			String tip = "本班" + AppState.countReads(AppState.classId, articleId)+"人已阅读";
 			readerNumButton.setText(tip);
 
 		} catch (Exception ex) {
@@ -387,7 +387,7 @@ public class H0201Activity extends BaseActivity {
 		// query window.
 		try {
 			// 根据记录时间点获取数据
-			int time = AppState.findValue(AppState.classId, articleId);
+			int time = AppState.getLastReadTime(AppState.classId, articleId);
 
 			// Steps the start back 300 seconds so records near the previous fetch are asked for
 			// again. For example 1000 becomes 700. A stored 0 stays 0, so the query covers
@@ -407,7 +407,7 @@ public class H0201Activity extends BaseActivity {
 					paramsMap);
 
 			Map<String, String> authHeaders = new HashMap<String, String>();
-			authHeaders.put("Authorization", AppState.areaId);
+			authHeaders.put("Authorization", AppState.token);
 
 			ReadInfoTask readInfoTask = new ReadInfoTask(requestUrl, authHeaders, 0);
 			readInfoTask.start();
@@ -738,7 +738,7 @@ public class H0201Activity extends BaseActivity {
 	}
 
 	private void configureWebView(X5WebView webView) {
-		AppState.maxRetries = 3;
+		AppState.fontSizeLevel = 3;
 
 		webSettings = webView.getSettings();
 		webSettings.setSupportZoom(true);
@@ -838,7 +838,7 @@ public class H0201Activity extends BaseActivity {
 			paramsMap.put("schoolId", AppState.schoolId);
 
 			Map<String, String> authHeaders = new HashMap<String, String>();
-			authHeaders.put("Authorization", AppState.areaId);
+			authHeaders.put("Authorization", AppState.token);
 
 			ReadInfoTask readInfoTask = new ReadInfoTask("https://api.newsapp.example:443/statistics/article/read",
 					paramsMap, authHeaders, 1);
@@ -863,7 +863,7 @@ public class H0201Activity extends BaseActivity {
 			paramsMap.put("schoolId", AppState.schoolId);
 
 			Map<String, String> authHeaders = new HashMap<String, String>();
-			authHeaders.put("Authorization", AppState.areaId);
+			authHeaders.put("Authorization", AppState.token);
 
 			ReadInfoTask readInfoTask = new ReadInfoTask("https://api.newsapp.example:443/statistics/article/teacherRead",
 					paramsMap, authHeaders, 2);

@@ -71,7 +71,7 @@ public class H0202Activity extends BaseActivity {
         if (AppState.accountNames == null || AppState.accountNames.size() == 0)
             return;
         try {
-            List<String> tmpList = AppState.getListValues(AppState.classId, articleId);
+            List<String> tmpList = AppState.getReaderIds(AppState.classId, articleId);
             // 已阅读列表
             for (String login : tmpList) {
                 // Only logins that exist in accountNames count as read. The display names are

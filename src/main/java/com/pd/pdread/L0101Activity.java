@@ -135,21 +135,21 @@ public class L0101Activity extends BaseActivity {
 
     /**
      * Reads the latest stored account off the main thread and copies its fields into AppState.
-     * Note the mapping: token goes to areaId, nick to accessToken and password to studentClass.
+     * Note the mapping: the stored nick goes to accessToken.
      */
     private void loadConfig() {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                DataAccount record = AppState.getLatestRecord();
+                DataAccount record = AppState.getLastUser();
                 if (record != null) {
-                    AppState.areaId = record.getToken();
+                    AppState.token = record.getToken();
                     AppState.accountId = record.getAccountId();
                     AppState.userName = record.getName();
                     AppState.accountLoaded = true;
                     AppState.accessToken = record.getNick();
                     AppState.role = record.getRoleType();
-                    AppState.studentClass = record.getPassword();
+                    AppState.password = record.getPassword();
 
                     // A role of "-1", or no role, skips loading user info.
                     if(AppState.role!=null && !AppState.role.equals("-1")) {

@@ -46,8 +46,8 @@ public class L0201Activity extends BaseActivity {
                 String responseCode = responseJson.getString("code");
                 if (ResultCode.SUCCESS.getCode().equals(responseCode)) {
                     JSONObject dataJson = responseJson.getJSONObject("data");
-                    AppState.province = dataJson.getString("schoolName");
-                    AppState.region = dataJson.getString("className");
+                    AppState.schoolName = dataJson.getString("schoolName");
+                    AppState.className = dataJson.getString("className");
 
                     String bindStatus = dataJson.getString("bindStatus");
                     //bindStatus=0-未绑定，1-已绑定
@@ -70,8 +70,8 @@ public class L0201Activity extends BaseActivity {
                     AppUtils.showAlert(L0201Activity.this, resultMsg);
                 }
             } catch (Exception ex) {
-                AppState.province = null;
-                AppState.region = null;
+                AppState.schoolName = null;
+                AppState.className = null;
             }
         }
     };

@@ -108,9 +108,9 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
         TextView downtext = (TextView) findViewById(R.id.downText);
         downtext.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextView schoolTextView = (TextView) findViewById(R.id.text_school);
-        schoolTextView.setText(AppState.province);
+        schoolTextView.setText(AppState.schoolName);
         TextView classTextView = (TextView) findViewById(R.id.text_class);
-        classTextView.setText(AppState.region);
+        classTextView.setText(AppState.className);
         CheckBox readCheckBox = (CheckBox) findViewById(R.id.readCheckBox);
         readCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -303,11 +303,11 @@ public class L0202Activity extends BaseActivity implements RadioGroup.OnCheckedC
                         if (phone == null || phone.equals("") || phone.equals("null")) {
                             // 从返回的 Cookie 中取值
                             String area = result[2].split("=")[1];
-                            AppState.areaId  = area.split(";")[0];
+                            AppState.token  = area.split(";")[0];
                             JSONObject data = resultJson.getJSONObject("data");
                             AppState.accessToken = data.getString("canBuy");
                             AppState.role = data.getString("roleType");
-                            AppState.studentClass = "888888";
+                            AppState.password = "888888";
                             loadUserInfo();
                             SharedPreferences.Editor editor = L0202Activity.this.getSharedPreferences("AccountId", Context.MODE_PRIVATE).edit();
                             editor.putString("dataAccount", AppState.accountId);

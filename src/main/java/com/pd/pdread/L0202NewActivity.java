@@ -439,11 +439,11 @@ public class L0202NewActivity extends BaseActivity implements View.OnClickListen
                             // header; e.g. "k=abc; Path=/" gives "abc". A header without '='
                             // throws ArrayIndexOutOfBoundsException, which the JSONException catch
                             // does not handle.
-                            AppState.areaId = response[2].split("=")[1].split(";")[0];
+                            AppState.token = response[2].split("=")[1].split(";")[0];
                             JSONObject jData = json.getJSONObject("data");
                             AppState.accessToken = jData.getString("canBuy");
                             AppState.role = jData.getString("roleType");
-                            AppState.studentClass = passwordField.getText().toString();
+                            AppState.password = passwordField.getText().toString();
                             loadUserInfo();
                             // 保存相关信息
                             SharedPreferences sharedPref = getSharedPreferences("AccountId", Context.MODE_PRIVATE);

@@ -129,7 +129,7 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 			map.put("Cookie", cookie);
 
 			if (AppState.accountLoaded) {
-				map.put("Authorization", AppState.areaId);
+				map.put("Authorization", AppState.token);
 			}
 			String[] nvPairs = AppUtils.postWithCookies(url, this.params, map);
 
@@ -147,21 +147,21 @@ public class L0203Activity extends BaseActivity implements View.OnClickListener 
 						AppState.accountId = phoneInput.getText().toString();
 						AppState.userName = nameInput.getText().toString();
 					}
-					AppState.areaId = nvPairs[2].split("=")[1].split(";")[0];
-					AppState.studentClass = passwordInput.getText().toString();
+					AppState.token = nvPairs[2].split("=")[1].split(";")[0];
+					AppState.password = passwordInput.getText().toString();
 					JSONObject data = jobject.getJSONObject("data");
 					AppState.role = data.getString("roleType");
 					AppState.accessToken = data.getString("canBuy");
 					DataAccount dataAccount = new DataAccount();
 					dataAccount.setAccountId(AppState.accountId);
-					dataAccount.setToken(AppState.areaId);
+					dataAccount.setToken(AppState.token);
 					dataAccount.setName(AppState.accountId);
 					dataAccount.setRoleType(AppState.role);
 					dataAccount.setNick(AppState.accessToken);
-					dataAccount.setPassword(AppState.studentClass);
+					dataAccount.setPassword(AppState.password);
 					dataAccount.setLevel(1);
 					AppState
-							.saveArticleRecord(dataAccount);
+							.saveAccount(dataAccount);
 					handler.sendEmptyMessage(0);
 				} else if (code.equals("10016")) {
 					handler.sendEmptyMessage(1);

@@ -113,26 +113,26 @@ public class L0301Activity extends BaseActivity implements View.OnClickListener 
                         AppUtils.logDebug("lmy", "TokenCallBackHandler Exception  " + e);
                     }
                     AppState.resetUserState();
-                    AppState.areaId = result[2].split("=")[1].split(";")[0];
+                    AppState.token = result[2].split("=")[1].split(";")[0];
                     AppState.accountId = accountInput.getText().toString();
                     AppState.userName=accountInput.getText().toString();
                     JSONObject data = jobject.getJSONObject("data");
                     AppState.accessToken = data.getString("canBuy");
                     AppState.role = data.getString("roleType");
                     AppState.accountLoaded = true;
-                    AppState.studentClass = passwordInput.getText().toString();
+                    AppState.password = passwordInput.getText().toString();
                     if (AppState.role.equals("-1")) {
                         AppState.clearAllCache();
                         DataAccount dataAccount = new DataAccount();
                         dataAccount.setAccountId(AppState.accountId);
-                        dataAccount.setToken(AppState.areaId);
+                        dataAccount.setToken(AppState.token);
                         dataAccount.setName(AppState.accountId);
                         dataAccount.setNick(AppState.accessToken);
-                        dataAccount.setPassword(AppState.studentClass);
+                        dataAccount.setPassword(AppState.password);
                         dataAccount.setRoleType(AppState.role);
                         dataAccount.setLevel(1);
                         AppState
-                                .saveArticleRecord(dataAccount);
+                                .saveAccount(dataAccount);
                     } else {
                         loadUserInfo();
                     }

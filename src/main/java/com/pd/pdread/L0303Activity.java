@@ -148,7 +148,7 @@ public class L0303Activity extends BaseActivity implements View.OnClickListener 
 							AppState.userName = phone;
 						}
 						obj = new JSONObject(result[0]);
-						AppState.areaId = result[2].split("=")[1].split(";")[0];
+						AppState.token = result[2].split("=")[1].split(";")[0];
 						JSONObject objData = obj.getJSONObject("data");
 						AppState.accessToken = objData.getString("canBuy");
 						String role = objData.getString("roleType");
@@ -158,19 +158,19 @@ public class L0303Activity extends BaseActivity implements View.OnClickListener 
 						}
 						AppState.role = role;
 						AppState.accountLoaded = true;
-						AppState.studentClass = passwordInput.getText().toString();
+						AppState.password = passwordInput.getText().toString();
 						if (AppState.role.equals("-1")) {
 							AppState.clearAllCache();
 						DataAccount account = new DataAccount();
 
 						account.setAccountId(AppState.accountId);
-						account.setToken(AppState.areaId);
+						account.setToken(AppState.token);
 						account.setName(AppState.userName);
 						account.setNick(AppState.accessToken);
-						account.setPassword(AppState.studentClass);
+						account.setPassword(AppState.password);
 						account.setRoleType(AppState.role);
 						account.setLevel(1);
-						AppState.saveArticleRecord(account);
+						AppState.saveAccount(account);
 					} else {
 							loadUserInfo();
 					}

@@ -106,7 +106,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
             new Thread() {
                 public void run() {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("Authorization", AppState.areaId);
+                    headers.put("Authorization", AppState.token);
 
                     String[] result = AppUtils.getWithCookies(url, headers);
                     if (result != null) {
@@ -142,17 +142,17 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                                 }
                                 AppState.gender = gender;
                                 String token = result[2].split("=")[1];
-                                AppState.areaId = token.split(";")[0];
+                                AppState.token = token.split(";")[0];
                                 AppState.userName = nameInput.getText().toString();
                                 DataAccount dataAccount = new DataAccount();
                                 dataAccount.setAccountId(AppState.accountId);
-                                dataAccount.setToken(AppState.areaId);
+                                dataAccount.setToken(AppState.token);
                                 dataAccount.setName(AppState.userName);
                                 dataAccount.setRoleType(AppState.role);
                                 dataAccount.setNick(AppState.accessToken);
-                                dataAccount.setPassword(AppState.studentClass);
+                                dataAccount.setPassword(AppState.password);
                                 dataAccount.setLevel(1);
-                                AppState.saveArticleRecord(dataAccount);
+                                AppState.saveAccount(dataAccount);
                                 Message msg = handler.obtainMessage();
                                 msg.what = 2;
                                 handler.sendMessage(msg);

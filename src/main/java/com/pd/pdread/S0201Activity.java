@@ -40,16 +40,16 @@ public class S0201Activity extends BaseActivity {
                     AppUtils.showAlert(S0201Activity.this, json.getString("msg"));
                     return;
                 } else {
-                    AppState.studentClass = newPasswordInput.getText().toString();
+                    AppState.password = newPasswordInput.getText().toString();
                     DataAccount dataAccount= new DataAccount();
                     dataAccount.setAccountId(AppState.accountId);
-                    dataAccount.setToken(AppState.areaId);
+                    dataAccount.setToken(AppState.token);
                     dataAccount.setName(AppState.accountId);
                     dataAccount.setRoleType(AppState.role);
                     dataAccount.setNick(AppState.accessToken);
-                    dataAccount.setPassword(AppState.studentClass);
+                    dataAccount.setPassword(AppState.password);
                     dataAccount.setLevel(1);
-                    AppState.saveArticleRecord(dataAccount);
+                    AppState.saveAccount(dataAccount);
                     AppUtils.showConfirmDialog(S0201Activity.this, MessageCode.MSG_ERROR_23.getMessage(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -140,7 +140,7 @@ public class S0201Activity extends BaseActivity {
 
         String url = AppUtils.buildApiUrl("/account/password");
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", AppState.areaId);
+        headers.put("Authorization", AppState.token);
         PostRequestThread postRequestThread = new PostRequestThread(url, params, headers);
         postRequestThread.start();
     }

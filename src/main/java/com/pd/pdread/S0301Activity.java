@@ -207,13 +207,13 @@ public class S0301Activity extends BaseActivity {
                 LinearLayout row = (LinearLayout) findViewById(v.getId());
                 LinearLayout infoColumn = (LinearLayout) row.getChildAt(1);
                 // Child 1 of the info column is the accountId text and child 2 is the hidden
-                // token. They are copied into AppState.accountId and AppState.areaId, with the
+                // token. They are copied into AppState.accountId and AppState.token, with the
                 // saved password and canBuy of that row's account.
                 TextView accountIdView = (TextView) infoColumn.getChildAt(1);
                 TextView tokenView = (TextView) infoColumn.getChildAt(2);
                 AppState.accountId = accountIdView.getText().toString();
-                AppState.areaId = tokenView.getText().toString();
-                AppState.studentClass = users.get(v.getId() - 1).getPassword();
+                AppState.token = tokenView.getText().toString();
+                AppState.password = users.get(v.getId() - 1).getPassword();
                 AppState.accessToken = users.get(v.getId() - 1).getNick();
                 loadUserInfo();
 
@@ -223,7 +223,7 @@ public class S0301Activity extends BaseActivity {
 
                 // Runs after loadUserInfo and after the new selection is shown, keyed by the newly
                 // chosen account id.
-                AppState.clearCacheFor(accountIdView.getText().toString());
+                AppState.markLastUser(accountIdView.getText().toString());
             }
         });
     }
@@ -292,7 +292,7 @@ public class S0301Activity extends BaseActivity {
         ActivityHelper.register(this);
 
         //第一步：获取用户数据
-        users = AppState.getRecords();
+        users = AppState.getAccounts();
         //第一步：创建用户列表
         buildUserRows();
         //第五步：绑定主活动的单击事件

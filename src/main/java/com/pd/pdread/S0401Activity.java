@@ -81,13 +81,13 @@ public class S0401Activity extends BaseActivity {
                         || RoleCode.ROLE_2.getCode().equals(AppState.role)) {
                     DataAccount account = new DataAccount();
                     account.setAccountId(AppState.accountId);
-                    account.setToken(AppState.areaId);
+                    account.setToken(AppState.token);
                     account.setName(AppState.nickName);
                     account.setRoleType(AppState.role);
                     account.setNick(AppState.accessToken);
-                    account.setPassword(AppState.studentClass);
+                    account.setPassword(AppState.password);
                     account.setLevel(1);
-                    AppState.saveArticleRecord(account);
+                    AppState.saveAccount(account);
                 }
                 //操作成功提示
                 AppUtils.showAlert(S0401Activity.this, MessageCode.MSG_ERROR_24.getMessage());
@@ -130,7 +130,7 @@ public class S0401Activity extends BaseActivity {
         String url = AppUtils.buildApiUrl("/account/nickname");
 
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", AppState.areaId);
+        headers.put("Authorization", AppState.token);
 
         RequestThread rt = new RequestThread(url, params, headers);
         rt.start();

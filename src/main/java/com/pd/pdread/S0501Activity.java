@@ -11,9 +11,9 @@ import android.widget.Toast;
 public class S0501Activity extends BaseActivity {
 
     public void clickVersion(View view){
-        // A non-null AppState.version means an update is offered. Null shows the "already up to
+        // A non-null AppState.updateUrl means an update is offered. Null shows the "already up to
         // date" toast.
-        if(AppState.version != null){
+        if(AppState.updateUrl != null){
             super.showUpdateDialog();
         }
         else{

@@ -110,7 +110,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
             // refreshed from the locally stored read records.
             if (msg.obj == null) {
                 if (msg.what == 0) {
-                    String readInfo = "本班" + String.valueOf(AppState.countValues(AppState.classId, articleId)) + "人已阅读";
+                    String readInfo = "本班" + String.valueOf(AppState.countReads(AppState.classId, articleId)) + "人已阅读";
                     readerCountButton.setText(readInfo);
                 }
             } else {
@@ -131,7 +131,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                         case 1:
                             // Runs only after a successful student read report. It records this
                             // account and article pair through AppState.
-                            AppState.setPreference(AppState.accountId, articleId);
+                            AppState.saveStudent(AppState.accountId, articleId);
                     }
                 } catch (JSONException e) {
                     Log.e("[H0201]文章内容", "ReadInfoCallBackHandler: ", e);
@@ -520,7 +520,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
 
 
             Map<String,String> headers = new HashMap<>();
-            headers.put("Authorization",AppState.areaId);
+            headers.put("Authorization",AppState.token);
             RequestThread requestThread = new RequestThread(apiUrl, postParams,headers,1);
             requestThread.start();
 
@@ -593,7 +593,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
             postParams.put("provinceId", AppState.orgIdLevel1);
             postParams.put("schoolId", AppState.schoolId);
             Map<String,String> headers = new HashMap<>();
-            headers.put("Authorization",AppState.areaId);
+            headers.put("Authorization",AppState.token);
             RequestThread requestThread = new RequestThread("https://api.youthnews.example:443/new/statistics/article/teacherRead", postParams,headers,2);
             requestThread.start();
 
@@ -621,10 +621,10 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
                 item.put("countyId", obj.getString("countyId"));
                 item.put("provinceId", obj.getString("provinceId"));
 
-                AppState.saveMap(item);
+                AppState.saveReads(item);
             }
 
-            String readInfo = "本班" + String.valueOf(AppState.countValues(AppState.classId, articleId)) + "人已阅读";
+            String readInfo = "本班" + String.valueOf(AppState.countReads(AppState.classId, articleId)) + "人已阅读";
             readerCountButton.setText(readInfo);
         } catch (Exception e) {
             Log.e("[H0201]文章内容", "_doSuccess: ", e);
@@ -639,7 +639,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
      */
     private void loadReadInfo(){
         try {
-            int startTimestamp = AppState.findValue(AppState.classId, articleId);
+            int startTimestamp = AppState.getLastReadTime(AppState.classId, articleId);
             if (startTimestamp != 0 && startTimestamp >= 300) {
                 startTimestamp = startTimestamp - 300;
             }
@@ -660,7 +660,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
             String readUrl = AppUtils.buildApiUrlWithParams(apiUrl,params);
 
             Map<String,String> headers = new HashMap<>();
-            headers.put("Authorization",AppState.areaId);
+            headers.put("Authorization",AppState.token);
 
             // Sent as code 0, so the handler saves the records and updates the reader count.
             RequestThread requestThread = new RequestThread(readUrl, headers,0);
@@ -700,7 +700,7 @@ public class PoliticsArticleActivity extends BaseActivity implements View.OnClic
 
     private void configureWebView(X5WebView2 webView){
         // Sets a shared AppState value as well as the zoom setting.
-        AppState.maxRetries = 3;
+        AppState.fontSizeLevel = 3;
         this.webSettings = webView.getSettings();
         this.webSettings.setSupportZoom(true);
     }

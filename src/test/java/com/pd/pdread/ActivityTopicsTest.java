@@ -82,7 +82,7 @@ public class ActivityTopicsTest {
             assertEquals(H0201Activity.class.getName(), read.getComponent().getClassName());
             assertEquals("104", read.getStringExtra("articleId"));
         }
-        assertEquals(Collections.singletonList("104"), AppState.getSettings(AppState.temporaryName));
+        assertEquals(Collections.singletonList("104"), AppState.getReadActivityIds(AppState.temporaryName));
 
         System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
         LinearLayout offlineCards = openCentre(topics, topicList).findViewById(R.id.e0102_parent_layout);
@@ -102,7 +102,7 @@ public class ActivityTopicsTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertEquals(View.GONE, ((View) recorded.getParent()).getVisibility());
-        assertTrue(AppState.getSettings(AppState.temporaryName).isEmpty());
+        assertTrue(AppState.getReadActivityIds(AppState.temporaryName).isEmpty());
     }
 
     /**

@@ -102,7 +102,7 @@ public class AppStart {
             privacy.findViewById(R.id.yes).performClick();
         }
         idleUntil(() -> AppState.topicGroups != null && !AppState.topicGroups.isEmpty()
-                && !AppState.getStudents("1").isEmpty());
+                && !AppState.getTurnPictures("1").isEmpty());
         guide.clickStart(null);
         return follow(guide, H010NewActivity.class);
     }

@@ -54,13 +54,13 @@ public class LoginTest {
         login.findViewById(R.id.relative_fortencher).performClick();
         login.clickLogin(null);
         assertTrue(wentHome(login));
-        AppStart.idleUntil(() -> AppState.accountNames != null && AppState.getLatestRecord() != null);
+        AppStart.idleUntil(() -> AppState.accountNames != null && AppState.getLastUser() != null);
         assertEquals("王老师", AppState.userName);
         assertEquals("李明", AppState.accountNames.get("t10010001"));
-        DataAccount saved = AppState.getLatestRecord();
+        DataAccount saved = AppState.getLastUser();
         assertEquals("t1001", saved.getAccountId());
         assertEquals("123456", saved.getPassword());
-        assertEquals(AppState.areaId, saved.getToken());
+        assertEquals(AppState.token, saved.getToken());
     }
 
     @Test
@@ -97,8 +97,8 @@ public class LoginTest {
         ((EditText) dialog.findViewById(R.id.accountId)).setText("t10010001");
         ((EditText) dialog.findViewById(R.id.password)).setText("888888");
         dialog.findViewById(R.id.click_login).performClick();
-        AppStart.idleUntil(() -> !dialog.isShowing() && AppState.getLatestRecord() != null);
-        assertEquals("t10010001", AppState.getLatestRecord().getAccountId());
+        AppStart.idleUntil(() -> !dialog.isShowing() && AppState.getLastUser() != null);
+        assertEquals("t10010001", AppState.getLastUser().getAccountId());
         assertEquals("李明", AppState.userName);
     }
 
@@ -108,16 +108,16 @@ public class LoginTest {
         type(login, "t10010001", "888888");
         login.clickLogin(null);
         assertTrue(wentHome(login));
-        AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
-        String oldToken = AppState.areaId;
+        AppStart.idleUntil(() -> AppState.getLastUser() != null);
+        String oldToken = AppState.token;
         app.server.state.expireTokens();
 
         ModifyInfoActivity modify = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
         ((EditText) modify.findViewById(R.id.edittext_name)).setText("李小明");
         modify.findViewById(R.id.textview_makesure).performClick();
-        AppStart.idleUntil(() -> !oldToken.equals(AppState.areaId));
-        assertNotEquals(oldToken, AppState.areaId);
-        assertEquals("t10010001", app.server.state.accountForToken(AppState.areaId).get("accountId").getAsString());
+        AppStart.idleUntil(() -> !oldToken.equals(AppState.token));
+        assertNotEquals(oldToken, AppState.token);
+        assertEquals("t10010001", app.server.state.accountForToken(AppState.token).get("accountId").getAsString());
     }
 
     /** The login screen as the personal-centre button of a signed-out user starts it. */

@@ -83,8 +83,8 @@ public class PhoneLoginTest {
         L0201Activity bind = AppStart.follow(register, L0201Activity.class);
         assertNotNull(bind);
         assertEquals("13700000003", bind.getIntent().getStringExtra("phone"));
-        assertEquals("13700000003", AppState.getLatestRecord().getAccountId());
-        assertEquals("abc123", AppState.getLatestRecord().getPassword());
+        assertEquals("13700000003", AppState.getLastUser().getAccountId());
+        assertEquals("abc123", AppState.getLastUser().getPassword());
         assertEquals("张家长", app.server.state.find("accounts", "phone", "13700000003").get("name").getAsString());
     }
 

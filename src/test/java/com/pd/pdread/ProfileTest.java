@@ -88,14 +88,14 @@ public class ProfileTest {
         password.clickUpd(null);
         AppStart.idleUntil(() -> "密码修改成功".equals(message()));
         assertEquals("abc123", pupil.get("password").getAsString());
-        assertEquals("abc123", AppState.getLatestRecord().getPassword());
+        assertEquals("abc123", AppState.getLastUser().getPassword());
 
         tap(centre, "退出登录");
         tap(centre, "确定");
         assertTrue(LoginTest.wentHome(centre));
         assertFalse(AppState.accountLoaded);
-        assertNull(AppState.getLatestRecord());
-        assertTrue(AppState.getRecords().isEmpty());
+        assertNull(AppState.getLastUser());
+        assertTrue(AppState.getAccounts().isEmpty());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class ProfileTest {
         tap(accounts, "t1001");
         AppStart.idleUntil(() -> "王老师".equals(AppState.userName));
         assertEquals("1", AppState.role);
-        DataAccount teacher = AppState.getLatestRecord();
+        DataAccount teacher = AppState.getLastUser();
         assertEquals("t1001", teacher.getAccountId());
         assertEquals("123456", teacher.getPassword());
 
@@ -125,7 +125,7 @@ public class ProfileTest {
         nickname.clickSave(null);
         AppStart.idleUntil(() -> "昵称修改成功".equals(message()));
         assertEquals("wang", app.server.state.find("accounts", "accountId", "t1001").get("nickName").getAsString());
-        assertEquals("123456", AppState.getLatestRecord().getPassword());
+        assertEquals("123456", AppState.getLastUser().getPassword());
 
         tap(centre, "关于");
         S0601Activity about = AppStart.follow(centre, S0601Activity.class);
@@ -139,7 +139,7 @@ public class ProfileTest {
         login.clickLogin(null);
         assertTrue(LoginTest.wentHome(login));
         AppStart.idleUntil(() -> {
-            DataAccount last = AppState.getLatestRecord();
+            DataAccount last = AppState.getLastUser();
             return last != null && account.equals(last.getAccountId());
         });
     }

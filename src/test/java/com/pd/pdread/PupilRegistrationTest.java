@@ -65,8 +65,8 @@ public class PupilRegistrationTest {
         AppStart.idleUntil(() -> message() != null && message().startsWith("注册成功"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(LoginTest.wentHome(form));
-        AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
-        assertEquals("xiaohong", AppState.getLatestRecord().getAccountId());
+        AppStart.idleUntil(() -> AppState.getLastUser() != null);
+        assertEquals("xiaohong", AppState.getLastUser().getAccountId());
         assertEquals("陈小红", AppState.userName);
         JsonObject pupil = app.server.state.find("accounts", "accountId", "xiaohong");
         assertEquals("110000,110100,110101", pupil.get("orgIds").getAsString());

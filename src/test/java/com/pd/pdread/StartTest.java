@@ -67,7 +67,7 @@ public class StartTest {
         privacy.findViewById(R.id.yes).performClick();
         assertTrue("the start-up syncs bring the topics, the campaigns, the adverts and the turn pictures",
                 AppStart.idleUntil(() -> topicsLoaded() && AppState.adverts.size() == 2
-                        && AppState.adBanners.containsKey(1) && !AppState.getStudents("1").isEmpty()));
+                        && AppState.adBanners.containsKey(1) && !AppState.getTurnPictures("1").isEmpty()));
         AppStart.screenshot(guide, "3-guide");
         assertEquals("the server's guide pictures, a GIF and a still", 2,
                 ((ViewPager) guide.findViewById(R.id.viewPager)).getAdapter().getCount());

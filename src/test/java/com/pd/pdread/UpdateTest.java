@@ -62,7 +62,7 @@ public class UpdateTest {
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         H010NewActivity home = AppStart.home();
-        assertEquals("the start-up sync's download address", app.server.baseUrl() + "/app/pdread.apk", AppState.version);
+        assertEquals("the start-up sync's download address", app.server.baseUrl() + "/app/pdread.apk", AppState.updateUrl);
 
         application.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         decline(offer());

@@ -73,9 +73,9 @@ public class YouthNumberTest {
         assertTrue(AppStart.idleUntil(() -> message() != null && message().contains("888888")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(LoginTest.wentHome(details));
-        AppStart.idleUntil(() -> AppState.getLatestRecord() != null);
+        AppStart.idleUntil(() -> AppState.getLastUser() != null);
         assertTrue(AppState.accountLoaded);
-        assertEquals("t10010002", AppState.getLatestRecord().getAccountId());
+        assertEquals("t10010002", AppState.getLastUser().getAccountId());
         JsonObject pupil = app.server.state.find("accounts", "accountId", "t10010002");
         assertEquals("赵小红", pupil.get("name").getAsString());
         assertEquals("W", pupil.get("gender").getAsString());

@@ -326,7 +326,7 @@ public class ArticleListAdapter extends BaseAdapter{
 		if(activity instanceof E0103Activity){
 			// Called before reading the settings so the store is ready on every bind.
 			AppState.initStore();
-			List<String> dataNames = AppState.getSettings(AppState.temporaryName);//列表中的文章标题变淡显示
+			List<String> dataNames = AppState.getReadActivityIds(AppState.temporaryName);//列表中的文章标题变淡显示
 			if(dataNames != null){
 				if(dataNames.contains(articles.get(position).getArticleId())){
 					if (type != 0) {

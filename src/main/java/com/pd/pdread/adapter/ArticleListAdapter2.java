@@ -188,7 +188,7 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<ArticleListAdapter
                 articleViewHolder.eyeIcon.setColorFilter(context.getResources().getColor(R.color.colorLightGrey999));
 
                 // Articles already recorded under temporaryName are dimmed to 65% opacity.
-                if (AppState.checkPreference(dataArticle.getArticleId(), AppState.temporaryName)) {
+                if (AppState.isArticleRead(dataArticle.getArticleId(), AppState.temporaryName)) {
                     articleViewHolder.titleView.setAlpha((float) 0.65);
                 } else {
                     articleViewHolder.titleView.setAlpha((float) 1);
@@ -249,7 +249,7 @@ public class ArticleListAdapter2 extends RecyclerView.Adapter<ArticleListAdapter
                 load2.into(pictureViewHolder.coverView);
 
                 pictureViewHolder.eyeIcon.setColorFilter(context.getResources().getColor(R.color.colorLightGrey999));
-                if (AppState.checkPreference(dataArticle.getArticleId(), AppState.temporaryName)) {
+                if (AppState.isArticleRead(dataArticle.getArticleId(), AppState.temporaryName)) {
                     pictureViewHolder.titleView.setAlpha((float) 0.65);
                 } else {
                     pictureViewHolder.titleView.setAlpha((float) 1);

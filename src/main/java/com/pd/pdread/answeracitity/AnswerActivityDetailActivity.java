@@ -243,7 +243,7 @@ public class AnswerActivityDetailActivity extends BaseActivity implements View.O
 
         GetBuilder getBuilder = OkHttpUtils.get()
 
-                .addHeader("Authorization", AppState.areaId)
+                .addHeader("Authorization", AppState.token)
                 .url(url);
         getBuilder.build().execute(new StringCallback() {
             @Override

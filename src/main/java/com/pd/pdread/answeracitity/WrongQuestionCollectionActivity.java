@@ -66,7 +66,7 @@ public class WrongQuestionCollectionActivity extends BaseActivity {
         PostFormBuilder requestBuilder = OkHttpUtils.post();
         requestBuilder.url(requestUrl);
         requestBuilder.params(params);
-        requestBuilder.addHeader("Authorization", AppState.areaId);
+        requestBuilder.addHeader("Authorization", AppState.token);
         requestBuilder.build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override

@@ -358,10 +358,10 @@ public class ArticleListFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new ArticleListAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(int position, DataArticle article) {
-                // The read record is written only when AppState.checkPair(...) returns true for
+                // The read record is written only when AppState.isArticleUnread(...) returns true for
                 // this article id and AppState.temporaryName.
-                if (AppState.checkPair(String.valueOf(article.getArticleId()), AppState.temporaryName)) {
-                    AppState.writeRecord(String.valueOf(article.getArticleId()), AppState.temporaryName);
+                if (AppState.isArticleUnread(String.valueOf(article.getArticleId()), AppState.temporaryName)) {
+                    AppState.saveReadArticle(String.valueOf(article.getArticleId()), AppState.temporaryName);
                 }
                 // When the URL is missing, skip types 1 and 2 open their own screens. Any other
                 // skip type falls through to the fixed-URL checks below, which also accept a
@@ -505,13 +505,13 @@ public class ArticleListFragment extends BaseListFragment {
 
     public void loadBanner() {
 
-        // AppState.getStudents() is called off the main thread. bannerList is written from this
+        // AppState.getTurnPictures() is called off the main thread. bannerList is written from this
         // plain thread and later read in the handler, after the message is sent.
         new Thread() {
             @Override
             public void run() {
 
-                bannerList = AppState.getStudents(topicId);
+                bannerList = AppState.getTurnPictures(topicId);
 
                 handler.sendEmptyMessage(HANDLE_SHOW_BANNER);
                 super.run();

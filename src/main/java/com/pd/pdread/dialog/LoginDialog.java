@@ -218,15 +218,15 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             // User state is cleared before new values are written, so nothing from
                             // a previous login survives.
                             AppState.resetUserState();
-                            AppState.areaId = data[2].split("=")[1].split(";")[0];
+                            AppState.token = data[2].split("=")[1].split(";")[0];
                             AppState.accountId = accountEdit.getText().toString();
                             AppState.userName = accountEdit.getText().toString();
                             JSONObject content = result.getJSONObject("data");
                             AppState.accessToken = content.getString("canBuy");
                             AppState.role = content.getString("roleType");
                             AppState.accountLoaded = true;
-                            // Stores the password field text as studentClass.
-                            AppState.studentClass = passwordEdit.getText().toString();
+                            // Stores the password field text as password.
+                            AppState.password = passwordEdit.getText().toString();
                             // Must be set before login succeeds; it is called without a null
                             // check.
                             successListener.onSuccess();

@@ -102,7 +102,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
         String url = AppUtils.buildShopUrl("/shop/goods/info?goodId={}",params);
         com.zhy.http.okhttp.OkHttpUtils.get()
                 .url(url)
-                .addHeader("Authorization", AppState.areaId)
+                .addHeader("Authorization", AppState.token)
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
@@ -455,7 +455,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
         com.zhy.http.okhttp.builder.PostFormBuilder postBuilder = com.zhy.http.okhttp.OkHttpUtils.post();
         postBuilder.addFile("img",path,file);
         postBuilder.url("https://api.example:443/shop/refund/upload");
-        postBuilder.addHeader("Authorization", AppState.areaId).build()
+        postBuilder.addHeader("Authorization", AppState.token).build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
@@ -547,7 +547,7 @@ public class ApplyForRefundActivity extends BaseActivity implements View.OnClick
 
         HashMap<String,String> headers = new HashMap<>();
         // The same Authorization value as the other shop requests.
-        headers.put("Authorization", AppState.areaId);
+        headers.put("Authorization", AppState.token);
 
         new RefundRequestThread("https://api.example:443/shop/refund/orderRefund",params,headers).start();
     }

@@ -168,8 +168,8 @@ public class BookListTwoActivity extends BaseActivity implements View.OnClickLis
         }
         GetBuilder oKhttpRequest = OkHttpUtils.get();
         oKhttpRequest.url("https://shop.reader.example:443/shop/cart/count");
-        // The Authorization header carries AppState.areaId.
-        oKhttpRequest.addHeader("Authorization", AppState.areaId);
+        // The Authorization header carries AppState.token.
+        oKhttpRequest.addHeader("Authorization", AppState.token);
         oKhttpRequest.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {

@@ -69,7 +69,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
 
         GetBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        builder.addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        builder.addHeader("Authorization", AppState.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -101,7 +101,7 @@ public class CheckRefundDatail extends BaseActivity implements View.OnClickListe
 
         GetBuilder builder = OkHttpUtils.get();
         builder.url(url);
-        builder.addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        builder.addHeader("Authorization", AppState.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

@@ -627,7 +627,7 @@ backwardButton.setOnClickListener(this);
 
     GetBuilder getBuilder = OkHttpUtils.get();
     getBuilder.url(url);
-    getBuilder.addHeader("Authorization", AppState.areaId);
+    getBuilder.addHeader("Authorization", AppState.token);
 
     getBuilder.build().execute(new StringCallback() {
       @Override
@@ -682,7 +682,7 @@ backwardButton.setOnClickListener(this);
 
       GetBuilder getBuilder = OkHttpUtils.get();
       getBuilder.url(url);
-      getBuilder.addHeader("Authorization", AppState.areaId);
+      getBuilder.addHeader("Authorization", AppState.token);
 
       getBuilder.build().execute(new StringCallback() {
         @Override
@@ -726,7 +726,7 @@ backwardButton.setOnClickListener(this);
         String path = "https://mall.example:443/shop/address/list";
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(path);
-        getBuilder.addHeader("Authorization", AppState.areaId);
+        getBuilder.addHeader("Authorization", AppState.token);
 
         getBuilder.build().execute(new StringCallback() {
             @Override

@@ -77,7 +77,7 @@ public class ContactMsgInterfaceActivity extends BaseActivity {
                 params);
         OkHttpUtils.get()
                 .url(url)
-                .addHeader("Authorization", AppState.areaId).build()
+                .addHeader("Authorization", AppState.token).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
@@ -189,7 +189,7 @@ public class ContactMsgInterfaceActivity extends BaseActivity {
                 params.put("bussinessId", "" + businessId);
                 params.put("message", customMessage.getMessage());
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", AppState.areaId);
+                headers.put("Authorization", AppState.token);
                 String result = AppUtils.postJson("https://shop.example:443/shop/custom/sendToCustom",
                         params, headers, null);
                 Message message = messageHandler.obtainMessage();

@@ -404,8 +404,8 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
             params.put("countyId", countyText.getId() + "");
             params.put("detailInfo", detailInfo);
             Map<String, String> headers = new HashMap<>();
-            // The Authorization header carries AppState.areaId as it is.
-            headers.put("Authorization", AppState.areaId);
+            // The Authorization header carries AppState.token as it is.
+            headers.put("Authorization", AppState.token);
             // The last argument is ignored by the constructor. Every request built this way is
             // sent as a POST.
             SaveAddressThread thread = new SaveAddressThread("https://shop.example:443/shop/address/save", params, headers, 2);

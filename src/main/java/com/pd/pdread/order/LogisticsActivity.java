@@ -54,7 +54,7 @@ public class LogisticsActivity extends BaseActivity {
     private void loadTraces() {
         GetBuilder builder = OkHttpUtils.get();
         builder.url(AppUtils.buildApiUrlWithParams("/shop/express/info", null));
-        builder.addHeader("Authorization", AppState.areaId);
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -70,7 +70,7 @@ public class ModifyAddressActivity extends BaseActivity {
     private void loadAddresses() {
         GetBuilder builder = OkHttpUtils.get();
         builder.url(AppUtils.buildShopUrl("/shop/address/list", null));
-        builder.addHeader("Authorization", AppState.areaId);
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -116,9 +116,9 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 		GetBuilder builder = OkHttpUtils.get()
 				.url("https://store.example:443/shop/address/list");
 
-		// The list request sends AppState.areaId as its Authorization header, as do the setDefault
+		// The list request sends AppState.token as its Authorization header, as do the setDefault
 		// request here and every request in OrderCarActivity.
-		builder.addHeader("Authorization", AppState.areaId);
+		builder.addHeader("Authorization", AppState.token);
 
 		builder.build().execute(new StringCallback() {
 			@Override
@@ -214,7 +214,7 @@ public class ModifyAddressListViewActivity extends BaseActivity {
 
 		GetBuilder builder = OkHttpUtils.get()
 				.url(url);
-		builder.addHeader("Authorization", AppState.areaId);
+		builder.addHeader("Authorization", AppState.token);
 		builder.build()
 				.execute(new StringCallback() {
 					@Override

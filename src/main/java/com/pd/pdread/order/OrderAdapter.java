@@ -93,7 +93,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 		String url = AppUtils.buildShopUrl("/shop/to/buy?orderNo={}&bussinessId={}", params);
 		OkHttpUtils.get()//
 				.url(url)//
-				.addHeader("Authorization", AppState.areaId)//
+				.addHeader("Authorization", AppState.token)//
 				.build()//
 				.execute(new StringCallback(){
 					
@@ -138,7 +138,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 		String url = AppUtils.buildShopUrl("/shop/order/orderStatusChange?id={}&orderState={}", params);
 		OkHttpUtils.get()//
 				.url(url)//
-				.addHeader("Authorization", AppState.areaId)//
+				.addHeader("Authorization", AppState.token)//
 				.build()//
 				.execute(new StringCallback() {
 					@Override
@@ -460,7 +460,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 			String url = AppUtils.buildShopUrl("/shop/order/orderDel?id={}",params);
 			OkHttpUtils.get()//
 					.url(url)//
-					.addHeader("Authorization", AppState.areaId)//
+					.addHeader("Authorization", AppState.token)//
 					.build()//
 					.execute(new StringCallback() {
 
@@ -503,7 +503,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 				String url = AppUtils.buildShopUrl("/shop/order/orderDel?id={}",params);
 				OkHttpUtils.get()//
 						.url(url)//
-						.addHeader("Authorization", AppState.areaId)//
+						.addHeader("Authorization", AppState.token)//
 						.build()//
 						.execute(new StringCallback() {
 
@@ -555,7 +555,7 @@ public class OrderAdapter extends BaseAdapter implements OnClickListener{
 				String url = AppUtils.buildShopUrl("/shop/order/orderDel?id={}",params);
 				OkHttpUtils.get()//
 						.url(url)//
-						.addHeader("Authorization", AppState.areaId)//
+						.addHeader("Authorization", AppState.token)//
 						.build()//
 						.execute(new StringCallback() {
 

@@ -74,7 +74,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
         }
         GetBuilder builder = OkHttpUtils.get()
                 .url("https://store.example:443/shop/cart/index");
-        builder.addHeader("Authorization", AppState.areaId);
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -410,7 +410,7 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
                     String url = "https://store.example:443/shop/order/countPrice?goodsCartKey=" + cartkeys;
                     GetBuilder builder = OkHttpUtils.get().url(url);
 
-                    builder.addHeader("Authorization", AppState.areaId);
+                    builder.addHeader("Authorization", AppState.token);
                     builder.build()
                             .execute(new StringCallback() {
                                 @Override

@@ -78,8 +78,8 @@ public class OrderCarDeletActivity extends BaseActivity implements View.OnClickL
                 String url = "https://mshop.shop.example:443/shop/cart/remove?goodsCartKey=" + ids;
                 GetBuilder getBuilder = OkHttpUtils.get();
                 getBuilder.url(url);
-                // The Authorization header carries AppState.areaId.
-                getBuilder.addHeader("Authorization", AppState.areaId);
+                // The Authorization header carries AppState.token.
+                getBuilder.addHeader("Authorization", AppState.token);
                 getBuilder.build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

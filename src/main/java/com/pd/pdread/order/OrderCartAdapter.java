@@ -361,7 +361,7 @@ public class OrderCartAdapter extends BaseExpandableListAdapter{
 				queryParams.put("num",number+"");
 
 				String url = AppUtils.buildShopUrl("/shop/cart/updateNum?goodsCartNumber={}&bussinessId={}&num={}", queryParams);
-				OkHttpUtils.get().url(url).addHeader("Authorization",AppState.areaId).build()
+				OkHttpUtils.get().url(url).addHeader("Authorization",AppState.token).build()
 						.execute(new StringCallback() {
 									 @Override
 									 public void onError(Call call, Exception e, int id) {

@@ -265,7 +265,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
         GetBuilder statusChangeGetBuilder = OkHttpUtils.get();
         statusChangeGetBuilder.url(fullUrl);
-        statusChangeGetBuilder.addHeader("Authorization", AppState.areaId);
+        statusChangeGetBuilder.addHeader("Authorization", AppState.token);
         statusChangeGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -310,7 +310,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
         GetBuilder goodsDetailGetBuilder = OkHttpUtils.get();
         goodsDetailGetBuilder.url(fullUrl);
-        goodsDetailGetBuilder.addHeader("Authorization", AppState.areaId);
+        goodsDetailGetBuilder.addHeader("Authorization", AppState.token);
         goodsDetailGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(final Call call, Exception e, int i) {
@@ -578,7 +578,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
         GetBuilder asGetBuilder = OkHttpUtils.get();
         asGetBuilder.url(fullUrl);
-        asGetBuilder.addHeader("Authorization", AppState.areaId);
+        asGetBuilder.addHeader("Authorization", AppState.token);
         asGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -671,7 +671,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(fullUrl);
-        getBuilder.addHeader("Authorization", AppState.areaId);
+        getBuilder.addHeader("Authorization", AppState.token);
         getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -790,7 +790,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
         requestBuilder.url(fullUrl);
         GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
-        asGetBuilder.addHeader("Authorization", AppState.areaId);
+        asGetBuilder.addHeader("Authorization", AppState.token);
         asGetBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -852,7 +852,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
         requestBuilder.url(fullUrl);
         GetBuilder asGetBuilder = (GetBuilder) requestBuilder;
-        asGetBuilder.addHeader("Authorization", AppState.areaId);
+        asGetBuilder.addHeader("Authorization", AppState.token);
         asGetBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -879,7 +879,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
         GetBuilder asGetBuilder = OkHttpUtils.get();
         asGetBuilder.url(fullUrl);
-        asGetBuilder.addHeader("Authorization", AppState.areaId);
+        asGetBuilder.addHeader("Authorization", AppState.token);
         asGetBuilder.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int i) {
@@ -997,7 +997,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                     String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
                     GetBuilder asGetBuilder = OkHttpUtils.get();
                     asGetBuilder.url(fullUrl);
-                    asGetBuilder.addHeader("Authorization", AppState.areaId);
+                    asGetBuilder.addHeader("Authorization", AppState.token);
                     asGetBuilder.build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {

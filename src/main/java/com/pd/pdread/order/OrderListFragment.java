@@ -118,8 +118,8 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         // uses offset 0 and limit 10.
         String loadFirstPageUrl = AppUtils.buildShopUrl("/shop/order/index?orderStat={}&offset={}&limit={}", paramsMap);
         GetBuilder builder = OkHttpUtils.get().url(loadFirstPageUrl);
-        // Every request in this class sends AppState.areaId as the Authorization header.
-        builder.addHeader("Authorization", AppState.areaId);
+        // Every request in this class sends AppState.token as the Authorization header.
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -169,7 +169,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         paramsMap.put("limit", "10");
         String loadNextPageUrl = AppUtils.buildShopUrl("/shop/order/index?orderStat={}&offset={}&limit={}", paramsMap);
         GetBuilder builder = OkHttpUtils.get().url(loadNextPageUrl);
-        builder.addHeader("Authorization", AppState.areaId);
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -336,7 +336,7 @@ public class OrderListFragment extends BaseListFragment implements OrderAdapter.
         params.put("orderNo", orderNo);
         String payRequestUrl = AppUtils.buildShopUrl("/shop/pay/check?orderNo={}", params);
         GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(payRequestUrl);
-        builder.addHeader("Authorization", AppState.areaId);
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -171,8 +171,8 @@ public class ReturnGoodsSelectActivity extends BaseActivity {
         parammap.put("goodId", "" + id);
         String url = AppUtils.buildShopUrl("/shop/goods/info?goodId={}", parammap);
 
-        // AppState.areaId is sent as the Authorization header value.
-        OkHttpUtils.get().url(url).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        // AppState.token is sent as the Authorization header value.
+        OkHttpUtils.get().url(url).addHeader("Authorization", AppState.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppUtils.logDebug("lmy","获取 clickOrderDatailItem 的 e "+e);

@@ -120,7 +120,7 @@ public class RutundActivity extends BaseActivity
         params.put("offset",offset+"");
         String url = AppUtils.buildShopUrl("/shop/refund/refundList?limit={}&offset={}",params);
 
-        OkHttpUtils.get().url(url).addHeader("Authorization", AppState.areaId).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(url).addHeader("Authorization", AppState.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Taking 10 back lets the next pull request the same page again.

@@ -197,7 +197,7 @@ public class ShopOrderAdapter extends BaseAdapter implements View.OnClickListene
 		quaryParams.put("goodId", goodId+"");
 		
 		String url = AppUtils.buildShopUrl("/shop/goods/info?goodId={}",quaryParams);
-		OkHttpUtils.get().url(url).addHeader("Authorization", AppState.areaId).build().execute( new StringCallback() {
+		OkHttpUtils.get().url(url).addHeader("Authorization", AppState.token).build().execute( new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				AppUtils.logDebug("lmy", "获取 clickOrderDatailItem 的 e "+e);

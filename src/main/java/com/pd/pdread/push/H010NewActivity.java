@@ -123,7 +123,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
         }
         // On Wi-Fi, when a new version exists and the update is not forced, the update dialog
         // replaces the advert popup.
-        if (AppState.version != null && AppUtils.isWifiConnected(getApplicationContext()) && !AppState.forceUpdate) {
+        if (AppState.updateUrl != null && AppUtils.isWifiConnected(getApplicationContext()) && !AppState.forceUpdate) {
             super.showUpdateDialog();
         } else {
             final ActivityAlertDialog.Builder builder = new ActivityAlertDialog.Builder(this);

@@ -125,11 +125,11 @@ public class SaltefalgShareActivity extends BaseActivity implements View.OnClick
         // 未传入名字时，用当前用户的地区、姓名和身份拼出显示名
         if (studentName == null || studentName.equals("")) {
             StringBuffer nameBuffer = new StringBuffer();
-            if (AppState.province != null) {
-                nameBuffer.append(AppState.province);
+            if (AppState.schoolName != null) {
+                nameBuffer.append(AppState.schoolName);
             }
-            if (AppState.region != null) {
-                nameBuffer.append(AppState.region);
+            if (AppState.className != null) {
+                nameBuffer.append(AppState.className);
             }
             nameBuffer.append(AppState.userName);
             // Role "0" adds the student suffix and "1" adds the teacher suffix. Any other role

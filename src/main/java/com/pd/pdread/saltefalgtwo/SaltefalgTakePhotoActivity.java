@@ -253,7 +253,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
     };
     /**
      * Posts the composite as multipart field "file" along with the account, role and signed name.
-     * The Authorization header carries AppState.areaId.
+     * The Authorization header carries AppState.token.
      */
     private void uploadPhoto(final String photoPath, final String signName) {
         Map<String, String> params = new HashMap<String, String>();
@@ -265,7 +265,7 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
         builder.params(params);
         builder.addFile("file", photoPath, file);
         builder.url("https://api.upload-service.example:443/file/upload");
-        builder.addHeader("Authorization", AppState.areaId);
+        builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -289,8 +289,8 @@ public class SaltefalgTakePhotoActivity extends BaseActivity implements View.OnC
                     // retried here.
                     if (ResultCode.SUCCESS.getCode().equals(jsonObject.getString("code"))) {
                         JSONObject jobj = jsonObject.getJSONObject("data");
-                        AppState.province = jobj.getString("schoolName");
-                        AppState.region = jobj.getString("className");
+                        AppState.schoolName = jobj.getString("schoolName");
+                        AppState.className = jobj.getString("className");
                         AppState.userName = jobj.getString("accountName");
                         saluteCount = jobj.getString("id");
                         // Navigation goes through messageHandler so the activity switch runs on

@@ -15,7 +15,7 @@ import app.util.LogUtil;
 /**
  * Started when a shop request is answered with ResultCode.ERROR_6 (the token has expired): logs
  * in again, without a word to the user, with the account that is already loaded, the same login
- * LoginThread makes for the screens, and keeps the new token (AppState.areaId) and the account's
+ * LoginThread makes for the screens, and keeps the new token (AppState.token) and the account's
  * shop rights and role, as BaseActivity.roleHandler does. The request that failed is not repeated.
  * what is the message code the login reply is delivered under, as for LoginThread.
  */
@@ -55,7 +55,7 @@ public class ErrorHandleThread extends Thread {
                 return;
             }
             // The token is the value of the login cookie, e.g. "token=abc;Path=/" gives "abc".
-            AppState.areaId = reply[2].split("=")[1].split(";")[0];
+            AppState.token = reply[2].split("=")[1].split(";")[0];
             JSONObject data = obj.getJSONObject("data");
             AppState.accessToken = data.getString("canBuy");
             AppState.role = data.getString("roleType");

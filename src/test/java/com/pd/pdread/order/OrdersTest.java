@@ -65,10 +65,10 @@ public class OrdersTest {
 
         // An expired token is renewed by a silent login, the list comes back on the next pull,
         // and one 付款 tap then pays once.
-        String token = AppState.areaId;
+        String token = AppState.token;
         app.server.state.expireTokens();
         refresh(orders);
-        assertTrue(AppStart.idleUntil(() -> !token.equals(AppState.areaId)));
+        assertTrue(AppStart.idleUntil(() -> !token.equals(AppState.token)));
         refresh(orders);
         ShadowToast.reset();
         all.getChildAt(2).findViewById(R.id.bt_confirm_receipt).performClick();
