@@ -284,28 +284,28 @@ public class AppState {
      * Replaces the stored activities for this pid: it deletes the old rows, inserts the new ones,
      * and then reloads topicList from the database.
      */
-    public static void saveTopicList(JSONObject rst, String like) {
+    public static void saveTopicList(JSONObject rst, String pid) {
         ActivityDao dao = new ActivityDao();
         dao.createTable();
-        dao.deleteByPid(like);
-        dao.insertActivities(rst, like);
-        topicList = dao.queryByPid(like);
+        dao.deleteByPid(pid);
+        dao.insertActivities(rst, pid);
+        topicList = dao.queryByPid(pid);
 }
 
-    public static void loadTopicList(String like) {
+    public static void loadTopicList(String pid) {
         ActivityDao dao = new ActivityDao();
         dao.createTable();
-        topicList = dao.queryByPid(like);
+        topicList = dao.queryByPid(pid);
     }
 
     /**
      * Deletes the stored articles for the topic before inserting the new ones. Unlike
      * saveTopicList, it does not refresh any in-memory list.
      */
-    public static void saveTopicData(JSONObject rst, String like, String[] names) {
+    public static void saveTopicData(JSONObject rst, String topicId, String[] names) {
         ArticleDao dao = new ArticleDao();
         dao.createTable();
-        dao.deleteByTopicId(like);
+        dao.deleteByTopicId(topicId);
         dao.insertArticles(rst, names);
     }
 
@@ -417,17 +417,17 @@ public class AppState {
      * Clears every last-user flag first, so that only the given account ends up marked as the last
      * user.
      */
-    public static void markLastUser(String args) {
+    public static void markLastUser(String accountId) {
         UserDao userDao = new UserDao();
         userDao.createTable();
         userDao.clearLastUserFlags();
-        userDao.markAsLastUser(args);
+        userDao.markAsLastUser(accountId);
     }
 
-    public static void saveActivityPv(String like, String state) {
+    public static void saveActivityPv(String articleId, String pvNum) {
         ActivityDao activityDao = new ActivityDao();
         activityDao.createTable();
-        activityDao.updatePv(like, state);
+        activityDao.updatePv(articleId, pvNum);
     }
 
     /**
@@ -459,16 +459,16 @@ public class AppState {
     /**
      * Returns the DAO's unread check for this pair of keys on the read-article table.
      */
-    public static Boolean isArticleUnread(String like,String state) {
+    public static Boolean isArticleUnread(String articleId,String userId) {
         ReadArticleDao readArticleDao = new ReadArticleDao();
         readArticleDao.createTable();
-        return readArticleDao.isUnread(like, state);
+        return readArticleDao.isUnread(articleId, userId);
     }
 
-    public static Boolean isActivityUnread(String like,String state) {
+    public static Boolean isActivityUnread(String activityId,String userId) {
         ReadActivityDao readActivityDao = new ReadActivityDao();
         readActivityDao.createTable();
-        return readActivityDao.isUnread(like, state);
+        return readActivityDao.isUnread(activityId, userId);
     }
 
     /**
@@ -527,10 +527,10 @@ public class AppState {
         activityDao.deleteByActivityId(activityId);
     }
 
-    public static ArrayList<DataArticle> getArticleList(String like) {
+    public static ArrayList<DataArticle> getArticleList(String topicId) {
         ArticleDao dao = new ArticleDao();
         dao.createTable();
-        return dao.queryByTopicId(like);
+        return dao.queryByTopicId(topicId);
     }
 
     public static DataAccount getLastUser() {
@@ -539,59 +539,59 @@ public class AppState {
         return userDao.getLastUser();
     }
 
-    public static List<String> getReaderIds(String like,String article) {
+    public static List<String> getReaderIds(String classId,String articleId) {
         ReadDao dao = new ReadDao();
         dao.createTable();
-        return dao.getAccountIdsByClassAndArticle(like, article);
+        return dao.getAccountIdsByClassAndArticle(classId, articleId);
     }
 
-    public static int countReads(String like,String article) {
+    public static int countReads(String classId,String articleId) {
         ReadDao dao = new ReadDao();
         dao.createTable();
-        return dao.countByClassAndArticle(like, article);
+        return dao.countByClassAndArticle(classId, articleId);
     }
 
     /**
      * Returns 0 when there are no rows, so getMaxTimestamp is called only when at least one row
      * exists.
      */
-    public static int getLastReadTime(String like,String article) {
+    public static int getLastReadTime(String classId,String articleId) {
         ReadDao dao = new ReadDao();
         dao.createTable();
-        int count = dao.countByClassAndArticle(like, article);
+        int count = dao.countByClassAndArticle(classId, articleId);
         if(count == 0)
             return 0;
-        return dao.getMaxTimestamp(like, article);
+        return dao.getMaxTimestamp(classId, articleId);
     }
 
-    public static List<String> getReadActivityIds(String like) {
+    public static List<String> getReadActivityIds(String userId) {
         ReadActivityDao dao = new ReadActivityDao();
         dao.createTable();
-        return dao.getActivityIdsByUser(like);
+        return dao.getActivityIdsByUser(userId);
     }
 
-    public static ArrayList<DataTurnPicture> getTurnPictures(String like) {
+    public static ArrayList<DataTurnPicture> getTurnPictures(String topicId) {
         TurnPictureDao dao = new TurnPictureDao();
         dao.createTable();
-        return dao.getByTopicId(like);
+        return dao.getByTopicId(topicId);
     }
 
-    public static int getScore(String like,String article) {
+    public static int getScore(String accountId,String articleId) {
         StudentDao dao = new StudentDao();
         dao.createTable();
-        return dao.countByAccountAndArticle(like, article);
+        return dao.countByAccountAndArticle(accountId, articleId);
     }
 
-    public static void saveReadArticle(String like,String article) {
+    public static void saveReadArticle(String articleId,String userId) {
         ReadArticleDao dao = new ReadArticleDao();
         dao.createTable();
-        dao.saveArticle(like, article);
+        dao.saveArticle(articleId, userId);
     }
 
-    public static void saveReadActivity(String like,String state,String title) {
+    public static void saveReadActivity(String activityId,String userId,String titleAndClassId) {
         ReadActivityDao dao = new ReadActivityDao();
         dao.createTable();
-        dao.saveActivity(like, state, title);
+        dao.saveActivity(activityId, userId, titleAndClassId);
     }
 
     /**
@@ -619,16 +619,16 @@ public class AppState {
         menuItems = dao.getAll();
     }
 
-    public static void saveStudent(String like,String keyword) {
+    public static void saveStudent(String accountId,String articleId) {
         StudentDao dao = new StudentDao();
         dao.createTable();
-        dao.saveStudent(like, keyword);
+        dao.saveStudent(accountId, articleId);
     }
 
-    public static Boolean isArticleRead(String like,String state) {
+    public static Boolean isArticleRead(String articleId,String userId) {
         ReadArticleDao readArticleDao = new ReadArticleDao();
         readArticleDao.createTable();
-        return readArticleDao.isRead(like, state);
+        return readArticleDao.isRead(articleId, userId);
     }
 
     public static void saveReads(Map<String,String> map) {
