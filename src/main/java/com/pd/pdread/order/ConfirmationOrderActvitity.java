@@ -137,8 +137,8 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                 // so any change to these checks must still handle that case.
                 if(address != null&&!address.getCategory().equals("0")&& !address.getId().equals("null")&&!address.getId().equals("")) {
                   // The POST is blocking, so it runs on a worker thread. The response reaches the
-                  // UI thread as message 4, but only if no exception is thrown; a failure shows a
-                  // short toast instead.
+                  // UI thread as message 4; a failure sends message 4 with no reply, which shows a
+                  // short toast.
                   new Thread( new Runnable() {
                     public void run() {
                       if(pageMode==1) {
@@ -173,11 +173,7 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                           messageHandler.sendMessage(msg);
 
                         } catch (Exception e) {
-                          messageHandler.post(new Runnable() {
-                            public void run() {
-                              Toast.makeText(ConfirmationOrderActvitity.this, "订单提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                            }
-                          });
+                          messageHandler.sendEmptyMessage(4);
                         }
                       }else{
                         // The cart keys of every selected item are joined with commas, with no
@@ -220,11 +216,7 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                           messageHandler.sendMessage(msg);
 
                         } catch (Exception e) {
-                          messageHandler.post(new Runnable() {
-                            public void run() {
-                              Toast.makeText(ConfirmationOrderActvitity.this, "订单提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                            }
-                          });
+                          messageHandler.sendEmptyMessage(4);
                         }
                       }
                     }
@@ -324,7 +316,7 @@ public class ConfirmationOrderActvitity extends BaseActivity implements View.OnC
                   case 4:
                     // 提交订单的返回结果
                     String data = (String) msg.obj;
-                    // No reply at all (the request failed) gets the same toast as a failed submit.
+                    // No reply (the request failed, or could not be built) shows the failure toast.
                     if (data == null) {
                       Toast.makeText(ConfirmationOrderActvitity.this, "订单提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                       break;
