@@ -93,14 +93,14 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
         articleList.clear();
 
         initRecyclerView();
-        loadData(false);
+        loadData();
     }
 
     /**
      * pageNum is changed by the caller before this runs. The scroll listener increments it, and a
      * failed load-more keeps it so that the same page is requested on retry.
      */
-    private void loadData(boolean loadMore) {
+    private void loadData() {
         isLoading = true;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", code);
@@ -120,7 +120,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
                 ToastUtil.showLong("加载数据错误");
                 showError();
                 // A failed load-more keeps its page increment. A retry after an error calls
-                // loadData(false) and keeps the current pageNum.
+                // loadData() and keeps the current pageNum.
             }
 
             @Override
@@ -227,7 +227,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
                     // incremented once per request.
                     if (lastVisibleItemPosition > 0 && lastVisibleItemPosition >= itemCount - 1) {
                         pageNum++;
-                        loadData(true);
+                        loadData();
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class ExplianPartyHistoryActivity extends BaseActivity {
             @Override
             public void onRetryClick() {
                 showLoadingState();
-                loadData(false);
+                loadData();
             }
         });
     }

@@ -82,7 +82,7 @@ public class TalkThatYearsActivity extends BaseActivity {
      * load-more call; the error path keeps that bump, so the error page's retry asks for the
      * same page.
      */
-    private void loadData(final boolean isLoadMore) {
+    private void loadData() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", code);
         params.put("activitySetId", activitySetId);
@@ -210,7 +210,7 @@ public class TalkThatYearsActivity extends BaseActivity {
                     footerAdapter.setItemCount(1);
                     footerAdapter.notifyDataSetChanged();
                     pageNum++;
-                    loadData(true);
+                    loadData();
                 }
             }
 
@@ -420,7 +420,7 @@ public class TalkThatYearsActivity extends BaseActivity {
             @Override
             public void onRetryClick() {
                 showLoading();
-                loadData(false);
+                loadData();
             }
         });
     }
@@ -453,6 +453,6 @@ public class TalkThatYearsActivity extends BaseActivity {
         activitySetId = getIntent().getStringExtra("activitySetId");
         intro = getIntent().getStringExtra("intro");
         initViews();
-        loadData(false);
+        loadData();
     }
 }
