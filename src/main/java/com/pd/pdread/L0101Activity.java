@@ -240,16 +240,15 @@ public class L0101Activity extends BaseActivity {
             if (i>0) {
                 ImageView point = new ImageView(this);
                 point.setImageResource(R.drawable.shape_point_normal);
-                // Without displayMetrics the extra dots are never added, so the group holds only
-                // the indicator.
+                // Without displayMetrics the dot keeps its own size.
                 if (ApiUrls.displayMetrics != null) {
                     final int size = (int)(ApiUrls.displayMetrics.density / 3.0f * 20.0f);
                     ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                     ((LinearLayout.LayoutParams)params).leftMargin = getResources().getDimensionPixelSize(R.dimen.point_margin);
                     ((LinearLayout.LayoutParams)params).rightMargin = getResources().getDimensionPixelSize(R.dimen.point_margin);
                     point.setLayoutParams(params);
-                    pointGroup.addView(point);
                 }
+                pointGroup.addView(point);
             }
         }
         // With one page, onPageSelected never fires for the last page, so the button is shown up
