@@ -394,14 +394,16 @@ public class EidtAddressActivity extends BaseActivity implements AdapterView.OnI
             params.put("userName", userName);
 
             params.put("telNumber", telNumber);
-            params.put("provinceName", provinceName);
+            // An edited address whose region was not picked again keeps its stored region.
+            boolean keepRegion = "0".equals(editType) && addressData != null && provinceText.getId() == R.id.sheng;
+            params.put("provinceName", keepRegion ? addressData.getTitle() : provinceName);
             // These ids are the view ids set in onItemClick. If no item was picked at a level,
             // they are whatever the view id was before, not an area id.
-            params.put("provinceId", provinceText.getId() + "");
-            params.put("cityName", cityName.trim());
-            params.put("cityId", cityText.getId() + "");
-            params.put("countyName", countyText.getText().toString().trim());
-            params.put("countyId", countyText.getId() + "");
+            params.put("provinceId", keepRegion ? addressData.getTag() : provinceText.getId() + "");
+            params.put("cityName", keepRegion ? addressData.getSummary() : cityName.trim());
+            params.put("cityId", keepRegion ? addressData.getCover() : cityText.getId() + "");
+            params.put("countyName", keepRegion ? addressData.getSource() : countyText.getText().toString().trim());
+            params.put("countyId", keepRegion ? addressData.getContent() : countyText.getId() + "");
             params.put("detailInfo", detailInfo);
             Map<String, String> headers = new HashMap<>();
             // The Authorization header carries AppState.token as it is.

@@ -80,6 +80,7 @@ public class AddressesTest {
         shadowOf(list).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
         AppStart.idleUntil(() -> rows.getCount() == 3);
 
+
         // Editing is offered where a paid order's receiver is changed.
         centre.clickMyOrder(null);
         OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
@@ -90,6 +91,17 @@ public class AddressesTest {
         ModifyAddressActivity receivers = AppStart.follow(orders, ModifyAddressActivity.class);
         ListView receiverRows = receivers.findViewById(R.id.listview_modify_address);
         AppStart.idleUntil(() -> receiverRows.getChildCount() == 3);
+        // An edit that leaves the region alone keeps it.
+        JsonObject region = added.deepCopy();
+        receiverRows.getChildAt(2).findViewById(R.id.address_change_image).performClick();
+        EidtAddressActivity moved = AppStart.follow(receivers, EidtAddressActivity.class);
+        ((EditText) moved.findViewById(R.id.datilsaddress)).setText("文三路5号");
+        moved.findViewById(R.id.text_right).performClick();
+        AppStart.idleUntil(() -> moved.isFinishing());
+        assertEquals("文三路5号", State.str(added, "detailInfo"));
+        for (String field : new String[]{"provinceName", "provinceId", "cityName", "cityId", "countyName", "countyId"}) {
+            assertEquals(field, State.str(region, field), State.str(added, field));
+        }
         receiverRows.getChildAt(2).findViewById(R.id.address_change_image).performClick();
         EidtAddressActivity edit = AppStart.follow(receivers, EidtAddressActivity.class);
         assertEquals("李老师", ((EditText) edit.findViewById(R.id.name)).getText().toString());
