@@ -86,9 +86,8 @@ public class OrderGoodListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set and the views built before super.onCreate runs.
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ordergoodlist);
         initTabs();
-        super.onCreate(savedInstanceState);
     }
 }
