@@ -106,8 +106,7 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
             intentB.putExtra("TopicId", topicId);
             intentB.putExtra("dataArticle", art);
             intentB.putExtra("articleId", articleId);
-            // url.toString() throws if the bundle has no "url" entry.
-            intentB.putExtra("url", url.toString());
+            intentB.putExtra("url", url);
             intentB.putExtra("isE0103", "0");
             startActivity(intentB);
         }
@@ -552,9 +551,12 @@ public class H010NewActivity extends BaseActivity implements ChangeListener, Vie
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // initPager reads getIntent(), so the new intent and its topic replace the old ones first.
+        setIntent(intent);
         if (isComprehensiveJump) {
-            // initPager replaces the adapter and fragments. It reads getIntent(), which is not
-            // updated with the new intent here.
+            jumpTopicId = intent.getStringExtra("topicId");
+            politicsPosition = intent.getIntExtra("politiePostions", -1);
+            // initPager replaces the adapter and fragments.
             initPager();
         }
         super.onNewIntent(intent);
