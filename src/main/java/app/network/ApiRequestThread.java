@@ -128,11 +128,11 @@ public class ApiRequestThread extends Thread {
             if (!AppUtils.ensureDataFiles()) return;
             int netType = AppUtils.getNetworkType(context);
             // Offline, only type 9 falls back to locally stored topics and still reports message
-            // 2.
+            // 2 when it was given a handler.
             if (netType == -1) {
                 if (requestType == 9) {
                     AppState.loadTopicList(this.name);
-                    handler.sendEmptyMessage(2);
+                    if (handler != null) handler.sendEmptyMessage(2);
                 }
                 return;
             }
