@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -635,10 +636,12 @@ class ShopRoutes {
         return null;
     }
 
-    /** The app sends no order number, so this is the account's latest sent order's tracking. */
+    /** The given order's tracking, or without an order number the account's latest sent order's. */
     private Object expressTraces(Request r) throws Reply {
         JsonArray traces = new JsonArray();
-        for (JsonObject order : state.filter("orders", "purchaser", user(r))) {
+        List<JsonObject> orders = r.param("orderNo") != null
+                ? Collections.singletonList(orderByNo(r, r.requireAccount())) : state.filter("orders", "purchaser", user(r));
+        for (JsonObject order : orders) {
             if (order.getAsJsonArray("traces").size() > 0) {
                 traces = order.getAsJsonArray("traces");
             }

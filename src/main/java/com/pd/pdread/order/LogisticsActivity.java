@@ -18,6 +18,7 @@ import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the express traces the server holds for the signed-in account, in the server's order;
- * the "orderNo" extra, when given, is shown above them.
+ * the "orderNo" extra, when given, picks that order's traces and is shown above them.
  */
 public class LogisticsActivity extends BaseActivity {
     private List<ExpressTrace> traces = new ArrayList<ExpressTrace>();
@@ -53,7 +54,9 @@ public class LogisticsActivity extends BaseActivity {
 
     private void loadTraces() {
         GetBuilder builder = OkHttpUtils.get();
-        builder.url(AppUtils.buildApiUrlWithParams("/shop/express/info", null));
+        String orderNo = getIntent().getStringExtra("orderNo");
+        builder.url(AppUtils.buildApiUrlWithParams("/shop/express/info",
+                orderNo == null ? null : Collections.singletonMap("orderNo", orderNo)));
         builder.addHeader("Authorization", AppState.token);
         builder.build().execute(new StringCallback() {
             @Override

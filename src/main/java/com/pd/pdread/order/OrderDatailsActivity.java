@@ -161,6 +161,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                 // to the paid layout right away, without reloading the order.
                 if (TextUtils.equals(resultStatus, "9000")) {
                     checkPayResult(orderNo);
+                    orderBean.setOrderState(1);
+                    removeCallbacks(countdownTask);
                     Toast.makeText(OrderDatailsActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 
                     tvState.setText("卖家已经付款");
@@ -222,8 +224,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Sends the address the user picked to the server on a plain background thread. The address
-     * string joins the same four ArticleDetail parts that onActivityResult shows. Failures are
-     * ignored, so the screen can show an address the server never saved.
+     * string joins the same four ArticleDetail parts that onActivityResult shows, a null part left
+     * out. On a failure the user is told and the order is loaded again as the server holds it.
      */
     private void updateAddress(ArticleDetail addr) {
         new Thread(new Runnable() {
@@ -238,16 +240,26 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                     params.put("cityId", addr.getCover());
                     params.put("provinceId", addr.getTag());
                     params.put("countryId", addr.getContent());
-                    String address = addr.getTitle() + addr.getSummary() +
-                            addr.getSource() + addr.getPublishTime();
+                    String address = (addr.getTitle() == null ? "" : addr.getTitle()) + (addr.getSummary() == null ? "" : addr.getSummary()) +
+                            (addr.getSource() == null ? "" : addr.getSource()) + (addr.getPublishTime() == null ? "" : addr.getPublishTime());
                     params.put("address", address);
                     params.put("consignee", addr.getSubtitle());
                     params.put("phone", addr.getAuthor());
 
                     String url = "https://shop.example:443/shop/order/orderReceiverChange";
-                    AppUtils.postWithAuth(url, params.toString());
+                    String reply = AppUtils.postWithAuth(url, params.toString());
+                    if (reply != null && ResultCode.SUCCESS.getCode().equals(new JSONObject(reply).getString("code"))) {
+                        return;
+                    }
                 } catch (Exception ignored) {
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(OrderDatailsActivity.this, "修改地址失败", Toast.LENGTH_SHORT).show();
+                        loadOrderInfo();
+                    }
+                });
             }
         }).start();
     }
@@ -288,7 +300,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
 
                         // Integer.valueOf throws NumberFormatException for a non-numeric state,
                         // and that is not caught by the JSONException handler; every caller here
-                        // passes "3" or "4".
+                        // passes a number.
                         orderBean.setOrderState(Integer.valueOf(orderState));
                         refreshOrderView();
                     } catch (JSONException e) {
@@ -384,6 +396,7 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
      * the previous state in place.
      */
     private void refreshOrderView() {
+        messageHandler.removeCallbacks(countdownTask);
         if (orderBean.getOrderState() == 3) {
             btReturnGoods.setVisibility(View.GONE);
             tvState.setText("交易成功");
@@ -417,9 +430,8 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                 btBuyAgain.setVisibility(View.GONE);
                 changeOrderStatus("4");
             } else {
-                // Example: an order placed 12 minutes ago gives 30 - 12 = 18. Each call posts a
-                // new countdown chain, so rebuilding the view while in state 0 would run two
-                // chains at once.
+                // Example: an order placed 12 minutes ago gives 30 - 12 = 18. A rebuild stops the
+                // earlier countdown chain before this one is posted.
                 remainingMinutes = 30 - minutes;
                 tvOrderTime.setText("剩余" + remainingMinutes + "分钟自动关闭");
                 messageHandler.postDelayed(countdownTask, 60 * 1000);
@@ -523,12 +535,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
             rlInvoiceRaised.setVisibility(View.GONE);
             rlTaxNumber.setVisibility(View.GONE);
         }else {
-            // A non-null head is treated as a company invoice and its value shown as the tax
-            // number. Because getString returns the text "null" for JSON null, this branch is
-            // taken even then.
-            if(orderBean.getHead() != null){
+            // A head is treated as a company invoice, shown with its tax number. getString returns
+            // the text "null" for JSON null, which counts as no head.
+            if(orderBean.getHead() != null && !orderBean.getHead().equals("null")){
                 tvInvoiceType.setText("企业");
-                tvTaxNumber.setText(orderBean.getHead());
+                tvTaxNumber.setText(orderBean.getIdentificationNumber());
             }else {
                     tvInvoiceType.setText("个人");
                     rlTaxNumber.setVisibility(View.GONE);
@@ -661,13 +672,14 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Loads the express trace without sending the order or tracking number and shows the last
-     * entry. On an error or a non-success code the logistics row stays visible with whatever it
-     * showed before; an empty list hides it.
+     * Loads the express trace of this order and shows the last entry. On an error or a
+     * non-success code the logistics row stays visible with whatever it showed before; an empty
+     * list hides it.
      */
     private void loadExpressTraces() {
         HashMap<String, String> postParams = new HashMap<>();
-        String url = "/shop/express/info";
+        postParams.put("orderNo", orderBean.getOrderNo());
+        String url = "/shop/express/info?orderNo={}";
         String fullUrl = AppUtils.buildApiUrlWithParams(url, postParams);
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.url(fullUrl);
@@ -1087,11 +1099,11 @@ public class OrderDatailsActivity extends BaseActivity implements View.OnClickLi
                     // IndexOutOfBoundsException.
                     loadGoodsDetail(orderBean.getOrderGoodsList().get(0).getGoodsId());
                 }else if(orderBean.getOrderState() == 5) {
-                    // States 5 and 7 both send state 3, the same state as confirming receipt in
-                    // state 2.
-                    changeOrderStatus("3");
+                    // A refund in progress (5) becomes refunded (6), a return in progress (7)
+                    // becomes returned (8).
+                    changeOrderStatus("6");
                 }else if(orderBean.getOrderState() == 7) {
-                    changeOrderStatus("3");
+                    changeOrderStatus("8");
                 }
                 break;
             case R.id.tv_online_customer_service:

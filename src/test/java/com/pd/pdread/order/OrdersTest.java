@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.pd.pdread.AppStart;
 import com.pd.pdread.M0100Activity;
@@ -99,6 +102,8 @@ public class OrdersTest {
         details.findViewById(R.id.bt_Deleteorder).performClick();
         AppStart.idleUntil(() -> "交易关闭".equals(state.getText().toString()));
         assertEquals(4, State.num(order(orderNo), "orderState"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("the countdown stops", "不想买了", ((TextView) details.findViewById(R.id.tv_order_times)).getText().toString());
         details.findViewById(R.id.bt_Deleteorder).performClick();
         AppStart.idleUntil(() -> details.isFinishing());
         assertNull(order(orderNo));
@@ -114,6 +119,60 @@ public class OrdersTest {
         ListView traces = logistics.findViewById(R.id.logistics_listview);
         AppStart.idleUntil(() -> traces.getCount() == 2);
         AppStart.screenshot(logistics, "orders-2-logistics");
+    }
+
+    @Test
+    public void detailsFollowTheServerWithTheOrdersOwnRecords() throws Exception {
+        JsonObject paid = order("202612010900001003");
+        paid.add("head", JsonNull.INSTANCE);
+        paid.addProperty("identificationNumber", "110101200001011234");
+        JsonObject refunding = order("202610080815001002");
+        refunding.addProperty("orderState", 5);
+        refunding.addProperty("head", "少儿出版社");
+        refunding.addProperty("identificationNumber", "91110000MA01");
+        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
+        centre.clickMyOrder(null);
+        ShopLogin.logIn(centre);
+        centre.clickMyOrder(null);
+        OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
+        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && tab(orders, 0).getCount() == 9);
+
+        // A paid order with a personal invoice is sent while its details are open: a new receiver
+        // is refused, and the details come back as sent, with this order's own tracking.
+        row(tab(orders, 0), 7).findViewById(R.id.rl_list_content).performClick();
+        OrderDatailsActivity details = AppStart.follow(orders, OrderDatailsActivity.class);
+        TextView state = details.findViewById(R.id.tv_state);
+        AppStart.idleUntil(() -> "买家已付款".equals(state.getText().toString()));
+        assertEquals("个人", ((TextView) details.findViewById(R.id.tv_Invoicetype)).getText().toString());
+        paid.addProperty("orderState", 2);
+        paid.add("traces", refunding.get("traces").deepCopy());
+        details.findViewById(R.id.bt_Lookatlogistics).performClick();
+        ModifyAddressActivity picker = AppStart.follow(details, ModifyAddressActivity.class);
+        ListView addresses = picker.findViewById(R.id.listview_modify_address);
+        AppStart.idleUntil(() -> addresses.getChildCount() == 2);
+        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
+        shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppStart.idleUntil(() -> "卖家已发货".equals(state.getText().toString()));
+        assertEquals("修改地址失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(State.str(paid, "address"), ((TextView) details.findViewById(R.id.tv_orderdatailaddress)).getText().toString());
+        TextView tracking = details.findViewById(R.id.tv_expressinfo);
+        AppStart.idleUntil(() -> "【北京东城】已签收".equals(tracking.getText().toString()));
+        assertEquals("【北京东城】已签收", tracking.getText().toString());
+        details.findViewById(R.id.bt_Lookatlogistics).performClick();
+        ListView traces = AppStart.follow(details, LogisticsActivity.class).findViewById(R.id.logistics_listview);
+        AppStart.idleUntil(() -> traces.getCount() == 2);
+        assertEquals("【北京东城】已签收", ((TextView) traces.getAdapter().getView(1, null, traces).findViewById(R.id.tv_info)).getText().toString());
+
+        // A refund in progress with a company invoice is marked refunded.
+        row(tab(orders, 0), 4).findViewById(R.id.rl_list_content).performClick();
+        OrderDatailsActivity refund = AppStart.follow(orders, OrderDatailsActivity.class);
+        TextView refundState = refund.findViewById(R.id.tv_state);
+        AppStart.idleUntil(() -> "退款处理中".equals(refundState.getText().toString()));
+        assertEquals("企业", ((TextView) refund.findViewById(R.id.tv_Invoicetype)).getText().toString());
+        assertEquals("91110000MA01", ((TextView) refund.findViewById(R.id.tv_Enterprisetaxnumber)).getText().toString());
+        refund.findViewById(R.id.Buyagain).performClick();
+        AppStart.idleUntil(() -> "退款成功".equals(refundState.getText().toString()));
+        assertEquals(6, State.num(refunding, "orderState"));
     }
 
     /** Puts 格林童话 into the cart from the book list, orders it, and leaves it unpaid. */
