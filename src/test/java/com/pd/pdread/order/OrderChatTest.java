@@ -42,7 +42,8 @@ public class OrderChatTest {
     public void chatShowsTheServicesAnswerAndSendsTheBuyersMessage() throws Exception {
         OrderDatailsActivity details = ShopLogin.openSentOrder();
         TextView unread = details.findViewById(R.id.tv_message);
-        AppStart.idleUntil(() -> "1".equals(unread.getText().toString()));
+        TextView state = details.findViewById(R.id.tv_state);
+        AppStart.idleUntil(() -> "1".equals(unread.getText().toString()) && "卖家已发货".equals(state.getText().toString()));
 
         details.findViewById(R.id.message).performClick();
         ContactMsgInterfaceActivity chat = AppStart.follow(details, ContactMsgInterfaceActivity.class);
