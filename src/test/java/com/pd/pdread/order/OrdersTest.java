@@ -86,12 +86,7 @@ public class OrdersTest {
         AppStart.idleUntil(() -> "等待买家付款".equals(state.getText().toString()));
         assertEquals("25.5", ((TextView) details.findViewById(R.id.tv_totle_price)).getText().toString());
         assertEquals("30.5", ((TextView) details.findViewById(R.id.tv_Amountofpayment)).getText().toString());
-        details.findViewById(R.id.bt_Lookatlogistics).performClick();
-        ModifyAddressActivity picker = AppStart.follow(details, ModifyAddressActivity.class);
-        ListView addresses = picker.findViewById(R.id.listview_modify_address);
-        AppStart.idleUntil(() -> addresses.getChildCount() == 2);
-        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
-        shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickSecondAddress(details);
         AppStart.idleUntil(() -> State.str(order(orderNo), "address").contains("育才路2号"));
         assertEquals("北京市北京市西城区育才路2号学校传达室", ((TextView) details.findViewById(R.id.tv_orderdatailaddress)).getText().toString());
 
@@ -130,12 +125,7 @@ public class OrdersTest {
         refunding.addProperty("orderState", 5);
         refunding.addProperty("head", "少儿出版社");
         refunding.addProperty("identificationNumber", "91110000MA01");
-        M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
-        centre.clickMyOrder(null);
-        ShopLogin.logIn(centre);
-        centre.clickMyOrder(null);
-        OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
-        AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && tab(orders, 0).getCount() == 9);
+        OrderGoodListActivity orders = ShopLogin.openOrders();
 
         // A paid order with a personal invoice is sent while its details are open: a new receiver
         // is refused, and the details come back as sent, with this order's own tracking.
@@ -146,12 +136,7 @@ public class OrdersTest {
         assertEquals("个人", ((TextView) details.findViewById(R.id.tv_Invoicetype)).getText().toString());
         paid.addProperty("orderState", 2);
         paid.add("traces", refunding.get("traces").deepCopy());
-        details.findViewById(R.id.bt_Lookatlogistics).performClick();
-        ModifyAddressActivity picker = AppStart.follow(details, ModifyAddressActivity.class);
-        ListView addresses = picker.findViewById(R.id.listview_modify_address);
-        AppStart.idleUntil(() -> addresses.getChildCount() == 2);
-        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
-        shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickSecondAddress(details);
         AppStart.idleUntil(() -> "卖家已发货".equals(state.getText().toString()));
         assertEquals("修改地址失败", ShadowToast.getTextOfLatestToast());
         assertEquals(State.str(paid, "address"), ((TextView) details.findViewById(R.id.tv_orderdatailaddress)).getText().toString());
@@ -173,6 +158,16 @@ public class OrdersTest {
         refund.findViewById(R.id.Buyagain).performClick();
         AppStart.idleUntil(() -> "退款成功".equals(refundState.getText().toString()));
         assertEquals(6, State.num(refunding, "orderState"));
+    }
+
+    /** Changes the order's receiver to the second address in the picker that 修改地址 opens. */
+    private static void pickSecondAddress(OrderDatailsActivity details) {
+        details.findViewById(R.id.bt_Lookatlogistics).performClick();
+        ModifyAddressActivity picker = AppStart.follow(details, ModifyAddressActivity.class);
+        ListView addresses = picker.findViewById(R.id.listview_modify_address);
+        AppStart.idleUntil(() -> addresses.getChildCount() == 2);
+        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
+        shadowOf(details).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Puts 格林童话 into the cart from the book list, orders it, and leaves it unpaid. */

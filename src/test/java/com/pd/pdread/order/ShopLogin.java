@@ -37,14 +37,20 @@ class ShopLogin {
 
     /** The personal centre's orders, through the phone login, and the second order's details. */
     static OrderDatailsActivity openSentOrder() {
+        OrderGoodListActivity orders = openOrders();
+        list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
+        return AppStart.follow(orders, OrderDatailsActivity.class);
+    }
+
+    /** The personal centre's orders, through the phone login, with the seed's three listed. */
+    static OrderGoodListActivity openOrders() {
         M0100Activity centre = Robolectric.buildActivity(M0100Activity.class).setup().get();
         centre.clickMyOrder(null);
         logIn(centre);
         centre.clickMyOrder(null);
         OrderGoodListActivity orders = AppStart.follow(centre, OrderGoodListActivity.class);
         AppStart.idleUntil(() -> orders.fragments.get(0).getView() != null && list(orders).getCount() == 9);
-        list(orders).getChildAt(1).findViewById(R.id.rl_list_content).performClick();
-        return AppStart.follow(orders, OrderDatailsActivity.class);
+        return orders;
     }
 
     private static ListView list(OrderGoodListActivity orders) {
