@@ -214,13 +214,16 @@ public class PoliticsTest {
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("讲话"), new RecordStore(search).getRecords());
         PoliticsSearchResultActivity result = AppStart.follow(search, PoliticsSearchResultActivity.class);
-        AppStart.idleUntil(() -> shows(resultTab(result, 1), "国旗下的讲话"));
+        // Each tab's search answers on its own, so both are waited for.
+        AppStart.idleUntil(() -> shows(resultTab(result, 1), "国旗下的讲话")
+                && find(resultTab(result, 0), RecyclerView.class).getVisibility() == View.INVISIBLE);
         AppStart.screenshot(result, "politics-9-search-result");
         assertEquals(View.INVISIBLE, find(resultTab(result, 0), RecyclerView.class).getVisibility());
         ClearEditText again = result.findViewById(R.id.search_editText_searchContent);
         again.setText("少年");
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.idleUntil(() -> shows(resultTab(result, 0), "学习新思想 争做好少年"));
+        AppStart.idleUntil(() -> shows(resultTab(result, 0), "学习新思想 争做好少年")
+                && find(resultTab(result, 1), RecyclerView.class).getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, find(resultTab(result, 0), RecyclerView.class).getVisibility());
         assertEquals(View.INVISIBLE, find(resultTab(result, 1), RecyclerView.class).getVisibility());
 
